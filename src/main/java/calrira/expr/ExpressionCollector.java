@@ -1,0 +1,10 @@
+package calrira.expr;
+
+/**
+ * Accumulates expressions one at a time and hands back the collected result.
+ */
+public interface ExpressionCollector {
+    void add(Expression val) throws ReadOnlyException;
+    Expression getResult();
+    boolean isEmpty();
+}

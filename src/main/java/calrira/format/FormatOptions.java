@@ -1,0 +1,69 @@
+package calrira.format;
+
+/**
+ * This is an object representing a map from object keys to values that
+ * is passed to the functions in formatter objects.
+ */
+public interface FormatOptions
+{
+  /**
+   * Get an option with the given key.
+   */
+  public Object get(String key);
+
+  /**
+   * Get an object with the given key.  If the value is not present,
+   * return the given defaultValue.
+   */
+  public Object getOrDefault(String key, Object defaultValue);
+
+  /**
+   * Set an option with the given key.
+   */
+  public void put(String key, Object value);
+
+  /**
+   * Get an option with the given key, which must be a string.  If it is
+   * not present, return null.
+   */
+  public String getString(String key);
+
+  /**
+   * Get an option with the given key, which must be a string.  If it is
+   * not present, return defaultValue.
+   */
+  public String getStringOrDefault(String key, String defaultValue);
+
+  /**
+   * Set an string option with the given key.
+   */
+  public void putString(String key, String value);
+
+  /**
+   * Get an option with the given key, which must be a boolean.
+   * If it is not present, return defaultValue.
+   */
+  public boolean getBooleanOrDefault(String key, boolean defaultValue);
+
+  /**
+   * Set a boolean option with the given key.
+   */
+  public void putBoolean(String key, boolean value);
+
+  /**
+   * Get an option with the given key, which must be an integer.
+   * If it is not present, return defaultValue.
+   */
+  public int getIntOrDefault(String key, int defaultValue);
+
+  /**
+   * Set an integer option with the given key.
+   */
+  public void putInt(String key, int value);
+
+  /**
+   * Get the immediate parent of this options set, or null if there
+   * is no parent.
+   */
+  public FormatOptions getParent();
+}

@@ -1,0 +1,49 @@
+package calrira.function;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.ConversionException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.UnitExpression;
+import calrira.expr.UnitExpression2;
+import calrira.interval.NumericException;
+import calrira.units.UnitMath;
+import calrira.units.UnitValue;
+
+/**
+ * One-argument ceiling of a unit value, applied element-wise when listable.
+ */
+class CeilFunction extends SingleArgListFunction
+   {
+   private final MathFunctionSource owner;
+
+   CeilFunction(final MathFunctionSource owner, final boolean listable) 
+      throws NumericException, ConversionException
+      {
+      super(listable);
+      this.owner = owner;
+      }
+
+
+   @Override
+   protected Expression convertElement(final Environment env, final Expression expr) 
+      throws ExpressionException, NumericException
+      {
+      if (!(expr instanceof UnitExpression))
+         throw new ConversionException("Argument to ceil should be Unit.", expr);
+      
+      final UnitValue value = ((UnitExpression) expr).getUnit();
+
+      try 
+         {
+         final UnitValue ceiled = UnitMath.ceil(value);
+         return UnitExpression2.fromUnit(ceiled);
+         }
+      catch (ConformanceException ce)
+         {
+         // Conformance failures from UnitMath.ceil become conversion errors with the same message.
+         throw new ConversionException(ce.getMessage(), expr);
+         } 
+      }
+   }

@@ -1,0 +1,34 @@
+package calrira.function;
+
+import calrira.expr.ArrayExpression;
+import calrira.expr.ArrayUtils;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+
+class ForFunction extends TernaryFunction {
+    /**
+     * Held for the builtin registry and not read by this class.
+     */
+    private final BuiltinFunctions builtinFunctions;
+
+    ForFunction(final BuiltinFunctions builtinFunctions,
+                final boolean pure)
+            throws ExpressionException {
+        super(pure);
+        this.builtinFunctions = builtinFunctions;
+    }
+
+    /**
+     * The first argument is converted to a list, then sliced from startEx to endEx.
+     */
+    protected Expression evaluateTernary(final Environment env,
+                                         final Expression arrEx,
+                                         final Expression startEx,
+                                         final Expression endEx)
+            throws ExpressionException {
+        final ArrayExpression arr = ArrayUtils.toListExpression(arrEx, env);
+
+        return ArrayUtils.slice(arr, startEx, endEx, env);
+    }
+}

@@ -1,0 +1,82 @@
+package calrira.function;
+
+import calrira.expr.ArrayExpression;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.userclass.ObjectValue;
+
+import java.util.Enumeration;
+
+/**
+ * A class that manages access and lookup of functions.
+ */
+public interface FunctionRegistry {
+    /**
+     * Find a particular function already defined in the function manager.
+     */
+    public FunctionDefinition findFunction(String name, int arity, Environment env)
+    throws NoSuchFunctionException;
+
+
+    /**
+     * Apply the function named "name" to the given arguments.
+     */
+    public Expression evaluateCall(String name,
+                                   Environment env,
+                                   ArrayExpression parameters,
+                                   ObjectValue scope,
+                                   boolean allowTailCall,
+                                   Visitor visitor)
+    throws ExpressionException;
+
+    /**
+     * Apply a particular function directly.  The function is a function
+     * definition, not the name of a function.
+     */
+    public Expression applyFunction(FunctionDefinition exp,
+                                    Environment env,
+                                    Expression parameters,
+                                    boolean allowTailCall,
+                                    ObjectValue scope,
+                                    boolean constrainScope)
+    throws ExpressionException;
+
+
+    /**
+     * Adds a new source of functions and methods to the function registry.
+     */
+    public void addSource(ClassInfo source, boolean shadow);
+
+
+    /**
+     * Resets the function manager.
+     */
+    public void reset();
+
+
+    /**
+     * Look up the ClassInfo object by its name.
+     */
+    public ClassInfo findSource(String name);
+
+    /**
+     * Get and set the current scope for lookup.
+     */
+    public ObjectValue getCurrentScope();
+    /**
+     * Sets the scope that getCurrentScope returns. The default scope has its own accessor.
+     */
+    public void setCurrentScope(ObjectValue o);
+
+    /**
+     * Return the default scope for lookup.
+     */
+    public ObjectValue getDefaultScope();
+
+
+    /**
+     * List the functions, e.g. for presentation to the user.
+     */
+    public Enumeration listFunctions();
+}

@@ -1,0 +1,39 @@
+package calrira.function;
+
+import calrira.expr.BooleanExpression;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.EvaluationException2;
+import calrira.expr.ExpressionException;
+import calrira.expr.UnitExpression;
+import calrira.interval.Numeric;
+import calrira.units.UnitValue;
+
+/**
+ * isTry[x] on each element; a non-unit gives false. Dimensions are not checked here.
+ */
+class IsTryFunction extends SingleArgListFunction
+{
+    private final MathFunctionSource source;
+
+    IsTryFunction( MathFunctionSource source, boolean acceptDate )
+    {
+        super( acceptDate );
+        this.source = source;
+    }
+
+    protected Expression convertElement( Environment env, Expression element )
+    throws ExpressionException, EvaluationException2
+    {
+        if ( element instanceof UnitExpression )
+        {
+            UnitExpression ue = (UnitExpression) element;
+            final UnitValue uv = ue.getUnit();
+            Numeric n = uv.getUnitObject();
+            // The answer comes from the numeric object's isTry() flag.
+            return BooleanExpression.of( n.isTry() );
+        }
+
+        return BooleanExpression.FALSE;
+    }
+}

@@ -1,0 +1,6 @@
+package calrira.function;
+
+public interface Visitor
+{
+  public void visit(VisitTarget target);
+}

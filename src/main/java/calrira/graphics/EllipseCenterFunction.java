@@ -1,0 +1,42 @@
+package calrira.graphics;
+
+import static calrira.function.ArgumentConverter.requireUnit;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.ConversionException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.VoidExpression;
+import calrira.expr.WrappedEvaluationException;
+import calrira.function.FourArgMethod;
+import calrira.interval.IncomparableException;
+import calrira.interval.NumericException;
+
+class EllipseCenterFunction extends FourArgMethod<GeneralPath2> {
+    private final GeneralPath2.GeneralPathFunctions functions;
+
+    EllipseCenterFunction(GeneralPath2.GeneralPathFunctions functions, boolean implicitAllowed)
+            throws ConversionException, WrappedEvaluationException {
+        super(implicitAllowed);
+        this.functions = functions;
+    }
+
+    @Override
+    protected Expression doMethod(Environment env, GeneralPath2 self, Expression a, Expression b, Expression c, Expression d) throws ExpressionException {
+        try {
+            // As with the other ellipse forms, argument meaning is set by
+            // SegmentFactory.ellipseCenter, not here.
+            self.ellipseCenter(requireUnit(a), requireUnit(b), requireUnit(c), requireUnit(d));
+        } catch (ConformanceException ue) {
+            // This uses the same exception mapping as its sibling methods.
+            throw new WrappedEvaluationException("GeneralPath.ellipseCenter: Conformance Exception", ue, this, env);
+        } catch (NumericException ne) {
+            throw new ConversionException(ne.toString(), this);
+        } catch (IncomparableException ie) {
+            throw new ConversionException(ie.toString(), this);
+        }
+
+        return VoidExpression.INSTANCE;
+    }
+}

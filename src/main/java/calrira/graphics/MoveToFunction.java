@@ -1,0 +1,41 @@
+package calrira.graphics;
+
+import static calrira.function.ArgumentConverter.requireUnit;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.ConversionException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.VoidExpression;
+import calrira.expr.WrappedEvaluationException;
+import calrira.function.TwoArgMethod;
+import calrira.interval.IncomparableException;
+import calrira.interval.NumericException;
+
+class MoveToFunction extends TwoArgMethod<GeneralPath2> {
+    private final GeneralPath2.GeneralPathFunctions functions;
+
+    MoveToFunction(GeneralPath2.GeneralPathFunctions functions, boolean implicitAllowed)
+            throws ConversionException, WrappedEvaluationException {
+        super(implicitAllowed);
+        this.functions = functions;
+    }
+
+    @Override
+    protected Expression doMethod(Environment env, GeneralPath2 self, Expression a, Expression b) throws ExpressionException {
+        try {
+            // Each argument is converted with requireUnit before moveTo runs, so a non-unit
+            // argument fails without adding a segment.
+            self.moveTo(requireUnit(a), requireUnit(b));
+        } catch (ConformanceException ue) {
+            throw new WrappedEvaluationException("GeneralPath.moveTo: Conformance Exception", ue, this, env);
+        } catch (NumericException ne) {
+            throw new ConversionException(ne.toString(), this);
+        } catch (IncomparableException ie) {
+            throw new ConversionException(ie.toString(), this);
+        }
+
+        return VoidExpression.INSTANCE;
+    }
+}

@@ -1,0 +1,43 @@
+package calrira.graphics;
+
+import static calrira.function.ArgumentConverter.requireUnit;
+
+import calrira.errors.ConformanceException;
+import calrira.expr.ConversionException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.VoidExpression;
+import calrira.expr.WrappedEvaluationException;
+import calrira.function.FourArgMethod;
+import calrira.interval.IncomparableException;
+import calrira.interval.NumericException;
+
+class QuadraticToFunction extends FourArgMethod<GeneralPath2> {
+    private final GeneralPath2.GeneralPathFunctions functions;
+
+    QuadraticToFunction(GeneralPath2.GeneralPathFunctions functions, boolean implicitAllowed)
+            throws ConversionException, WrappedEvaluationException {
+        super(implicitAllowed);
+        this.functions = functions;
+    }
+
+    @Override
+    protected Expression doMethod(Environment env, GeneralPath2 self, Expression a, Expression b, Expression c, Expression d) throws ExpressionException {
+        try {
+            // The arguments are used in pairs: (a, b) is the control point and (c, d) is the end
+            // point.
+            self.quadraticTo(requireUnit(a), requireUnit(b), requireUnit(c), requireUnit(d));
+        } catch (ConformanceException ue) {
+            // A conformance failure keeps its cause and the environment; the other two failures
+            // are reduced to their message text.
+            throw new WrappedEvaluationException("GeneralPath.quadratic: Conformance Exception", ue, this, env);
+        } catch (NumericException ne) {
+            throw new ConversionException(ne.toString(), this);
+        } catch (IncomparableException ie) {
+            throw new ConversionException(ie.toString(), this);
+        }
+
+        return VoidExpression.INSTANCE;
+    }
+}

@@ -1,0 +1,12 @@
+package calrira.graphics;
+
+import calrira.expr.GraphicsExpression;
+
+public interface ScalableShape extends GraphicsExpression {
+    /**
+     * This returns a new shape; GeneralPath2's version builds a fresh path and leaves the original
+     * unchanged.
+     */
+    public ScalableShape scaleAndTranslate(calrira.units.UnitValue dxDate, calrira.units.UnitValue dxSpatial, calrira.units.UnitValue sy, calrira.units.UnitValue dy) throws calrira.interval.NumericException, calrira.errors.ConformanceException, calrira.interval.IncomparableException;
+    public BoundingBox getBounds();
+}

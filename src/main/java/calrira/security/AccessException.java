@@ -1,0 +1,7 @@
+package calrira.security;
+
+public class AccessException extends PermissionException {
+   public AccessException(String desc) {
+      super(desc);
+   }
+}

@@ -1,0 +1,6 @@
+package calrira.security;
+
+public interface CollectionFinder {
+   public PermissionCollection findCollection(String name) 
+      throws SecurityCheckException, SecurityPolicyException;
+}

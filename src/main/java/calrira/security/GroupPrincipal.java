@@ -1,0 +1,9 @@
+package calrira.security;
+
+import java.util.Enumeration;
+
+/** A GroupPrincipal is a collection of Principals (who may do this) */
+public interface GroupPrincipal extends Principal {
+   public Enumeration getMembers();
+   public Enumeration getSubgroups();
+}

@@ -1,0 +1,7 @@
+package calrira.security;
+
+public interface PermissionNode extends Named {
+   public boolean isLeaf();
+
+   public boolean implies(PermissionNode path);
+}

@@ -1,0 +1,7 @@
+package calrira.security;
+
+public interface PermissionType {
+   public String getName();
+   public String getAction();
+   public boolean implies(PermissionType p);
+}

@@ -1,0 +1,6 @@
+package calrira.security;
+
+public interface PrincipalResolver {
+   public Principal resolve(String name);
+
+}

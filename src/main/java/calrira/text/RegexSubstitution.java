@@ -1,0 +1,156 @@
+package calrira.text;
+
+import calrira.expr.Environment;
+import calrira.expr.ExpressionException;
+import calrira.expr.Expression;
+import calrira.expr.StringExpression;
+import calrira.expr.SubstitutionExpression;
+import calrira.expr.NonterminalExpression;
+import calrira.rewrite.Context;
+
+/**
+ * An Expression to represent a substitution.  
+ * This will always have two
+ * children:  The first corresponds to the regular expression that will
+ * be applied and the second corresponds to the replacement string.
+ * There can be an optional third child corresponding to the modifiers,
+ * which are parsed into compile flags and options.
+ * <p>
+ *
+ * There are two constructors for this class:  One with a modifier
+ * string and one without it.
+ */
+public class RegexSubstitution extends NonterminalExpression implements SubstitutionExpression {
+  
+  /**
+   * The shared static cache holds 100 entries and is used by all instances, so identical patterns
+   * across substitutions share one compiled form.
+   */
+  private static b.a.a.b.d   patternCache = new b.a.a.b.d( 100 );
+  private b.a.a.b.a.g        pattern;
+  private b.a.a.b.a.j        replacement;
+  private int                direction;
+
+  private boolean  evalEnabled;
+
+
+
+  public RegexSubstitution(String re, String val) {
+    super(2);
+
+    this.addChild(new StringExpression(re));
+    this.addChild(new StringExpression(val));
+
+    // direction 1 is the default set by both constructors. Only the "g" modifier changes it, to
+    // -1.
+    direction = 1;
+    evalEnabled = false;
+    pattern = patternCache.a( re );
+    replacement = new b.a.a.b.a.e( val );
+  }
+
+  public RegexSubstitution(String re, String val, String modifiers) {
+    super(3);
+
+    this.addChild(new StringExpression(re));
+    this.addChild(new StringExpression(val));
+    this.addChild(new StringExpression(modifiers));
+
+    direction = 1;
+    evalEnabled = false;
+
+    // parseModifiers must run before the replacement is chosen, because it is what sets
+    // evalEnabled.
+    pattern = patternCache.a( re, parseModifiers( modifiers ) );
+
+    if ( evalEnabled )
+      replacement = new EvaluatingSubstitution( val );
+    else 
+      replacement = new b.a.a.b.a.e( val );
+  }
+
+
+
+  public b.a.a.b.a.g getSubstitutionUnit() {
+    return pattern;
+  }
+
+
+  public b.a.a.b.a.j getSubstitutionValue() {
+    return replacement;
+  }
+
+
+  public int getSubstitutionIndex() {
+    return direction;
+  }
+
+  
+  public Expression evaluate(Environment env) throws ExpressionException {
+    // Evaluating returns the same object, since the pattern and replacement are fixed when it is
+    // constructed.
+    return this;
+  }
+
+
+  public boolean isConstant() {
+    return true;
+  }
+
+
+  /**
+   * parseModifiers() parses the modifier string and 
+   * returns the compilation options for the regular expression.
+   * The "e" and "g" modifiers set the eval flag and the direction.
+   */
+  private int parseModifiers( String modifiers )
+  {
+    String modifierChar;
+    int len = modifiers.length();
+
+    // Base compile flags, always set.
+    int compilerFlags = 32768;
+
+    for ( int i = 0; i < len; i++ ) {
+      modifierChar = modifiers.substring( i, i + 1 );
+
+      if ( modifierChar.equals( "i" ) )
+        compilerFlags |= 1;
+      else if ( modifierChar.equals( "x" ) )
+        compilerFlags |= 0x20;
+      else if ( modifierChar.equals( "e" ) )
+        evalEnabled = true;
+      else if ( modifierChar.equals( "g" ) )
+        direction = -1;
+      else if ( modifierChar.equals( "s" ) )
+        compilerFlags |= 0x10;
+      else if ( modifierChar.equals( "m" ) )
+        compilerFlags |= 8;
+      else
+        System.out.println( "Unknown regex modifier '" + modifierChar + "'" );
+
+    }
+
+    return compilerFlags;
+  }
+  
+  
+  public String getOperatorName() {
+    return "Substitution";
+  }
+
+
+  public boolean matches(Expression expr, Context context,
+                         Environment env, boolean permuted) {
+    // Only the identical object matches. Two substitutions built from the same text do not.
+    if (this == expr)
+      return true;
+
+    return false;
+  }
+  
+  
+  public boolean isSubstitutionComplete() {
+    return evalEnabled;
+  }
+}
