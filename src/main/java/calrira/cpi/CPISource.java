@@ -1,11 +1,11 @@
 package calrira.cpi;
 
-import b.a.a.b.a.b_2;
-import b.a.a.b.a.g;
-import b.a.a.b.a.h;
-import b.a.a.b.a.i;
-import b.a.a.b.a.l;
-import b.a.a.b.a.m;
+import org.apache.oro.text.regex.PatternMatcherInput;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.Perl5Matcher;
+import org.apache.oro.text.regex.Perl5Compiler;
+import org.apache.oro.text.regex.MatchResult;
 
 import calrira.interval.ConversionException;
 import calrira.interval.Numeric;
@@ -90,7 +90,7 @@ public class CPISource implements CurrencyProvider {
     /**
      * Precompiled regular expression for access to FRED data.
      */
-    private static g pattern;
+    private static Pattern pattern;
 
     static {
         try {
@@ -108,12 +108,12 @@ public class CPISource implements CurrencyProvider {
 
     static {
         try {
-            l re = new l();
+            Perl5Compiler re = new Perl5Compiler();
 
-            pattern = re.a(
+            pattern = re.compile(
             "^(\\d{4})-(\\d{2})-(\\d{2})\\s+(\\d+(?:\\.\\d*)?)",
             32768);
-        } catch ( h pe ) {
+        } catch ( MalformedPatternException pe ) {
             System.err.println("CPISource:  Error in compiling pattern: " + pe);
         }
     }
@@ -433,7 +433,7 @@ public class CPISource implements CurrencyProvider {
         int monthCount = 0;  // Count of the number of months so far this year.
         Numeric annualAverage = new Approximation(0.0);
 
-        i matcher = new i();
+        Perl5Matcher matcher = new Perl5Matcher();
 
         try {
             while ((lineRead = reader.readLine()) != null) {
@@ -441,19 +441,19 @@ public class CPISource implements CurrencyProvider {
                 try {
                     // Lines that do not match, such as the file's header text, are skipped without
                     // raising an exception.
-                    if (!matcher.if_(new b_2(lineRead), pattern)) {
+                    if (!matcher.contains(new PatternMatcherInput(lineRead), pattern)) {
                         continue;
                     }
-                    m mr = matcher.a();
+                    MatchResult mr = matcher.getMatch();
 
-                    int year = Integer.parseInt(mr.for_(1));
-                    int month = Integer.parseInt(mr.for_(2));
+                    int year = Integer.parseInt(mr.group(1));
+                    int month = Integer.parseInt(mr.group(2));
 
                     // Years before 1913 are skipped.
                     if ( year < 1913 )
                         continue;
 
-                    cpi = new Approximation(mr.for_(4));
+                    cpi = new Approximation(mr.group(4));
 
 
                     // This logic computes the average for the 

@@ -1,11 +1,11 @@
 package calrira.cpi;
 
-import b.a.a.b.a.b_2;
-import b.a.a.b.a.g;
-import b.a.a.b.a.h;
-import b.a.a.b.a.i;
-import b.a.a.b.a.l;
-import b.a.a.b.a.m;
+import org.apache.oro.text.regex.PatternMatcherInput;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.Perl5Matcher;
+import org.apache.oro.text.regex.Perl5Compiler;
+import org.apache.oro.text.regex.MatchResult;
 
 import calrira.errors.CalriraException;
 import calrira.interval.Approximation;
@@ -69,7 +69,7 @@ public class PoundUnit implements CurrencyProvider
    * Static and shared by every instance, but compiled inside the instance method loadCpi, so it is
    * recompiled the first time each instance loads its CPI.
    */
-  private static g CPI_PATTERN = null;
+  private static Pattern CPI_PATTERN = null;
   
   private boolean unitsLoaded = false;
 
@@ -103,10 +103,10 @@ public class PoundUnit implements CurrencyProvider
     
     try
     {
-      CPI_PATTERN = (new l()).a(
+      CPI_PATTERN = (new Perl5Compiler()).compile(
         "^\"(\\d{4})\"\\s*,\\s*\"(\\d+\\.?\\d*)\"", 32768);
     }
-    catch(h e)
+    catch(MalformedPatternException e)
     {
       System.err.println("PoundSource:  Error in compiling pattern: " + e);
     }
@@ -235,7 +235,7 @@ public class PoundUnit implements CurrencyProvider
    */
   private void readCpiFile()
   {
-    i matcher = new i();
+    Perl5Matcher matcher = new Perl5Matcher();
     
     BufferedReader reader = null;
     // Used only to drop "0.0" CPI entries. A line whose comparison throws is dropped as well.
@@ -254,16 +254,16 @@ public class PoundUnit implements CurrencyProvider
         
         while((line = reader.readLine()) != null)
         {
-          b_2 input = new b_2(line);
+          PatternMatcherInput input = new PatternMatcherInput(line);
           // Lines that don't match, such as headers or blank lines, are skipped without a message.
-          if (matcher.if_(input, CPI_PATTERN))
+          if (matcher.contains(input, CPI_PATTERN))
           {
-            m matchResult = matcher.a();
+            MatchResult matchResult = matcher.getMatch();
             try
             {
-              int year = Integer.parseInt(matchResult.for_(1));
+              int year = Integer.parseInt(matchResult.group(1));
               Integer yearObj = new Integer(year);
-              Approximation cpi = new Approximation(matchResult.for_(2));
+              Approximation cpi = new Approximation(matchResult.group(2));
               
               // Filter out "0.0" entries, which have no meaning.
               try
@@ -283,7 +283,7 @@ public class PoundUnit implements CurrencyProvider
             }
             catch (NumberFormatException e)
             {
-              System.err.println("PoundSource:  invalid year " + matchResult.for_(1));
+              System.err.println("PoundSource:  invalid year " + matchResult.group(1));
             }
           }
         }

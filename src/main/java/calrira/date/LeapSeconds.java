@@ -158,7 +158,7 @@ public class LeapSeconds {
 
             try {
                while ((line = r.readLine()) != null) {
-                 if (patMatch.if_(new PatternMatcherInput(line), leapPattern)) {
+                 if (patMatch.contains(new PatternMatcherInput(line), leapPattern)) {
                      MatchResult res = patMatch.getMatch();
 
                      // Add to our table of values.

@@ -13,7 +13,7 @@ public class MatchExpression extends NonterminalExpression
    public static final String TYPE_NAME = "Match";
 
    // Matching utility object that is shared among threads
-   private b.a.a.b.a.i matcher;
+   private org.apache.oro.text.regex.Perl5Matcher matcher;
 
    /**
     * Constructs a MatchExpression with a left (argument 0) and
@@ -23,7 +23,7 @@ public class MatchExpression extends NonterminalExpression
       super(2);
       // Each MatchExpression has its own matcher, which matchGroups, MatchEnumeration and
       // substitute all use.
-      matcher = new b.a.a.b.a.i();
+      matcher = new org.apache.oro.text.regex.Perl5Matcher();
       addChild(left);
       addChild(right);
    }
@@ -77,7 +77,7 @@ public class MatchExpression extends NonterminalExpression
          if (re.isCaseInsensitive())
             return new MatchEnumeration(source, re);
          else
-            return matchGroups(re.getPattern(), new b.a.a.b.a.b_2(source), env);
+            return matchGroups(re.getPattern(), new org.apache.oro.text.regex.PatternMatcherInput(source), env);
 
       } else if (ex instanceof SubstitutionExpression) {
 
@@ -101,31 +101,31 @@ public class MatchExpression extends NonterminalExpression
     * Matches a real regular expression, then returns a list of all groups,
     * or null if there was no match.
     */
-   private Expression matchGroups(b.a.a.b.a.g pat, b.a.a.b.a.b_2 src, Environment env)
+   private Expression matchGroups(org.apache.oro.text.regex.Pattern pat, org.apache.oro.text.regex.PatternMatcherInput src, Environment env)
          throws ExpressionException {
 
-      b.a.a.b.a.m match = null;
+      org.apache.oro.text.regex.MatchResult match = null;
       // The match result is taken inside the lock, so a concurrent call cannot replace it before
       // it is read.
       synchronized (matcher) {
-         if (matcher.if_(src, pat)) {
-            match = matcher.a();
+         if (matcher.contains(src, pat)) {
+            match = matcher.getMatch();
          }
       }
 
       if (match != null) {
          // Index 0 is skipped. For example, a count of 3 yields a list of the two values at
          // indices 1 and 2.
-         int groups = match.a();
+         int groups = match.groups();
 
          BasicListExpression result = new BasicListExpression(groups - 1);
          for (int i = 1; i < groups; i++) {
             // A group without a value becomes the null value, so list positions stay aligned with
             // group numbers.
-            if (match.for_(i) == null) {
+            if (match.group(i) == null) {
                result.addChild(NullValue.INSTANCE);
             } else {
-               result.addChild(new StringExpression(match.for_(i)));
+               result.addChild(new StringExpression(match.group(i)));
             }
          }
          return result;
@@ -139,14 +139,14 @@ public class MatchExpression extends NonterminalExpression
     */
    private String substitute(SubstitutionExpression expr, String val,
          Environment env) throws ExpressionException {
-      b.a.a.b.a.j val2 = expr.getSubstitutionValue();
+      org.apache.oro.text.regex.Substitution val2 = expr.getSubstitutionValue();
       if (val2 instanceof EnvironmentSubstitution) {
          EnvironmentSubstitution ro = (EnvironmentSubstitution)val2;
          // The substitution value receives the current environment before it runs.
          ro.setEnvironment(env);
       }
 
-      return b.a.a.b.a.f.a(matcher, expr.getSubstitutionUnit(), val2, val,
+      return org.apache.oro.text.regex.Util.substitute(matcher, expr.getSubstitutionUnit(), val2, val,
             expr.getSubstitutionIndex());
    }
 
@@ -195,8 +195,8 @@ public class MatchExpression extends NonterminalExpression
 
       public static final String TYPE_NAME = "MatchEnumeration";
 
-      private b.a.a.b.a.b_2 pattern;
-      private b.a.a.b.a.g matcherSource;
+      private org.apache.oro.text.regex.PatternMatcherInput pattern;
+      private org.apache.oro.text.regex.Pattern matcherSource;
       private BasicListExpression results;
 
       /**
@@ -209,7 +209,7 @@ public class MatchExpression extends NonterminalExpression
          matcherSource = re.getPattern();
 
          // Every getNext call reuses this same wrapped input.
-         pattern = new b.a.a.b.a.b_2(ex);
+         pattern = new org.apache.oro.text.regex.PatternMatcherInput(ex);
          results = null;
       }
 

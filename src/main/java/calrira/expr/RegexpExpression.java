@@ -1,6 +1,6 @@
 package calrira.expr;
 
-import b.a.a.b.a.g;
+import org.apache.oro.text.regex.Pattern;
 
 /**
  * A regular-expression value, made up of its pattern and a case-insensitivity flag.
@@ -10,6 +10,6 @@ public interface RegexpExpression extends Expression {
 
    public boolean isCaseInsensitive();
 
-   public g getPattern();
+   public Pattern getPattern();
 
 }

@@ -16,14 +16,14 @@ public interface SubstitutionExpression extends Expression {
      * Returns the part of the substitution which is matched.
      * @return the substitution's match part.
      */
-    public b.a.a.b.a.g getSubstitutionUnit();
+    public org.apache.oro.text.regex.Pattern getSubstitutionUnit();
 
 
     /**
      * Returns the part of the substitution which replaces the match.
      * @return the substitution's replacement part.
      */
-    public b.a.a.b.a.j getSubstitutionValue();
+    public org.apache.oro.text.regex.Substitution getSubstitutionValue();
 
 
     /**

@@ -68,8 +68,8 @@ public class SelectPatternFunction extends TerminalExpression implements Enumera
      */
     private class PatternFilterEnumeration implements ExpressionEnumerator {
         private ExpressionEnumerator source;
-        private b.a.a.b.a.g pattern;
-        private b.a.a.b.a.i matcher;
+        private org.apache.oro.text.regex.Pattern pattern;
+        private org.apache.oro.text.regex.Perl5Matcher matcher;
 
 
         public PatternFilterEnumeration(ExpressionEnumerator source) {
@@ -77,7 +77,7 @@ public class SelectPatternFunction extends TerminalExpression implements Enumera
             pattern = SelectPatternFunction.this.pattern.getPattern();
             // Each enumeration builds its own matcher. The pattern is read once from the
             // RegexpExpression when the enumeration is created.
-            matcher = new b.a.a.b.a.i();
+            matcher = new org.apache.oro.text.regex.Perl5Matcher();
         }
 
         public StringValue nextMatching(Environment env) 
@@ -90,7 +90,7 @@ public class SelectPatternFunction extends TerminalExpression implements Enumera
                 if (! (e instanceof StringValue) ) throw new ConversionException(
                     "List element in select[list, enumerator] is not a string: " + env.format(e), e);
                 String s = ((StringValue)e).getName();
-                boolean matched = (matcher.do__3(s, pattern) == true);
+                boolean matched = (matcher.contains(s, pattern) == true);
                 // When keepMatches is true, matching strings are kept (select). When it is false,
                 // non-matching ones are kept (remove). The original element is returned, not a
                 // copy.

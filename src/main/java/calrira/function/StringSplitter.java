@@ -1,6 +1,6 @@
 package calrira.function;
 
-import b.a.a.b.a.g;
+import org.apache.oro.text.regex.Pattern;
 import calrira.expr.ArrayExpression;
 import calrira.expr.BasicListExpression;
 import calrira.expr.StringExpression;
@@ -11,7 +11,7 @@ import java.util.Vector;
 
 public class StringSplitter
 { 
-  private static final g EMPTY_SEPARATOR = RegexValue.compilePattern("");
+  private static final Pattern EMPTY_SEPARATOR = RegexValue.compilePattern("");
   
   /**
    * Splits a string into pieces, not including the separator.  In addition,
@@ -70,9 +70,9 @@ public class StringSplitter
   /**
    * Tokenize the string using the separator pattern indicated.
    */
-  public static Vector tokenize(String value, g separator)
+  public static Vector tokenize(String value, Pattern separator)
   {
-    return b.a.a.b.a.f.a(new b.a.a.b.a.i(), separator, value);
+    return org.apache.oro.text.regex.Util.split(new org.apache.oro.text.regex.Perl5Matcher(), separator, value);
   }
   
   /**

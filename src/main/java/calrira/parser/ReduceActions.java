@@ -102,7 +102,7 @@ class ReduceActions {
      * @return a new stack entry corresponding to this particular action
      * @throws Exception if the action number is unknown
      */
-    public final a.a.b_2 reduce(int action, a.a.d xx_ps, final Stack xx_stack,
+    public final java_cup.runtime.Symbol reduce(int action, java_cup.runtime.lr_parser xx_ps, final Stack xx_stack,
                                 int xx_stack_depth) throws Exception {
         int xx_state;
         int xx_start_pos;
@@ -110,73 +110,73 @@ class ReduceActions {
         // Rules that act only by side effect leave $$ null and push a null value.
         Object $$ = null;
 
-        final a.a.b_2 returnValue;
+        final java_cup.runtime.Symbol returnValue;
 
         // Offset k reads the entry k below the top, so offset 0 is the most recent symbol. Each
-        // result takes new_ from the deepest entry the rule covers and do_ from the top entry.
+        // result takes left from the deepest entry the rule covers and right from the top entry.
         switch (action) {
             case 0:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                StatementList2 statementList = (StatementList2) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                StatementList2 statementList = (StatementList2) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The simplified top-level list is both stored in parser.result and pushed as this
                 // entry's value, so both hold the same object.
                 parser.result = statementList.simplify();
                 $$ = parser.result;
-                returnValue = new a.a.b_2(1, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(1, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 1:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                Expression command = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                returnValue = new a.a.b_2(0, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, command);
-                xx_ps.new_();
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                Expression command = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                returnValue = new java_cup.runtime.Symbol(0, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, command);
+                xx_ps.done_parsing();
             }
             break;
 
             case 2:
             case 3:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expressionWithExceptions = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(3, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressionWithExceptions);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expressionWithExceptions = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(3, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionWithExceptions);
             }
             break;
 
             case 4:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(4, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expression);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(4, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expression);
             }
             break;
 
             case 5:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                Expression expressionan = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                returnValue = new a.a.b_2(4, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressionan);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                Expression expressionan = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                returnValue = new java_cup.runtime.Symbol(4, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionan);
             }
             break;
 
             case 6:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                StatementList2 statementList = (StatementList2) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                Expression statement = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                StatementList2 statementList = (StatementList2) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                Expression statement = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Null statements are dropped. The rules at 254 and 261 push null, so those
                 // statements never reach the list.
                 if (statement != null) {
@@ -184,36 +184,36 @@ class ReduceActions {
                     // list is made per statement.
                     statementList.addStatement(statement);
                 }
-                returnValue = new a.a.b_2(5, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, statementList);
+                returnValue = new java_cup.runtime.Symbol(5, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, statementList);
             }
             break;
 
             case 7:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression statement = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression statement = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 StatementList2 statementList = new StatementList2();
                 // The list is created even when the first statement is null, so a list that starts
                 // empty can still collect later statements through the rule at 175.
                 if (statement != null) {
                     statementList.addStatement(statement);
                 }
-                returnValue = new a.a.b_2(5, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, statementList);
+                returnValue = new java_cup.runtime.Symbol(5, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, statementList);
             }
             break;
 
             case 8:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 // The list sits in the middle of three entries. It is simplified here, so a block
                 // may reduce to something other than a StatementList2.
-                Expression statement = ((StatementList2) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_).simplify();
-                returnValue = new a.a.b_2(2, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, statement);
+                Expression statement = ((StatementList2) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value).simplify();
+                returnValue = new java_cup.runtime.Symbol(2, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, statement);
             }
             break;
 
@@ -222,8 +222,8 @@ class ReduceActions {
                 // An empty block yields the shared VoidExpression.INSTANCE rather than null, so it
                 // is not dropped by the check at 174.
                 final VoidExpression expression = VoidExpression.INSTANCE;
-                returnValue = new a.a.b_2(2, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expression);
+                returnValue = new java_cup.runtime.Symbol(2, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expression);
             }
             break;
 
@@ -232,11 +232,11 @@ class ReduceActions {
             case 12:
             case 13:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                Expression definition = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                returnValue = new a.a.b_2(6, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, definition);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                Expression definition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                returnValue = new java_cup.runtime.Symbol(6, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, definition);
             }
             break;
 
@@ -246,21 +246,21 @@ class ReduceActions {
             case 17:
             case 18:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(6, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expression);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(6, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expression);
             }
             break;
 
             case 19:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                TryExpression tryExpression = (TryExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(6, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, tryExpression);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                TryExpression tryExpression = (TryExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(6, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, tryExpression);
             }
             break;
 
@@ -268,16 +268,16 @@ class ReduceActions {
             case 21:
             {
                 // These two-symbol statements reduce to null and are dropped at 174 and 188.
-                returnValue = new a.a.b_2(6, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, null);
+                returnValue = new java_cup.runtime.Symbol(6, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, null);
             }
             break;
 
             case 22:
             {
                 // Single-symbol form of the rule at 254; also reduces to null.
-                returnValue = new a.a.b_2(6, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, null);
+                returnValue = new java_cup.runtime.Symbol(6, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, null);
             }
             break;
 
@@ -298,21 +298,21 @@ class ReduceActions {
             {
                 // All fourteen cases share one entry code and push null. Nothing is read from the
                 // stack.
-                returnValue = new a.a.b_2(58, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, null);
+                returnValue = new java_cup.runtime.Symbol(58, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, null);
             }
             break;
 
             case 37:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expressionan = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expressionan = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The return value is at the top; the entry one below supplies only the start of
                 // the span.
                 final ReturnExpression returnExpression = new ReturnExpression(expressionan);
-                returnValue = new a.a.b_2(38, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, returnExpression);
+                returnValue = new java_cup.runtime.Symbol(38, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, returnExpression);
             }
             break;
 
@@ -320,70 +320,70 @@ class ReduceActions {
             {
                 // A bare return reuses the shared ReturnExpression.INSTANCE and does not allocate.
                 final ReturnExpression returnExpression = ReturnExpression.INSTANCE;
-                returnValue = new a.a.b_2(38, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, returnExpression);
+                returnValue = new java_cup.runtime.Symbol(38, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, returnExpression);
             }
             break;
 
             case 39:
             {
                 final NextExpression nextExpression = new NextExpression();
-                returnValue = new a.a.b_2(39, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, nextExpression);
+                returnValue = new java_cup.runtime.Symbol(39, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, nextExpression);
             }
             break;
 
             case 40:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The symbol at the top is the loop label to continue; the form at 330 adds an
                 // expression.
                 final NextExpression nextExpression = new NextExpression(symbol);
-                returnValue = new a.a.b_2(39, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, nextExpression);
+                returnValue = new java_cup.runtime.Symbol(39, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, nextExpression);
             }
             break;
 
             case 41:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                Expression expressionan = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                Expression expressionan = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 final NextExpression nextExpression = new NextExpression(symbol, expressionan);
-                returnValue = new a.a.b_2(39, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, nextExpression);
+                returnValue = new java_cup.runtime.Symbol(39, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, nextExpression);
             }
             break;
 
             case 42:
             {
                 final BreakExpression breakExpression = new BreakExpression();
-                returnValue = new a.a.b_2(40, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, breakExpression);
+                returnValue = new java_cup.runtime.Symbol(40, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, breakExpression);
             }
             break;
 
             case 43:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The symbol at the top is the label to break out of; the form at 338 has none.
                 final BreakExpression breakExpression = new BreakExpression(symbol);
-                returnValue = new a.a.b_2(40, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, breakExpression);
+                returnValue = new java_cup.runtime.Symbol(40, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, breakExpression);
             }
             break;
 
             case 44:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Definition a = (Definition) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression b = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Definition a = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The access check comes before the registration, so a refused caller adds nothing
                 // to parser.functions.
                 parser.environment.getSecurityHelper().checkAccess();
@@ -391,17 +391,17 @@ class ReduceActions {
                 // statement is evaluated. Later code in the same source can therefore call it, and
                 // a second definition with the same name goes through the same add call.
                 parser.functions.add(a.getName(), new BasicFunctionDefinition(a, b));
-                returnValue = new a.a.b_2(54, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(54, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 45:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                Definition a = (Definition) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                Expression b = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                Definition a = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The access check runs before anything is unwrapped or registered. If it throws,
                 // the function table is left as it was.
                 parser.environment.getSecurityHelper().checkAccess();
@@ -431,35 +431,35 @@ class ReduceActions {
                     }
                 }
                 parser.functions.add(a.getName(), new BasicFunctionDefinition(a, b));
-                returnValue = new a.a.b_2(54, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(54, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 46:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                final String a = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                final BasicListExpression b = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                final String a = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                final BasicListExpression b = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Pairs a name with its argument list. Function definitions at 359 and 372 and the
                 // method rules read it back from deeper entries.
                 final Definition d = new Definition(a, b);
-                returnValue = new a.a.b_2(67, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, d);
+                returnValue = new java_cup.runtime.Symbol(67, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, d);
             }
             break;
 
             case 47:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                final Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                final Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The object expression is two below the top and the member name is at the top.
                 final ObjectDereference objectReference = new ObjectDereference(expression, symbol);
-                returnValue = new a.a.b_2(30, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, objectReference);
+                returnValue = new java_cup.runtime.Symbol(30, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, objectReference);
             }
             break;
 
@@ -470,156 +470,156 @@ class ReduceActions {
             case 54:
             case 55:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(31, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expression);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(31, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expression);
             }
             break;
 
             case 50:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                FunctionCall functionCall = (FunctionCall) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(31, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, functionCall);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                FunctionCall functionCall = (FunctionCall) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(31, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, functionCall);
             }
             break;
 
             case 51:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                FunctionPattern functionPattern = (FunctionPattern) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(31, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, functionPattern);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                FunctionPattern functionPattern = (FunctionPattern) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(31, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, functionPattern);
             }
             break;
 
             case 56:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression expressionan = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                FunctionCall functionCall = (FunctionCall) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression expressionan = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                FunctionCall functionCall = (FunctionCall) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The target is two below the top and the call is at the top. The call is stored
                 // whole, not split into name and arguments.
                 final MethodCallExpression methodCall = new MethodCallExpression(expressionan, functionCall);
-                returnValue = new a.a.b_2(32, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, methodCall);
+                returnValue = new java_cup.runtime.Symbol(32, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, methodCall);
             }
             break;
 
             case 57:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // A NewExpression2 with no argument list; the form at 487 passes one.
                 final NewExpression2 newExpression = new NewExpression2(symbol);
-                returnValue = new a.a.b_2(41, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, newExpression);
+                returnValue = new java_cup.runtime.Symbol(41, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, newExpression);
             }
             break;
 
             case 58:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                String a = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                BasicListExpression b = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                String a = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                BasicListExpression b = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 final NewExpression2 newExpression = new NewExpression2(a, b);
-                returnValue = new a.a.b_2(41, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, newExpression);
+                returnValue = new java_cup.runtime.Symbol(41, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, newExpression);
             }
             break;
 
             case 59:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                BasicListExpression b = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                BasicListExpression b = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Four symbols: the class expression is at the deepest entry and the argument list
                 // at the top.
                 final NewExpression newExpression = new NewExpression(expression, b);
-                returnValue = new a.a.b_2(42, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, newExpression);
+                returnValue = new java_cup.runtime.Symbol(42, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, newExpression);
             }
             break;
 
             case 60:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The two solve forms differ only in the flag. This one spans two entries and
                 // passes false; the one at 521 spans three and passes true.
                 final SolveExpression solveExpression = new SolveExpression(new SymbolExpression(symbol), false);
-                returnValue = new a.a.b_2(24, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, solveExpression);
+                returnValue = new java_cup.runtime.Symbol(24, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, solveExpression);
             }
             break;
 
             case 61:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 final SolveExpression solveExpression = new SolveExpression(new SymbolExpression(symbol), true);
-                returnValue = new a.a.b_2(24, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, solveExpression);
+                returnValue = new java_cup.runtime.Symbol(24, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, solveExpression);
             }
             break;
 
             case 62:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                String a = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Object b = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(56, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                String a = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Object b = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(56, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 63:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                final String format = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                final String format = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The format is added to the date parser immediately, so date literals later in
                 // the same source are parsed with it.
                 parser.environment.getDateParserManager().getParser().addFormat(format);
-                returnValue = new a.a.b_2(55, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(55, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 64:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                final String format = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                final String format = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The output formatter is replaced for the whole environment at parse time, not
                 // when this statement is evaluated.
                 parser.environment.setOutputDateFormatter(new SimpleDateFormatter(format));
-                returnValue = new a.a.b_2(57, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(57, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 65:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 // The right-hand side is evaluated now, while parsing, against the current
                 // environment. A unit registered by an earlier definition in the same source is
                 // therefore already visible.
-                Expression expression = ((Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_).evaluate(parser.environment);
+                Expression expression = ((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value).evaluate(parser.environment);
                 // Only a UnitExpression result is accepted. Any other result prints a message, and
                 // the rule still reduces, with a null value.
                 if (expression instanceof UnitExpression) {
@@ -632,17 +632,17 @@ class ReduceActions {
                 } else {
                     parser.environment.outputln("Expression not numeric when defining " + symbol);
                 }
-                returnValue = new a.a.b_2(12, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(12, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 66:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // A null dimension list means the name is unknown. This is reported as output and
                 // no formatter is set.
                 final Metadata uh = parser.environment.getDimensionListManager().getDimensionList(symbol);
@@ -658,17 +658,17 @@ class ReduceActions {
                                 symbol + " to " + parser.environment.format(expression) + ":\n " + ce.getMessage());
                     }
                 }
-                returnValue = new a.a.b_2(9, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(9, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 67:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression expression = ((Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_).evaluate(parser.environment);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression expression = ((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value).evaluate(parser.environment);
                 if (expression instanceof UnitExpression) {
                     final UnitValue uh = ((UnitExpression) expression).getUnit();
                     // Unlike the rule at 568, parser.units is not updated here.
@@ -676,17 +676,17 @@ class ReduceActions {
                 } else {
                     parser.environment.outputln("Expression not numeric when defining " + symbol);
                 }
-                returnValue = new a.a.b_2(8, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(8, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 68:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression expression = ((Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_).evaluate(parser.environment);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression expression = ((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value).evaluate(parser.environment);
                 if (expression instanceof UnitExpression) {
                     final UnitValue uh = ((UnitExpression) expression).getUnit();
                     // Unlike the rule at 568, the environment's unit manager is not updated here.
@@ -694,46 +694,46 @@ class ReduceActions {
                 } else {
                     parser.environment.outputln("Expression not numeric when defining " + symbol);
                 }
-                returnValue = new a.a.b_2(7, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(7, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 69:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression a = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression b = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Rules are added to the environment at parse time, so they can affect expressions
                 // parsed and evaluated after this point.
                 parser.environment.getTransformationRuleManager().addRule(new BasicTransformationRule(a, b, null), parser.environment);
-                returnValue = new a.a.b_2(53, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(53, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 70:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).do_;
-                Expression a = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_;
-                Expression b = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression c = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
+                Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
+                Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression c = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The middle symbol is passed last. Source order a, b, c becomes (a, c, b), and
                 // the two-part form at 640 passes null in that last place.
                 parser.environment.getTransformationRuleManager().addRule(new BasicTransformationRule(a, c, b), parser.environment);
-                returnValue = new a.a.b_2(53, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(53, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 71:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                String dimensions = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                String unitname = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                String dimensions = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                String unitname = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // createUnit runs first, so if it throws UnitException then neither parser.units
                 // nor the dimension list manager is changed.
                 try {
@@ -748,17 +748,17 @@ class ReduceActions {
                     // parsing goes on and this rule still reduces with a null value.
                     parser.environment.outputln("Unit " + dimensions + " exists");
                 }
-                returnValue = new a.a.b_2(11, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(11, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 72:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression a = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                String unitname = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                String unitname = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Evaluated during parsing, as at 565, so the expression can use units defined
                 // earlier in the same source.
                 Expression b = a.evaluate(parser.environment);
@@ -774,97 +774,97 @@ class ReduceActions {
                 } else {
                     parser.environment.outputln("Expression not numeric when defining " + unitname);
                 }
-                returnValue = new a.a.b_2(13, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(13, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 73:
             case 74:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                final BasicListExpression listExpression = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                final BasicListExpression listExpression = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // Four symbols: the parameter list is two below the top, the body one below, and
                 // the top entry is not read.
                 final BasicFunctionDefinition definition = new BasicFunctionDefinition(listExpression, expression);
-                returnValue = new a.a.b_2(65, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, definition);
+                returnValue = new java_cup.runtime.Symbol(65, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, definition);
             }
             break;
 
             case 75:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                final BasicListExpression listExpression = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                final BasicListExpression listExpression = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // A definition with no body gets the shared VoidExpression.INSTANCE.
                 final BasicFunctionDefinition definition = new BasicFunctionDefinition(listExpression, VoidExpression.INSTANCE);
-                returnValue = new a.a.b_2(65, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, definition);
+                returnValue = new java_cup.runtime.Symbol(65, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, definition);
             }
             break;
 
             case 76:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                final BasicListExpression listExpression = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                final StatementList2 body = (StatementList2) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                final BasicListExpression listExpression = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                final StatementList2 body = (StatementList2) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // A statement-block body is simplified before it is stored, as at 751.
                 final BasicFunctionDefinition definition = new BasicFunctionDefinition(listExpression, body.simplify());
-                returnValue = new a.a.b_2(65, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, definition);
+                returnValue = new java_cup.runtime.Symbol(65, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, definition);
             }
             break;
 
             case 77:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                final Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                final Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // No parameter list appears in this form, so an empty BasicListExpression stands
                 // in for it.
                 final BasicFunctionDefinition definition = new BasicFunctionDefinition(new BasicListExpression(0), expression);
-                returnValue = new a.a.b_2(65, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, definition);
+                returnValue = new java_cup.runtime.Symbol(65, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, definition);
             }
             break;
 
             case 78:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                final StatementList2 body = (StatementList2) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                final StatementList2 body = (StatementList2) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 final BasicFunctionDefinition definition = new BasicFunctionDefinition(new BasicListExpression(0), body.simplify());
-                returnValue = new a.a.b_2(65, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, definition);
+                returnValue = new java_cup.runtime.Symbol(65, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, definition);
             }
             break;
 
             case 79:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                final BasicListExpression expression = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                final BasicListExpression expression = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // The list is the middle of three entries; the outer two carry no value read here.
-                returnValue = new a.a.b_2(66, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expression);
+                returnValue = new java_cup.runtime.Symbol(66, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expression);
             }
             break;
 
             case 80:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // A single expression becomes a one-element list, so later rules always receive a
                 // BasicListExpression.
                 NonterminalExpression expressionList = new BasicListExpression(1);
                 expressionList.addChild(expression);
-                returnValue = new a.a.b_2(66, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressionList);
+                returnValue = new java_cup.runtime.Symbol(66, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionList);
             }
             break;
 
@@ -872,93 +872,93 @@ class ReduceActions {
             {
                 // Empty argument lists are still real list objects, never null.
                 BasicListExpression expressionList = new BasicListExpression(0);
-                returnValue = new a.a.b_2(66, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressionList);
+                returnValue = new java_cup.runtime.Symbol(66, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionList);
             }
             break;
 
             case 82:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                BasicListExpression expressionList = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                returnValue = new a.a.b_2(47, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressionList);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                BasicListExpression expressionList = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                returnValue = new java_cup.runtime.Symbol(47, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionList);
             }
             break;
 
             case 83:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 NonterminalExpression expressionList = new BasicListExpression(1);
                 expressionList.addChild(expression);
-                returnValue = new a.a.b_2(47, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressionList);
+                returnValue = new java_cup.runtime.Symbol(47, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionList);
             }
             break;
 
             case 84:
             {
                 BasicListExpression expressionList = new BasicListExpression(0);
-                returnValue = new a.a.b_2(47, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressionList);
+                returnValue = new java_cup.runtime.Symbol(47, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionList);
             }
             break;
 
             case 85:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                NonterminalExpression comma = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                NonterminalExpression comma = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 // The existing list is extended in place and pushed again; the comma entry is not
                 // read.
-                comma.addChild((Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_);
-                returnValue = new a.a.b_2(48, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, comma);
+                comma.addChild((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
+                returnValue = new java_cup.runtime.Symbol(48, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, comma);
             }
             break;
 
             case 86:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                Expression a = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                Expression b = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Two separate expressions start a new two-element list; later items are appended
                 // at 822 or 847.
                 NonterminalExpression expressionList = new BasicListExpression(2);
                 expressionList.addChild(a);
                 expressionList.addChild(b);
-                returnValue = new a.a.b_2(48, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressionList);
+                returnValue = new java_cup.runtime.Symbol(48, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionList);
             }
             break;
 
             case 87:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                NonterminalExpression comma = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                NonterminalExpression comma = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 // Three-symbol form of the append at 822.
-                comma.addChild((Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_);
-                returnValue = new a.a.b_2(48, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, comma);
+                comma.addChild((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
+                returnValue = new java_cup.runtime.Symbol(48, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, comma);
             }
             break;
 
             case 88:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression a = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression b = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 NonterminalExpression expressionList = new BasicListExpression(2);
                 expressionList.addChild(a);
                 expressionList.addChild(b);
-                returnValue = new a.a.b_2(48, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressionList);
+                returnValue = new java_cup.runtime.Symbol(48, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionList);
             }
             break;
 
@@ -968,164 +968,164 @@ class ReduceActions {
             case 92:
             case 94:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(14, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expression);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(14, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expression);
             }
             break;
 
             case 93:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                BasicFunctionDefinition functionDefinitionAlias = (BasicFunctionDefinition) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(14, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, functionDefinitionAlias);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                BasicFunctionDefinition functionDefinitionAlias = (BasicFunctionDefinition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(14, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, functionDefinitionAlias);
             }
             break;
 
             case 95:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                PairExpression pairExpression = (PairExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(14, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, pairExpression);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                PairExpression pairExpression = (PairExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(14, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, pairExpression);
             }
             break;
 
             case 96:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                ColonExpression colonExpression = (ColonExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(14, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, colonExpression);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                ColonExpression colonExpression = (ColonExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(14, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, colonExpression);
             }
             break;
 
             case 97:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                final BasicListExpression first = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                final Expression second = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression third = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                final BasicListExpression first = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                final Expression second = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression third = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Source order of the four entries matches the constructor order. The label,
                 // absent here, is passed as null.
                 ForLoop forLoop = new ForLoop(first, second, third, null);
-                returnValue = new a.a.b_2(61, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, forLoop);
+                returnValue = new java_cup.runtime.Symbol(61, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, forLoop);
             }
             break;
 
             case 98:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).do_;
-                final BasicListExpression first = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_;
-                final Expression second = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression third = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
+                final BasicListExpression first = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
+                final Expression second = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression third = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 ForLoop forLoop = new ForLoop(first, second, third, null);
-                returnValue = new a.a.b_2(61, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 5)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, forLoop);
+                returnValue = new java_cup.runtime.Symbol(61, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, forLoop);
             }
             break;
 
             case 99:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).do_;
-                final String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_;
-                final Expression second = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression third = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
+                final String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
+                final Expression second = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression third = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // A single symbol replaces the list form at 931 as the loop variable.
                 final ForLoop forLoop = new ForLoop(symbol, second, third, null);
-                returnValue = new a.a.b_2(61, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 5)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, forLoop);
+                returnValue = new java_cup.runtime.Symbol(61, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, forLoop);
             }
             break;
 
             case 100:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                final String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                final Expression second = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression third = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                final String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                final Expression second = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression third = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 final ForLoop forLoop = new ForLoop(symbol, second, third, null);
-                returnValue = new a.a.b_2(61, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, forLoop);
+                returnValue = new java_cup.runtime.Symbol(61, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, forLoop);
             }
             break;
 
             case 101:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 7)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 7)).do_;
-                final String a = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 7)).int_;
-                final BasicListExpression b = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                final Expression c = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression d = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 7)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 7)).right;
+                final String a = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 7)).value;
+                final BasicListExpression b = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                final Expression c = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression d = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The label sits at the deepest entry but is passed last.
                 ForLoop forLoop = new ForLoop(b, c, d, a);
-                returnValue = new a.a.b_2(61, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 7)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, forLoop);
+                returnValue = new java_cup.runtime.Symbol(61, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 7)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, forLoop);
             }
             break;
 
             case 102:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 8)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 8)).do_;
-                final String a = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 8)).int_;
-                final BasicListExpression b = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_;
-                final Expression c = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression d = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).right;
+                final String a = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).value;
+                final BasicListExpression b = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
+                final Expression c = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression d = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 ForLoop forLoop = new ForLoop(b, c, d, a);
-                returnValue = new a.a.b_2(61, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 8)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, forLoop);
+                returnValue = new java_cup.runtime.Symbol(61, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, forLoop);
             }
             break;
 
             case 103:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 8)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 8)).do_;
-                final String a = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 8)).int_;
-                final String b = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_;
-                final Expression c = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression d = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).right;
+                final String a = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).value;
+                final String b = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
+                final Expression c = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression d = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Labelled form with a single symbol as the loop variable.
                 ForLoop forLoop = new ForLoop(b, c, d, a);
-                returnValue = new a.a.b_2(61, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 8)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, forLoop);
+                returnValue = new java_cup.runtime.Symbol(61, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, forLoop);
             }
             break;
 
             case 104:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 7)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 7)).do_;
-                final String a = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 7)).int_;
-                final String b = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                final Expression c = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression d = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 7)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 7)).right;
+                final String a = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 7)).value;
+                final String b = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                final Expression c = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression d = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 ForLoop forLoop = new ForLoop(b, c, d, a);
-                returnValue = new a.a.b_2(61, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 7)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, forLoop);
+                returnValue = new java_cup.runtime.Symbol(61, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 7)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, forLoop);
             }
             break;
 
             case 105:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).do_;
-                Expression a = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_;
-                final Expression b = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression c = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
+                Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
+                final Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression c = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 MultiForLoop multiForLoop = null;
                 // Only Assignable targets can be loop variables. Otherwise parser.error is called
                 // and, if it returns, a null value is pushed.
@@ -1134,19 +1134,19 @@ class ReduceActions {
                 } else {
                     parser.error("Cannot assign to expression " + parser.environment.format(a), null);
                 }
-                returnValue = new a.a.b_2(62, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 5)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, multiForLoop);
+                returnValue = new java_cup.runtime.Symbol(62, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, multiForLoop);
             }
             break;
 
             case 106:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 8)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 8)).do_;
-                String label = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 8)).int_;
-                Expression a = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_;
-                final Expression b = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression c = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).right;
+                String label = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).value;
+                Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
+                final Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression c = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 MultiForLoop multiForLoop = null;
                 // Same Assignable rule as at 1027; the label at the deepest entry is passed last.
                 if (a instanceof Assignable) {
@@ -1154,198 +1154,198 @@ class ReduceActions {
                 } else {
                     parser.error("Cannot assign to expression " + parser.environment.format(a), null);
                 }
-                returnValue = new a.a.b_2(62, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 8)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, multiForLoop);
+                returnValue = new java_cup.runtime.Symbol(62, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, multiForLoop);
             }
             break;
 
             case 107:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                final Expression a = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression b = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                final Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Condition two below the top and body at the top; no label, unlike the form at
                 // 1075.
                 final WhileExpression whileLoop = new WhileExpression(a, b);
-                returnValue = new a.a.b_2(59, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, whileLoop);
+                returnValue = new java_cup.runtime.Symbol(59, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, whileLoop);
             }
             break;
 
             case 108:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 6)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 6)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 6)).int_;
-                final Expression a = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression b = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).value;
+                final Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 final WhileExpression whileLoop = new WhileExpression(a, b, symbol);
-                returnValue = new a.a.b_2(59, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 6)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, whileLoop);
+                returnValue = new java_cup.runtime.Symbol(59, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, whileLoop);
             }
             break;
 
             case 109:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                final Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                final Expression expressionCondition = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                final Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                final Expression expressionCondition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // Body three below the top and condition one below. The top entry is not read.
                 final DoLoopExpression doLoop = new DoLoopExpression(expression, expressionCondition);
-                returnValue = new a.a.b_2(60, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 5)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, doLoop);
+                returnValue = new java_cup.runtime.Symbol(60, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, doLoop);
             }
             break;
 
             case 110:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).do_;
-                final Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_;
-                final Expression expressionCondition = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
+                final Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
+                final Expression expressionCondition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 final DoLoopExpression doLoop = new DoLoopExpression(expression, expressionCondition);
-                returnValue = new a.a.b_2(60, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 6)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, doLoop);
+                returnValue = new java_cup.runtime.Symbol(60, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, doLoop);
             }
             break;
 
             case 111:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 8)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 8)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 8)).int_;
-                final Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                final Expression expressionCondition = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).value;
+                final Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                final Expression expressionCondition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // The labelled form keeps the same body and condition offsets relative to the top.
                 final DoLoopExpression doLoop = new DoLoopExpression(expression, expressionCondition, symbol);
-                returnValue = new a.a.b_2(60, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 8)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, doLoop);
+                returnValue = new java_cup.runtime.Symbol(60, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, doLoop);
             }
             break;
 
             case 112:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 9)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 9)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 9)).int_;
-                final Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_;
-                final Expression expressionCondition = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 9)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 9)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 9)).value;
+                final Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
+                final Expression expressionCondition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 final DoLoopExpression doLoop = new DoLoopExpression(expression, expressionCondition, symbol);
-                returnValue = new a.a.b_2(60, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 9)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, doLoop);
+                returnValue = new java_cup.runtime.Symbol(60, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 9)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, doLoop);
             }
             break;
 
             case 113:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                Expression expressiona = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                Expression expressiona = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Two expressions four entries apart; the entries between them carry no value read
                 // here.
                 TryExpression tryExpression = new TryExpression(expression, expressiona);
-                returnValue = new a.a.b_2(80, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 5)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, tryExpression);
+                returnValue = new java_cup.runtime.Symbol(80, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, tryExpression);
             }
             break;
 
             case 114:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                Expression expressiona = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                Expression expressionb = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                Expression expressiona = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // Statement-form rules from 1149 to 1187 pass true; the form at 1580 passes false.
                 IfExpression ifExpression = new IfExpression(expressiona, expressionb, true);
-                returnValue = new a.a.b_2(63, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, ifExpression);
+                returnValue = new java_cup.runtime.Symbol(63, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, ifExpression);
             }
             break;
 
             case 115:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 5)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 5)).do_;
-                Expression expressiona = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 5)).int_;
-                Expression expressionb = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).right;
+                Expression expressiona = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).value;
+                Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // The three operands are passed in source order, followed by the flag.
                 IfExpression ifExpression = new IfExpression(expressiona, expressionb, expression, true);
-                returnValue = new a.a.b_2(63, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 6)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, ifExpression);
+                returnValue = new java_cup.runtime.Symbol(63, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, ifExpression);
             }
             break;
 
             case 116:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression expressiona = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression expressionb = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression expressiona = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 IfExpression ifExpression = new IfExpression(expressiona, expressionb, true);
-                returnValue = new a.a.b_2(63, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, ifExpression);
+                returnValue = new java_cup.runtime.Symbol(63, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, ifExpression);
             }
             break;
 
             case 117:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                Expression expression2 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                Expression expression3 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                Expression expression2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                Expression expression3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 IfExpression ifExpression = new IfExpression(expression, expression2, expression3, true);
-                returnValue = new a.a.b_2(63, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, ifExpression);
+                returnValue = new java_cup.runtime.Symbol(63, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, ifExpression);
             }
             break;
 
             case 118:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression condition = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression condition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Only the top value is kept, while the span starts two below.
-                returnValue = new a.a.b_2(64, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, condition);
+                returnValue = new java_cup.runtime.Symbol(64, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, condition);
             }
             break;
 
             case 119:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                final String function = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                final BasicListExpression arglist = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                final String function = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                final BasicListExpression arglist = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // A named call with its argument list; the same token pair builds a pattern at
                 // 1221.
                 final FunctionCall functionCall = new FunctionCall(function, arglist);
-                returnValue = new a.a.b_2(25, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, functionCall);
+                returnValue = new java_cup.runtime.Symbol(25, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, functionCall);
             }
             break;
 
             case 120:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                String function = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                BasicListExpression arglist = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                String function = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                BasicListExpression arglist = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 FunctionPattern functionPattern = new FunctionPattern(function, arglist);
-                returnValue = new a.a.b_2(26, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, functionPattern);
+                returnValue = new java_cup.runtime.Symbol(26, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, functionPattern);
             }
             break;
 
             case 121:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                NonterminalExpression arglist = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                NonterminalExpression arglist = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 boolean convert = false;
                 boolean unsafe = false;
                 // The optional second and third arguments are evaluated now, during parsing, not
@@ -1359,214 +1359,214 @@ class ReduceActions {
                 }
                 // Argument 0 is stored unevaluated; only the flags are computed at parse time.
                 EvalExpression eval = new EvalExpression(arglist.getArgument(0), convert, unsafe);
-                returnValue = new a.a.b_2(27, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, eval);
+                returnValue = new java_cup.runtime.Symbol(27, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, eval);
             }
             break;
 
             case 122:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                BasicListExpression tupple = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                BasicListExpression tupple = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 UnsafeEvalExpression uex = new UnsafeEvalExpression(tupple);
-                returnValue = new a.a.b_2(28, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, uex);
+                returnValue = new java_cup.runtime.Symbol(28, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, uex);
             }
             break;
 
             case 123:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                NonterminalExpression arglist = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                NonterminalExpression arglist = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Exactly one argument is required; the message is passed to parser.error.
                 if (arglist.getArgumentCount() != 1) {
                     parser.error("noEval[x] must have exactly 1 argument.", null);
                 }
                 // Only the first argument is kept.
                 NoEvalExpression noEval = new NoEvalExpression(arglist.getArgument(0));
-                returnValue = new a.a.b_2(29, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, noEval);
+                returnValue = new java_cup.runtime.Symbol(29, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, noEval);
             }
             break;
 
             case 124:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                FunctionDefinition functionDefinition = (FunctionDefinition) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                FunctionDefinition functionDefinition = (FunctionDefinition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Wraps a whole definition; the symbol-only forms at 1287 and 1299 pass nulls for
                 // the parts they lack.
                 PairExpression pair = new PairExpression(functionDefinition);
-                returnValue = new a.a.b_2(49, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, pair);
+                returnValue = new java_cup.runtime.Symbol(49, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, pair);
             }
             break;
 
             case 125:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 PairExpression pair = new PairExpression(symbol, null, null);
-                returnValue = new a.a.b_2(49, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, pair);
+                returnValue = new java_cup.runtime.Symbol(49, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, pair);
             }
             break;
 
             case 126:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The expression is passed as the third argument and the second is null.
                 PairExpression pair = new PairExpression(symbol, null, expression);
-                returnValue = new a.a.b_2(49, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, pair);
+                returnValue = new java_cup.runtime.Symbol(49, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, pair);
             }
             break;
 
             case 127:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                FunctionDefinition functionDefinition2 = (FunctionDefinition) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                FunctionDefinition functionDefinition2 = (FunctionDefinition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 PairExpression pair = new PairExpression(functionDefinition2);
-                returnValue = new a.a.b_2(49, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, pair);
+                returnValue = new java_cup.runtime.Symbol(49, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, pair);
             }
             break;
 
             case 128:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                String symbol1 = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                String symbol2 = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                String symbol1 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                String symbol2 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 Vector<String> parameters = new Vector<>(1);
                 parameters.addElement(symbol2);
                 // A single parameter name is put in a one-element Vector so the constructor sees
                 // the same shape as the constraint form at 1336.
                 FunctionDefinition functionDefinition3 = new FunctionDefinition(symbol1, parameters, null);
-                returnValue = new a.a.b_2(50, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, functionDefinition3);
+                returnValue = new java_cup.runtime.Symbol(50, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, functionDefinition3);
             }
             break;
 
             case 129:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                String symbol3 = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                BasicListExpression constraints = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                String symbol3 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                BasicListExpression constraints = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // parseConstraints receives the name along with the constraint list.
                 FunctionDefinition functionDefinition4 = new FunctionDefinition(symbol3, PairExpression.parseConstraints(symbol3, constraints), null);
-                returnValue = new a.a.b_2(50, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, functionDefinition4);
+                returnValue = new java_cup.runtime.Symbol(50, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, functionDefinition4);
             }
             break;
 
             case 130:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).do_;
-                String symbol4 = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_;
-                BasicListExpression constraints2 = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression expression2 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
+                String symbol4 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
+                BasicListExpression constraints2 = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression expression2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Same as at 1336 with an expression after the constraints.
                 FunctionDefinition functionDefinition5 = new FunctionDefinition(symbol4, PairExpression.parseConstraints(symbol4, constraints2), expression2);
-                returnValue = new a.a.b_2(50, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, functionDefinition5);
+                returnValue = new java_cup.runtime.Symbol(50, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, functionDefinition5);
             }
             break;
 
             case 131:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).do_;
-                String symbol5 = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_;
-                String symbol6 = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression expression3 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
+                String symbol5 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
+                String symbol6 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression expression3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 Vector<String> parameterList = new Vector<>(1);
                 parameterList.addElement(symbol6);
                 FunctionDefinition functionDefinition6 = new FunctionDefinition(symbol5, parameterList, expression3);
-                returnValue = new a.a.b_2(50, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, functionDefinition6);
+                returnValue = new java_cup.runtime.Symbol(50, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, functionDefinition6);
             }
             break;
 
             case 132:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                String symbol7 = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                String symbol8 = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                String symbol7 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                String symbol8 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 Vector<String> parameters2 = new Vector<>(1);
                 parameters2.addElement(symbol8);
                 // Pattern form of the definition at 1324, with one name in a one-element Vector.
                 ConstrainedPattern constrainedPattern = new ConstrainedPattern(symbol7, parameters2);
-                returnValue = new a.a.b_2(51, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, constrainedPattern);
+                returnValue = new java_cup.runtime.Symbol(51, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, constrainedPattern);
             }
             break;
 
             case 133:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                String symbol9 = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                BasicListExpression constraints3 = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                String symbol9 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                BasicListExpression constraints3 = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Constraint list parsed as at 1336, but a ConstrainedPattern is built instead.
                 ConstrainedPattern constrainedPattern2 = new ConstrainedPattern(symbol9, PairExpression.parseConstraints(symbol9, constraints3));
-                returnValue = new a.a.b_2(51, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, constrainedPattern2);
+                returnValue = new java_cup.runtime.Symbol(51, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, constrainedPattern2);
             }
             break;
 
             case 134:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                AnythingPattern pattern = AnythingPattern.getInstance((String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_);
-                returnValue = new a.a.b_2(52, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, pattern);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                AnythingPattern pattern = AnythingPattern.getInstance((String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
+                returnValue = new java_cup.runtime.Symbol(52, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, pattern);
             }
             break;
 
             case 135:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // The expression is read one below the top; the top entry is not read.
                 MultiPattern multiPattern = MultiPattern.create(AnythingPattern.getInstance(symbol), expression);
-                returnValue = new a.a.b_2(52, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, multiPattern);
+                returnValue = new java_cup.runtime.Symbol(52, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, multiPattern);
             }
             break;
 
             case 136:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                final Expression a = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression b = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                final Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Both operands are stored as given and nothing is evaluated.
                 final ColonExpression colonExpression = new ColonExpression(a, b);
-                returnValue = new a.a.b_2(79, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, colonExpression);
+                returnValue = new java_cup.runtime.Symbol(79, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, colonExpression);
             }
             break;
 
             case 137:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression lhs = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression rhs = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression lhs = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression rhs = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 AssignmentExpression v = null;
                 // Any Assignable target is accepted. The other two branches only build an error
                 // message, so v stays null if parser.error returns.
@@ -1586,17 +1586,17 @@ class ReduceActions {
                     msg.append(" (Type is ").append(lhs.getOperatorName()).append(")");
                     parser.error(msg.toString(), null);
                 }
-                returnValue = new a.a.b_2(16, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, v);
+                returnValue = new java_cup.runtime.Symbol(16, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, v);
             }
             break;
 
             case 138:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression a = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression b = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 AssignmentExpression v = null;
                 // Same rule as at 1437 but without the call-specific hint.
                 if (a instanceof Assignable) {
@@ -1604,17 +1604,17 @@ class ReduceActions {
                 } else {
                     parser.error("Cannot assign to expression " + parser.environment.format(a), null);
                 }
-                returnValue = new a.a.b_2(16, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, v);
+                returnValue = new java_cup.runtime.Symbol(16, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, v);
             }
             break;
 
             case 139:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression a = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                String b = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                String b = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 AssignmentExpression v = null;
                 if (a instanceof Assignable) {
                     // The right-hand token is a format string. It is wrapped in a date formatter
@@ -1623,731 +1623,731 @@ class ReduceActions {
                 } else {
                     parser.error("Cannot assign to expression " + parser.environment.format(a), null);
                 }
-                returnValue = new a.a.b_2(16, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, v);
+                returnValue = new java_cup.runtime.Symbol(16, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, v);
             }
             break;
 
             case 140:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression a = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression b = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Both operands are stored unevaluated.
                 MatchExpression matchExpression = new MatchExpression(a, b);
-                returnValue = new a.a.b_2(45, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, matchExpression);
+                returnValue = new java_cup.runtime.Symbol(45, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, matchExpression);
             }
             break;
 
             case 141:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression expression2 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression expression3 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression expression2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression expression3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 ConvertExpression convertExpression = new ConvertExpression(expression2, expression3);
-                returnValue = new a.a.b_2(15, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, convertExpression);
+                returnValue = new java_cup.runtime.Symbol(15, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, convertExpression);
             }
             break;
 
             case 142:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression expression4 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                BasicListExpression expression5 = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression expression4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                BasicListExpression expression5 = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 ConvertExpression convertExpression2 = new ConvertExpression(expression4, expression5);
-                returnValue = new a.a.b_2(15, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, convertExpression2);
+                returnValue = new java_cup.runtime.Symbol(15, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, convertExpression2);
             }
             break;
 
             case 143:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression expression6 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                String s = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression expression6 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                String s = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The target is a date format string wrapped the same way as at 1481; the other
                 // convert rules take expressions or lists.
                 ConvertExpression convertExpression3 = new ConvertExpression(expression6, new DateFormatterExpression(new SimpleDateFormatter(s)));
-                returnValue = new a.a.b_2(15, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, convertExpression3);
+                returnValue = new java_cup.runtime.Symbol(15, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, convertExpression3);
             }
             break;
 
             case 144:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression a = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression b = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Two-bound range; the form at 1557 adds the third operand at the top.
                 final RangeExpression rangeExpression = new RangeExpression(a, b);
-                returnValue = new a.a.b_2(46, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, rangeExpression);
+                returnValue = new java_cup.runtime.Symbol(46, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, rangeExpression);
             }
             break;
 
             case 145:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).do_;
-                Expression a2 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_;
-                Expression b2 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression c2 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
+                Expression a2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
+                Expression b2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression c2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 final RangeExpression rangeExpression = new RangeExpression(a2, b2, c2);
-                returnValue = new a.a.b_2(46, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, rangeExpression);
+                returnValue = new java_cup.runtime.Symbol(46, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, rangeExpression);
             }
             break;
 
             case 146:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression arrayArguments = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(46, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, arrayArguments);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression arrayArguments = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(46, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, arrayArguments);
             }
             break;
 
             case 147:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).do_;
-                Expression condition = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_;
-                Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression expression2 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
+                Expression condition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression expression2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 IfExpression ifExpression = new IfExpression(condition, expression, expression2, false);
-                returnValue = new a.a.b_2(36, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, ifExpression);
+                returnValue = new java_cup.runtime.Symbol(36, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, ifExpression);
             }
             break;
 
             case 148:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression ifExpression2 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(36, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, ifExpression2);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression ifExpression2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(36, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, ifExpression2);
             }
             break;
 
             case 149:
             case 150:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression condition2 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression condition2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 // Cases 149 and 150 both combine with AND. combine2 gets the environment and
                 // returns an Expression, not always a BooleanAlgebraExpression.
-                final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition2, (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, LogicalOperator.AND, parser.environment);
-                returnValue = new a.a.b_2(44, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, compoundCondition);
+                final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition2, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, LogicalOperator.AND, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(44, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, compoundCondition);
             }
             break;
 
             case 151:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression condition3 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression condition3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 // Same shape as at 1602 with NOR; the left operand is the entry two below the top
                 // and the right operand is the top.
-                final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition3, (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, LogicalOperator.NOR, parser.environment);
-                returnValue = new a.a.b_2(44, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, compoundCondition);
+                final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition3, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, LogicalOperator.NOR, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(44, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, compoundCondition);
             }
             break;
 
             case 152:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression condition3 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition3, (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, LogicalOperator.XOR, parser.environment);
-                returnValue = new a.a.b_2(44, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, compoundCondition);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression condition3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition3, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, LogicalOperator.XOR, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(44, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, compoundCondition);
             }
             break;
 
             case 153:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression conditionSubCondition = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(44, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, conditionSubCondition);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression conditionSubCondition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(44, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, conditionSubCondition);
             }
             break;
 
             case 154:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression condition4 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression condition4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 // The conditions from 1645 to 1667 produce a different entry code than those from
                 // 1602 to 1624. Operators in the two groups are reduced by separate rules.
-                final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition4, (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, LogicalOperator.IMPLIES, parser.environment);
-                returnValue = new a.a.b_2(43, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, compoundCondition);
+                final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition4, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, LogicalOperator.IMPLIES, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(43, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, compoundCondition);
             }
             break;
 
             case 155:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression condition5 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition5, (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, LogicalOperator.NAND, parser.environment);
-                returnValue = new a.a.b_2(43, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, compoundCondition);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression condition5 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition5, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, LogicalOperator.NAND, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(43, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, compoundCondition);
             }
             break;
 
             case 156:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression condition5 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition5, (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, LogicalOperator.NOT, parser.environment);
-                returnValue = new a.a.b_2(43, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, compoundCondition);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression condition5 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition5, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, LogicalOperator.NOT, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(43, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, compoundCondition);
             }
             break;
 
             case 157:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expressionan = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(43, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressionan);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expressionan = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(43, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionan);
             }
             break;
 
             case 158:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression expressiona = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                ComparisonType comparisonType = (ComparisonType) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                Expression expressionSimple = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression expressiona = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                ComparisonType comparisonType = (ComparisonType) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                Expression expressionSimple = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Children are added left then right, so the comparison keeps source order; the
                 // comparison type is the middle entry's value.
                 CachedExpression cachedExpression = new ComparisonExpression(comparisonType);
                 cachedExpression.addChild(expressiona);
                 cachedExpression.addChild(expressionSimple);
-                returnValue = new a.a.b_2(35, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, cachedExpression);
+                returnValue = new java_cup.runtime.Symbol(35, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, cachedExpression);
             }
             break;
 
             case 159:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression a3 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression b3 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression a3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression b3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // A dedicated three-way comparison node, not a ComparisonExpression with a type.
                 ThreeWayComparison twc = new ThreeWayComparison(a3, b3);
-                returnValue = new a.a.b_2(35, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, twc);
+                returnValue = new java_cup.runtime.Symbol(35, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, twc);
             }
             break;
 
             case 160:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expressiona = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(35, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressiona);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expressiona = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(35, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressiona);
             }
             break;
 
             case 161:
             case 163:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expressiona = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(33, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressiona);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expressiona = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(33, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressiona);
             }
             break;
 
             case 162:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                BasicListExpression arrayTupple2 = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(33, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, arrayTupple2);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                BasicListExpression arrayTupple2 = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(33, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, arrayTupple2);
             }
             break;
 
             case 164:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression dereference = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression symbolList = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression dereference = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression symbolList = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The expression two below the top is indexed by the expression at the top.
                 DereferenceExpression dereferenceExpression = new DereferenceExpression(dereference, symbolList);
-                returnValue = new a.a.b_2(37, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, dereferenceExpression);
+                returnValue = new java_cup.runtime.Symbol(37, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, dereferenceExpression);
             }
             break;
 
             case 165:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression multiplication = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression multiplication = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 // multiplyOrFold is used here and at 1897; the rules at 1863 to 1885 use
                 // MultiplyExpression.create instead.
-                final Expression c2 = MultiplyExpression.multiplyOrFold(multiplication, (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, parser.environment);
-                returnValue = new a.a.b_2(23, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, c2);
+                final Expression c2 = MultiplyExpression.multiplyOrFold(multiplication, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(23, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, c2);
             }
             break;
 
             case 166:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expressiona2 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(23, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressiona2);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expressiona2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(23, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressiona2);
             }
             break;
 
             case 167:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression addition = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression addition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 // addOrCombine and tryAdd, at 1801, are separate helpers. The four-symbol forms at
                 // 1790 and 1812 read the right operand from the top and skip the entry just below
                 // it.
-                final Expression c2 = AddExpression.addOrCombine(addition, (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, parser.environment);
-                returnValue = new a.a.b_2(21, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, c2);
+                final Expression c2 = AddExpression.addOrCombine(addition, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(21, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, c2);
             }
             break;
 
             case 168:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                Expression addition = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                final Expression c2 = AddExpression.addOrCombine(addition, (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, parser.environment);
-                returnValue = new a.a.b_2(21, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, c2);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                Expression addition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                final Expression c2 = AddExpression.addOrCombine(addition, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(21, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, c2);
             }
             break;
 
             case 169:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression addition = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                final Expression c2 = AddExpression.tryAdd(addition, (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, parser.environment);
-                returnValue = new a.a.b_2(21, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, c2);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression addition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                final Expression c2 = AddExpression.tryAdd(addition, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(21, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, c2);
             }
             break;
 
             case 170:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                Expression addition = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                final Expression c2 = AddExpression.tryAdd(addition, (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, parser.environment);
-                returnValue = new a.a.b_2(21, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, c2);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                Expression addition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                final Expression c2 = AddExpression.tryAdd(addition, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(21, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, c2);
             }
             break;
 
             case 171:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression addition2 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(21, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, addition2);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression addition2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(21, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, addition2);
             }
             break;
 
             case 172:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 // The base is one below the top and the exponent is fixed at three. The top
                 // entry's value is not read.
-                final Expression c2 = PowerExpression.construct((Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_, NumericValue.THREE, parser.environment);
-                returnValue = new a.a.b_2(34, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, c2);
+                final Expression c2 = PowerExpression.construct((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value, NumericValue.THREE, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(34, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, c2);
             }
             break;
 
             case 173:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 // As at 1832, with the exponent fixed at two.
-                final Expression c2 = PowerExpression.construct((Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_, NumericValue.TWO, parser.environment);
-                returnValue = new a.a.b_2(34, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, c2);
+                final Expression c2 = PowerExpression.construct((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value, NumericValue.TWO, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(34, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, c2);
             }
             break;
 
             case 174:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expressionb2 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(34, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressionb2);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expressionb2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(34, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionb2);
             }
             break;
 
             case 175:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression expressionb = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression multiplication2 = MultiplyExpression.create(expressionb, (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, parser.environment);
-                returnValue = new a.a.b_2(20, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, multiplication2);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression multiplication2 = MultiplyExpression.create(expressionb, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, multiplication2);
             }
             break;
 
             case 176:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                Expression expressionb = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 // In every four-symbol form, the right operand at the top is passed through
                 // MultiplyExpression.negate before it is combined. For operands a and b the result
                 // is create(a, negate(b)).
-                Expression multiplication2 = MultiplyExpression.create(expressionb, MultiplyExpression.negate((Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, parser.environment), parser.environment);
-                returnValue = new a.a.b_2(20, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, multiplication2);
+                Expression multiplication2 = MultiplyExpression.create(expressionb, MultiplyExpression.negate((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment), parser.environment);
+                returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, multiplication2);
             }
             break;
 
             case 177:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                Expression expressionb = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                Expression multiplication2 = MultiplyExpression.create(expressionb, (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, parser.environment);
-                returnValue = new a.a.b_2(20, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, multiplication2);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                Expression multiplication2 = MultiplyExpression.create(expressionb, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, multiplication2);
             }
             break;
 
             case 178:
             case 180:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression expressionb = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression d2 = MultiplyExpression.multiplyOrFold(expressionb, (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, parser.environment);
-                returnValue = new a.a.b_2(20, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, d2);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression d2 = MultiplyExpression.multiplyOrFold(expressionb, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, d2);
             }
             break;
 
             case 179:
             case 181:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                Expression expressionb = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 // Negated right operand as at 1874, folded with multiplyOrFold.
-                Expression d2 = MultiplyExpression.multiplyOrFold(expressionb, MultiplyExpression.negate((Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, parser.environment), parser.environment);
-                returnValue = new a.a.b_2(20, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, d2);
+                Expression d2 = MultiplyExpression.multiplyOrFold(expressionb, MultiplyExpression.negate((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment), parser.environment);
+                returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, d2);
             }
             break;
 
             case 182:
             case 184:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression expressionb_2 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression c3 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression expressionb_2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression c3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 ModulusExpression modExpression = new ModulusExpression(expressionb_2, c3);
-                returnValue = new a.a.b_2(20, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, modExpression);
+                returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, modExpression);
             }
             break;
 
             case 183:
             case 185:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                Expression expressionb_2 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                Expression c3 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                Expression expressionb_2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                Expression c3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The divisor is negated before the modulus is built, so the four-symbol form
                 // gives ModulusExpression(a, negate(c)).
                 ModulusExpression modExpression = new ModulusExpression(expressionb_2, MultiplyExpression.negate(c3, parser.environment));
-                returnValue = new a.a.b_2(20, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, modExpression);
+                returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, modExpression);
             }
             break;
 
             case 186:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression expressionb2_4 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression c4 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression expressionb2_4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression c4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 DivideExpression divideExpression = new DivideExpression(expressionb2_4, c4);
-                returnValue = new a.a.b_2(20, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, divideExpression);
+                returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, divideExpression);
             }
             break;
 
             case 187:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                Expression expressionb2_4 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                Expression c4 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                Expression expressionb2_4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                Expression c4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The divisor is negated before the division is built, matching the modulus form
                 // at 1935.
                 DivideExpression divideExpression = new DivideExpression(expressionb2_4, MultiplyExpression.negate(c4, parser.environment));
-                returnValue = new a.a.b_2(20, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, divideExpression);
+                returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, divideExpression);
             }
             break;
 
             case 188:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 // A lone operand at the top, negated; the entry one below supplies the start of
                 // the span.
-                Expression negated = MultiplyExpression.negate((Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, parser.environment);
-                returnValue = new a.a.b_2(20, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, negated);
+                Expression negated = MultiplyExpression.negate((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, negated);
             }
             break;
 
             case 189:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expressionc = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expressionc = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The operand passes through unchanged; the entry one below has no effect on the
                 // value.
-                returnValue = new a.a.b_2(20, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressionc);
+                returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionc);
             }
             break;
 
             case 190:
             case 191:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 // Cases 190 and 191 both use the boolean negation, not MultiplyExpression.negate.
-                Expression negated = BooleanAlgebraExpression.negate((Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_);
-                returnValue = new a.a.b_2(20, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, negated);
+                Expression negated = BooleanAlgebraExpression.negate((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
+                returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, negated);
             }
             break;
 
             case 192:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expressionc2 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(20, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressionc2);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expressionc2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionc2);
             }
             break;
 
             case 193:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression expressionc3 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression expressionc3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 // The exponent is passed to PowerExpression.construct with the environment, as at
                 // 1832, 1842, 2033, 2043 and 2064.
-                Expression exponentExpression = PowerExpression.construct(expressionc3, (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, parser.environment);
-                returnValue = new a.a.b_2(19, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, exponentExpression);
+                Expression exponentExpression = PowerExpression.construct(expressionc3, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(19, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, exponentExpression);
             }
             break;
 
             case 194:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                Expression expressionc3 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                Expression expressionc3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 // The exponent at the top is negated before the power is built, so a base and
                 // exponent 3 become construct(base, negate(3)).
-                Expression negated = MultiplyExpression.negate((Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, parser.environment);
+                Expression negated = MultiplyExpression.negate((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
                 Expression exponentExpression = PowerExpression.construct(expressionc3, negated, parser.environment);
-                returnValue = new a.a.b_2(19, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, exponentExpression);
+                returnValue = new java_cup.runtime.Symbol(19, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, exponentExpression);
             }
             break;
 
             case 195:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 // Here the base is at the top and the fixed exponent two is applied; the entry
                 // below supplies only the start.
-                Expression exponentExpression = PowerExpression.construct((Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, NumericValue.TWO, parser.environment);
-                returnValue = new a.a.b_2(19, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, exponentExpression);
+                Expression exponentExpression = PowerExpression.construct((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, NumericValue.TWO, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(19, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, exponentExpression);
             }
             break;
 
             case 196:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 // As at 2033, with the exponent fixed at three.
-                Expression exponentExpression = PowerExpression.construct((Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_, NumericValue.THREE, parser.environment);
-                returnValue = new a.a.b_2(19, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, exponentExpression);
+                Expression exponentExpression = PowerExpression.construct((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, NumericValue.THREE, parser.environment);
+                returnValue = new java_cup.runtime.Symbol(19, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, exponentExpression);
             }
             break;
 
             case 197:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expressiond = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(19, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressiond);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expressiond = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(19, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressiond);
             }
             break;
 
             case 198:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                Expression expressionc3 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                Expression expressionc3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // The exponent token carries a raw Numeric that must be wrapped by NumericValue.of
                 // before use as an Expression.
-                Expression exponentExpression = PowerExpression.construct(expressionc3, NumericValue.of((Numeric) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_), parser.environment);
-                returnValue = new a.a.b_2(19, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, exponentExpression);
+                Expression exponentExpression = PowerExpression.construct(expressionc3, NumericValue.of((Numeric) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value), parser.environment);
+                returnValue = new java_cup.runtime.Symbol(19, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, exponentExpression);
             }
             break;
 
             case 199:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expressiond = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(19, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressiond);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expressiond = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(19, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressiond);
             }
             break;
 
             case 200:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                Expression expressionan = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                Expression expressionan = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // The operand is one below the top; the top entry is not read.
                 FactorialExpression factorialExpression = new FactorialExpression(expressionan);
-                returnValue = new a.a.b_2(22, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, factorialExpression);
+                returnValue = new java_cup.runtime.Symbol(22, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, factorialExpression);
             }
             break;
 
             case 201:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expressionan = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(22, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressionan);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expressionan = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(22, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionan);
             }
             break;
 
             case 202:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Expression expressionan2 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression expressionan3 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Expression expressionan2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression expressionan3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Both sides are stored unevaluated.
                 ConformsExpression conformsExpression = new ConformsExpression(expressionan2, expressionan3);
-                returnValue = new a.a.b_2(18, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, conformsExpression);
+                returnValue = new java_cup.runtime.Symbol(18, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, conformsExpression);
             }
             break;
 
             case 203:
             case 204:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expressiona3 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(18, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressiona3);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expressiona3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(18, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressiona3);
             }
             break;
 
             case 205:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                Expression expressiona4 = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                Expression expressiona4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // The value comes from the middle of three entries.
-                returnValue = new a.a.b_2(10, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressiona4);
+                returnValue = new java_cup.runtime.Symbol(10, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressiona4);
             }
             break;
 
             case 206:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 // The three literal rules at 2138, 2148 and 2158 wrap tokens of different classes
                 // through NumericValue.of; the cast must match the token.
-                NumericValue numericValue = NumericValue.of((Numeric) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_);
-                returnValue = new a.a.b_2(17, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, numericValue);
+                NumericValue numericValue = NumericValue.of((Numeric) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
+                returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, numericValue);
             }
             break;
 
             case 207:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                NumericValue numericValue = NumericValue.of((Approximation) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_);
-                returnValue = new a.a.b_2(17, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, numericValue);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                NumericValue numericValue = NumericValue.of((Approximation) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
+                returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, numericValue);
             }
             break;
 
             case 208:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                NumericValue numericValue = NumericValue.of((IntegerValue) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_);
-                returnValue = new a.a.b_2(17, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, numericValue);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                NumericValue numericValue = NumericValue.of((IntegerValue) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
+                returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, numericValue);
             }
             break;
 
@@ -2355,83 +2355,83 @@ class ReduceActions {
             {
                 // No token value is read; the shared constant is pushed.
                 final NumericValue expressionInfinity = NumericValue.SPECIAL_HIGH;
-                returnValue = new a.a.b_2(17, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expressionInfinity);
+                returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionInfinity);
             }
             break;
 
             case 210:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                String symbol2 = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                String symbol2 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Bare identifiers become SymbolExpression here. Lookup happens outside this
                 // method.
                 SymbolExpression symbolExpression = new SymbolExpression(symbol2);
-                returnValue = new a.a.b_2(17, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, symbolExpression);
+                returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, symbolExpression);
             }
             break;
 
             case 211:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 // Text literals go through TextElement.create and not a constructor, so the result
                 // type is whatever that method returns.
-                Expression textElement = TextElement.create((String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_);
-                returnValue = new a.a.b_2(17, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, textElement);
+                Expression textElement = TextElement.create((String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
+                returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, textElement);
             }
             break;
 
             case 212:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                String char_literal_regex_string = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                String char_literal_regex_string = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 RegexValue regexValue = new RegexValue(char_literal_regex_string);
-                returnValue = new a.a.b_2(17, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, regexValue);
+                returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, regexValue);
             }
             break;
 
             case 213:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                String regex_1 = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                String regex_2 = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                String regex_1 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                String regex_2 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Two-token substitution; the three-token form at 2235 adds a third string.
                 RegexSubstitution regexSubstitution = new RegexSubstitution(regex_1, regex_2);
-                returnValue = new a.a.b_2(17, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, regexSubstitution);
+                returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, regexSubstitution);
             }
             break;
 
             case 214:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                String regularExpression = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                String stringExpression = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                String regularExpression = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                String stringExpression = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // A second token turns the pattern into the two-argument RegexValue form.
                 RegexValue regexValue = new RegexValue(regularExpression, stringExpression);
-                returnValue = new a.a.b_2(17, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, regexValue);
+                returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, regexValue);
             }
             break;
 
             case 215:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                String regex_3 = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                String regex_4 = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                String regex_5 = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                String regex_3 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                String regex_4 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                String regex_5 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 RegexSubstitution regexSubstitution2 = new RegexSubstitution(regex_3, regex_4, regex_5);
-                returnValue = new a.a.b_2(17, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, regexSubstitution2);
+                returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, regexSubstitution2);
             }
             break;
 
@@ -2439,16 +2439,16 @@ class ReduceActions {
             {
                 // No token value is read; the shared NullValue.INSTANCE is pushed.
                 final NullValue nullValue = NullValue.INSTANCE;
-                returnValue = new a.a.b_2(17, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, nullValue);
+                returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, nullValue);
             }
             break;
 
             case 217:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                String dateOperator = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                String dateOperator = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Dates are parsed at parse time with whatever formats the date parser manager
                 // holds. A format added at 543 earlier in the same source is therefore already in
                 // effect.
@@ -2463,8 +2463,8 @@ class ReduceActions {
                 } else {
                     dateExpression = new DateExpression(dateValue);
                 }
-                returnValue = new a.a.b_2(17, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, dateExpression);
+                returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, dateExpression);
             }
             break;
 
@@ -2473,35 +2473,35 @@ class ReduceActions {
             case 220:
             case 222:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Expression expression = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(17, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, expression);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expression);
             }
             break;
 
             case 221:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                ConstrainedPattern constrainedPattern3 = (ConstrainedPattern) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(17, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, constrainedPattern3);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                ConstrainedPattern constrainedPattern3 = (ConstrainedPattern) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, constrainedPattern3);
             }
             break;
 
             case 223:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // parser.currentInterface is set before the interface body is reduced. The rule at
                 // 2359 adds methods to it and the rule at 2310 registers it, so this must reduce
                 // first or those rules see null.
                 parser.currentInterface = new InterfaceDeclaration(symbol);
-                returnValue = new a.a.b_2(81, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(81, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
@@ -2509,84 +2509,84 @@ class ReduceActions {
             {
                 // The value carried by the entry four below the top is kept as this rule's value
                 // when it has one; otherwise $$ stays null.
-                if (((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_ != null) {
-                    $$ = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_;
+                if (((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value != null) {
+                    $$ = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 }
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 5)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 5)).do_;
-                String symbol = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 5)).int_;
-                InterfaceDeclaration declaration = (InterfaceDeclaration) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).right;
+                String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).value;
+                InterfaceDeclaration declaration = (InterfaceDeclaration) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // The object built up in parser.currentInterface is registered; the entry value
                 // read at 2309 is not what gets stored.
                 parser.interfaces.add(symbol, parser.currentInterface);
                 // Cleared after registration so a method declaration outside an interface body
                 // finds no interface left over from an earlier one.
                 parser.currentInterface = null;
-                returnValue = new a.a.b_2(68, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 6)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(68, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 225:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                InterfaceDeclaration declaration = (InterfaceDeclaration) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                returnValue = new a.a.b_2(70, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                InterfaceDeclaration declaration = (InterfaceDeclaration) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                returnValue = new java_cup.runtime.Symbol(70, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 226:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                InterfaceDeclaration declaration2 = (InterfaceDeclaration) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                returnValue = new a.a.b_2(70, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                InterfaceDeclaration declaration2 = (InterfaceDeclaration) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                returnValue = new java_cup.runtime.Symbol(70, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 227:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                Object item = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                returnValue = new a.a.b_2(70, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                Object item = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                returnValue = new java_cup.runtime.Symbol(70, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 228:
             {
-                returnValue = new a.a.b_2(70, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(70, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 229:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Definition functionRawDefinition = (Definition) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Definition functionRawDefinition = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Depends on parser.currentInterface having been set at 2295 and not yet cleared
                 // at 2311.
                 parser.currentInterface.addMethod(functionRawDefinition);
-                returnValue = new a.a.b_2(72, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(72, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 230:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                String c_name = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                String c_name = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // parser.currentClass is set before the class body reduces. Every member, method
                 // and interface-name rule between here and 2398 writes into this object.
                 parser.currentClass = new DefaultUserClass(c_name);
-                returnValue = new a.a.b_2(82, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(82, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
@@ -2594,13 +2594,13 @@ class ReduceActions {
             {
                 // As at 2303, the value of the entry five below the top is carried forward when it
                 // has one.
-                if (((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 5)).int_ != null) {
-                    $$ = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 5)).int_;
+                if (((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).value != null) {
+                    $$ = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).value;
                 }
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 6)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 6)).do_;
-                String c_name = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 6)).int_;
-                Object body = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).right;
+                String c_name = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).value;
+                Object body = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The duplicate check looks in the environment's class manager, while the
                 // registration at 2388 goes to parser.classes.
                 if (parser.environment.getClassManager().findClass(c_name) != null) {
@@ -2625,257 +2625,257 @@ class ReduceActions {
                 // Cleared last so the error paths above still see the class. Any member rule after
                 // this point would find no current class.
                 parser.currentClass = null;
-                returnValue = new a.a.b_2(73, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 7)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(73, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 7)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 232:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Object item = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                returnValue = new a.a.b_2(74, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Object item = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                returnValue = new java_cup.runtime.Symbol(74, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 233:
             case 234:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                Object item = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                returnValue = new a.a.b_2(74, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                Object item = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                returnValue = new java_cup.runtime.Symbol(74, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 235:
             {
-                returnValue = new a.a.b_2(74, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(74, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 236:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                PairExpression pairExpressionMember = (PairExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                PairExpression pairExpressionMember = (PairExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // addBodyMember is used here and addMember at 2448. The two member rules span
                 // different entries: this one starts one below the top, the other at the top.
                 parser.currentClass.addBodyMember(pairExpressionMember);
-                returnValue = new a.a.b_2(75, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(75, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 237:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                PairExpression pairExpressionMember2 = (PairExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                PairExpression pairExpressionMember2 = (PairExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 parser.currentClass.addMember(pairExpressionMember2);
-                returnValue = new a.a.b_2(75, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(75, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 238:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Definition raw = (Definition) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression body = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Definition raw = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression body = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Methods declared with this rule are passed as a raw definition plus body. The
                 // rules at 2484 to 2520 wrap the same pair in a BasicFunctionDefinition keyed by
                 // name.
                 parser.currentClass.addMethodDeclaration(raw, body);
-                returnValue = new a.a.b_2(75, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(75, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 239:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                Definition raw = (Definition) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                Expression body = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                Definition raw = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                Expression body = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 parser.currentClass.addMethodDeclaration(raw, body);
-                returnValue = new a.a.b_2(75, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(75, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 240:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Definition raw = (Definition) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression body = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Definition raw = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression body = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The method is keyed by raw.getName(). Two declarations with the same name go
                 // through the same call, and what happens then is up to addMethodDeclaration.
                 parser.currentClass.addMethodDeclaration(raw.getName(), new BasicFunctionDefinition(raw, body));
-                returnValue = new a.a.b_2(75, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(75, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 241:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                Definition raw = (Definition) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                Expression body = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                Definition raw = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                Expression body = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 parser.currentClass.addMethodDeclaration(raw.getName(), new BasicFunctionDefinition(raw, body));
-                returnValue = new a.a.b_2(75, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(75, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 242:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Definition raw = (Definition) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                Expression body = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Definition raw = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression body = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 parser.currentClass.addMethodDeclaration(raw.getName(), new BasicFunctionDefinition(raw, body));
-                returnValue = new a.a.b_2(75, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(75, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 243:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).do_;
-                Definition raw = (Definition) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).int_;
-                Expression body = (Expression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
+                Definition raw = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
+                Expression body = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 parser.currentClass.addMethodDeclaration(raw.getName(), new BasicFunctionDefinition(raw, body));
-                returnValue = new a.a.b_2(75, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 3)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(75, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 244:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                Object classSignature = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
-                returnValue = new a.a.b_2(76, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                Object classSignature = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                returnValue = new java_cup.runtime.Symbol(76, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 245:
             {
-                returnValue = new a.a.b_2(76, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(76, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 246:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                String interfaceName2 = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                String interfaceName2 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Each name is recorded on the current class, in reduction order, before the class
                 // is resolved at 2394.
                 parser.currentClass.addInterfaceName(interfaceName2);
-                returnValue = new a.a.b_2(77, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(77, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 247:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                String interfaceName = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                String interfaceName = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 parser.currentClass.addInterfaceName(interfaceName);
-                returnValue = new a.a.b_2(77, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(77, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 248:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                BasicListExpression b = (BasicListExpression) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                BasicListExpression b = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The fixed name "new" gives this definition the same shape as a named method
                 // while marking it as the constructor form.
                 Definition defn = new Definition("new", b);
-                returnValue = new a.a.b_2(78, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, defn);
+                returnValue = new java_cup.runtime.Symbol(78, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, defn);
             }
             break;
 
             case 249:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_;
-                String name = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
+                String name = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Named rules are removed when their block opens, so rules from a previous
                 // definition of the same name do not stay alongside the new ones.
                 parser.environment.getTransformationRuleManager().removeRule(name);
-                returnValue = new a.a.b_2(83, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(83, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 250:
             {
                 // As at 2303, the value four below the top is kept when present.
-                if (((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_ != null) {
-                    $$ = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 4)).int_;
+                if (((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value != null) {
+                    $$ = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 }
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 5)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 5)).do_;
-                String ruleName = (String) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 5)).int_;
-                Object rules = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).right;
+                String ruleName = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).value;
+                Object rules = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 parser.environment.getTransformationRuleManager().removeRule(null);
-                returnValue = new a.a.b_2(69, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 6)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(69, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 251:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).do_;
-                Object item = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).int_;
-                returnValue = new a.a.b_2(71, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 2)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
+                Object item = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                returnValue = new java_cup.runtime.Symbol(71, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 252:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                Object item = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                returnValue = new a.a.b_2(71, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                Object item = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                returnValue = new java_cup.runtime.Symbol(71, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 253:
             {
-                xx_state = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_;
-                xx_start_pos = ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).do_;
-                TransformationRule rule = (TransformationRule) ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).int_;
-                returnValue = new a.a.b_2(71, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 1)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
+                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
+                TransformationRule rule = (TransformationRule) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
+                returnValue = new java_cup.runtime.Symbol(71, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 
             case 254:
             {
-                returnValue = new a.a.b_2(71, ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).new_,
-                        ((a.a.b_2) xx_stack.elementAt(xx_stack_depth - 0)).do_, $$);
+                returnValue = new java_cup.runtime.Symbol(71, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
             }
             break;
 

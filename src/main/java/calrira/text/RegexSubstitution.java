@@ -26,9 +26,9 @@ public class RegexSubstitution extends NonterminalExpression implements Substitu
    * The shared static cache holds 100 entries and is used by all instances, so identical patterns
    * across substitutions share one compiled form.
    */
-  private static b.a.a.b.d   patternCache = new b.a.a.b.d( 100 );
-  private b.a.a.b.a.g        pattern;
-  private b.a.a.b.a.j        replacement;
+  private static org.apache.oro.text.PatternCacheLRU   patternCache = new org.apache.oro.text.PatternCacheLRU( 100 );
+  private org.apache.oro.text.regex.Pattern        pattern;
+  private org.apache.oro.text.regex.Substitution        replacement;
   private int                direction;
 
   private boolean  evalEnabled;
@@ -45,8 +45,8 @@ public class RegexSubstitution extends NonterminalExpression implements Substitu
     // -1.
     direction = 1;
     evalEnabled = false;
-    pattern = patternCache.a( re );
-    replacement = new b.a.a.b.a.e( val );
+    pattern = patternCache.getPattern( re );
+    replacement = new org.apache.oro.text.regex.Perl5Substitution( val );
   }
 
   public RegexSubstitution(String re, String val, String modifiers) {
@@ -61,22 +61,22 @@ public class RegexSubstitution extends NonterminalExpression implements Substitu
 
     // parseModifiers must run before the replacement is chosen, because it is what sets
     // evalEnabled.
-    pattern = patternCache.a( re, parseModifiers( modifiers ) );
+    pattern = patternCache.getPattern( re, parseModifiers( modifiers ) );
 
     if ( evalEnabled )
       replacement = new EvaluatingSubstitution( val );
     else 
-      replacement = new b.a.a.b.a.e( val );
+      replacement = new org.apache.oro.text.regex.Perl5Substitution( val );
   }
 
 
 
-  public b.a.a.b.a.g getSubstitutionUnit() {
+  public org.apache.oro.text.regex.Pattern getSubstitutionUnit() {
     return pattern;
   }
 
 
-  public b.a.a.b.a.j getSubstitutionValue() {
+  public org.apache.oro.text.regex.Substitution getSubstitutionValue() {
     return replacement;
   }
 
