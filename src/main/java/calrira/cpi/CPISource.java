@@ -139,7 +139,7 @@ public class CPISource implements CurrencyProvider {
     /** 
      * Return an enumeration of the unit names known to this source.
      */
-    public Enumeration getKeys() {
+    public Enumeration keys() {
         // Before a load has succeeded this enumeration is empty, because nothing calls a load
         // method from here.
         return rates.keys();
@@ -277,7 +277,7 @@ public class CPISource implements CurrencyProvider {
         try {
             // A failed connection is caught below and returns null, which makes the caller use the
             // bundled resource instead.
-            URL url = new URL("https://fred.stlouisfed.org/data/CPIAUCNS.txt");
+            URL url = new URL(System.getProperty("calrira.dataServer", "https://fred.stlouisfed.org") + "/data/CPIAUCNS.txt");
             URLConnection urlc = null;
             urlc = url.openConnection();
 
@@ -305,7 +305,7 @@ public class CPISource implements CurrencyProvider {
             return null;
 
         try {
-            URL url = new URL("https://stats.bls.gov/cpi/cpifiles/cpiai.txt");
+            URL url = new URL(System.getProperty("calrira.dataServer", "https://stats.bls.gov") + "/cpi/cpifiles/cpiai.txt");
             URLConnection urlc = null;
             urlc = url.openConnection();
 

@@ -11,7 +11,7 @@ import calrira.interval.NumericMath;
 import calrira.units.CurrencyProvider;
 import calrira.units.Metadata;
 import calrira.units.UnitFactory;
-import calrira.units.UnitManager;
+import calrira.units.UnitStore;
 import calrira.units.UnitMath;
 import calrira.units.UnitValue;
 
@@ -145,7 +145,7 @@ public class CurrencySource implements CurrencyProvider {
 				// Rates are requested as one unit of the base currency in the foreign currency;
 				// the value read is inverted below, so cachedRate is base units per one foreign
 				// unit.
-				url = new URL("http://www.xe.com/currencyconverter/convert/?"
+				url = new URL(System.getProperty("calrira.dataServer", "http://www.xe.com") + "/currencyconverter/convert/?"
 					      + "Amount=1&From=" + URLEncoder.encode(desiredCurrency)
 					      + "&To=" + URLEncoder.encode(exchangeCurrency));
 			}
@@ -289,7 +289,7 @@ public class CurrencySource implements CurrencyProvider {
 	}
 
 
-	public String name() {
+	public String getName() {
 		return "CurrencySource";
 	}
 
@@ -888,7 +888,7 @@ public class CurrencySource implements CurrencyProvider {
 		UnitAlias ua;
 
 
-		UnitManager unitManager = environment.getUnitManager();
+		UnitStore unitManager = environment.getUnitManager();
 
 		while (aliases.hasMoreElements()) {
 			name = (String) aliases.nextElement();

@@ -36,7 +36,7 @@ import calrira.interval.Interval;
 import calrira.interval.Numeric;
 import calrira.interval.NumericException;
 import calrira.interval.NumericMath;
-import calrira.units.UnitManager;
+import calrira.units.UnitStore;
 import calrira.units.UnitMath;
 import calrira.units.UnitValue;
 
@@ -270,7 +270,7 @@ public class DateFunctionSource extends FunctionSource {
 						// The unit branch accepts only a real number; a non-real value throws
 						// NonRealException and falls through to the ConversionException below.
 						CalriraNumber jde = UnitMath.toReal(((UnitExpression)elem).getUnit());
-						double durationDays = jde.doubleValue();
+						double durationDays = jde.toDouble();
 	                    // The seconds offset is divided by 86400 to give days, and subtracting it
 	                    // turns an ephemeris-time Julian date back into an ordinary one.
 	                    double deltaDays = JulianConversions.toDouble(jde) / 86400.0;
@@ -502,7 +502,7 @@ public class DateFunctionSource extends FunctionSource {
     public UnitValue dateDifference(DateValue d1, DateValue d2, Environment env)
 	    throws NumericException, ExpressionException, ConformanceException {
 	    
-        final UnitManager manager = env.getUnitManager();
+        final UnitStore manager = env.getUnitManager();
         // DateMath.daysBetween gives the difference without leap seconds, which the TAI-UTC
         // offsets then correct.
         UnitValue normalDiff = DateMath.daysBetween(d1, d2, manager);
@@ -522,7 +522,7 @@ public class DateFunctionSource extends FunctionSource {
     public DateValue addToDate(DateValue originalDateVal, UnitValue dateOffset,
         Environment env) throws NumericException, ExpressionException, ConformanceException {
 	    
-        final UnitManager manager = env.getUnitManager();
+        final UnitStore manager = env.getUnitManager();
         DateValue newDateNoLeap = DateMath.add(originalDateVal, dateOffset, manager);
         
         // The leap offset at the original date minus the offset at the uncorrected new date;

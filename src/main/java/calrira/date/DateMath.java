@@ -15,7 +15,7 @@ import calrira.interval.NumericException;
 import calrira.interval.NumericMath;
 import calrira.units.UnitFactory;
 import calrira.units.UnitMath;
-import calrira.units.UnitSource;
+import calrira.units.UnitStore;
 import calrira.units.UnitValue;
 
 import java.util.TimeZone;
@@ -61,7 +61,7 @@ public class DateMath {
     }
 
     public static UnitValue daysBetween(DateValue a, DateValue b,
-        UnitSource us) throws NumericException {
+        UnitStore us) throws NumericException {
         // The "day" unit is looked up once, from the first UnitSource passed in, and cached for
         // all later calls.
         if (dayUnit == null) {
@@ -82,7 +82,7 @@ public class DateMath {
      * day, so seconds or weeks work but metres are rejected.
      */
     public static DateValue add(DateValue date, UnitValue delta,
-        UnitSource us) throws ConformanceException, NumericException {
+        UnitStore us) throws ConformanceException, NumericException {
         Numeric result;
         
         if (dayUnit == null) {

@@ -31,4 +31,28 @@ public interface DateParserRegistry {
       * Get the default unit.
       */
      public DateUnit getDefaultUnit();
+
+    /**
+     *  Parse a date; the same as <code>parse</code>.  Returns
+     *  <code>null</code> if no parser reads it.
+     */
+    public DateValue parseDate(String s);
+
+    /**
+     * Makes <code>source</code> the source that new formats go to (the
+     * one <code>getParser</code> returns).
+     */
+    public void addFormats(NamedSource source);
+
+    /**
+     * Registers a source of formats as a parser; default parsers are
+     * tried before the others.
+     */
+    public void addFormats(DateParserProvider source, boolean defaultParser);
+
+    /**
+     * Returns the source that new formats go to, or <code>null</code> if
+     * none was set.
+     */
+    public NamedSource getParser();
 }

@@ -18,6 +18,10 @@ public class DefaultDateParserRegistry implements DateParserRegistry {
      */
     private Vector defaultParsers;
     private DateUnit defaultUnit = null;
+    /**
+     * The source that formats added by scripts go to.
+     */
+    private NamedSource currentSource = null;
     
     public DefaultDateParserRegistry() {
         parsers = new Vector(4);
@@ -88,5 +92,21 @@ public class DefaultDateParserRegistry implements DateParserRegistry {
     
     public DateUnit getDefaultUnit() {
         return defaultUnit;
+    }
+
+    public DateValue parseDate(String s) {
+        return parse(s);
+    }
+
+    public void addFormats(NamedSource source) {
+        currentSource = source;
+    }
+
+    public void addFormats(DateParserProvider source, boolean defaultParser) {
+        register(source, defaultParser);
+    }
+
+    public NamedSource getParser() {
+        return currentSource;
     }
 }

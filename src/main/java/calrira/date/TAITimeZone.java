@@ -40,8 +40,7 @@ public class TAITimeZone extends TimeZone {
     // Integer division truncates the time to whole days before the leap-second lookup.
     double jd = 2440587.5 + millis/86400000L;
     try {
-      // The leap-second offset plus TT_OFFSET is rounded to a long and then cast to int, so it is
-      // treated as milliseconds.
+      // The leap-second offset plus TT_OFFSET, in milliseconds.
       return (int)julianToSeconds(new Approximation(jd));
     } catch(ExpressionException ex) {
       System.err.println("TAITimeZone.getOffset() had an evaluation exception:\n  " + ex);
@@ -120,10 +119,11 @@ public class TAITimeZone extends TimeZone {
   }
 
   /**
+   * Returns the offset in milliseconds, as TimeZone offsets are.
    * Throws when the leap-second table or the unit arithmetic fails; the getOffset callers then
    * return 0.
    */
   private long julianToSeconds(CalriraNumber jd) throws ExpressionException, NumericException {
-    return UnitMath.toLongRounded(UnitMath.add(LeapSeconds.leapOffset(jd),UnitFactory.TT_OFFSET));
+    return UnitMath.toLongRounded(UnitMath.multiply(UnitMath.add(UnitFactory.fromNumeric(LeapSeconds.leapOffset(jd)),UnitFactory.TT_OFFSET), UnitFactory.fromInt(1000)));
   }
 }

@@ -6,6 +6,12 @@ package calrira.errors;
  * 
  */
 public class ErrorCategory {
+    /** An error category for errors that fit no narrower category. */
+    public static final ErrorCategory GENERAL = new ErrorCategory("General");
+
+    /** An error category for missing or malformed data, such as tables and units. */
+    public static final ErrorCategory DATA = new ErrorCategory("Data");
+
     private String name;
     
     /**

@@ -6,6 +6,12 @@ package calrira.errors;
  * 
  */
 public class ErrorLevel {
+    /** The level for warning messages; same name and value as ErrorLevels.WARNING. */
+    public static final ErrorLevel WARNING = new ErrorLevel("Warning", ErrorLevels.WARNING_FLAG);
+
+    /** The level for (recoverable) error messages; same name and value as ErrorLevels.RECOVERABLE_ERROR. */
+    public static final ErrorLevel ERROR = new ErrorLevel("Recoverable_Error", ErrorLevels.RECOVERABLE_FLAG);
+
     private int value;
     private String name;
 

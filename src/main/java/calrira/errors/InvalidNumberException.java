@@ -7,11 +7,14 @@ import calrira.interval.NumericException;
  * integer is not.
  * 
  */
-public class InvalidNumberException extends NumericException {
+public class InvalidNumberException extends NotAnIntegerException {
     /**
      * This is a singleton class.  Only this one shared instance exists.
      */
     public static final InvalidNumberException NOT_AN_INTEGER = new InvalidNumberException();
+
+    /** The same shared instance, under the name the numeric classes use. */
+    public static final InvalidNumberException INSTANCE = NOT_AN_INTEGER;
 
     /**
      * Prevent anyone from constructing one except for this class itself.

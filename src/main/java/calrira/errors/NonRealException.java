@@ -6,7 +6,7 @@ import calrira.interval.NumericException;
  * An exception which is thrown when an argument expected to be real isn't.
  * 
  */
-public class NonRealException extends NumericException {
+public class NonRealException extends NotRealException {
     /**
      * A shared instance for arguments which were not real.
      */

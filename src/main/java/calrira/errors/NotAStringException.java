@@ -5,7 +5,7 @@ package calrira.errors;
  * String isn't.
  * 
  */
-public class NotAStringException extends CalriraException {
+public class NotAStringException extends IncomparableException {
     /**
      * This is a singleton class.  Only this one shared instance exists.
      */

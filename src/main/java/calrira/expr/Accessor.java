@@ -12,9 +12,27 @@ public interface Accessor {
     * BasicContext treats a null result as not found and passes its declareIfNeeded flag as
     * onlyHere.
     */
-   ExpressionCollector lookupVariable
+   default ExpressionCollector lookupVariable
       (String name, boolean onlyHere, Environment env)
-      throws ReadOnlyException, EvaluationException2;
+      throws ReadOnlyException, EvaluationException2 {
+      // An accessor gives either lookupVariable or lookup; each default uses the other.
+      try {
+         return lookup(name, onlyHere, env);
+      } catch (EvaluationException2 e) {
+         throw e;
+      } catch (CalriraSecurityException e) {
+         throw new EvaluationException2(e.getMessage(), e.getExpression());
+      }
+   }
+
+   /**
+    * Look up a symbol; the same as lookupVariable.
+    */
+   default ExpressionCollector lookup
+      (String name, boolean onlyHere, Environment env)
+      throws ReadOnlyException, CalriraSecurityException {
+      return lookupVariable(name, onlyHere, env);
+   }
 
    /**
     * Change an existing binding for a symbol to a new value, or create a new
@@ -24,9 +42,27 @@ public interface Accessor {
     * @param expr the value to which the binding will now point
     * @param env the environment
     */
-   ExpressionCollector setVariable
+   default ExpressionCollector setVariable
       (String name, Expression expr, Environment env)
-      throws ReadOnlyException, EvaluationException2;
+      throws ReadOnlyException, EvaluationException2 {
+      // An accessor gives either setVariable or assignVariable; each default uses the other.
+      try {
+         return assignVariable(name, expr, env);
+      } catch (EvaluationException2 e) {
+         throw e;
+      } catch (CalriraSecurityException e) {
+         throw new EvaluationException2(e.getMessage(), e.getExpression());
+      }
+   }
+
+   /**
+    * Change or create a binding; the same as setVariable.
+    */
+   default ExpressionCollector assignVariable
+      (String name, Expression expr, Environment env)
+      throws ReadOnlyException, CalriraSecurityException {
+      return setVariable(name, expr, env);
+   }
 
 
    /**

@@ -5,7 +5,7 @@ package calrira.expr;
  * out of bounds (e.g. if it is negative or greater than the argument count).
  *
  */
-public class ArgumentIndexException extends ExpressionException {
+public class ArgumentIndexException extends InvalidChildException {
 
     /**
      * Constructor.

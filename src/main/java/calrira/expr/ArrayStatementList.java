@@ -1,5 +1,7 @@
 package calrira.expr;
 
+import calrira.rewrite.Context;
+
 /** A fixed-size list of statements.
  */
 public final class ArrayStatementList implements ArrayExpression, StatementList {
@@ -8,7 +10,7 @@ public final class ArrayStatementList implements ArrayExpression, StatementList 
     private final Expression[] statements;
 
     /** Construct an ArrayStatementList from the children of the given expression. */
-    public ArrayStatementList(ExpressionInput input) {
+    public ArrayStatementList(Expression input) {
         // The statements are copied once, so the list's length is fixed from here on.
         final int count = input.getArgumentCount();
 

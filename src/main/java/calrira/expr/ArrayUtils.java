@@ -179,7 +179,7 @@ public class ArrayUtils {
             PairExpression t2 = (PairExpression) dict.getArgument(i);
             AppendableExpression t3 = new BasicListExpression(2);
 
-            String key = t2.getKey();
+            String key = t2.getName();
 
             t3.addChild(new StringExpression(key));
             // The value is looked up through the dictionary by key rather than taken from the pair

@@ -70,7 +70,7 @@ public class AssignmentExpression implements Expression, OperatorExpression {
             if (matchChildren) {
                 // Both sides must match together; the mark is always restored afterward, so
                 // bindings made during this test do not remain in the context.
-                m = context.getMark();
+                m = context.saveMark();
             }
 
             try {
@@ -82,7 +82,7 @@ public class AssignmentExpression implements Expression, OperatorExpression {
                 }
             } finally {
                 if (matchChildren) {
-                    context.restore(m);
+                    context.restoreMark(m);
                 }
             }
 

@@ -81,9 +81,9 @@ public abstract class BaseEnvironment implements Environment {
     public abstract calrira.graphics.DrawTarget getGraphicsViewFactory();
     public abstract void setInputManager(calrira.io.InputManager manager);
     @Override    
-    public abstract void setSecurityHelper(calrira.security.SecurityHelper s);
+    public abstract void setSecurityHelper(calrira.security.ResourceLoader s);
     @Override    
-    public abstract calrira.security.SecurityHelper getSecurityHelper();
+    public abstract calrira.security.ResourceLoader getSecurityHelper();
     @Override    
     public abstract calrira.io.InputManager getInputManager();
     public abstract void setOutputManager(calrira.io.OutputManager om);
@@ -101,7 +101,7 @@ public abstract class BaseEnvironment implements Environment {
 
 
     @Override    
-    public abstract calrira.format.ExpressionFormatterManager getExpressionFormatterManager();
+    public abstract calrira.format.FormatterRegistry getExpressionFormatterManager();
     @Override
     public abstract Expression eval(String src) throws Exception;
     @Override
@@ -111,11 +111,11 @@ public abstract class BaseEnvironment implements Environment {
     @Override
     public abstract calrira.date.DateParserRegistry getDateParserManager();
     @Override
-    public abstract calrira.units.UnitManager getUnitManager();
+    public abstract calrira.units.UnitStore getUnitManager();
     @Override
-    public abstract calrira.units.DimensionListManager getDimensionListManager();
+    public abstract calrira.units.DimensionRegistry getDimensionListManager();
     @Override
-    public abstract calrira.units.DimensionManager getDimensionManager();
+    public abstract calrira.units.UnitRegistry getDimensionManager();
     public abstract void setOutputDateFormatter(calrira.date.DateFormatter dateFormatter);
     @Override    
     public abstract calrira.date.DateFormatter getOutputDateFormatter();

@@ -13,7 +13,7 @@ import java.util.Vector;
  */
 public class BasicListExpression
     extends NonterminalExpression
-    implements ArrayExpression, Assignable, ObjectValue, DeepCopyable
+    implements ArrayExpression, Assignable, ObjectValue, DeepCopyable, ListExpression
 {
     /**
      * Set once evaluation finds every element constant; while true, evaluate returns this list
@@ -144,6 +144,21 @@ public class BasicListExpression
 
         children.insertElementAt(value, index);
         constant = constant && value.isConstant();
+    }
+
+    /**
+     * Appends an element to the end of the list.
+     */
+    public void add(Expression value) {
+        addChild(value);
+        constant = constant && value.isConstant();
+    }
+
+    /**
+     * Appends an element to the end of the list; the same as add.
+     */
+    public void addElement(Expression value) {
+        add(value);
     }
 
     public void removeElement(int index) {

@@ -132,9 +132,9 @@ public class BooleanAlgebraExpression extends CachedExpression implements Operat
 	    // it, so it starts at false.
 	    switch (type) {
 	      case TYPE_AND:
-	      case TYPE_OR:  ret = true;  break;
+	      case TYPE_NOR:  ret = true;  break;
 	    
-	      case TYPE_NOR:
+	      case TYPE_OR:
 	      case TYPE_XOR:
 	      case TYPE_NAND: ret = false; break;
 	      case TYPE_NOT:
@@ -154,7 +154,7 @@ public class BooleanAlgebraExpression extends CachedExpression implements Operat
 		    break;
 		
 		  case TYPE_NOR:
-		    if (bi)  return BooleanExpression.TRUE;
+		    if (bi)  return BooleanExpression.FALSE;
 		    break;
 
 		  case TYPE_XOR:
@@ -165,7 +165,7 @@ public class BooleanAlgebraExpression extends CachedExpression implements Operat
 		  case TYPE_NOT: return BooleanExpression.valueOf(! bi);
 		
 		  case TYPE_OR:
-		    if (bi)  return BooleanExpression.FALSE;
+		    if (bi)  return BooleanExpression.TRUE;
 		    break;
 
 		  case TYPE_NAND:
@@ -230,10 +230,10 @@ public class BooleanAlgebraExpression extends CachedExpression implements Operat
 
 	    // Match if equivalent operator's children match in any order
 	    if (operator.isSymmetric())
-		return childrenMatchAnyOrder(expr, context, env, exact);
+		return childrenEqualPermuted(expr, context, env, exact);
 		// Match if equivalent operator's children match in order
 	    else
-		return childrenMatchInOrder(expr, context, env, exact);
+		return childrenEqual(expr, context, env, exact);
 	}
 
 	return false;

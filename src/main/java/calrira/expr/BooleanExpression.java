@@ -38,6 +38,26 @@ implements Truthable, HashingExpression {
       }
    }
 
+   /** Returns TRUE or FALSE for a Java boolean; the same as valueOf. */
+   public static BooleanExpression of(boolean value) {
+      return valueOf(value);
+   }
+
+   /** Returns TRUE or FALSE for a Java boolean; the same as valueOf. */
+   public static BooleanExpression fromBoolean(boolean value) {
+      return valueOf(value);
+   }
+
+   /** Returns the truth value; the same as isTrue. */
+   public boolean getBoolean() {
+      return value;
+   }
+
+   /** Returns the truth value; the same as isTrue. */
+   public boolean getValue() {
+      return value;
+   }
+
    // ----------------------- Implementations of Truthable --------------------
 
    public boolean isTrue() {

@@ -53,6 +53,13 @@ public class BuiltinConstraintSource implements CurrencyProvider {
     }
 
     /**
+     * Returns the names of all constraints registered; the same as getConstraintNames.
+     */
+    public Enumeration keys() {
+        return getConstraintNames();
+    }
+
+    /**
      * Generic registry lookups go through getConstraint.
      */
     public Object get(String name) { return getConstraint(name); }

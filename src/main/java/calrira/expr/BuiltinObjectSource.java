@@ -272,7 +272,7 @@ public class BuiltinObjectSource implements MethodProvider {
       if (newIntervalBasis != null) {
          // The interval keeps the dimensions of the lower bound, which match the upper since both
          // are conformal.
-         return new IntervalExpression(newIntervalBasis, a1.getDimensions());
+         return UnitExpression2.fromValue(newIntervalBasis, a1.getDimensions());
 
       } else {
          throw new ConversionException("Invalid arguments to constructInterval", params);

@@ -65,7 +65,7 @@ public abstract class CachedExpression extends NonterminalExpression {
      * @param i The index of the child, from 0...size-1
      * @param child The new child to set.
      */
-    protected void setChild(int i, Expression child) {
+    public void setChild(int i, Expression child) {
         super.setChild(i, child);
         invalidateCache();
     }
@@ -78,7 +78,7 @@ public abstract class CachedExpression extends NonterminalExpression {
      * @param i The index of the child, from 0...size
      * @param child The new child to insert.
      */
-    protected void insertChild(int i, Expression child) {
+    public void insertChild(int i, Expression child) {
         super.insertChild(i, child);
         invalidateCache();
     }

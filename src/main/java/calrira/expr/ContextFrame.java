@@ -294,6 +294,46 @@ public class ContextFrame implements AssignableFrame {
 
 
     /**
+     * Look up a symbol in this frame; the same as lookupSymbol.
+     */
+    public ExpressionCollector lookupVariable(String name, boolean createIfNecc, Environment env) throws ReadOnlyException, EvaluationException2 {
+        return lookupSymbol(name, createIfNecc, env);
+    }
+
+
+    /**
+     * Set the value of a symbol in this frame; the same as setSymbol.
+     */
+    public ExpressionCollector setVariable(String name, Expression expr, Environment env) throws ReadOnlyException, EvaluationException2 {
+        return setSymbol(name, expr, env);
+    }
+
+
+    /**
+     * Assign a value to a symbol in this frame; the same as setSymbol.
+     */
+    public void assign(String name, Expression expr, Environment env) throws ReadOnlyException, EvaluationException2 {
+        setSymbol(name, expr, env);
+    }
+
+
+    /**
+     * Returns true if new symbols can be stored in this frame.
+     */
+    public boolean isAssignable() {
+        return isAllowCreate();
+    }
+
+
+    /**
+     * Returns true if symbols defined in this frame can be modified.
+     */
+    public boolean isModifiable() {
+        return isAllowModify();
+    }
+
+
+    /**
      * Dump this environment frame to standard output.
      * @param env an environment in which to format the values.
      */

@@ -52,8 +52,8 @@ public class ConvertExpression extends CachedExpression implements OperatorExpre
           // An interval is split at both ends separately and shown as a pair of results.
           if (remainder.getUnitObject().isInterval()) {
               Interval interval = (Interval)remainder.getUnitObject();
-              return "[(" + convertValue(new UnitValueExpression(interval.getMin(), remainder.getDimensions()), evaluatedTo, env) +
-                     "), (" + convertValue(new UnitValueExpression(interval.getMax(), remainder.getDimensions()), evaluatedTo, env) + ")]";
+              return "[(" + convertValue(UnitExpression2.fromValue(interval.getMin(), remainder.getDimensions()), evaluatedTo, env) +
+                     "), (" + convertValue(UnitExpression2.fromValue(interval.getMax(), remainder.getDimensions()), evaluatedTo, env) + ")]";
           }
 
           for (int i=0; i<numDiv; i++) {

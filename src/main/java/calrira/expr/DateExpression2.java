@@ -13,5 +13,10 @@ public interface DateExpression2 extends HashingExpression {
 	 */
 	public calrira.date.DateValue getDate();
 
+	/**
+	 * Returns the date value of this DateExpression (same as getDate).
+	 */
+	public calrira.date.DateValue getDateValue();
+
 
 }

@@ -147,6 +147,39 @@ public class DictUtils {
      * @param env the environment to do the comparison in
      * @return true if the dicts contain the same keys and values
      */
+    public static boolean dictionariesEqual(DictionaryObject left, DictionaryObject right, Environment env) {
+        return dictsEqual(left, right, env);
+    }
+
+
+    /**
+     * Makes a dictionary from a list of [key, value] pairs; the same as makeDict.
+     */
+    public static DictionaryObject createFromList(Expression listExpression, Environment env) throws ExpressionException {
+        return makeDict(listExpression, env);
+    }
+
+
+    /**
+     * Makes a dictionary from a list of keys and a list of values; the same as makeDict.
+     */
+    public static DictionaryObject createFromPairs(Expression keys, Expression values, Environment env) throws ExpressionException {
+        return makeDict(keys, values, env);
+    }
+
+
+    /**
+     * Makes a dictionary holding the fields of an object and their values.
+     */
+    public static DictionaryObject toDictionary(calrira.format.FormattableObject obj, Environment env) throws ExpressionException {
+        return makeDict(ArrayUtils.dictToList(obj, env), env);
+    }
+
+
+    /**
+     * Determines if two dictionaries have the same keys and values; the same
+     * as dictionariesEqual.
+     */
     public static boolean dictsEqual(DictionaryObject left, DictionaryObject right, Environment env) {
 
         if (left == right) {

@@ -1,7 +1,7 @@
 package calrira.expr;
 
 import calrira.units.CurrencyProvider;
-import calrira.units.DimensionListRegistry;
+import calrira.units.DimensionRegistry;
 import calrira.units.Metadata;
 import calrira.units.UnitFactory;
 import calrira.units.UnitValue;
@@ -16,7 +16,7 @@ import java.util.Hashtable;
 
 public class DimensionListConstraintSource implements CurrencyProvider {
     /** The registry of dimension lists.  */
-    private DimensionListRegistry dimensionList;
+    private DimensionRegistry dimensionList;
 
     /** A Hashtable for caching constraints.  */
     private Hashtable cache;
@@ -24,7 +24,7 @@ public class DimensionListConstraintSource implements CurrencyProvider {
     /** 
      * Standard constructor
      */
-    public DimensionListConstraintSource(DimensionListRegistry dimensionList) {
+    public DimensionListConstraintSource(DimensionRegistry dimensionList) {
         this.dimensionList = dimensionList;
         cache = new Hashtable();
     }
@@ -46,7 +46,7 @@ public class DimensionListConstraintSource implements CurrencyProvider {
             return result;
 
         // Try the dimension list.
-        Metadata dimensions = dimensionList.lookup(symbol);
+        Metadata dimensions = dimensionList.getDimensionList(symbol);
 
         if (dimensions == null)
             return null;
@@ -108,6 +108,13 @@ public class DimensionListConstraintSource implements CurrencyProvider {
      */
     public Enumeration unitNames() {
         return dimensionList.getNames();
+    }
+
+    /**
+     * Returns the names of the dimension lists, which are the constraint names.
+     */
+    public Enumeration keys() {
+        return unitNames();
     }
 
     /**

@@ -11,8 +11,8 @@ import calrira.format.UnitExpressionConverter;
 import calrira.function.FunctionRegistry;
 import calrira.graphics.DrawTarget;
 import calrira.graphics.ImageReader;
-import calrira.io.ArgPair;
-import calrira.io.Expander;
+import calrira.io.InputOption;
+import calrira.io.InputManager;
 import calrira.io.OutputManager;
 import calrira.parser.SourceLoader;
 import calrira.rewrite.TransformationManager;
@@ -257,7 +257,7 @@ public interface Environment {
      *   queries and initial values.
      * @return the value the user entered
      */
-    public String[] input(String query, ArgPair[] queries);
+    public String[] input(String query, InputOption[] queries);
 
 
     /**
@@ -282,7 +282,7 @@ public interface Environment {
      * Get the input manager
      * @return the input manager
      */
-    public Expander getInputManager();
+    public InputManager getInputManager();
 
     /**
      * Get the security helper
@@ -299,7 +299,7 @@ public interface Environment {
     /**
      * Set the input manager
      */
-    public void setInputManager(Expander      mInputManager);
+    public void setInputManager(InputManager      mInputManager);
 
 
     /**

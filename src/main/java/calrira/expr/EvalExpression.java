@@ -1,6 +1,6 @@
 package calrira.expr;
 
-import calrira.security.SecurityHelper;
+import calrira.security.ResourceLoader;
 import calrira.security.WebUserPolicy;
 import calrira.rewrite.Context;
 
@@ -84,7 +84,7 @@ public class EvalExpression extends NonterminalExpression {
 
         // The old security helper is saved so the finally block can restore it after the
         // restricted policy is in force, even if evaluation throws.
-        SecurityHelper oldHelper = env.getSecurityHelper();
+        ResourceLoader oldHelper = env.getSecurityHelper();
 
         try {
             // Restrict what the evaluated code may do.

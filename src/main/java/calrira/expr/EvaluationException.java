@@ -19,4 +19,15 @@ public class EvaluationException extends ExpressionException {
 		super(message, culprit);
 	}
 
+	/**
+	 * Wraps a conformance failure of the units code: the message is followed by
+	 * that of the failure, which is kept as the cause.
+	 */
+	public EvaluationException(String message, calrira.errors.ConformanceException ce,
+							   Expression culprit, Environment env) {
+		super((ce == null) ? message : (message + "\n " + ce.getMessage()), culprit);
+		if (ce != null)
+			initCause(ce);
+	}
+
 }

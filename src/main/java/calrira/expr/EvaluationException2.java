@@ -3,7 +3,7 @@ package calrira.expr;
 /**
  * Adds no behaviour. It only sets the message and location.
  */
-public class EvaluationException2 extends ExpressionException
+public class EvaluationException2 extends CalriraSecurityException
 {
 	public EvaluationException2(String errstr, Expression loc)
 	{

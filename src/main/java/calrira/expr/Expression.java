@@ -67,4 +67,38 @@ public interface Expression {
 	 */
 	public String getOperatorName();
 
+
+    /**
+     * Returns the number of children; the same as getArgumentCount.
+     */
+    public default int getChildCount() {
+        return getArgumentCount();
+    }
+
+
+    /**
+     * Returns the child at the i-th position; the same as getArgument.
+     */
+    public default Expression getChild(int i) throws ArgumentIndexException {
+        return getArgument(i);
+    }
+
+
+    /**
+     * Returns the name of the type of this expression; the same as
+     * getOperatorName.
+     */
+    public default String getExpressionType() {
+        return getOperatorName();
+    }
+
+
+    /**
+     * Returns the name of this expression as a type; the same as
+     * getOperatorName.
+     */
+    public default String getDescriptorName() {
+        return getOperatorName();
+    }
+
 }

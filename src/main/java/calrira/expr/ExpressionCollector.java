@@ -7,4 +7,11 @@ public interface ExpressionCollector {
     void add(Expression val) throws ReadOnlyException;
     Expression getResult();
     boolean isEmpty();
+
+    /**
+     * Returns the value held; the same as getResult.
+     */
+    default Expression getValue() {
+        return getResult();
+    }
 }

@@ -60,8 +60,8 @@ public class HelpExpression extends CachedExpression
 		
 						if (showValues)
 						{
-							calrira.units.Unit unit = env.getUnitManager().getUnit(u);
-							UnitMath um = UnitExpression2.fromUnit(unit);
+							calrira.units.UnitValue unit = env.getUnitManager().getUnit(u);
+							UnitExpression um = UnitExpression2.fromUnit(unit);
 		
 							matchedUnits.addChild(new StringExpression(u + " = " + env.format(um)));
 						}

@@ -77,6 +77,14 @@ public class IfExpression extends CachedExpression {
 
 	public static final String NAME = "Conditional";
 
+	/**
+	 * Returns true if this was written as an if statement (rather than as a
+	 * conditional expression); the same as isSimplified.
+	 */
+	public boolean isStatementForm() {
+		return simplified;
+	}
+
 	public boolean isSimplified() {
 		return simplified;
 	}

@@ -67,7 +67,7 @@ public class ModulusExpression extends CachedExpression implements OperatorExpre
                         // value.
                         return NumericValue.of(newValue);
                     } else {
-                        return new UnitValueExpression(newValue, left.getDimensions());
+                        return UnitExpression2.fromValue(newValue, left.getDimensions());
                     }
                 }
             }

@@ -9,11 +9,11 @@ import calrira.function.ExpressionHelper;
 import calrira.rewrite.BacktrackingMatchState;
 import calrira.rewrite.Context;
 import calrira.rewrite.ListUtils;
-import calrira.numeric.CalriraInt;
-import calrira.numeric.CalriraInteger;
-import calrira.numeric.NotComparableException;
+import calrira.interval.Constants;
+import calrira.interval.IntegerValue;
+import calrira.errors.NotComparableException;
 import calrira.interval.NumericException;
-import calrira.numeric.NumericMath;
+import calrira.interval.NumericMath;
 import calrira.units.UnitMath;
 import calrira.units.UnitValue;
 
@@ -134,7 +134,7 @@ public class MultiplyExpression extends CachedExpression implements OperatorExpr
         throws NumericException, ArgumentIndexException, ConformanceException {
         // f stays null when a is not an integer, and that null is what turns off the reciprocal
         // shortcut in the catch block.
-        CalriraInteger f = null;
+        IntegerValue f = null;
         try {
             f = ExpressionHelper.getCalriraInteger(a);
 
@@ -352,7 +352,7 @@ public class MultiplyExpression extends CachedExpression implements OperatorExpr
 
         // The match state is created on the first pass of the loop and is reused for every
         // comparison after that.
-        Context bms;
+        BacktrackingMatchState bms;
         int listLength = list.getArgumentCount();
         bms = null;
 
@@ -598,7 +598,7 @@ public class MultiplyExpression extends CachedExpression implements OperatorExpr
                                 // A date times 0 gives zero seconds, with the unit looked up as
                                 // "s".
                                 UnitValue secondUnit =
-                                    UnitMath.scale(CalriraInt.ZERO,
+                                    UnitMath.scale(Constants.ZERO,
                                         env.getUnitManager().findUnit("s"));
 
                                 return UnitExpression2.fromUnit(secondUnit);

@@ -42,8 +42,8 @@ public class NewExpression2 extends NonterminalExpression {
       else
          args = null;
 
-      ObjectManager manager = env.getObjectManager();
-      Expression result = manager.construct(objectName, args, env);
+      calrira.userclass.MethodRegistry manager = env.getObjectManager();
+      Expression result = manager.dispatch(objectName, args, env);
 
       // A null result means no constructor accepted these arguments. The message shows the
       // arguments, or [] when none were given.

@@ -1,7 +1,7 @@
 package calrira.expr;
 
 import calrira.rewrite.Context;
-import calrira.matching.ExpressionBuilder;
+import calrira.rewrite.ExpressionConstructors;
 import calrira.rewrite.Guard;
 import calrira.rewrite.ListUtils;
 import java.util.Vector;
@@ -383,7 +383,7 @@ public abstract class NonterminalExpression implements Expression {
                                     Expression bucket;
 
                                     try {
-                                        bucket = ExpressionBuilder.build(a1.getOperatorName(), phl, env);
+                                        bucket = ExpressionConstructors.construct(a1.getOperatorName(), phl, env);
                                     } catch (ExpressionException ee) {
                                         env.outputln("NonTerminalExpression.childrenEqualPermuted: Evaluation Exception in constructing list.");
                                         bucket = null;

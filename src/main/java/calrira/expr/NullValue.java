@@ -58,6 +58,9 @@ public class NullValue extends TerminalExpression implements HashingExpression {
 
   public static final NullValue INSTANCE = new NullValue();
 
+  /** Another name for the only instance. */
+  public static final NullValue NULL = INSTANCE;
+
   /** There's only one of these */ 
   public int hashCode() {
 	// A fixed hash suits equals, which holds only for the single instance.

@@ -1,12 +1,13 @@
 package calrira.expr;
 
-import calrira.numeric.ComplexMath;
-import calrira.numeric.CalriraInt;
-import calrira.numeric.CalriraInteger;
-import calrira.numeric.CalriraReal;
-import calrira.numeric.IntegerLimits;
+import calrira.interval.ComplexMath;
+import calrira.interval.Constants;
+import calrira.interval.IntegerValue;
+import calrira.interval.Approximation;
+import calrira.interval.BigConstants;
 import calrira.interval.Numeric;
-import calrira.numeric.NumericMath;
+import calrira.rewrite.Context;
+import calrira.interval.NumericMath;
 import calrira.units.Metadata;
 import calrira.units.MetadataConstants;
 import calrira.units.UnitMath;
@@ -60,11 +61,11 @@ public final class NumericValue extends TerminalExpression
     public static NumericValue of(Integer i) { return valueOf((int) i); }
 
     private NumericValue(int i) {
-        value = CalriraInt.of(i);
+        value = Constants.of(i);
     }
 
     private NumericValue(Integer i) {
-        value = CalriraInt.of(i);
+        value = Constants.of(i);
     }
 
 
@@ -75,27 +76,27 @@ public final class NumericValue extends TerminalExpression
         if (intVal == longVal)
             return valueOf(intVal);
         else
-            return new NumericValue(CalriraInteger.of(longVal));
+            return new NumericValue(IntegerValue.of(longVal));
     }
 
     private NumericValue(Long i) {
-        value = CalriraInteger.of(i.longValue());
+        value = IntegerValue.of(i.longValue());
     }
 
     public static NumericValue of(BigInteger bi) {
         // Only values outside the int range skip the cache.
-        if (bi.compareTo(IntegerLimits.MAX_INT) > 0 ||
-            bi.compareTo(IntegerLimits.MIN_INT) < 0)
+        if (bi.compareTo(BigConstants.MAX_INT) > 0 ||
+            bi.compareTo(BigConstants.MIN_INT) < 0)
             return new NumericValue(bi);
         else
             return valueOf(bi.intValue());
     }
 
-    private NumericValue(BigInteger i) { value = CalriraInteger.of(i); }
+    private NumericValue(BigInteger i) { value = IntegerValue.of(i); }
 
 
     private NumericValue(double d) {
-        value = new CalriraReal(d);
+        value = new Approximation(d);
     }
 
     public static NumericValue of(double d) {
@@ -107,7 +108,7 @@ public final class NumericValue extends TerminalExpression
     }
 
     private NumericValue(Double d) {
-        value = new CalriraReal(d.doubleValue());
+        value = new Approximation(d.doubleValue());
     }
 
 
@@ -121,19 +122,19 @@ public final class NumericValue extends TerminalExpression
     }
 
     private NumericValue(Float f) {
-        value = new CalriraReal(f.floatValue());
+        value = new Approximation(f.floatValue());
     }
 
 
 
-    private NumericValue(CalriraReal value) {
+    private NumericValue(Approximation value) {
         this.value = value;
     }
 
     public static NumericValue of(Numeric value) {
         // Int values are taken from the cache, so equal small numbers share one instance.
         if (value.isInt())
-            return valueOf(((CalriraInt) value).intValue());
+            return valueOf(((Constants) value).intValue());
 
         return new NumericValue(value);
     }

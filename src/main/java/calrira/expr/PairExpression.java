@@ -104,6 +104,46 @@ public class PairExpression extends NonterminalExpression {
    }
 
    
+   /**
+    * Returns the name of the first constraint, or null if there are none.
+    */
+   public String getConstraintName() {
+      if (constraints == null || constraints.size() == 0)
+         return null;
+      return (String) constraints.elementAt(0);
+   }
+
+
+   /**
+    * Returns the constraint clause as written after the name: "" with no
+    * constraints, " is name" with one, and " is [a, b]" with several.
+    */
+   public String getTypeSuffix() {
+      if (constraints == null || constraints.size() == 0)
+         return "";
+      int size = constraints.size();
+      StringBuffer sb = new StringBuffer(" is ");
+      if (size > 1)
+         sb.append("[");
+      for (int i = 0; i < size; i++) {
+         if (i > 0)
+            sb.append(", ");
+         sb.append(constraints.elementAt(i));
+      }
+      if (size > 1)
+         sb.append("]");
+      return new String(sb);
+   }
+
+
+   /**
+    * Returns the evaluated initial value; the same as evaluateInitialValue.
+    */
+   public Expression getValue(Environment env) throws ExpressionException {
+      return evaluateInitialValue(env);
+   }
+
+
    public boolean hasInitializer() {
       return hasInitializer;
    }

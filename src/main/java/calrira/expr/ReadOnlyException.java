@@ -4,7 +4,7 @@ package calrira.expr;
  * An exception indicating that someone attempted to modify a variable which
  * does not allow such modifications.
  */
-public class ReadOnlyException extends ExpressionException {
+public class ReadOnlyException extends CannotAssignException {
    public ReadOnlyException(String message, Expression expr) {
       super(message, expr);
    }

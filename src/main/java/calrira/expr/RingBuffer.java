@@ -310,7 +310,7 @@ public class RingBuffer implements ArrayExpression, ObjectValue, DeepCopyable {
    }
 
    public int hashCode() {
-      return ArrayUtils.hashCodeOf(this);
+      return ArrayUtils.hashCode2(this);
    }
 
    /**

@@ -23,7 +23,7 @@ public interface SetExpression extends EnumerableExpression {
    /**
     * Removes an element from this set.
     */
-   public void remove( HashingExpression object );
+   public void removeItem( HashingExpression object );
    
    /**
     * Returns an enumeration of the arguments in the list.

@@ -6,5 +6,12 @@ public interface StringValue extends Expression {
 	/** 
 	 * Returns the string value of this expression.
 	 */
-	public String getName();
+	public String getString();
+
+	/**
+	 * Returns the string value; the same as getString().
+	 */
+	public default String getName() {
+		return getString();
+	}
 }

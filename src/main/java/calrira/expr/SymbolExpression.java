@@ -46,6 +46,13 @@ public class SymbolExpression extends TerminalExpression
     }
 
     /**
+     *  Get the symbol name; the same as getSymbolName.
+     */
+    public String symbolName() {
+        return getSymbolName();
+    }
+
+    /**
      * Only a definition whose collector was empty on first resolution is cached; later definitions
      * are looked up anew on every evaluation.
      */

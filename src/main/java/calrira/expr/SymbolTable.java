@@ -12,4 +12,18 @@ public interface SymbolTable
    public Vector resolveAll(Vector names) throws SymbolResolutionException;
    public void define(CurrencyProvider currencyProvider);
    public void remove(String name);
+
+   /**
+    * Looks up a constraint by name; the same as lookup.
+    */
+   public default Constraint getConstraint(String name) {
+      return lookup(name);
+   }
+
+   /**
+    * Turns a list of constraint names into a list of Constraints; the same as resolveAll.
+    */
+   public default Vector createConstraints(Vector names) throws SymbolResolutionException {
+      return resolveAll(names);
+   }
 }

@@ -50,7 +50,7 @@ import calrira.text.TextUtils;
  *  depending on what sort of output is required.
  */
 
-public abstract class AbstractExpressionFormatter implements FormatterInfoProvider,
+public abstract class AbstractExpressionFormatter implements ExpressionFormatter2,
                                                              ExpressionFormatter {
   /**
    *  Format expr.
@@ -65,6 +65,17 @@ public abstract class AbstractExpressionFormatter implements FormatterInfoProvid
     // The whole result is indented here, so callers that embed the text inside a larger expression
     // should use formatSubExpression instead, or the inner text would pick up a second indent.
     return indent(dispatchFormat(expr, env, indentLevel, options), indentLevel, options);
+  }
+
+
+  /**
+   *  Format expr starting at the indent level startIndent, as
+   *  formatExpression does.  This is the entry point that environments
+   *  use through the ExpressionFormatter2 interface.
+   */
+  public String format(Expression expr, Environment env,
+                       int startIndent, FormatOptions options) {
+    return formatExpression(expr, env, startIndent, options);
   }
 
 
@@ -211,8 +222,8 @@ public abstract class AbstractExpressionFormatter implements FormatterInfoProvid
       return formatFunctionDescriptor((FunctionDescriptor) expr, env, indentLevel, options);
     }
 
-    if (expr instanceof calrira.function.Expression) {
-      return formatFunctionDefinition((calrira.function.Expression) expr, env, indentLevel, options);
+    if (expr instanceof calrira.function.FunctionDefinition) {
+      return formatFunctionDefinition((calrira.function.FunctionDefinition) expr, env, indentLevel, options);
     }
 
     if (expr instanceof ForLoop) {
@@ -430,7 +441,7 @@ public abstract class AbstractExpressionFormatter implements FormatterInfoProvid
 
   public abstract String formatReturn(ReturnExpression me, Environment environment,  int indentLevel, FormatOptions options);
 
-  public abstract String formatFunctionDefinition(calrira.function.Expression fd,  Environment environment,  int indentLevel, FormatOptions options);
+  public abstract String formatFunctionDefinition(calrira.function.FunctionDefinition fd,  Environment environment,  int indentLevel, FormatOptions options);
 
   public abstract String formatGraphics(GraphicsExpression ge, Environment environment,  int indentLevel, FormatOptions options);
 

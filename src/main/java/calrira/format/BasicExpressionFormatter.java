@@ -70,7 +70,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 		// The dimension name is shown only for values with dimensions; an unnamed dimension
 		// combination shows "unknown unit type" inside the configured parens.
 		if (showDimensionName && !UnitMath.isDimensionless(uv)) {
-			String dimensionName = env.getDimensionListManager().getDimensionName(
+			String dimensionName = env.getDimensionListManager().getName(
 				uv.getDimensions());
 			if (dimensionName != null) {
 				s.append(" " + openParen + dimensionName + closeParen);
@@ -405,11 +405,11 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 	//--------- Others --------
 
 
-	public String formatFunctionDefinition(calrira.function.Expression e,
+	public String formatFunctionDefinition(calrira.function.FunctionDefinition e,
 										   Environment env, int indent,
 										   FormatOptions options) {
 		// A non-null parameter name is placed before "function" and separated from it by a space.
-		String s = e.getParamName();
+		String s = e.getReturnType();
 		if (s == null) {
 			s = "";
 		} else {
@@ -476,11 +476,11 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 				}
 
 				PairExpression e = (PairExpression) expr;
-				String varName = e.getVariableName();
+				String varName = e.getName();
 				// Each value is taken from the object's current variable through getVariable, not
 				// from the declaration's own initializer.
 				sb.append(indent(escapeString(varName), indent + 1, options) + " = " +
-						  formatSubExpression(f.getVariable(varName, env), env,
+						  formatSubExpression(f.eval(varName, env), env,
 											  indent + 1, options) + "\n");
 			}
 		} catch (ArgumentIndexException e) {
@@ -502,7 +502,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 
 	public String formatSet(SetExpression set, Environment env, int indent,
 							FormatOptions options) {
-		return formatList(set, env, indent, options);
+		return formatEnumerating(set, env, indent, options);
 	}
 
 	public String formatDictionary(DictionaryObject d, Environment env,
@@ -538,7 +538,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 			s.append(escapeString(name));
 		}
 
-		s.append(escapeString(p.getParameters()));
+		s.append(escapeString(formatConstraints(p.getParameters())));
 
 		Expression e = p.getBody();
 
@@ -553,8 +553,8 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 	public String formatFunctionDescriptor(FunctionDescriptor f,
 										   Environment env, int indent,
 										   FormatOptions options) {
-		calrira.function.Expression e = f.getBody();
-		String s = e.getParamName();
+		calrira.function.FunctionDefinition e = f.getBody();
+		String s = e.getReturnType();
 		if (s == null) {
 			s = "";
 		} else {
@@ -583,8 +583,8 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 				sb.append("var ");
 			}
 
-			sb.append(escapeString(v.getVariableName()));
-			sb.append(escapeString(v.getTypeSuffix()));
+			sb.append(escapeString(v.getName()));
+			sb.append(escapeString(formatConstraints(v.getConstraints())));
 
 			if (v.getArgumentCount() > 0) {
 				sb.append(" = " +
@@ -690,16 +690,16 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 	}
 
 
-	protected String formatFunctionParameters(calrira.function.Expression e,
+	protected String formatFunctionParameters(calrira.function.FunctionDefinition e,
 											  Environment env, int indent,
 											  FormatOptions options) {
 		StringBuffer sb = new StringBuffer();
 
-		int numArgs = e.getArgCount();
+		int numArgs = e.getArity();
 
 		// Unnamed parameters are numbered from 1, giving arg1, arg2 and so on.
 		for (int i = 0; i < numArgs; i++) {
-			sb.append(formatParameterWithIndex(e.getParamType(i), env, indent, options,
+			sb.append(formatParameterWithIndex(e.getParameter(i), env, indent, options,
 											   i + 1));
 
 			if (i < numArgs - 1) {
@@ -1070,6 +1070,27 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 
 	//--------------------------------------------------------------------------------------------//
 
+
+	/** Returns the constraint clause of a declaration as the parser reads it:  an empty
+	    string for no constraints, " is T" for one, and " is [T1, T2]" for several.
+		@param constraints the constraint names (Strings), or null. */
+	protected String formatConstraints(Vector constraints) {
+		if (constraints == null || constraints.size() == 0) {
+			return "";
+		}
+		if (constraints.size() == 1) {
+			return " is " + constraints.elementAt(0);
+		}
+		StringBuffer sb = new StringBuffer(" is [");
+		for (int i = 0; i < constraints.size(); i++) {
+			if (i > 0) {
+				sb.append(", ");
+			}
+			sb.append(constraints.elementAt(i));
+		}
+		sb.append("]");
+		return new String(sb);
+	}
 
 	/** Escapes a string or symbol name for output.  Meant to be overridden in derived
 	    classes; the default does no escaping.

@@ -36,7 +36,7 @@ public class BasicUnitFormatterManager implements UnitExpressionConverter
   /**
    * Returns null when no formatter is registered for these dimensions.
    */
-  public Expression getFormatter(Metadata g)
+  public Expression getConversion(Metadata g)
   {
     int size = formatters.size();
 
@@ -55,7 +55,7 @@ public class BasicUnitFormatterManager implements UnitExpressionConverter
    * Dimensions are checked before any change, so a rejected formatter leaves the existing entry
    * untouched. A formatter for known dimensions replaces the entry in place, keeping its position.
    */
-  public void addFormatter(Metadata g, Expression e, Environment env)
+  public void setConversion(Metadata g, Expression e, Environment env)
       throws ConformanceException
   {
     int size = formatters.size();

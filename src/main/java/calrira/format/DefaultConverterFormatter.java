@@ -13,7 +13,7 @@ public abstract class DefaultConverterFormatter extends BasicExpressionFormatter
   @Override
   public String formatUnit(UnitExpression value, Environment env, int indentLevel, FormatOptions options) {
     // Get the metadata of this expression's unit
-    Metadata u = value.getUnit().getMetadata();
+    Metadata u = value.getUnit().getDimensions();
 
     // A null conversion means no default is registered for this unit's metadata, and the unit is
     // formatted normally.

@@ -87,10 +87,10 @@ public interface ExpressionFormatter {
   public abstract String formatGraphics(GraphicsExpression ge, Environment environment, int indentLevel, FormatOptions options);
 
   /**
-   * This takes calrira.function.Expression, a different type from calrira.expr.Expression, which is
+   * This takes calrira.function.FunctionDefinition, a different type from calrira.expr.Expression, which is
    * the general type accepted by formatUnknown.
    */
-  public abstract String formatFunctionDefinition(calrira.function.Expression fd, Environment environment, int indentLevel, FormatOptions options);
+  public abstract String formatFunctionDefinition(calrira.function.FunctionDefinition fd, Environment environment, int indentLevel, FormatOptions options);
 
   public abstract String formatReturn(ReturnExpression me, Environment environment, int indentLevel, FormatOptions options);
 

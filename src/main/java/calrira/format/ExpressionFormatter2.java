@@ -81,4 +81,12 @@ public interface ExpressionFormatter2
    */
   public String format(calrira.expr.Expression e, calrira.expr.Environment env,
                        int startIndent, FormatOptions options);
+
+  /**
+   * A brief description of this formatter, taken from its FormatterInfo.
+   */
+  public default String getInfo()
+  {
+    return getFormatterInfo().getDescription();
+  }
 }

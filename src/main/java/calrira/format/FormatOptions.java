@@ -66,4 +66,52 @@ public interface FormatOptions
    * is no parent.
    */
   public FormatOptions getParent();
+
+  /**
+   * Get an integer option, or defaultValue if it is not present, as getIntOrDefault does.
+   */
+  public default int getIntOption(String key, int defaultValue)
+  {
+    return getIntOrDefault(key, defaultValue);
+  }
+
+  /**
+   * Get a boolean option, or defaultValue if it is not present, as getBooleanOrDefault does.
+   */
+  public default boolean getBooleanOption(String key, boolean defaultValue)
+  {
+    return getBooleanOrDefault(key, defaultValue);
+  }
+
+  /**
+   * Get a boolean option, or defaultValue if it is not present, as getBooleanOrDefault does.
+   */
+  public default boolean getBoolean(String key, boolean defaultValue)
+  {
+    return getBooleanOrDefault(key, defaultValue);
+  }
+
+  /**
+   * Set a boolean option, as putBoolean does.
+   */
+  public default void setBooleanOption(String key, boolean value)
+  {
+    putBoolean(key, value);
+  }
+
+  /**
+   * Set an integer option, as putInt does.
+   */
+  public default void setIntOption(String key, int value)
+  {
+    putInt(key, value);
+  }
+
+  /**
+   * Set a string option, as putString does.
+   */
+  public default void setStringOption(String key, String value)
+  {
+    putString(key, value);
+  }
 }

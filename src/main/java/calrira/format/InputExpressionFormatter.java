@@ -70,7 +70,7 @@ public class InputExpressionFormatter extends BasicExpressionFormatter
    * the closing brace at the original indent. With fewer than two arguments there is no body and
    * only "{|params| }" is produced.
    */
-  public String formatFunctionDefinition(calrira.function.Expression e, calrira.expr.Environment env, int indent, FormatOptions options)
+  public String formatFunctionDefinition(calrira.function.FunctionDefinition e, calrira.expr.Environment env, int indent, FormatOptions options)
   {
     StringBuffer retval = new StringBuffer("{|");
 
@@ -146,7 +146,7 @@ public class InputExpressionFormatter extends BasicExpressionFormatter
 
   public FormatterInfo getFormatterInfo()
   {
-    return FormatterInfos.INPUT_EXPRESSION;
+    return OutputFormatterInfos.INPUT_EXPRESSION;
   }
 
   public FormatOptions getDefaultOptions()

@@ -24,4 +24,11 @@ public interface UnitExpressionConverter {
    */
   public void setConversion(Metadata u, Expression conversion, Environment env) throws ConformanceException;
 
+  /**
+   *  Set the default conversion expression for this unit metadata, as
+   *  setConversion does.
+   */
+  public default void setDefaultFormatter(Metadata u, Expression conversion, Environment env) throws ConformanceException {
+    setConversion(u, conversion, env);
+  }
 }

@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
 /**
  * A base superclass for implementing builtin Calrira functions.
  */
-public abstract class BaseFunction implements FunctionDefinition {
+public abstract class BaseFunction implements Function {
 
     /**
      * Operator name reported for every builtin function.
@@ -225,7 +225,25 @@ public abstract class BaseFunction implements FunctionDefinition {
      * @throws ExpressionException
      * @throws NumericException 
      */
-    public abstract Expression invoke(Environment environment, Expression a) throws ExpressionException, NumericException;
+    public Expression invoke(Environment environment, Expression a) throws ExpressionException, NumericException {
+        return evaluateFunction(environment, a);
+    }
+
+    /**
+     * The body of most builtin functions; invoke passes the whole argument list here. Subclasses
+     * override either this method or invoke.
+     */
+    public Expression evaluateFunction(Environment environment, Expression a)
+        throws ExpressionException, NumericException {
+        throw new ValueException("Function has no body to apply.", this);
+    }
+
+    /**
+     * Gives parameter i a default value, used when a call leaves that argument out.
+     */
+    public void setDefaultArgument(int i, Expression e) {
+        setDefaultValue(i, e);
+    }
     
 
     /**

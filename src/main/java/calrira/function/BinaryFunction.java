@@ -36,6 +36,32 @@ public abstract class BinaryFunction extends BaseFunction
      *  This performs the evaluation of this function.  Subclasses
      *  should override this method.
      */
-    protected abstract Expression evaluateBinary(Environment env,
-        Expression arg1, Expression arg2) throws ExpressionException;
+    protected Expression evaluateBinary(Environment env,
+        Expression arg1, Expression arg2) throws ExpressionException
+    {
+        return applyBinary(env, arg1, arg2);
+    }
+
+    /**
+     *  Subclasses override one of evaluateBinary, applyBinary, apply or
+     *  compareValues; each passes the two arguments on to the next.
+     */
+    protected Expression applyBinary(Environment env,
+        Expression arg1, Expression arg2) throws ExpressionException
+    {
+        return apply(env, arg1, arg2);
+    }
+
+    protected Expression apply(Environment env,
+        Expression arg1, Expression arg2) throws ExpressionException
+    {
+        return compareValues(env, arg1, arg2);
+    }
+
+    protected Expression compareValues(Environment env,
+        Expression arg1, Expression arg2) throws ExpressionException
+    {
+        throw new calrira.expr.ConversionException(
+            "Function has no body for two arguments.", this);
+    }
 }

@@ -8,6 +8,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.NumericValue;
+import calrira.interval.IntegerValue;
 import calrira.interval.Numeric;
 
 /**
@@ -37,7 +38,7 @@ class BinomialFunction extends BinaryFunction2
             Numeric n1 = BuiltinFunctions.toNumeric( arg1 );
             Numeric n2 = BuiltinFunctions.toNumeric( arg2 );
 
-            BigInteger expr = BinomialMath.binomial( n1, n2 );
+            IntegerValue expr = BinomialCoefficients.binomial( (IntegerValue) n1, (IntegerValue) n2 );
             return NumericValue.of( expr );
         }
         catch ( InvalidNumberException iee )

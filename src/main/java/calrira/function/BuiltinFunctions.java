@@ -328,97 +328,97 @@ public class BuiltinFunctions extends FunctionSource {
    * Every numeric converter below accepts only a UnitExpression and throws a shared exception
    * instance for anything else, so callers cannot rely on the stack trace.
    */
-  public static long toLong(Expression e) throws calrira.errors.NotAnIntegerException {
+  public static long toLong(Expression e) throws calrira.errors.InvalidNumberException {
     long v;
     if (e instanceof UnitExpression)
         v = UnitMath.toLong(((UnitExpression)e).getUnit());
     else
-        throw calrira.errors.NotAnIntegerException.INSTANCE;
+        throw calrira.errors.InvalidNumberException.INSTANCE;
     return v;
   }
 
 
-  public static int toInt(Expression e) throws calrira.errors.NotAnIntegerException {
+  public static int toInt(Expression e) throws calrira.errors.InvalidNumberException {
     if (e instanceof UnitExpression)
         return UnitMath.toInt(((UnitExpression)e).getUnit());
     else
-        throw calrira.errors.NotAnIntegerException.INSTANCE;
+        throw calrira.errors.InvalidNumberException.INSTANCE;
   }
 
 
-  public static CalriraRational toQuantityValue(Expression e) throws calrira.errors.NotAnIntegerException {
+  public static CalriraRational toQuantityValue(Expression e) throws calrira.errors.InvalidNumberException {
     if (e instanceof UnitExpression)
         return UnitMath.toRational(((UnitExpression)e).getUnit());
     else
-        throw calrira.errors.NotAnIntegerException.INSTANCE;
+        throw calrira.errors.InvalidNumberException.INSTANCE;
   }
 
-  public static short toShort(Expression e) throws calrira.errors.NotAnIntegerException {
+  public static short toShort(Expression e) throws calrira.errors.InvalidNumberException {
     if (e instanceof UnitExpression)
         return UnitMath.toShort(((UnitExpression)e).getUnit());
     else
-        throw calrira.errors.NotAnIntegerException.INSTANCE;
+        throw calrira.errors.InvalidNumberException.INSTANCE;
   }
 
-  public static byte toByte(Expression e) throws calrira.errors.NotAnIntegerException {
+  public static byte toByte(Expression e) throws calrira.errors.InvalidNumberException {
     if (e instanceof UnitExpression)
         return UnitMath.toByte(((UnitExpression)e).getUnit());
     else
-        throw calrira.errors.NotAnIntegerException.INSTANCE;
+        throw calrira.errors.InvalidNumberException.INSTANCE;
   }
 
   public static BigInteger toBigInteger(Expression e)
-    throws calrira.errors.NotAnIntegerException {
+    throws calrira.errors.InvalidNumberException {
     if (e instanceof UnitExpression)
         return UnitMath.toBigInteger(((UnitExpression)e).getUnit());
     else
-        throw calrira.errors.NotAnIntegerException.INSTANCE;
+        throw calrira.errors.InvalidNumberException.INSTANCE;
   }
 
   public static BigDecimal toBigDecimal(Expression e)
-    throws calrira.errors.NotRealException {
+    throws calrira.errors.NonRealException {
     if (e instanceof UnitExpression)
         return UnitMath.toBigDecimal(((UnitExpression)e).getUnit());
     else
-        throw calrira.errors.NotRealException.INSTANCE;
+        throw calrira.errors.NonRealException.NOT_REAL;
 
   }
 
   public static IntegerValue toNumeric(Expression e)
-    throws calrira.errors.NotAnIntegerException {
+    throws calrira.errors.InvalidNumberException {
 
     if (e instanceof UnitExpression)
         return UnitMath.toNumeric(((UnitExpression)e).getUnit());
     else
-        throw calrira.errors.NotAnIntegerException.INSTANCE;
+        throw calrira.errors.InvalidNumberException.INSTANCE;
   }
    
 
   public static CalriraNumber toQuantity(Expression e)
-    throws calrira.errors.NotRealException { 
+    throws calrira.errors.NonRealException { 
 
     if (e instanceof UnitExpression)
         return UnitMath.toCalriraNumber(((UnitExpression)e).getUnit());
     else
-        throw calrira.errors.NotRealException.INSTANCE;
+        throw calrira.errors.NonRealException.NOT_REAL;
   }
 
   /**
-   * Any precision beyond a double is lost here, and a NotRealException from toQuantity propagates
+   * Any precision beyond a double is lost here, and a NonRealException from toQuantity propagates
    * unchanged.
    */
   public static double toDouble(Expression e)
-    throws calrira.errors.NotRealException { 
+    throws calrira.errors.NonRealException { 
     return toQuantity(e).doubleValue();
   }
 
   public static Numeric toRealValue(Expression e)
-    throws calrira.errors.NotRealException {
+    throws calrira.errors.NonRealException {
 
     if (e instanceof UnitExpression)
         return UnitMath.toReal(((UnitExpression)e).getUnit());
     else
-        throw calrira.errors.NotRealException.INSTANCE;
+        throw calrira.errors.NonRealException.NOT_REAL;
    }
 
    /**
@@ -452,7 +452,7 @@ public class BuiltinFunctions extends FunctionSource {
         // Arrays of any element type other than primitive byte fall through to the exception
         // below.
         if (a.getComponentType() == Byte.TYPE) {
-          return (byte[]) a.getArray();
+          return (byte[]) a.getObject();
         }
     }
 
@@ -582,6 +582,13 @@ public class BuiltinFunctions extends FunctionSource {
 
   private static IntegerValue parseHexNumber(byte[] a) {
     return IntegerValue.valueOf(toHexString(a), 16);
+  }
+
+  /**
+   * Reads a digest as a non-negative integer, its first byte the most significant.
+   */
+  static IntegerValue digestToNumber(byte[] digest) {
+    return parseHexNumber(digest);
   }
 
   //////////////////////////////////////////////////

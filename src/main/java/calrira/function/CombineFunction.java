@@ -18,12 +18,12 @@ class CombineFunction extends BinaryFunction2 {
     }
 
     /**
-     * All of the work is delegated to CombineUtils.combine with the arguments in the same order.
+     * All of the work is delegated to MapFunction.map with the arguments in the same order.
      */
     protected Expression evaluateBinary(final Environment env,
                                         final Expression x1,
                                         final Expression x2)
             throws ExpressionException {
-        return CombineUtils.combine(x1, x2, env);
+        return MapFunction.map(x1, x2, env);
     }
 }

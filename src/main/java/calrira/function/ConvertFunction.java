@@ -24,6 +24,6 @@ import calrira.expr.ExpressionException;
     protected Expression evaluateBinary(final Environment env,
                                         final Expression arg, final Expression toArg)
             throws ExpressionException {
-        return UnitConverter.convert(arg, toArg, null, env, false);
+        return SelectFactory.createSelect(arg, toArg, null, env, false);
     }
 }

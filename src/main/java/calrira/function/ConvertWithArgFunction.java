@@ -27,6 +27,6 @@ import calrira.expr.ExpressionException;
                                          final Expression toArg,
                                          final Expression convArg)
             throws ExpressionException {
-        return UnitConverter.convert(arg, toArg, convArg, env, false);
+        return SelectFactory.createSelect(arg, toArg, convArg, env, false);
     }
 }

@@ -7,7 +7,7 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.FunctionException;
+import calrira.expr.ConformanceExpressionException;
 import calrira.expr.StringExpression;
 import calrira.expr.StringValue;
 import calrira.expr.UnitExpression;
@@ -102,7 +102,7 @@ class FormatEng extends TernaryFunction {
 
 		// Both values must have the same dimensions before the number can be formatted.
 		if (!UnitMath.isConformal(value1, value2)) {
-			throw new FunctionException("First two arguments to formatEng[x,y,digits] must be conformal.",
+			throw new ConformanceExpressionException("First two arguments to formatEng[x,y,digits] must be conformal.",
 					new ConformanceException("Conformance Exception", value1.getDimensions(), value2.getDimensions()),
 					this, env);
 		}

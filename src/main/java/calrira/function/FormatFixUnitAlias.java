@@ -20,7 +20,7 @@ class FormatFixUnitAlias extends TernaryFunction {
 	@Override
 	protected Expression apply(final Environment env, final Expression arg1, final Expression arg2,
 			final Expression arg3) throws ExpressionException {
-		// Gives the same result as FormatFixUnitFunction, since both call formatFixUnit.
+		// Gives the same result as FormatFixFunction, since both call formatFixUnit.
 		return BuiltinFunctions.formatFixUnit(env, arg1, arg2, arg3);
 	}
 }

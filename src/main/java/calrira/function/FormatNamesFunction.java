@@ -6,7 +6,7 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.NonterminalExpression;
 import calrira.expr.StringExpression;
-import calrira.names.NameRegistry;
+import calrira.rewrite.ExpressionConstructors;
 
 import java.util.Enumeration;
 
@@ -23,10 +23,10 @@ import java.util.Enumeration;
     }
 
     /**
-     * Returns every name in NameRegistry as a string, in enumeration order.
+     * Returns every expression constructor name as a string, in enumeration order.
      */
     protected Expression compute(final Environment env) throws ExpressionException {
-        final Enumeration names = NameRegistry.getNames();
+        final Enumeration names = ExpressionConstructors.constructorNames();
 
         // The initial size is only a hint, and the list grows as children are added.
         final NonterminalExpression list = new BasicListExpression(0);

@@ -7,7 +7,7 @@ import calrira.expr.Environment;
 import calrira.expr.EvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.FunctionException;
+import calrira.expr.ConformanceExpressionException;
 import calrira.expr.StringExpression;
 import calrira.expr.StringValue;
 import calrira.expr.UnitExpression;
@@ -103,7 +103,7 @@ class FormatSci extends TernaryFunction {
 		// Both values must have the same dimensions; otherwise dividing one by the other would not
 		// give a plain number.
 		if (!UnitMath.isConformal(value1, value2)) {
-			throw new FunctionException("First two arguments to formatSci[x,y,digits] must be conformal.",
+			throw new ConformanceExpressionException("First two arguments to formatSci[x,y,digits] must be conformal.",
 					new ConformanceException("Conformance Exception", value1.getDimensions(), value2.getDimensions()),
 					this, env);
 		}

@@ -115,6 +115,18 @@ public class FunctionCall implements Expression, Visitor {
 	 * Returns the name of the function associated with this call.
 	 */
 	public String getFunctionName() { return functionName; }
+
+	/** Same as getFunctionName. */
+	public String getName() { return functionName; }
+
+	/**
+	 * Calls the function as a method of the given object; same as evaluate with that context.
+	 */
+	public Expression invoke(Environment env, boolean performSideEffects, ObjectValue context)
+		throws ExpressionException
+	{
+		return evaluate(env, performSideEffects, context);
+	}
 	
 
 	/**
@@ -143,7 +155,7 @@ public class FunctionCall implements Expression, Visitor {
 				if (function != null) {
 					setFunction = function;
 				} else {
-					result = env.getFunctionManager().callFunctionByName(functionName, 
+					result = env.getFunctionManager().evaluateCall(functionName, 
 							env, arguments, context, performSideEffects, this);				
 				}	
 			} catch (LabeledError le) {
@@ -159,7 +171,7 @@ public class FunctionCall implements Expression, Visitor {
 						if (!env.getSymbolicMode()) {
 							int numArgs = arguments.getArgumentCount();
 							env.outputln("\nNo function match found for " + functionName + " with " + numArgs + " argument" + (numArgs == 1 ? "" : "s") + ".");
-							String str = FunctionSuggester.getSuggestions(this, context, env);
+							String str = FunctionSuggester.suggest(this, context, env);
 							if (str != null)
 								env.outputln("Suggestions:\n" + str);
 						}
@@ -169,7 +181,7 @@ public class FunctionCall implements Expression, Visitor {
 					}
 					
 					throw new LabeledError(le.getLabel(), 
-						"When calling function " + functionName + ":\n  " + le, le.getDetails());
+						"When calling function " + functionName + ":\n  " + le, le.getExpression());
 				}
 
 				Expression def = ec.getResult();
@@ -184,7 +196,7 @@ public class FunctionCall implements Expression, Visitor {
 						else
 							env.outputln("\nNo function called " + functionName + " with " + arguments.getArgumentCount() + " arguments.");
 					}
-					String str = FunctionSuggester.getSuggestions(this, context, env);
+					String str = FunctionSuggester.suggest(this, context, env);
 					if (str != null)
 						env.outputln("Suggestions:\n" + str);
 					return new FunctionCall(functionName, (ArrayExpression) arguments.evaluate(env));
@@ -196,7 +208,7 @@ public class FunctionCall implements Expression, Visitor {
 			}
 			
 			if (setFunction != null) {
-				result = env.getFunctionManager().callFunction(setFunction, 
+				result = env.getFunctionManager().applyFunction(setFunction, 
 					env, arguments, true, context, performSideEffects);
 			}
 		
@@ -204,7 +216,7 @@ public class FunctionCall implements Expression, Visitor {
 		
 			// In symbolic mode, if the arguments allow it, return an unevaluated
 			// call instead of throwing the conversion error.
-			if (env.getSymbolicMode() && ListUtils.containsOnlyValues(arguments))
+			if (env.getSymbolicMode() && !ListUtils.containsSymbolRef(arguments))
 				return new FunctionCall(getFunctionName(), (ArrayExpression) arguments.evaluate(env));
 							
 			throw new ConversionException("Error when calling function " 
@@ -316,7 +328,7 @@ public class FunctionCall implements Expression, Visitor {
 		// In exact mode any bindings the argument matches make are undone in finally, whether the
 		// match succeeds or not.
 		if (exact)
-			mark = context.getMark();	
+			mark = context.saveMark();	
 		
 		try {	
 			// Arguments are matched last to first, each non-exactly, so bindings made by earlier
@@ -331,7 +343,7 @@ public class FunctionCall implements Expression, Visitor {
 			return false;		// Should never happen
 		} finally {
 			if (exact)
-				context.resetToMark(mark);
+				context.restoreMark(mark);
 		}
 	}
 	

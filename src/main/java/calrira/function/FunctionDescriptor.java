@@ -11,7 +11,7 @@ import calrira.rewrite.Context;
  * Describes a function by its name and its definition.
  */
 
-public class FunctionDescriptor implements FunctionDefinition {
+public class FunctionDescriptor implements Function {
     /**
      * Returned by getDescriptorName, which is what the descriptor-name builtin reports for this
      * type.
@@ -49,7 +49,7 @@ public class FunctionDescriptor implements FunctionDefinition {
         return this;
     }
 
-    public int getChildCount() {
+    public int getArgumentCount() {
         return 2;
     }
 
@@ -57,7 +57,7 @@ public class FunctionDescriptor implements FunctionDefinition {
      * Child 0 is the name wrapped in a new StringExpression on each call, and child 1 is the body;
      * any other index throws.
      */
-    public Expression getChild(int num) throws ArgumentIndexException {
+    public Expression getArgument(int num) throws ArgumentIndexException {
         switch (num) {
         case 0:
             return new StringExpression(name);
@@ -68,7 +68,7 @@ public class FunctionDescriptor implements FunctionDefinition {
         }
     }
 
-    public boolean isPure() {
+    public boolean isConstant() {
         return true;
     }
 
@@ -87,39 +87,39 @@ public class FunctionDescriptor implements FunctionDefinition {
     }
 
     /** Self-identifying method. */
-    public String getDescriptorName() {
+    public String getOperatorName() {
         return DESCRIPTOR_NAME;
     }
 
     /**
-     * Every FunctionDefinition query and applyTo is passed straight through to the body, so the
+     * Every FunctionDefinition query and apply is passed straight through to the body, so the
      * descriptor adds nothing to how the function is called.
      */
-    public int getArgCount() {
-        return body.getArgCount();
+    public int getArity() {
+        return body.getArity();
     }
 
-    public FunctionArgument2 getParamType(int index) {
-        return body.getParamType(index);
+    public FunctionArgument2 getParameter(int index) {
+        return body.getParameter(index);
     }
 
-    public String getParamName() {
-        return body.getParamName();
+    public String getReturnType() {
+        return body.getReturnType();
     }
 
-    public boolean isLazy() {
-        return body.isLazy();
+    public boolean isVariadic() {
+        return body.isVariadic();
     }
 
-    public boolean isNullable() {
-        return body.isNullable();
+    public boolean isFunction() {
+        return body.isFunction();
     }
 
-    public boolean isLocal() {
-        return body.isLocal();
+    public boolean hasParameters() {
+        return body.hasParameters();
     }
 
-    public Expression applyTo(Environment environment, Expression args) throws ExpressionException {
-        return body.applyTo(environment, args);
+    public Expression apply(Environment environment, Expression args) throws ExpressionException {
+        return body.apply(environment, args);
     }
 }

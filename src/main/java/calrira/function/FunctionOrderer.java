@@ -42,10 +42,10 @@ public class FunctionOrderer implements Comparer {
 			if (data != null)
 				args.setElement(2, data, env);
 
-			Environment localEnv = null;
+			calrira.userclass.ObjectValue localEnv = null;
 			// The result is kept and converted outside the lock, since only the argument list is
 			// shared.
-			result = env.getFunctionManager().callFunction(function, env, args, true, localEnv, false);
+			result = env.getFunctionManager().applyFunction(function, env, args, true, localEnv, false);
 		}
 
 		int sortOrder;

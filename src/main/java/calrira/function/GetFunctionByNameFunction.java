@@ -52,7 +52,7 @@ import calrira.errors.InvalidNumberException;
                 }
                 return NullValue.NULL;
             }
-        } catch (final AmbiguousFunctionException ame) {
+        } catch (final RequiresArgumentsException ame) {
             // Several matches for the same argument count cannot be resolved here, so the message
             // is printed and the error below is thrown as well.
             env.outputln("Hmmm... getFunction[" + funcName + "," + maxArgs +

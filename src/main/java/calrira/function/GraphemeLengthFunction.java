@@ -38,7 +38,7 @@ import calrira.text.TextSegmentation;
             final long length = TextSegmentation.graphemeLength(input, env);
 
             // The count is a long and is wrapped without being narrowed.
-            return NumericValue.valueOf(length);
+            return NumericValue.of(length);
         } else
             throw new ConversionException("Arguments to graphemeLength[str]" +
                     " must be a string.  Argument was: " + env.format(arg),

@@ -24,6 +24,10 @@ public abstract class InstanceFunction extends BaseFunction {
         return doMethod(environment, thisObj, arguments.getChild(0));
     }
 
+    public Expression evaluateFunction(Environment environment, Expression arguments) throws ExpressionException {
+        return callOnThis(environment, arguments);
+    }
+
     protected abstract Expression doMethod(Environment environment, Expression thisObj, Expression arguments)
             throws ExpressionException;
 

@@ -16,9 +16,9 @@ import calrira.units.UnitValue;
  */
 class IsDefinedFunction extends SingleArgListFunction
 {
-    private final MathFunctionSource source;
+    private final FunctionSource source;
 
-    IsDefinedFunction( MathFunctionSource source, boolean acceptDate )
+    IsDefinedFunction( FunctionSource source, boolean acceptDate )
     {
         super( acceptDate );
         this.source = source;

@@ -45,7 +45,7 @@ class MapFunction
         // Each element becomes one call, and the results keep the input order.
         int num = array.getArgumentCount();
         ListExpression ret = new BasicListExpression(num);
-        FunctionManager fm = env.getFunctionManager();
+        FunctionRegistry fm = env.getFunctionManager();
         Expression cur;
         int args = function.getParameterCount();
 
@@ -93,7 +93,7 @@ class MapFunction
                     cur = newList;
                 }
 
-                Expression result = fm.execute(function, env, cur, true,
+                Expression result = fm.applyFunction(function, env, cur, true,
                                                               null, false);
 
                 ret.addChild(result);
@@ -123,7 +123,7 @@ class MapFunction
         // The function is chosen by the argument count of the first element alone, so elements of
         // another shape may not match it.
         int args = array.getArgument(0).getArgumentCount();
-        FunctionManager fm = env.getFunctionManager();
+        FunctionRegistry fm = env.getFunctionManager();
         Function function = null;
 
         try

@@ -300,7 +300,7 @@ public class MathFunctionSource extends FunctionSource
          PartitionsCompactFunction partitionsCompact = new PartitionsCompactFunction(this, true);
          // Presets argument 1 to true before registering, so the registered object carries that
          // default.
-         partitionsCompact.setArgument(1, BooleanExpression.TRUE);
+         partitionsCompact.setDefaultArgument(1, BooleanExpression.TRUE);
          register("partitionsCompact", partitionsCompact);
          
          register("isInteger", new IsIntegerFunction(this, true));
@@ -334,13 +334,13 @@ public class MathFunctionSource extends FunctionSource
          DFTFunction dftFunction = new DFTFunction(this, true);
          // DFT and InverseDFT get the same preset arguments, -1 and 1, in positions 1 and 2;
          // changing one without the other breaks the pairing.
-         dftFunction.setArgument(1, NumericValue.MINUS_ONE);
-         dftFunction.setArgument(2, NumericValue.ONE);
+         dftFunction.setDefaultArgument(1, NumericValue.MINUS_ONE);
+         dftFunction.setDefaultArgument(2, NumericValue.ONE);
          register("DFT", dftFunction);
          
          InverseDFTFunction inverseDFTFunction = new InverseDFTFunction(this, true);
-         inverseDFTFunction.setArgument(1, NumericValue.MINUS_ONE);
-         inverseDFTFunction.setArgument(2, NumericValue.ONE);
+         inverseDFTFunction.setDefaultArgument(1, NumericValue.MINUS_ONE);
+         inverseDFTFunction.setDefaultArgument(2, NumericValue.ONE);
          register("InverseDFT", inverseDFTFunction);
          register("inverseDFT", inverseDFTFunction);
          
@@ -407,7 +407,7 @@ public class MathFunctionSource extends FunctionSource
       if (value.fitsInt())
          digitString = Integer.toString(value.intValue(), radix);
       else
-         digitString = BaseConverter.toRadixString(value.bigIntegerValue(), radix);
+         digitString = BaseConverter.toRadixString(value.toBigInteger(), radix);
 
       final int len = digitString.length();
 
@@ -503,7 +503,7 @@ public class MathFunctionSource extends FunctionSource
             {
             IntegerValue inum = (IntegerValue) uv.getUnitObject();
             
-            return new StringExpression(inum.toStringInBase(base));
+            return new StringExpression(inum.formatRadix(base));
             }
          
          throw new ConversionException("Argument to "+name+"[num] must be a dimensionless integer.",

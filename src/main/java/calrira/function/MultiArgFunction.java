@@ -8,10 +8,10 @@ import calrira.expr.ExpressionException;
  * Base for functions that take exactly seven arguments; the receiver is read from the "this"
  * symbol in the environment rather than passed in.
  */
-public abstract class MultiArgFunction extends BaseFunction {
+public abstract class MultiArgFunction extends SevenArgMethod {
 
   public MultiArgFunction(boolean synchronizedOkay) {
-    super(7, synchronizedOkay);
+    super(synchronizedOkay);
   }
 
   public Expression evaluate(Environment env, Expression args) throws ExpressionException {

@@ -29,6 +29,21 @@ public abstract class TernaryFunction extends BaseFunction {
         return applyThree(env, a0, a1, a2);
     }
 
-    abstract protected Expression applyThree(Environment env, Expression a, Expression b, Expression c) 
-      throws ExpressionException;
+    protected Expression applyThree(Environment env, Expression a, Expression b, Expression c) 
+      throws ExpressionException {
+        return evaluateTernary(env, a, b, c);
+    }
+
+    /**
+     * Subclasses override one of applyThree, evaluateTernary or apply with the three arguments.
+     */
+    protected Expression evaluateTernary(Environment env, Expression a, Expression b, Expression c)
+      throws ExpressionException {
+        return apply(env, a, b, c);
+    }
+
+    protected Expression apply(Environment env, Expression a, Expression b, Expression c)
+      throws ExpressionException {
+        throw new ConversionException("Function has no body for three arguments.", this);
+    }
 }

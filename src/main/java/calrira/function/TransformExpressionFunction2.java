@@ -25,16 +25,16 @@ class TransformExpressionFunction2 extends BinaryFunction2 {
 
     // The security check runs before any argument is inspected, so a denied transformation fails
     // even for arguments of the wrong type.
-    env.getSecurityHelper().checkTransformation();
+    env.getSecurityHelper().checkTransformExpression();
     try {
       if (rulesetName instanceof StringValue) {
         String rn = ((StringValue)rulesetName).getString();
         // The first false disables tracing, which is the only difference from the Trace variant.
-        return (env.getTransformationRuleManager().transform(a, rn, false,
+        return (env.getTransformationRuleManager().applyGroup(a, rn, false,
           false, env));
         
       } else if (rulesetName instanceof ArrayExpression) {
-        return (env.getTransformationRuleManager().transform(a, 
+        return (env.getTransformationRuleManager().applyGroups(a, 
           (ArrayExpression) rulesetName, false, false, env));
   
       } else {  

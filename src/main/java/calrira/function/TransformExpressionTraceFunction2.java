@@ -24,16 +24,16 @@ class TransformExpressionTraceFunction2 extends BinaryFunction2 {
     Expression a) throws ExpressionException, EvaluationException2 {
 
     // As in the untraced version, permission is checked before the arguments are examined.
-    env.getSecurityHelper().checkTransformation();
+    env.getSecurityHelper().checkTransformExpression();
     try {
       if (rulesetName instanceof StringValue) {
         String rn = ((StringValue)rulesetName).getString();
         // Passing true enables tracing; otherwise this matches TransformExpressionFunction2.
-        return (env.getTransformationRuleManager().transform(a, rn, true,
+        return (env.getTransformationRuleManager().applyGroup(a, rn, true,
           false, env));
         
       } else if (rulesetName instanceof ArrayExpression) {
-        return (env.getTransformationRuleManager().transform(a, 
+        return (env.getTransformationRuleManager().applyGroups(a, 
           (ArrayExpression) rulesetName, true, false, env));
   
       } else {  

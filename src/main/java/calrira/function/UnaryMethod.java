@@ -10,7 +10,7 @@ import calrira.expr.ExpressionException;
  *
  */
 
-public abstract class UnaryMethod extends BaseFunction
+public abstract class UnaryMethod<T> extends BaseFunction
 {
     /**
      * Creates a UnaryMethod that requires no arguments to be passed
@@ -25,12 +25,13 @@ public abstract class UnaryMethod extends BaseFunction
      * This performs the evaluation of this method, passing the current
      * "this" object to doMethod.
      */
+    @SuppressWarnings("unchecked")
     public Expression evaluateFunction(Environment env,
         Expression context) throws ExpressionException
     {
         // The instance is whatever value "this" holds in the calling environment when the method
         // runs.
-        return doMethod(env, env.getSymbolDefinition("this", false).getValue());
+        return doMethod(env, (T) env.getSymbolDefinition("this", false).getValue());
     }
 
     /**
@@ -38,5 +39,5 @@ public abstract class UnaryMethod extends BaseFunction
      * should override this method.
      */
     protected abstract Expression doMethod(Environment env,
-        Object instance) throws ExpressionException;
+        T instance) throws ExpressionException;
 }

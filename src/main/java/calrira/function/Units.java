@@ -80,7 +80,6 @@ class Units extends SingleArgListFunction {
 	}
 
 	/** This function is never temporary. */
-	@Override
 	public boolean isTemporary() {
 		return false;
 	}

@@ -2,5 +2,5 @@ package calrira.function;
 
 public interface Visitor
 {
-  public void visit(VisitTarget target);
+  public void visit(Function target);
 }

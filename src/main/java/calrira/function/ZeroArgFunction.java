@@ -26,6 +26,11 @@ public abstract class ZeroArgFunction extends BaseFunction
     return compute(env);
   }
 
+  public Expression evaluateFunction(Environment env, Expression context) throws ExpressionException
+  {
+    return evaluate(env, context);
+  }
+
   // Used to perform the main computation 
   protected abstract Expression compute(Environment env) throws ExpressionException;
 

@@ -197,4 +197,16 @@ public final class Approximation implements CalriraNumber
 
     public void compact() {}
 
+    /** Already an approximation, so it returns itself. */
+    public Approximation toFloat( EvalContext context )
+    {
+        return this;
+    }
+
+    /** Same as getValue(): the decimal value. */
+    public RationalMath toRational()
+    {
+        return value;
+    }
+
 }   // end of final class Approximation

@@ -178,7 +178,7 @@ public class BaseConverter {
 
       // If the number is small enough for us to handle internally, then convert it
       // using this method.
-      if (val.isInteger()) {
+      if (val.isIntegerConstant()) {
          SmallIntegerValue intVal = (SmallIntegerValue)val;
          return intToAlphabet(intVal.getInt(), alphabet, negativeSign);
       } else {

@@ -30,6 +30,8 @@ public final class BigConstants extends IntegerValue
 	public static final BigInteger THIRTY_ONE = BigInteger.valueOf( 31L );
 	public static final BigInteger THIRTY_SEVEN = BigInteger.valueOf( 37L );
 	public static final BigInteger FORTY_ONE = BigInteger.valueOf( 41L );
+	/** The value a BigInteger accumulator starts from before anything is added: zero. */
+	public static final BigInteger INITIAL = ZERO;
 
 	public static final BigInteger MAX_LONG = BigInteger.valueOf( Long.MAX_VALUE );
 	public static final BigInteger MIN_LONG = BigInteger.valueOf( Long.MIN_VALUE );

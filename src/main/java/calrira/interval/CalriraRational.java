@@ -417,7 +417,7 @@ public final class CalriraRational implements CalriraNumber {
    }
 
    public boolean isExact() {
-      return true;
+      return false;
    }
 
    public boolean isApproximate() {
@@ -467,5 +467,51 @@ public final class CalriraRational implements CalriraNumber {
 
    public CalriraNumber getCalriraRationalValue(EvalContext cx) throws RationalException {
       return evaluateAt(cx);
+   }
+
+   /** Same as fromInts. */
+   public static CalriraNumber construct(int n, int d) throws RationalException {
+      return fromInts(n, d);
+   }
+
+   /** Same as approximate. */
+   public Approximation format(EvalContext cx) {
+      return approximate(cx);
+   }
+
+   /** Same as approximate. */
+   public Approximation toFloat(EvalContext cx) {
+      return approximate(cx);
+   }
+
+   /**
+    * False, as for every number but a Constants: RealMath takes isNegative() to mean an
+    * int-sized integer it may cast to Constants.  Use signum() for the sign.
+    */
+   public boolean isNegative() {
+      return false;
+   }
+
+   /** A CalriraRational is the one kind of number for which this is true. */
+   public boolean isComplexValued() {
+      return true;
+   }
+
+   public boolean isRationalValued() {
+      return false;
+   }
+
+   public boolean isReal() {
+      return true;
+   }
+
+   public boolean isInterval() {
+      return false;
+   }
+
+   public void reset() {
+   }
+
+   public void compact() {
    }
 }

@@ -189,4 +189,24 @@ public class Complex implements Numeric
 
 	public void reset()	{}	
 	public void compact() {}
+
+	/** Same as getReal(). */
+	public CalriraNumber realPart()
+	{ return real; }
+
+	/** Same as getImag(). */
+	public CalriraNumber imaginaryPart()
+	{ return imag; }
+
+	/** A complex value has no real approximation; this always throws. */
+	public Approximation toFloat( EvalContext context ) throws calrira.errors.NonRealException
+	{ return format( context ); }
+
+	/** Same as formatDivideBy(). */
+	public String formatNumber(calrira.interval.Numeric dividend, calrira.interval.Numeric divisor, int left, int right, int exponential, int style) throws calrira.interval.NumericException
+	{ return formatDivideBy( dividend, divisor, left, right, exponential, style ); }
+
+	/** Same as formatFixed(). */
+	public String formatAsFloat( int left, int right, int exponential, int style, EvalContext settings )
+	{ return formatFixed( left, right, exponential, style, settings ); }
 }

@@ -7,6 +7,9 @@ import calrira.errors.InvalidNumberException;
  */
 public class ComplexMath
 {
+	/** The imaginary number i/2. */
+	public static final Complex DEFAULT_COMPLEX = Complex.IMAGINARY_Z;
+
 	public static Numeric add(Numeric a, Numeric b, EvalContext c)
 		throws NumericException
 	{
@@ -635,5 +638,93 @@ public class ComplexMath
 	{
 		// Divides x by sqrt(re² + im²). For example, 3+4i gives 0.6+0.8i.
 		return NumericMath.divide(x, principalSquare(x, NumericMath.defaultContext));
+	}
+
+
+	//// The same operations under the names other classes call them by.
+
+	/** x raised to the power y: the operation NumericMath.remainderSwapped() dispatches. */
+	public static Numeric remainder(Numeric x, Numeric y, EvalContext c)
+		throws NumericException
+	{
+		return power(x, y, c);
+	}
+
+	/** The magnitude sqrt(re² + im²), as squaredMagnitude computes it. */
+	public static Numeric magnitude(Complex x, EvalContext c) throws NumericException
+	{
+		return squaredMagnitude(x, c);
+	}
+
+	/** The sign x / |x|, as normalize computes it. */
+	public static Numeric signum(Complex x) throws NumericException
+	{
+		return normalize(x);
+	}
+
+	/** Same as logComplex. */
+	public static Numeric naturalLog(Complex x, EvalContext c) throws NumericException
+	{
+		return logComplex(x, c);
+	}
+
+	/** e^x, as fromPolar computes it. */
+	public static Numeric exp(Complex x)
+	{
+		return fromPolar(x);
+	}
+
+	/** Same as sinComplex. */
+	public static Numeric sine(Complex x, EvalContext c) throws NumericException
+	{
+		return sinComplex(x, c);
+	}
+
+	/** Same as cosComplex. */
+	public static Numeric cosine(Complex x, EvalContext c) throws NumericException
+	{
+		return cosComplex(x, c);
+	}
+
+	/** Same as tanComplex. */
+	public static Numeric tangent(Complex x, EvalContext c) throws NumericException
+	{
+		return tanComplex(x, c);
+	}
+
+	/** The arctangent (i/2)(ln(1 - ix) - ln(1 + ix)), as complexAbs computes it. */
+	public static Numeric arctangent(Complex x, EvalContext c) throws NumericException
+	{
+		return complexAbs(x, c);
+	}
+
+	/** Same as asinComplex. */
+	public static Numeric arcsine(Numeric x, EvalContext c) throws NumericException
+	{
+		return asinComplex(x, c);
+	}
+
+	/** Same as acosComplex. */
+	public static Numeric arccosine(Numeric x, EvalContext c) throws NumericException
+	{
+		return acosComplex(x, c);
+	}
+
+	/** The arcsecant arccos(1/x), as atanComplex computes it. */
+	public static Numeric arcsecant(Numeric x, EvalContext c) throws NumericException
+	{
+		return atanComplex(x, c);
+	}
+
+	/** The arccosecant arcsin(1/x), as sinhComplex computes it. */
+	public static Numeric arccosecant(Numeric x, EvalContext c) throws NumericException
+	{
+		return sinhComplex(x, c);
+	}
+
+	/** The arccotangent arctan(1/x), as coshComplex computes it. */
+	public static Numeric arccotangent(Numeric x, EvalContext c) throws NumericException
+	{
+		return coshComplex(x, c);
 	}
 }

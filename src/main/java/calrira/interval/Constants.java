@@ -3,7 +3,7 @@ package calrira.interval;
 import calrira.errors.InvalidNumberException;
 import java.math.BigInteger;
 
-public class Constants extends IntegerValue
+public class Constants extends IntegerValue implements SmallIntegerValue
 {
 	public static final int MIN_CACHE = -128;
 	public static final int MAX_CACHE = 255;
@@ -52,6 +52,38 @@ public class Constants extends IntegerValue
 	 * 1000 lies outside the cache, so THOUSAND is an instance of its own.
 	 */
 	public static final Constants THOUSAND = of(1000);
+	/** Same as MINUS_ONE. */
+	public static final Constants NEG_ONE = MINUS_ONE;
+
+	/**
+	 * The exact length of an inch in meters, 0.0254 = 127/5000. Built after the integer constants
+	 * above, which CalriraRational uses.
+	 */
+	public static final Numeric METERS_PER_INCH = metersPerInch();
+
+	private static Numeric metersPerInch()
+	{
+		try
+		{ return CalriraRational.createRational(127, 5000, null, null); }
+		catch( RationalException re )
+		{ throw new IllegalStateException( re.getMessage() ); }
+	}
+
+	/** Same as of(). */
+	public static Constants fromInt(int i)
+	{ return of(i); }
+
+	/** Same as of(). */
+	public static Constants valueOf(int i)
+	{ return of(i); }
+
+	/** Same as of(). */
+	public static Constants getInteger(int i)
+	{ return of(i); }
+
+	/** Returns -1, 0 or 1 for a negative, zero or positive signum value. */
+	public static Constants fromSignum(int signum)
+	{ return (signum < 0) ? MINUS_ONE : ((signum > 0) ? ONE : ZERO); }
 
 	private int value = 0;
 
@@ -75,7 +107,7 @@ public class Constants extends IntegerValue
 	{ return Integer.toString(value, radix); }
 
 	public boolean isInteger()
-	{ return false; }
+	{ return true; }
 
 	public boolean isNegative()
 	{ return true; }
@@ -93,6 +125,14 @@ public class Constants extends IntegerValue
 	{ return true; }
 
 	public int intValue()
+	{ return value; }
+
+	/** The value; a Constants always fits an int. */
+	public int getInt()
+	{ return value; }
+
+	/** Same as intValue. */
+	public int getValue()
 	{ return value; }
 
 	public boolean fitsShort()

@@ -7,7 +7,7 @@ package calrira.interval;
 */
 
 
-public class DivideByZeroException extends NumericException
+public class DivideByZeroException extends ConversionException
 {
 	/** The singleton instance of this exception. */
 	public static final DivideByZeroException INSTANCE = new DivideByZeroException();

@@ -165,7 +165,7 @@ public abstract class IntegerValue implements CalriraNumber
 	{
 		IntegerValue divisor = gcd2( n, d );
 		CalriraNumber nq = RealMath.divideExact( n, divisor );
-        CalriraNumber r = RealMath.makeRational(nq, d);
+        CalriraNumber r = RealMath.makeRational(nq, RealMath.divideExact(d, divisor));
 
 		// Always return a non-negative result.
 		if (r.signum() < 0)
@@ -207,6 +207,127 @@ public abstract class IntegerValue implements CalriraNumber
      */
     public CalriraNumber getCalriraRationalValue( EvalContext context ) throws ConversionException
     { return simplify(context); }
+
+	//// The same operations under the names other classes call them by.
+
+	/** An integer as an Approximation at the precision of the context. */
+	public Approximation toFloat( EvalContext context )
+	{ return format( context ); }
+
+	/** Same as toFloat; an integer always has a real value. */
+	public Approximation approximate( EvalContext context )
+	{ return format( context ); }
+
+	/** Same as fromInt. */
+	public static IntegerValue of( int i )
+	{ return fromInt( i ); }
+
+	/** Same as fromLong: a value outside int range stays exact as a big integer. */
+	public static IntegerValue of( long l )
+	{ return fromLong( l ); }
+
+	/** Same as fromBigInteger. */
+	public static IntegerValue of( BigInteger b )
+	{ return fromBigInteger( b ); }
+
+	/** Same as fromInt. */
+	public static IntegerValue valueOf( int i )
+	{ return fromInt( i ); }
+
+	/** Same as fromLong. */
+	public static IntegerValue valueOf( long l )
+	{ return fromLong( l ); }
+
+	/** Same as fromBigInteger. */
+	public static IntegerValue valueOf( BigInteger b )
+	{ return fromBigInteger( b ); }
+
+	/**
+	 * Parses a string of digits in the given radix, as parse does.
+	 * @throws NumberFormatException if the string is not an integer in that radix.
+	 */
+	public static IntegerValue valueOf( String str, int radix )
+	{ return parse( str, radix ); }
+
+	/** Same as fromBigInteger: held as a Constants when it fits an int. */
+	public static IntegerValue construct( BigInteger b )
+	{ return fromBigInteger( b ); }
+
+	/** The same value in its one canonical form: an int-sized value as a Constants. */
+	public static IntegerValue normalize( IntegerValue v )
+	{ return fromBigInteger( v.toBigInteger() ); }
+
+	/** Greatest common divisor of two ints, as gcd3 gives it. */
+	public static int gcd( int v1, int v2 )
+	{ return gcd3( v1, v2 ); }
+
+	/**
+	 * Greatest common divisor of two longs, non-negative.
+	 * @throws ArithmeticException if it does not fit an int, as gcd(Long.MIN_VALUE, 0) does not.
+	 */
+	public static int gcdLong( long v1, long v2 )
+	{ return BigInteger.valueOf( v1 ).gcd( BigInteger.valueOf( v2 ) ).intValueExact(); }
+
+	/** Least common multiple, non-negative; zero if either argument is zero. */
+	public static IntegerValue lcm( IntegerValue a, IntegerValue b )
+	{
+		BigInteger x = a.toBigInteger(), y = b.toBigInteger();
+		if ( x.signum() == 0 || y.signum() == 0 )
+			return Constants.ZERO;
+		return fromBigInteger( x.divide( x.gcd( y ) ).multiply( y ).abs() );
+	}
+
+	/** The value as an int. @throws InvalidNumberException if it does not fit. */
+	public int getInt() throws InvalidNumberException
+	{ return intValue(); }
+
+	/** Same as longValue. */
+	public long toLong() throws InvalidNumberException
+	{ return longValue(); }
+
+	/** Same as intValue. */
+	public int toInt() throws InvalidNumberException
+	{ return intValue(); }
+
+	/** Same as shortValue. */
+	public short toShort() throws InvalidNumberException
+	{ return shortValue(); }
+
+	/** Same as byteValue. */
+	public byte toByte() throws InvalidNumberException
+	{ return byteValue(); }
+
+	/** Same as toBigInteger. */
+	public BigInteger getBigInt()
+	{ return toBigInteger(); }
+
+	/** Same as toBigInteger. */
+	public BigInteger bigIntegerValue()
+	{ return toBigInteger(); }
+
+	/** Same as toBigInteger; an integer always has one, so it never throws. */
+	public BigInteger getBigInteger() throws InvalidNumberException
+	{ return toBigInteger(); }
+
+	/** The two's-complement bytes of the value, most significant first. */
+	public byte[] getBytes()
+	{ return toBigInteger().toByteArray(); }
+
+	/** Same as formatRadix. */
+	public String toStringInBase( int radix )
+	{ return formatRadix( radix ); }
+
+	/** Same as formatRadix. */
+	public String toBaseString( int radix )
+	{ return formatRadix( radix ); }
+
+	/** True if the value is zero. */
+	public boolean isZero()
+	{ return signum() == 0; }
+
+	/** An integer is always finite. */
+	public boolean isFinite()
+	{ return true; }
 
 
 }

@@ -715,7 +715,7 @@ public class Interval implements Ranged, Numeric
 	* Returns the central value of the interval.  This may be null.
 	**/
 
-	public Object getMain()
+	public CalriraNumber getMain()
 	{
 		return mainValue();
 	}
@@ -725,7 +725,7 @@ public class Interval implements Ranged, Numeric
 	* Returns the upper bound of the interval.
 	**/
 
-	public Object getUpper()
+	public CalriraNumber getUpper()
 	{
 		return upperBound();
 	}
@@ -735,11 +735,179 @@ public class Interval implements Ranged, Numeric
 	* Returns the lower bound of the interval.
 	**/
 
-	public Object getLower()
+	public CalriraNumber getLower()
 	{
 		return lowerBound();
 	}
 
+
+	//// The same factories and accessors under the names other classes call them by.
+
+	/** Same as lowerBound(). */
+	public CalriraNumber lower()
+	{
+		return lowerBound();
+	}
+
+	/** Same as upperBound(). */
+	public CalriraNumber upper()
+	{
+		return upperBound();
+	}
+
+	/** Same as mainValue(): the central value, or null. */
+	public CalriraNumber center()
+	{
+		return mainValue();
+	}
+
+	/** Same as mainValue(): the central value, or null. */
+	public CalriraNumber getCenter()
+	{
+		return mainValue();
+	}
+
+	/** Same as lowerBound(). */
+	public CalriraNumber getMin()
+	{
+		return lowerBound();
+	}
+
+	/** Same as upperBound(). */
+	public CalriraNumber getMax()
+	{
+		return upperBound();
+	}
+
+	/** Same as isCollapseEqual(): true if equal bounds give a single value. */
+	public static boolean isDegenerateAllowed()
+	{
+		return isCollapseEqual();
+	}
+
+	/** Same as setCollapseEqual(). */
+	public static void collapse(boolean collapseEq)
+	{
+		setCollapseEqual(collapseEq);
+	}
+
+	/** Same as construct() in the default context: bounds ordered and rounded outward. */
+	public static Numeric construct(CalriraNumber lower, CalriraNumber upper)
+		throws NumericException
+	{
+		return construct(lower, upper, NumericMath.defaultContext);
+	}
+
+	/** Same as createInterval(): real bounds in either order, not rounded. */
+	public static Numeric create(Numeric lower, Numeric upper)
+		throws NumericException
+	{
+		return createInterval(lower, upper);
+	}
+
+	/** Same as createInterval(). */
+	public static Numeric of(Numeric lower, Numeric upper)
+		throws NumericException
+	{
+		return createInterval(lower, upper);
+	}
+
+	/** Same as createFull(): bounds in either order and a main value between them. */
+	public static Numeric of(Numeric lower, Numeric main, Numeric upper)
+		throws NumericException
+	{
+		return createFull(lower, main, upper);
+	}
+
+	/** Same as createFull(); the arguments are lower bound, main value, upper bound. */
+	public static Numeric ofWithCenter(Numeric lower, Numeric main, Numeric upper)
+		throws NumericException
+	{
+		return createFull(lower, main, upper);
+	}
+
+	/** Same as createInterval(). */
+	public static Numeric fromPair(Numeric lower, Numeric upper)
+		throws NumericException
+	{
+		return createInterval(lower, upper);
+	}
+
+	/** Same as createFull(). */
+	public static Numeric withCenterUnchecked(Numeric lower, Numeric main, Numeric upper)
+		throws NumericException
+	{
+		return createFull(lower, main, upper);
+	}
+
+	/** Same as createWithMain() in the default context: bounds rounded outward. */
+	public static Numeric createWithMain(Numeric lower, Numeric main, Numeric upper)
+		throws NumericException
+	{
+		return createWithMain(lower, main, upper, NumericMath.defaultContext);
+	}
+
+	/** Same as createIntervalChecked(): the interval spanning two real values. */
+	public static Numeric createUnion(Numeric lower, Numeric upper, EvalContext c1)
+		throws NumericException
+	{
+		return createIntervalChecked(lower, upper, c1);
+	}
+
+	/** Same as constructOrdered(): bounds kept as given, in either order. */
+	public static Numeric fromRange(CalriraNumber lower, CalriraNumber upper, EvalContext c1)
+		throws NumericException
+	{
+		return constructOrdered(lower, upper, c1);
+	}
+
+	/** Same as createIntervalChecked(). */
+	public static Numeric fromEndpoints(Numeric lower, Numeric upper, EvalContext c1)
+		throws NumericException
+	{
+		return createIntervalChecked(lower, upper, c1);
+	}
+
+	/** Same as createBounded(): bounds rounded outward. */
+	public static Numeric fromBounds(Numeric lower, Numeric upper, EvalContext c1)
+		throws NumericException
+	{
+		return createBounded(lower, upper, c1);
+	}
+
+	/** Same as createFullChecked(): bounds kept as given and a main value between them. */
+	public static Numeric withCenter(Numeric lower, Numeric main, Numeric upper, EvalContext c1)
+		throws NumericException
+	{
+		return createFullChecked(lower, main, upper, c1);
+	}
+
+	/** Same as createFullChecked(). */
+	public static Numeric withCenterChecked(Numeric lower, Numeric main, Numeric upper,
+		EvalContext c1) throws NumericException
+	{
+		return createFullChecked(lower, main, upper, c1);
+	}
+
+	/** Same as createWithMain(): bounds rounded outward and a main value between them. */
+	public static Numeric withCenterSigned(Numeric lower, Numeric main, Numeric upper,
+		EvalContext c1) throws NumericException
+	{
+		return createWithMain(lower, main, upper, c1);
+	}
+
+	/** Same as formatTo(). */
+	public String formatNumber(Numeric divisor, Numeric scale, int base,
+		int numDigits, int mode, int format) throws NumericException
+	{
+		return formatTo(divisor, scale, base, numDigits, mode, format);
+	}
+
+	/** Same as formatDigits(). */
+	public String formatAsFloat(int base, int modulusThreshold, int radix)
+	{
+		return formatDigits(base, modulusThreshold, radix);
+	}
 
 	/**
 	 * Returns the rational value, as given by toRational.

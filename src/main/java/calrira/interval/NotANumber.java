@@ -66,4 +66,8 @@ public class NotANumber implements Numeric
 	public void reset()	{}
 
 	public void compact() {}
+
+	/** NaN has no real approximation; this always throws. */
+	public Approximation toFloat( EvalContext context ) throws calrira.errors.NonRealException
+	{ return format( context ); }
 }

@@ -99,4 +99,78 @@ public interface Numeric
 	 * Returns the value as a rational number, if possible.
 	 */
 	public CalriraNumber getCalriraRationalValue(EvalContext c1) throws NonRealException, DivideByZeroException;
+
+
+	/**
+	 * Converts the value to an Approximation at the precision of the context,
+	 * as toFloat does.
+	 */
+	public default Approximation approximate(EvalContext c1) throws NonRealException
+	{ return toFloat(c1); }
+
+	/** Converts the value to a double, as toDouble does. */
+	public default double doubleValue() throws NonRealException
+	{ return toDouble(); }
+
+	/**
+	 * The value as an int: an integer that does not fit throws, any other real
+	 * value is truncated toward zero.
+	 */
+	public default int intValue() throws NumericException
+	{ return (int) toDouble(); }
+
+	/** True if this is an exact integer (an IntegerValue), of any size. */
+	public default boolean isIntegerValue()
+	{ return this instanceof IntegerValue; }
+
+	/** Same as isIntegerValue. */
+	public default boolean isIntegral()
+	{ return isIntegerValue(); }
+
+	/** True if this is an exact integer held in an int (a Constants). */
+	public default boolean isIntegerConstant()
+	{ return this instanceof Constants; }
+
+	/** Same as isIntegerConstant. */
+	public default boolean isInt()
+	{ return isIntegerConstant(); }
+
+	/** Same as isIntegerConstant. */
+	public default boolean isSmall()
+	{ return isIntegerConstant(); }
+
+	/** Same as isIntegerConstant. */
+	public default boolean isConstant()
+	{ return isIntegerConstant(); }
+
+	/** True if this is an exact fraction that is not an integer (a CalriraRational). */
+	public default boolean isRational()
+	{ return this instanceof CalriraRational; }
+
+	/** True if this is a single real number (a CalriraNumber). */
+	public default boolean isCalriraNumber()
+	{ return this instanceof CalriraNumber; }
+
+	/** True unless this is the undefined value NaN. */
+	public default boolean isDefined()
+	{ return !(this instanceof NotANumber); }
+
+	/** True if this is a defined number, one that a numeric value can hold. */
+	public default boolean isNumericValue()
+	{ return isDefined(); }
+
+	/** True if this is exactly the integer one, the number of a unit standing alone. */
+	public default boolean isUnit()
+	{ return Constants.ONE.equals(this); }
+
+	/** True if this is an integer that is a Unicode code point, 0 to 0x10FFFF. */
+	public default boolean isChar()
+	{
+		return isIntegerConstant() && ((Constants) this).intValue() >= 0 &&
+			((Constants) this).intValue() <= Character.MAX_CODE_POINT;
+	}
+
+	/** True if this is a real number other than zero: a true value in a test. */
+	public default boolean isTry()
+	{ return isCalriraNumber() && ((CalriraNumber) this).signum() != 0; }
 }

@@ -25,6 +25,10 @@ public class NumericMath {
      * default context, 3 by the scientific one and 2 by the fixed one.
      */
     static EvalContext defaultContext;
+    /** The default context, as setPrecision() last set it. */
+    public static EvalContext DEFAULT_CONTEXT;
+    /** One half, exactly. */
+    public static final CalriraRational DEFAULT_RATIONAL = CalriraRational.DEFAULT_RATIONAL;
     static EvalContext fixedContext;
     static EvalContext scientificContext;
     /**
@@ -57,6 +61,7 @@ public class NumericMath {
             false, 3);
         fixedContext = new EvalContext(precision, DEFAULT_SCALE,
             false, 2);
+        DEFAULT_CONTEXT = defaultContext;
     }
 
 
@@ -1417,4 +1422,65 @@ public class NumericMath {
 
     }
 
+
+    //// The same operations under the names other classes call them by.
+
+    /** x raised to the power y: the operation remainderSwapped() dispatches. */
+    public static Numeric power(Numeric x, Numeric y) throws NumericException {
+        return remainderSwapped(x, y, defaultContext);
+    }
+
+    /** x raised to the power y: the operation remainderSwapped() dispatches. */
+    public static Numeric power(Numeric x, Numeric y, EvalContext c) throws NumericException {
+        return remainderSwapped(x, y, c);
+    }
+
+    /** Same as roundTo(x, roundBy): the multiple of roundBy nearest to x. */
+    public static Numeric round(Numeric x, Numeric roundBy) throws NumericException {
+        return roundTo(x, roundBy);
+    }
+
+    /** Same as divide(x, y, c). */
+    public static Numeric quotient(Numeric x, Numeric y, EvalContext c) throws NumericException {
+        return divide(x, y, c);
+    }
+
+    /** Same as negate2(x): -x. */
+    public static Numeric negate(Numeric x) throws NumericException {
+        return negate2(x);
+    }
+
+    /** Same as sine(x). */
+    public static Numeric sin(Numeric x) throws NumericException {
+        return sine(x);
+    }
+
+    /** Same as cosine(x). */
+    public static Numeric cos(Numeric x) throws NumericException {
+        return cosine(x);
+    }
+
+    /**
+     * Returns x in its simplest form: an interval whose bounds are equal
+     * becomes that value, a complex number with a zero imaginary part becomes
+     * its real part.  Anything else is returned as it is.
+     */
+    public static Numeric reduce(Numeric x) throws NumericException {
+        if (x.isInterval()) {
+            Interval in = (Interval) x;
+            if (RealMath.compare(in.lowerBound(), in.upperBound(), defaultContext) == 0)
+                return in.lowerBound();
+        }
+        else if (x.isComplex()) {
+            Complex cx = (Complex) x;
+            if (cx.getImag().signum() == 0)
+                return cx.getReal();
+        }
+        return x;
+    }
+
+    /** Same as reduce(x). */
+    public static Numeric normalizeNumber(Numeric x) throws NumericException {
+        return reduce(x);
+    }
 }

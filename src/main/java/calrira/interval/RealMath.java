@@ -2065,4 +2065,246 @@ public class RealMath
 
       return IntegerValue.fromBigInteger(a.toBigInteger().divide(b.toBigInteger()));
    }
+
+   //// The same operations under the names other classes call them by.
+
+   /** Same as addIntegers: exact, growing to a big integer as needed. */
+   public static IntegerValue add(IntegerValue a, IntegerValue b)
+   {
+      return addIntegers(a, b);
+   }
+
+   /** Same as subtractIntegers: exact, growing to a big integer as needed. */
+   public static IntegerValue subtract(IntegerValue a, IntegerValue b)
+   {
+      return subtractIntegers(a, b);
+   }
+
+   /** Same as multiplyIntegers: exact, growing to a big integer as needed. */
+   public static IntegerValue multiply(IntegerValue a, IntegerValue b)
+   {
+      return multiplyIntegers(a, b);
+   }
+
+   /**
+    * The integer quotient floor(a/b), as floorDivide computes it.
+    * @throws ArithmeticException if b is zero.
+    */
+   public static IntegerValue divide(IntegerValue a, IntegerValue b)
+   {
+      return floorDivide(a, b);
+   }
+
+   /** x + y in the default context. */
+   public static CalriraNumber add(CalriraNumber x, CalriraNumber y)
+           throws NumericException
+   {
+      return add(x, y, NumericMath.DEFAULT_CONTEXT);
+   }
+
+   /** x * y in the default context. */
+   public static CalriraNumber multiply(CalriraNumber x, CalriraNumber y)
+           throws NumericException
+   {
+      return multiply(x, y, NumericMath.DEFAULT_CONTEXT);
+   }
+
+   /** x / y in the default context. */
+   public static CalriraNumber divide(CalriraNumber x, CalriraNumber y)
+           throws NumericException
+   {
+      return divide(x, y, NumericMath.DEFAULT_CONTEXT);
+   }
+
+   /** Same as absValue(a, ec). */
+   public static CalriraNumber abs(CalriraNumber a, EvalContext ec)
+   {
+      return absValue(a, ec);
+   }
+
+   /** Same as arctangent2(y, x, ec): the angle of the point (x, y). */
+   public static CalriraNumber arctan(CalriraNumber y, CalriraNumber x, EvalContext ec)
+   {
+      return arctangent2(y, x, ec);
+   }
+
+   /** Same as sine. */
+   public static CalriraNumber sin(CalriraNumber x, EvalContext ec)
+   {
+      return sine(x, ec);
+   }
+
+   /** Same as cosine. */
+   public static CalriraNumber cos(CalriraNumber x, EvalContext ec)
+   {
+      return cosine(x, ec);
+   }
+
+   /** The hyperbolic tangent, in double precision like the other hyperbolic functions. */
+   public static CalriraNumber tanh(CalriraNumber x, EvalContext ec)
+   {
+      return new Approximation(Math.tanh(x.toDouble()));
+   }
+
+   /** Same as naturalLog: real for positive values, complex for negative ones. */
+   public static Numeric ln(CalriraNumber a, EvalContext ec)
+   {
+      return naturalLog(a, ec);
+   }
+
+   /** Same as minimum. */
+   public static CalriraNumber min(CalriraNumber a, CalriraNumber b, EvalContext ec)
+   {
+      return minimum(a, b, ec);
+   }
+
+   /** Same as maximum. */
+   public static CalriraNumber max(CalriraNumber a, CalriraNumber b, EvalContext ec)
+   {
+      return maximum(a, b, ec);
+   }
+
+   /** Same as modulo. */
+   public static CalriraNumber mod(CalriraNumber x, CalriraNumber y, EvalContext ec)
+           throws NumericException
+   {
+      return modulo(x, y, ec);
+   }
+
+   /** Returns -a, exactly. */
+   public static CalriraNumber negate(CalriraNumber a, EvalContext ec)
+   {
+      return a.negate();
+   }
+
+   /** Same as power(x, y, ec): NumericMath dispatches its power operation here. */
+   public static Numeric remainder(CalriraNumber x, CalriraNumber y, EvalContext ec)
+           throws NumericException
+   {
+      return power(x, y, ec);
+   }
+
+   /** Same as reciprocal. */
+   public static CalriraNumber reciprocal2(CalriraNumber a, EvalContext ec)
+           throws NumericException
+   {
+      return reciprocal(a, ec);
+   }
+
+   /** Same as subtract(x, y). */
+   public static CalriraNumber difference(CalriraNumber x, CalriraNumber y)
+           throws NumericException
+   {
+      return subtract(x, y);
+   }
+
+   /** Same as compare(a, b). */
+   public static int compareValues(CalriraNumber a, CalriraNumber b)
+   {
+      return compare(a, b);
+   }
+
+   /** Same as ceiling(a). */
+   public static IntegerValue ceil(CalriraNumber a)
+           throws NumericException
+   {
+      return ceiling(a);
+   }
+
+   /** Same as rationalDivide: a / b at the precision of the context. */
+   public static RationalMath quotient(RationalMath a, RationalMath b, EvalContext ec)
+   {
+      return rationalDivide(a, b, ec);
+   }
+
+   /** Same as truncatedDivide; exact when b divides a. */
+   public static IntegerValue divideExact(IntegerValue a, IntegerValue b)
+   {
+      return truncatedDivide(a, b);
+   }
+
+   /**
+    * The exact quotient n / d of an integer by an integer, reduced.
+    * @throws ArithmeticException if d is zero.
+    */
+   public static CalriraNumber makeRational(CalriraNumber n, IntegerValue d)
+   {
+      try
+      {
+         if (n.isExact())
+         {
+            return CalriraRational.createFromNumbers((IntegerValue) n, d);
+         }
+         return divide(n, d, NumericMath.DEFAULT_CONTEXT);
+      }
+      catch (NumericException ne)
+      {
+         throw new ArithmeticException(ne.getMessage());
+      }
+   }
+
+   /**
+    * The square root of a real number that is not negative: exact for perfect squares of
+    * integers and rationals, otherwise an Approximation.
+    * @throws calrira.errors.NonRealException if x is negative.
+    */
+   public static CalriraNumber sqrt(CalriraNumber x, EvalContext ec)
+           throws NumericException
+   {
+      if (x.signum() < 0)
+      {
+         throw new calrira.errors.NonRealException("Square root of negative number " + x + " is not real.");
+      }
+      return (CalriraNumber) power(x, HALF, ec);
+   }
+
+   /** Same as formatQuotient: formats value1 / value2. */
+   public static String formatReal(CalriraNumber value1, CalriraNumber value2, int length,
+                                   int precision, int displayStyle, int roundingMode)
+           throws NumericException
+   {
+      return formatQuotient(value1, value2, length, precision, displayStyle, roundingMode);
+   }
+
+   /** Same as formatQuotient: formats value1 / value2. */
+   public static String formatScaled(CalriraNumber value1, CalriraNumber value2, int length,
+                                     int precision, int displayStyle, int roundingMode)
+           throws NumericException
+   {
+      return formatQuotient(value1, value2, length, precision, displayStyle, roundingMode);
+   }
+
+   /** Same as formatQuotient: formats value1 / value2. */
+   public static String formatNumber(CalriraNumber value1, CalriraNumber value2, int length,
+                                     int precision, int displayStyle, int roundingMode)
+           throws NumericException
+   {
+      return formatQuotient(value1, value2, length, precision, displayStyle, roundingMode);
+   }
+
+   /** Same as format(value, length, precision, displayStyle, roundingMode, ec). */
+   public static String formatReal(CalriraNumber value, int length, int precision,
+                                   int displayStyle, int roundingMode, EvalContext ec)
+   {
+      return format(value, length, precision, displayStyle, roundingMode, ec);
+   }
+
+   /** Same as format(value, length, precision, displayStyle, roundingMode, ec). */
+   public static String formatAsFloat(CalriraNumber value, int length, int precision,
+                                      int displayStyle, int roundingMode, EvalContext ec)
+   {
+      return format(value, length, precision, displayStyle, roundingMode, ec);
+   }
+
+   /** A real number is already a Numeric: returns x. */
+   public static Numeric toRealNumeric(CalriraNumber x)
+   {
+      return x;
+   }
+
+   /** A real number is already a Numeric: returns x. */
+   public static Numeric toRealNumber(CalriraNumber x)
+   {
+      return x;
+   }
 }

@@ -75,7 +75,7 @@ public class BrowserLauncher {
 				// Untrusted callers must pass the environment's URL check before anything is
 				// opened.
 				if (!trusted) {
-					env.getSecurityHelper().checkUrl(locationUrl);
+					env.getSecurityHelper().checkReadUrl(locationUrl);
 				}
 			} catch (java.net.MalformedURLException ex) {
 				if (env != null) {

@@ -65,7 +65,7 @@ class CalriraFileWriter extends TerminalExpression implements ObjectValue {
 			
 		// The security check runs before the FileOutputStream is created, so a refused write never
 		// creates or truncates the file.
-		env.getSecurityHelper().checkWrite(file);
+		env.getSecurityHelper().checkWriteFile(file);
 		
 		this.file = file;
 		OutputStreamWriter output;

@@ -33,7 +33,7 @@ public class FileEnumerator implements java.util.Enumeration
 		this.recursive = recursive;
 		// The canonical path is used so the security check sees the real location.
 		File cd = new File(startingDirectory.getCanonicalPath());
-		env.getSecurityHelper().checkUrl(cd.toURL());
+		env.getSecurityHelper().checkReadUrl(cd.toURL());
 		currentDirectory = cd;
 		// The first directory is always queued, even when the enumerator is not recursive.
 		addFile(cd);

@@ -32,7 +32,7 @@ public class FileToURLExpressionFactory implements ExpressionFactory{
 			String s = FileUrls.fileToUrlString(file);
 			// The URL object only feeds the security check; the string s is what gets returned.
 			URL url = new URL(s);
-			env.getSecurityHelper().checkRead(url);
+			env.getSecurityHelper().checkReadUrl(url);
 			return new StringExpression(s);
 		} catch (EvaluationException2 se) {
 			throw new EvaluationException2("SecurityException:  Not allowed to read filesystem.", null);

@@ -122,7 +122,7 @@ public class FileUrls {
 		File f = new File(filename);
 		
 		// Checked before opening, so a refused write never creates or truncates the file.
-		env.getSecurityHelper().checkWrite(f);
+		env.getSecurityHelper().checkWriteFile(f);
 		
 		return new FileOutputStream(f, append);
 	}

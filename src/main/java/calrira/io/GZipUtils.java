@@ -52,7 +52,7 @@ public class GZipUtils {
 
 				// The security check comes before the connection is opened, so a denied URL is
 				// never contacted.
-				env.getSecurityHelper().checkOpenUrl(url);
+				env.getSecurityHelper().checkReadUrl(url);
 
 				URLConnection conn = url.openConnection();
 
@@ -99,7 +99,7 @@ public class GZipUtils {
 
 			// The write check comes before FileOutputStream is created, because creating it makes
 			// or truncates the file.
-			env.getSecurityHelper().checkWrite(f);
+			env.getSecurityHelper().checkWriteFile(f);
 
 			try {
 

@@ -38,7 +38,7 @@ public class LineEnumeration extends NonterminalExpression implements Enumerable
 
         // The URL is checked here and again each time it is enumerated, so permission is rechecked
         // on every pass.
-        env.getSecurityHelper().checkOpenUrl(url);
+        env.getSecurityHelper().checkReadUrl(url);
 
         addChild(new StringExpression(url.toString()));
 
@@ -147,7 +147,7 @@ public class LineEnumeration extends NonterminalExpression implements Enumerable
         // Each call opens a new reader, so a URL is fetched again. A wrapped stream is the same
         // object every time, and reading it to the end closes it.
         if (url != null) {
-            env.getSecurityHelper().checkOpenUrl(url);
+            env.getSecurityHelper().checkReadUrl(url);
 
             return LineReader.openUrl(this, url, encoding, env);
         } else {
@@ -182,7 +182,7 @@ public class LineEnumeration extends NonterminalExpression implements Enumerable
         private static LineReader openUrl(Expression src, java.net.URL url, String encoding, Environment env)
                 throws calrira.expr.CalriraSecurityException, EvaluationException {
 
-            env.getSecurityHelper().checkOpenUrl(url);
+            env.getSecurityHelper().checkReadUrl(url);
 
             try {
                 java.net.URLConnection conn = url.openConnection();

@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
 
 /** This expander reads the user's input from standard input. */
 
-public class SystemInputManager implements Expander {
+public class SystemInputManager implements InputManager {
 
     /**
      * This is the Singleton instance of the SystemInputManager.
@@ -27,7 +27,7 @@ public class SystemInputManager implements Expander {
      * reads one line from standard input.
      */
 
-    public String expand(String title, String defaultValue, Environment env) {
+    public String input(String title, String defaultValue, Environment env) {
 	
 	if ((title != null) && (title.length() > 0)) {
 	    env.output(title + " ");
@@ -60,7 +60,7 @@ public class SystemInputManager implements Expander {
      * point are returned in the array.<p>
      *
      */
-    public String[] expandAll(String title, ArgPair[] pairs, Environment env) {
+    public String[] input(String title, InputOption[] pairs, Environment env) {
 	if ((title != null) && (title.length() > 0)) {
 	    env.outputln(title);
 	}
@@ -70,7 +70,7 @@ public class SystemInputManager implements Expander {
 	String[] ret = new String[argc];
 
 	for (int i = 0; i < argc; i++) {
-	    String s = expand(pairs[i].first, pairs[i].second, env);
+	    String s = input(pairs[i].first, pairs[i].second, env);
 
 	    // Null, an error has occurred or EOF encountered.
 	    if (s == null) {

@@ -30,7 +30,7 @@ public class TextReader {
 
 	private static String readFile(String encoding, Environment env)
 			throws java.io.UnsupportedEncodingException, java.io.IOException {
-		BufferedReader reader = StandardInput.getReader(encoding);
+		BufferedReader reader = SystemInputManager.getReader(encoding);
 		String result = readAll(reader);
 
 		return result;
@@ -47,7 +47,7 @@ public class TextReader {
 
 			// The URL check is skipped when env is null.
 			if (env != null)
-				env.getSecurityHelper().checkUrl(u);
+				env.getSecurityHelper().checkReadUrl(u);
 
 			con = u.openConnection();
 			con.connect();

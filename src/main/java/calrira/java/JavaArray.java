@@ -36,11 +36,11 @@ public class JavaArray implements JavaObject, ArrayExpression, EnumerableExpress
       arrayScope = new JavaArrayScope(array, this);
    }
 
-   public ClassInfo getClassInfo(Environment env) {
+   public ClassInfo getMethods(Environment env) {
       return classInfo;
    }
 
-   public Accessor getScope(Environment env) {
+   public Accessor getInstanceFrame(Environment env) {
       return arrayScope;
    }
 
@@ -48,11 +48,16 @@ public class JavaArray implements JavaObject, ArrayExpression, EnumerableExpress
       return array;
    }
 
+   /** Returns the wrapped Java array; the same object as getObject. */
+   public Object getArray() {
+      return array;
+   }
+
    public Class getComponentType() {
       return array.getClass().getComponentType();
    }
 
-   public boolean isOfType(String annotation) {
+   public boolean isInstanceOf(String annotation) {
       return annotation.equals("array");
    }
 

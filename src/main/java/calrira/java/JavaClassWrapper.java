@@ -51,7 +51,7 @@ public class JavaClassWrapper implements ClassInfo {
       indexMethods();
    }
 
-   public String getClassName() {
+   public String getName() {
       return clazz.getName();
    }
 
@@ -178,7 +178,7 @@ public class JavaClassWrapper implements ClassInfo {
       } else {
          // There was more than one who matched!
 
-         StringBuffer msg = new StringBuffer("Multiple matches for \"" + name + "\" in class " + getClassName() + ":");
+         StringBuffer msg = new StringBuffer("Multiple matches for \"" + name + "\" in class " + getName() + ":");
 
          for (int i = 0; i < possibleMatches.size(); i++) {
             msg.append("\n  " + (((JavaMethod) possibleMatches.elementAt(i)).getMethod()));
@@ -272,7 +272,7 @@ public class JavaClassWrapper implements ClassInfo {
       return MOST_SPECIFIC_NONE;
    }
 
-   public FunctionDefinition evaluateMethod(String name, ArrayExpression args, Environment env) throws AmbiguousMethodException {
+   public FunctionDefinition findFunctionWithArgs(String name, ArrayExpression args, Environment env) throws AmbiguousMethodException {
       JavaMethod method = findMethod(name, args, env);
       if (method == null)
          return null;
@@ -280,7 +280,7 @@ public class JavaClassWrapper implements ClassInfo {
       return method.createDefinition();
    }
 
-   public FunctionDefinition unsupportedCall(String name, int numParams, Environment env) throws UnsupportedCallException {
+   public FunctionDefinition findFunction(String name, int numParams, Environment env) throws UnsupportedCallException {
       // Java classes never accept calls with an unresolved parameter count.
       throw UnsupportedCallException.NOT_SUPPORTED;
    }
@@ -355,7 +355,7 @@ public class JavaClassWrapper implements ClassInfo {
       }
    }
 
-   public Enumeration methods() {
+   public Enumeration getFunctions() {
       return new MethodEnumerator(clazz);
    }
 }

@@ -25,7 +25,7 @@ public class JavaFunctionDefinition extends BaseFunction {
       this.javaMethod = method;
    }
 
-   public Expression doEvaluation(Environment env, Expression params) throws ExpressionException {
+   public Expression evaluateFunction(Environment env, Expression params) throws ExpressionException {
       JavaObject obj = null;
       Object objObj = null;
 
@@ -92,7 +92,7 @@ public class JavaFunctionDefinition extends BaseFunction {
 
                         // A ConversionException from this attempt is swallowed, so the next
                         // superclass is tried.
-                        return jfd.doEvaluation(env, params);
+                        return jfd.evaluateFunction(env, params);
                      } catch (calrira.expr.ConversionException cce) {
                         // Intentionally do nothing, we should keep iterating.
                      }
@@ -118,7 +118,7 @@ public class JavaFunctionDefinition extends BaseFunction {
 
                         javaMethod.addOverride(baseClassMethod.getMethod(), jfd);
 
-                        return jfd.doEvaluation(env, params);
+                        return jfd.evaluateFunction(env, params);
                      } catch (calrira.expr.ConversionException cce) {
                         // Intentionally do nothing, we should keep iterating.
                      }

@@ -48,7 +48,7 @@ public class JavaObjectExpression extends TerminalExpression implements JavaObje
 
 
    @Override
-   public ClassInfo getClassInfo(Environment env) {
+   public ClassInfo getMethods(Environment env) {
       return classInfo;
    }
 
@@ -57,7 +57,7 @@ public class JavaObjectExpression extends TerminalExpression implements JavaObje
     * Returns the scope whose symbols belong to the wrapped Java object.
     */
    @Override
-   public Accessor getSymbols(Environment env) {
+   public Accessor getInstanceFrame(Environment env) {
       return symbols;
    }
 
@@ -76,7 +76,7 @@ public class JavaObjectExpression extends TerminalExpression implements JavaObje
     * given name.
     */
    @Override
-   public boolean isInstanceOfClass(String className) {
+   public boolean isInstanceOf(String className) {
       // Only the exact runtime class name matches; superclasses and interfaces do not.
       if (className.equals(getObject().getClass().getName()))
          return true;

@@ -1815,7 +1815,7 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression condition5 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
-                final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition5, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, LogicalOperator.NOT, parser.environment);
+                final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition5, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, LogicalOperator.OR, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(43, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, compoundCondition);
             }

@@ -6,7 +6,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ThreeWayComparison;
 import calrira.function.Comparer;
-import calrira.numeric.OverlapException;
+import calrira.interval.IncomparableException;
 
 /** This class implements a comparator to sort sets of (content, complexity)
     pairs which were returned from ListUtils.getSymbolsByComplexity.  It first

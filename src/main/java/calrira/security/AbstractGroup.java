@@ -11,7 +11,7 @@ public abstract class AbstractGroup implements ExpressionGroup {
       super();
    }
 
-   public void addChild(PermissionNode e) throws PermissionException {
+   public void addChild(Target e) throws PermissionException {
       ErrorLogger.log("Every.addChild", ErrorLevels.WARNING, 
          ErrorCategories.SECURITY_CODE, 
          "Every.addChild: Attempted to add " +
@@ -20,7 +20,7 @@ public abstract class AbstractGroup implements ExpressionGroup {
       throw new PermissionException("Every.addChild: cannot alter.");
    }
 
-   public void removeChild(PermissionNode e) throws PermissionException {
+   public void removeChild(Target e) throws PermissionException {
       ErrorLogger.log("Every.removeChild", ErrorLevels.WARNING, 
          ErrorCategories.SECURITY_CODE, 
          "Every.removeChild: Attempted to remove " +
@@ -37,10 +37,10 @@ public abstract class AbstractGroup implements ExpressionGroup {
    public Enumeration getTerminalChildren() {
       return null;
    }
-   public boolean isLeaf() {
+   public boolean isGroup() {
       return true;
    }
-   public boolean implies(PermissionNode name) {
+   public boolean implies(Target name) {
       return true;
    }
 }

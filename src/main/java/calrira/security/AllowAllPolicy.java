@@ -6,7 +6,7 @@ import java.net.URL;
 /****************************************************************************
  * A SecurityChecks whose checks never have permission errors.
  ****************************************************************************/
-public class AllowAllPolicy implements SecurityChecks {
+public class AllowAllPolicy implements ResourceLoader {
 
     /**
      * Every check returns without doing anything, so nothing is ever denied under this policy. One

@@ -9,9 +9,9 @@ public class ChainedPrincipalResolver implements PrincipalResolver {
       this.primary = primary;
       this.fallback = fallback;
    }
-   public Principal resolve(String name) {
-      Principal result = (Principal) primary.getValue(name);
+   public Subject resolve(String name) {
+      Subject result = (Subject) primary.getValue(name);
       if (result != null) return result;
-      else return (Principal) fallback.getValue(name);
+      else return (Subject) fallback.getValue(name);
    }
 }

@@ -2,5 +2,5 @@ package calrira.security;
 
 public interface CollectionFinder {
    public PermissionCollection findCollection(String name) 
-      throws SecurityCheckException, SecurityPolicyException;
+      throws AccessCheckException, SecurityPolicyException;
 }

@@ -12,7 +12,7 @@ class MagicCollectionSource implements VariableSource {
    public MagicCollectionSource() {
       collections = new Hashtable(5);
       {
-         Named everything = EverythingCollection.INSTANCE;
+         Named everything = CollectionBase.INSTANCE;
          collections.put(everything.getName(), everything);
       }
    }

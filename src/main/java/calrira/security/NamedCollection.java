@@ -19,7 +19,7 @@ public class NamedCollection extends NonTerminalNode
     }
 
     /** Returns null. */
-    public Enumeration getEntries() {
+    public Enumeration getSubgroups() {
 	return null;
     }
 

@@ -1,6 +1,6 @@
 package calrira.security;
 
 public interface PermissionChecker {
-   public void check(Permission content, Principal principal,
-         PermissionType typeless, boolean granted) throws SecurityCheckException;
+   public void check(Permission content, Subject principal,
+         AccessMode typeless, boolean granted) throws AccessCheckException;
 }

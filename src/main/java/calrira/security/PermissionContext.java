@@ -8,7 +8,7 @@ public interface PermissionContext {
    public SourceManager getNameTable();
    public PermissionLookup getCollectionSource();
    public CollectionFinder getFinder();
-   public PermissionStore getManager();
+   public AccessPolicy getManager();
    public AccessDecisionFactory getGroupRegistry();
    public PermissionChecker getChecker();
 }

@@ -8,7 +8,7 @@ public class PermissionContextImpl implements PermissionContext {
    private SourceManager sourceTable;
    private PermissionLookup collectionFinder;
    private CollectionFinder collectionSource = null;
-   private PermissionStore permissionManager;
+   private AccessPolicy permissionManager;
    private AccessDecisionFactory groupRegistry = null;
    private PermissionChecker checker = null;
 
@@ -22,7 +22,7 @@ public class PermissionContextImpl implements PermissionContext {
       sourceTable.addSource(new MagicCollectionSource());
       collectionFinder = new CompositePermissionLookup(sourceTable,
          collectionTable);
-      permissionManager = new PermissionManager(true);
+      permissionManager = new DefaultAccessPolicy(true);
    }
 
    public SourceManager getGroupTable() {
@@ -46,7 +46,7 @@ public class PermissionContextImpl implements PermissionContext {
    public CollectionFinder getFinder() {
       return collectionSource;
    }
-   public PermissionStore getManager() {
+   public AccessPolicy getManager() {
       return permissionManager;
    }
    public AccessDecisionFactory getGroupRegistry() {

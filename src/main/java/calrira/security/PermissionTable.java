@@ -16,7 +16,7 @@ class PermissionTable {
       entries = new Hashtable(100, 0.75f);
    }
 
-   public void addPermission(String name, AccessDecision newP) {
+   public void add(String name, AccessDecision newP) {
       Vector v = (Vector) entries.get(name);
       if (v != null) {
          // already exists
@@ -34,8 +34,8 @@ class PermissionTable {
       }
    }
 
-   public AccessDecision getPermission(String contentName,
-      Principal subject, Permission content, PermissionType op,
+   public AccessDecision findDecision(String contentName,
+      Subject subject, Permission content, AccessMode op,
       boolean allowed) {
       
       Vector v = (Vector) entries.get(contentName);
@@ -44,10 +44,10 @@ class PermissionTable {
       try {
          for (int i = 0; i < vSize; i++) {
             AccessDecision p = (AccessDecision) v.elementAt(i);
-            if (p.matchesPrincipal(subject)) {
-               if (p.matchesContent(content)) {
-                  if (p.matchesType(op)) {
-                     if (p.matchesGrant(allowed)) {
+            if (p.matchesSubject(subject)) {
+               if (p.matchesPermission(content)) {
+                  if (p.matchesMode(op)) {
+                     if (p.matchesAllowed(allowed)) {
                         return p;
                      }
                   }
@@ -64,7 +64,7 @@ class PermissionTable {
       return null;
    }
 
-   public boolean removePermission(String name, AccessDecision permission) {
+   public boolean remove(String name, AccessDecision permission) {
       if (entries.containsKey(name)) {
          Vector v = (Vector) entries.get(name);
          v.removeElement(permission);
@@ -87,8 +87,8 @@ class PermissionTable {
       return null;
    }
 
-   public boolean hasPermission(String contentName,
-      Principal subject, Permission content, PermissionType op) throws AccessCheckException {
+   public boolean isPermitted(String contentName,
+      Subject subject, Permission content, AccessMode op) throws AccessCheckException {
       
       Vector v = (Vector) entries.get(contentName);
       if (v == null) return false;
@@ -109,15 +109,15 @@ class PermissionTable {
       return false;
    }
 
-   public boolean hasPermissionAnywhere(Principal subject,
-         Permission content, PermissionType op) throws AccessCheckException {
+   public boolean isPermitted(Subject subject,
+         Permission content, AccessMode op) throws AccessCheckException {
       Enumeration hashEntries = entries.elements();
 
       while (hashEntries.hasMoreElements()) {
          Vector v = (Vector) hashEntries.nextElement();
          AccessDecision p = (AccessDecision) v.elementAt(0);
          if (p == null) continue;
-         PermissionNode pn = p.getPermission();
+         Target pn = p.getPermission();
          if (pn == null) continue;
          if (pn.implies(content)) {
             int vSize = v.size();
@@ -146,12 +146,12 @@ class PermissionTable {
 
    private class PrincipalEnumeration implements Enumeration {
       private Enumeration entries;
-      private Principal principal;
+      private Subject principal;
       private AccessDecision nextPermission;
       private Vector currentVector;
       private int index;
 
-      public PrincipalEnumeration(Principal principal) {
+      public PrincipalEnumeration(Subject principal) {
          this.principal = principal;
          entries = PermissionTable.this.entries.elements();
          currentVector = null;
@@ -222,7 +222,7 @@ class PermissionTable {
       }
    } // end PrincipalEnumeration.
 
-   Enumeration principalEnumeration(Principal principal) {
+   Enumeration getPermissions(Subject principal) {
       return new PrincipalEnumeration(principal);
    }
 }

@@ -1,6 +1,6 @@
 package calrira.security;
 
 public interface PrincipalResolver {
-   public Principal resolve(String name);
+   public Subject resolve(String name);
 
 }

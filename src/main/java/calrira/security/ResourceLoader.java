@@ -1,44 +1,49 @@
 package calrira.security;
 
-import calrira.expr.EvaluationException2;
+import calrira.expr.CalriraSecurityException;
 import calrira.userclass.ObjectValue;
 
 import java.io.File;
 import java.net.URL;
 
+/**
+ * The security checks an environment makes before risky operations (its security helper). Each
+ * check returns quietly when the operation is allowed and throws CalriraSecurityException when the
+ * policy denies it. AllowAllPolicy allows everything; WebUserPolicy is the sandbox.
+ */
 public interface ResourceLoader {
-   public void loadUrl(URL url)
-      throws EvaluationException2;
-   public void reload()
-      throws EvaluationException2;
-   public void loadDefaults()
-      throws EvaluationException2;
-   public void loadNamed(String resourceName)
-      throws EvaluationException2;
-   public void loadPath(String path)
-      throws EvaluationException2;
-   public void loadScope(String resourceName)
-      throws EvaluationException2;
-   public void loadObject(ObjectValue resource, String path)
-      throws EvaluationException2;
-   public void loadObjectPath(ObjectValue resource, String path)
-      throws EvaluationException2;
-   public void flush()
-      throws EvaluationException2;
-   public void open()
-      throws EvaluationException2;
-   public void close()
-      throws EvaluationException2;
-   public void loadFile(File file)
-      throws EvaluationException2;
-   public void clear()
-      throws EvaluationException2;
-   public void removeNamed(String resourceName)
-      throws EvaluationException2;
-   public void getStatus()
-      throws EvaluationException2;
-   public void commit()
-      throws EvaluationException2;
-   public void bind(String resourceName, String serviceName)
-      throws EvaluationException2;
+   public void checkReadUrl(URL url)
+      throws CalriraSecurityException;
+   public void checkUnsafeEval()
+      throws CalriraSecurityException;
+   public void checkIncludeFile()
+      throws CalriraSecurityException;
+   public void checkCreateJavaObject(String className)
+      throws CalriraSecurityException;
+   public void checkCallJavaMethods(String className)
+      throws CalriraSecurityException;
+   public void checkStaticFieldAccess(String className)
+      throws CalriraSecurityException;
+   public void checkCallMethod(ObjectValue object, String methodName)
+      throws CalriraSecurityException;
+   public void checkWriteField(ObjectValue object, String fieldName)
+      throws CalriraSecurityException;
+   public void checkDefineFunctions()
+      throws CalriraSecurityException;
+   public void checkGlobalFlags()
+      throws CalriraSecurityException;
+   public void checkPrint()
+      throws CalriraSecurityException;
+   public void checkWriteFile(File file)
+      throws CalriraSecurityException;
+   public void checkGraphicsWindow()
+      throws CalriraSecurityException;
+   public void checkConstructExpression(String type)
+      throws CalriraSecurityException;
+   public void checkTransformExpression()
+      throws CalriraSecurityException;
+   public void checkCreateTransformRule()
+      throws CalriraSecurityException;
+   public void checkClassVariableAccess(String className, String variable)
+      throws CalriraSecurityException;
 }

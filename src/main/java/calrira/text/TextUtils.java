@@ -1,8 +1,8 @@
 package calrira.text;
 
-import calrira.numeric.DigitAlphabet;
-import calrira.numeric.CalriraInteger;
-import calrira.numeric.NumericConstants;
+import calrira.interval.BaseConverter;
+import calrira.interval.IntegerValue;
+import calrira.interval.Constants;
 import calrira.expr.ConversionException;
 
 import java.math.BigInteger;
@@ -267,8 +267,8 @@ public class TextUtils {
   
   // The input is a string that contains superscript digits corresponding
   // to an integer.
-  public static CalriraInteger parseSuperscript(String s) throws ConversionException {
-    if (s.length() == 0) return NumericConstants.ZERO;
+  public static IntegerValue parseSuperscript(String s) throws ConversionException {
+    if (s.length() == 0) return Constants.ZERO;
     
     int currentIndex = 0;
     int ch = codePointAt(s, 0);
@@ -287,27 +287,27 @@ public class TextUtils {
     }
     
     
-    CalriraInteger i = CalriraInteger.construct(DigitAlphabet.parseAlphabet(s.substring(currentIndex), superscriptDigits));
+    IntegerValue i = IntegerValue.of(BaseConverter.parseAlphabet(s.substring(currentIndex), superscriptDigits));
     
     if (sign)
-      i = i.negate();
+      i = i.negateInteger();
     
     return i;
   }
 
   
-  public static String formatSuperscript(CalriraInteger i) throws ConversionException {
-    return DigitAlphabet.numberToAlphabet(i, superscriptDigits, "\u207b");
+  public static String formatSuperscript(IntegerValue i) throws ConversionException {
+    return BaseConverter.numberToAlphabet(i, superscriptDigits, "\u207b");
   }
   
   
   public static String formatSuperscript(BigInteger bigInt) throws ConversionException {
-    return DigitAlphabet.bigIntToAlphabet(bigInt, superscriptDigits, "\u207b");
+    return BaseConverter.bigIntToAlphabet(bigInt, superscriptDigits, "\u207b");
   }
 
 
   public static String formatSuperscriptInt(int integer) throws ConversionException {
-      return DigitAlphabet.intToAlphabet(integer, superscriptDigits, "\u207b");
+      return BaseConverter.intToAlphabet(integer, superscriptDigits, "\u207b");
   }
   
   

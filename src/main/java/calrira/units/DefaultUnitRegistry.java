@@ -21,8 +21,8 @@ public class DefaultUnitRegistry implements UnitRegistry {
 	this.count = -1;
     }
 
-    public Dimension2 getUnitName(String name) {
-	return (Dimension2) this.byName.get(name);
+    public Dimension getUnitName(String name) {
+	return (Dimension) this.byName.get(name);
     }
 
     public synchronized UnitValue defineUnit(String singular, String plural) throws UnitException {
@@ -42,7 +42,7 @@ public class DefaultUnitRegistry implements UnitRegistry {
      * Vector.indexOf uses equals, which SimpleUnitName does not override, so only the same
      * instance is found.
      */
-    public int indexOf(Dimension2 name) throws UnknownUnitException {
+    public int indexOf(Dimension name) throws UnknownUnitException {
 	int index = this.units.indexOf(name);
 	if (index == -1) throw new UnknownUnitException();
 	return index;
@@ -52,7 +52,7 @@ public class DefaultUnitRegistry implements UnitRegistry {
 	return this.count;
     }
 
-    public Dimension2 getUnitNameAt(int i) {
-	return (Dimension2) this.units.elementAt(i);
+    public Dimension getUnitNameAt(int i) {
+	return (Dimension) this.units.elementAt(i);
     }
 }

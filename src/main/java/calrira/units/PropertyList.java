@@ -87,4 +87,18 @@ public class PropertyList implements PropertyStore {
 	}
 	return null;
     }
+
+    /**
+     * Adds a named group, as addProperty does.
+     */
+    public void register(CurrencyProvider property) {
+	this.addProperty(property);
+    }
+
+    /**
+     * Removes the group with this name, as removeProperty does.
+     */
+    public void unregister(String name) {
+	this.removeProperty(name);
+    }
 }

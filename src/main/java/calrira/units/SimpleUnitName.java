@@ -3,7 +3,7 @@ package calrira.units;
 /**
  * Equality is identity, which DefaultUnitRegistry.indexOf depends on.
  */
-public class SimpleUnitName implements Dimension2 {
+public class SimpleUnitName implements Dimension {
 
     private String singular;
     private String plural;

@@ -8,9 +8,9 @@ import java.util.NoSuchElementException;
 public class UnitEnumerator implements Enumeration {
     private int index;
     private Enumeration current;
-    private UnitStore manager;
+    private PropertyList manager;
 
-    protected UnitEnumerator (UnitStore manager) {
+    protected UnitEnumerator (PropertyList manager) {
         this.manager = manager;
         // Starting the index at -1 lets advance begin with entry 0.
         index = -1;
@@ -58,11 +58,11 @@ public class UnitEnumerator implements Enumeration {
         // Null entries and entries with no names left are skipped.
         while (index < manager.size()-1) {
             index ++;
-            UnitEntry entry = manager.entryAt (index);
+            CurrencyProvider entry = manager.getPropertyAt (index);
             if (entry == null) {
                 continue;
             }
-            current = entry.names ();
+            current = entry.keys ();
             if (current != null) {
                 if (current.hasMoreElements ()) {
                     return;

@@ -3,6 +3,7 @@ package calrira.units;
 import calrira.errors.ConformanceException;
 import calrira.errors.InvalidNumberException;
 import calrira.interval.Constants;
+import calrira.interval.ConversionException;
 import calrira.interval.CalriraRational;
 import calrira.interval.IntegerValue;
 import calrira.interval.Numeric;
@@ -243,7 +244,7 @@ public class UnitFactory {
 	    int coefficient = unit.getNumerator(i);
 	    if (coefficient == 0) continue;
 	    int denominator = unit.getDenominator(i);
-	    Dimension2 name = registry.getUnitNameAt(i);
+	    Dimension name = registry.getUnitNameAt(i);
 	    if (name == null) continue;
 	    if (answer.length() > 0) answer.append(" ");
 	    answer.append(name.getSingular());
@@ -260,7 +261,7 @@ public class UnitFactory {
 	for (int i = 0; i <= degree; i++) {
 	    int coefficient = unit.getNumerator(i);
 	    if (coefficient == 0) continue;
-	    Dimension2 name = registry.getUnitNameAt(i);
+	    Dimension name = registry.getUnitNameAt(i);
 	    if (name == null) continue;
 	    if (answer.length() > 0) answer.append(" ");
 	    answer.append(name.getPlural());
@@ -310,5 +311,127 @@ public class UnitFactory {
 	    }
 	}
 	return answer;
+    }
+
+    /**
+     * Exponents of a product: the exponents of x and y added. The same as add.
+     */
+    public static Metadata multiply(Metadata x, Metadata y) {
+	return add(x, y);
+    }
+
+    /**
+     * Exponents of a quotient: the exponents of y subtracted from those of x. The same as
+     * subtract.
+     */
+    public static Metadata divide(Metadata x, Metadata y) {
+	return subtract(x, y);
+    }
+
+    /**
+     * The exponents of x divided by y, as in divide. Example: combine(NoExponents.ZERO, m s^-1)
+     * gives m^-1 s, the unit that would cancel the second one.
+     */
+    public static Metadata combine(Metadata x, Metadata y) {
+	return subtract(x, y);
+    }
+
+    /**
+     * The exponents of x divided by y, as in divide.
+     */
+    public static Metadata divideDimensions(Metadata x, Metadata y) {
+	return subtract(x, y);
+    }
+
+    /**
+     * Joins two exponent sets into the exponents of their product, as in multiply.
+     */
+    public static Metadata create(Metadata x, Metadata y) {
+	return add(x, y);
+    }
+
+    /**
+     * Each exponent multiplied by y, as in powerInt.
+     */
+    public static Metadata power(Metadata x, int y) {
+	return powerInt(x, y);
+    }
+
+    /**
+     * Each exponent multiplied by n/d, as in powerRational.
+     */
+    public static Metadata power(Metadata x, int n, int d) {
+	return powerRational(x, n, d);
+    }
+
+    /**
+     * Each exponent multiplied by a numeric power, as in powerByValue.
+     */
+    public static Metadata power(Metadata x, Numeric value) throws ConformanceException {
+	return powerByValue(x, value);
+    }
+
+    /**
+     * True when both exponent sets describe the same dimensions, as in isEqual.
+     */
+    public static boolean isSameDimension(Metadata x, Metadata y) {
+	return isEqual(x, y);
+    }
+
+    /**
+     * True when x has exactly the dimensions of the dimension list, as in isEqual.
+     */
+    public static boolean hasDimensions(Metadata x, Metadata dimensionList) {
+	return isEqual(x, dimensionList);
+    }
+
+    /**
+     * The names of the base units with their exponents, as in formatPlural, which reads the unit
+     * name of each base dimension (formatSingular reads the dimension names). Example: [1, 0, -2]
+     * gives "m s^-2". A dimensionless set gives the empty string.
+     */
+    public static String formatDimensions(Metadata unit, UnitRegistry registry) {
+	return formatPlural(unit, registry);
+    }
+
+    /**
+     * A value with the given number and exponents, as in UnitValueFactory.create.
+     */
+    public static UnitValue construct(Numeric value, Metadata exponents) {
+	return UnitValueFactory.create(value, exponents);
+    }
+
+    /**
+     * A dimensionless value holding the number.
+     */
+    public static UnitValue fromNumeric(Numeric value) {
+	return UnitValueFactory.create(value, NoExponents.ZERO);
+    }
+
+    /**
+     * A dimensionless value holding the integer.
+     */
+    public static UnitValue fromInt(int i) {
+	return UnitValue2.valueOf(i);
+    }
+
+    /** The dimensionless zero. */
+    public static final UnitValue ZERO = UnitValue2.ZERO;
+
+    /** The dimensionless one. */
+    public static final UnitValue ONE = UnitValue2.ONE;
+
+    /**
+     * TT minus TAI: 32.184 seconds, as an exact dimensionless number of seconds.
+     */
+    public static final UnitValue TT_OFFSET = ttOffset();
+
+    private static UnitValue ttOffset() {
+	try {
+	    return fromNumeric(CalriraRational.fromInts(32184, 1000));
+	} catch (ConversionException e) {
+	    // 32184/1000 always has a nonzero denominator.
+	    throw new IllegalStateException(e.toString());
+	}
     }
 }

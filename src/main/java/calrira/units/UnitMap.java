@@ -1,6 +1,6 @@
 package calrira.units;
 
-public class UnitMap extends UnitHashtable {
+public class UnitMap extends PropertyMap {
     /**
      * The name is passed to the base table.
      */

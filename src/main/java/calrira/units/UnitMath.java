@@ -73,7 +73,7 @@ public class UnitMath {
 
         Numeric numeric = NumericMath.multiply(self.getUnitObject(), operand.getUnitObject());
         // Dimension exponents add under multiplication, so m^1 times m^2 gives m^3.
-        UnitDimensions dimensions = UnitFactory.multiply(self.getDimensions(), operand.getDimensions());
+        Metadata dimensions = UnitFactory.multiply(self.getDimensions(), operand.getDimensions());
         return UnitValueFactory.create(numeric, dimensions);
     }
 
@@ -86,7 +86,7 @@ public class UnitMath {
 
         Numeric numeric = NumericMath.divide(self.getUnitObject(), operand.getUnitObject());
         // Dimension exponents subtract under division, so m^3 divided by m gives m^2.
-        UnitDimensions dimensions = UnitFactory.divide(self.getDimensions(), operand.getDimensions());
+        Metadata dimensions = UnitFactory.divide(self.getDimensions(), operand.getDimensions());
         return UnitValueFactory.create(numeric, dimensions);
     }
 
@@ -150,7 +150,7 @@ public class UnitMath {
         // number and to scale the dimension exponents.
         if (isDimensionless(operand)) {
             Numeric val = NumericMath.power(self.getUnitObject(), operand.getUnitObject());
-            UnitDimensions dims = UnitFactory.power(self.getDimensions(), operand.getUnitObject());
+            Metadata dims = UnitFactory.power(self.getDimensions(), operand.getUnitObject());
             return UnitValueFactory.create(val, dims);
         }
 
@@ -161,20 +161,20 @@ public class UnitMath {
     public static UnitValue square(UnitValue self)
                 throws ConformanceException, NumericException
     {
-        return power(self, CommonUnits.TWO);
+        return power(self, UnitValue2.TWO);
     }
 
     public static UnitValue cube(UnitValue self)
                 throws ConformanceException, NumericException
     {
-        return power(self, CommonUnits.THREE);
+        return power(self, UnitValue2.THREE);
     }
 
     public static UnitValue negate(UnitValue operand)
                 throws NumericException
     {
         // Negation changes only the sign of the number; the dimensions are kept as they are.
-        Numeric num = NumericMath.negate(operand.getUnitObject());
+        Numeric num = NumericMath.negate2(operand.getUnitObject());
         return UnitValueFactory.create(num, operand.getDimensions());
     }
 
@@ -184,14 +184,14 @@ public class UnitMath {
     //==================================================================
 
 
-    public static String formatValue(UnitValue unitValue, UnitFormat format)
+    public static String formatValue(UnitValue unitValue, UnitRegistry format)
     {
         // Uses the default output style.
         return formatValue(unitValue, format, OutputStyle.DEFAULT);
     }
 
 
-    public static String formatValue(UnitValue unitValue, UnitFormat format,
+    public static String formatValue(UnitValue unitValue, UnitRegistry format,
                                      FormatOptions options)
     {
         Numeric unit = unitValue.getUnitObject();
@@ -211,7 +211,7 @@ public class UnitMath {
     }
 
 
-    public static void printUnits(UnitRegistry unitTable, UnitFormat format)
+    public static void printUnits(UnitTable unitTable, UnitRegistry format)
     {
         Enumeration names = unitTable.enumerateUnits();
         while (names.hasMoreElements()) {
@@ -412,7 +412,7 @@ public class UnitMath {
                 throws ConformanceException, NumericException
     {
         if (isDimensionless(operand)) {
-            Numeric num = NumericMath.toReal(operand.getUnitObject());
+            Numeric num = NumericMath.truncate(operand.getUnitObject());
             return UnitValueFactory.create
                         (num, operand.getDimensions());
         }
@@ -643,7 +643,7 @@ public class UnitMath {
         try {
             // Any numeric failure is printed to standard error and null is returned, so callers
             // must be ready for null.
-            return divide(operand, CommonUnits.TWO);
+            return divide(operand, UnitValue2.TWO);
         }
         catch (NumericException ex) {
             System.err.println("Unexpected error in UnitMath.halve:\n  " + ex);
@@ -776,13 +776,13 @@ public class UnitMath {
     public static CalriraNumber getExponent(UnitValue operand, int index)
     {
         try {
-            UnitDimensions bd = operand.getDimensions();
+            Metadata bd = operand.getDimensions();
             // Without a denominator, the exponent is returned as a plain integer instead of a
             // fraction.
-            if (! bd.hasDenominator())
-                return IntegerValue.of(bd.numeratorAt(index));
-            return CalriraRational.fromParts
-                       (bd.numeratorAt(index), bd.denominatorAt(index));
+            if (! bd.hasDenominators())
+                return IntegerValue.fromInt(bd.getNumerator(index));
+            return CalriraRational.fromInts
+                       (bd.getNumerator(index), bd.getDenominator(index));
         }
         catch (ConversionException ex) {
             // This should never happen.
@@ -792,5 +792,106 @@ public class UnitMath {
         return Constants.ZERO;
     }
 
+
+    /** Rounds a dimensionless value to the nearest integer, halves upward.
+    */
+    public static UnitValue round(UnitValue operand)
+                throws ConformanceException, NumericException
+    {
+        if (isDimensionless(operand)) {
+            Numeric num = NumericMath.toReal(operand.getUnitObject());
+            return UnitValueFactory.create
+                        (num, operand.getDimensions());
+        }
+        else {
+            throw new ConformanceException("Argument to round must be dimensionless.", operand.getDimensions());
+        }
+    }
+
+
+    /** Rounds to the nearest multiple of a conformal value, so 7.4 m rounded
+        to 2 m gives 4 times 2 m, or 8 m.
+    */
+    public static UnitValue roundTo(UnitValue operand,
+                                    UnitValue multiple)
+                throws ConformanceException, NumericException
+    {
+        if (isConformal(operand, multiple)) {
+            return multiply(round(divide(operand, multiple)), multiple);
+        }
+        else {
+            throw new ConformanceException("Arguments to round must be conformal.", operand.getDimensions(), multiple.getDimensions());
+        }
+    }
+
+
+    /** The value as an int, as toInt gives it; throws if it is not a
+        dimensionless integer.
+    */
+    public static int getIntegerValue(UnitValue operand)
+                throws InvalidNumberException
+    {
+        return toInt(operand);
+    }
+
+
+    /** Compares two conformal values, as compareUnits does.
+    */
+    public static int compare(UnitValue self, UnitValue operand)
+                throws ConformanceException, NumericException,
+                       IncomparableException
+    {
+        return compareUnits(self, operand);
+    }
+
+
+    /** Scales a unit value by a plain number, as multiplyByUnit does.
+    */
+    public static UnitValue scale(Numeric self, UnitValue operand)
+                throws NumericException
+    {
+        return multiplyByUnit(self, operand);
+    }
+
+
+    /** The value as a real number, as toReal gives it.
+    */
+    public static CalriraNumber toCalriraNumber(UnitValue operand)
+                throws NonRealException
+    {
+        return toReal(operand);
+    }
+
+
+    /** True when both values have the same dimensions, as isConformal.
+    */
+    public static boolean conforms(UnitValue self, UnitValue operand)
+    {
+        return isConformal(self, operand);
+    }
+
+
+    /** Half of the value, as halve gives it.
+    */
+    public static UnitValue half(UnitValue operand)
+    {
+        return halve(operand);
+    }
+
+
+    /** The lower bound of an interval value, as toSimpleUnit gives it.
+    */
+    public static UnitValue lowerBound(UnitValue operand)
+    {
+        return toSimpleUnit(operand);
+    }
+
+
+    /** The upper bound of an interval value, as toAlternateUnit gives it.
+    */
+    public static UnitValue upperBound(UnitValue operand)
+    {
+        return toAlternateUnit(operand);
+    }
 
 }

@@ -12,5 +12,5 @@ public interface UnitValue {
     /**
      * The exponents of the base dimensions.
      */
-    public UnitDimensions getDimensions();
+    public Metadata getDimensions();
 }

@@ -73,4 +73,39 @@ public class UnitValue2 implements UnitValue {
     public static UnitValue2 ofDouble(double d) {
 	return new UnitValue2(d);
     }
+
+    /**
+     * The same as ofDouble.
+     */
+    public static UnitValue2 fromDouble(double d) {
+	return ofDouble(d);
+    }
+
+    /**
+     * The same as valueOf.
+     */
+    public static UnitValue2 fromInt(int i) {
+	return valueOf(i);
+    }
+
+    /**
+     * The same as valueOf.
+     */
+    public static UnitValue2 of(int i) {
+	return valueOf(i);
+    }
+
+    /**
+     * The same as wrap.
+     */
+    public static UnitValue2 fromNumeric(Numeric value) {
+	return wrap(value);
+    }
+
+    /**
+     * The same as wrap.
+     */
+    public static UnitValue2 construct(Numeric value) {
+	return wrap(value);
+    }
 }

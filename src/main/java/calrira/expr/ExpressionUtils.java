@@ -1,0 +1,154 @@
+package calrira.expr;
+
+import calrira.function.ExpressionComparator;
+
+/**
+ * Helpers that examine the kind and the children of expressions, for the
+ * type-testing and structure functions.
+ */
+public class ExpressionUtils {
+
+    private ExpressionUtils() {
+    }
+
+
+    /** Returns true if the expression is a list (array). */
+    public static boolean isList(Expression e) {
+        return e instanceof ArrayExpression;
+    }
+
+
+    /** Returns true if the expression is a dictionary. */
+    public static boolean isDictionary(Expression e) {
+        return e instanceof DictionaryObject;
+    }
+
+
+    /** Returns true if the expression has children (is not a leaf). */
+    public static boolean isCompound(Expression e) {
+        return e != null && !(e instanceof TerminalExpression) && e.getArgumentCount() > 0;
+    }
+
+
+    /** Returns true if the expression is a string. */
+    public static boolean isString(Expression e) {
+        return e instanceof StringValue;
+    }
+
+
+    /** Returns true if the expression is a string of exactly one character. */
+    public static boolean isCharacter(Expression e) {
+        if (!(e instanceof StringValue))
+            return false;
+        String s = ((StringValue) e).getString();
+        return s != null && s.length() > 0 && s.codePointCount(0, s.length()) == 1;
+    }
+
+
+    /** Returns true if the expression is a number or a value with units. */
+    public static boolean isUnit(Expression e) {
+        return e instanceof UnitExpression;
+    }
+
+
+    /**
+     * Returns the text of a string expression.
+     *
+     * @exception ConversionException if the expression is not a string.
+     */
+    public static String getString(Expression e) throws ConversionException {
+        if (e instanceof StringValue)
+            return ((StringValue) e).getString();
+        throw new ConversionException("Expected a string, got " +
+                                      ((e == null) ? "null" : e.getOperatorName()), e);
+    }
+
+
+    /**
+     * Compares two expressions in the canonical ordering of expressions,
+     * returning -1, 0 or 1.
+     */
+    public static int getExponent(Expression a, Expression b, Environment env)
+        throws ExpressionException {
+        int c = ExpressionComparator.compare(a, b, env);
+        return (c < 0) ? -1 : ((c > 0) ? 1 : 0);
+    }
+
+
+    /**
+     * Returns a list of the children of an expression.
+     */
+    public static BasicListExpression toList(Expression e) throws ConversionException {
+        int count = e.getArgumentCount();
+        BasicListExpression list = new BasicListExpression(count);
+        try {
+            for (int i = 0; i < count; i++)
+                list.add(e.getArgument(i));
+        } catch (ArgumentIndexException aie) {
+            throw new ConversionException("Cannot read child of " + e.getOperatorName() +
+                                          ": " + aie.getMessage(), e);
+        }
+        return list;
+    }
+
+
+    /**
+     * Returns a list of the type names (operator names) of the children of
+     * an expression.
+     */
+    public static BasicListExpression toTypeNames(Expression e) throws ConversionException {
+        int count = e.getArgumentCount();
+        BasicListExpression list = new BasicListExpression(count);
+        try {
+            for (int i = 0; i < count; i++)
+                list.add(new StringExpression(e.getArgument(i).getOperatorName()));
+        } catch (ArgumentIndexException aie) {
+            throw new ConversionException("Cannot read child of " + e.getOperatorName() +
+                                          ": " + aie.getMessage(), e);
+        }
+        return list;
+    }
+
+
+    /**
+     * Returns a list of [typeName, child] pairs for the children of an
+     * expression.
+     */
+    public static BasicListExpression toTypedPairs(Expression e) throws ConversionException {
+        int count = e.getArgumentCount();
+        BasicListExpression list = new BasicListExpression(count);
+        try {
+            for (int i = 0; i < count; i++) {
+                Expression child = e.getArgument(i);
+                BasicListExpression pair = new BasicListExpression(2);
+                pair.add(new StringExpression(child.getOperatorName()));
+                pair.add(child);
+                list.add(pair);
+            }
+        } catch (ArgumentIndexException aie) {
+            throw new ConversionException("Cannot read child of " + e.getOperatorName() +
+                                          ": " + aie.getMessage(), e);
+        }
+        return list;
+    }
+
+
+    /**
+     * Gives the result of an operation on an enumerating expression the
+     * kind of its source: when the source is a list, the result is collected
+     * into a list; when it is a set, into a set; otherwise it stays a lazy
+     * enumeration.
+     *
+     * @param result the (lazy) result.
+     * @param source the expression the result was computed from.
+     * @param env the environment.
+     */
+    public static Expression adapt(EnumerableExpression result, EnumerableExpression source,
+                                   Environment env) throws ExpressionException {
+        if (source instanceof ArrayExpression)
+            return ArrayUtils.toListExpression(result, env);
+        if (source instanceof SetExpression)
+            return SetOperations.toSet(result, env);
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package calrira.expr;
+
+/**
+ * An operator expression with a single operand, its first argument.
+ */
+public interface UnaryExpression extends Expression {
+}

@@ -1,0 +1,26 @@
+package calrira.function;
+
+import calrira.expr.ConversionException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionUtils;
+
+/* class ChildTypesFunction */
+
+class ChildTypesFunction extends SingleArgListFunction {
+    private final BuiltinFunctions outer; // access to enclosing BuiltinFunctions.this
+
+    // Constructor
+    ChildTypesFunction(BuiltinFunctions outer, boolean isPure) {
+        super(isPure);
+        this.outer = outer;
+    }
+
+    /**
+     * Returns ExpressionUtils' type-name form of the expression.
+     */
+    protected Expression convertElement(Environment environment, Expression element) throws ConversionException {
+        return ExpressionUtils.toTypeNames(element);
+    }
+
+}

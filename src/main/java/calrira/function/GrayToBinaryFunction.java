@@ -1,0 +1,39 @@
+package calrira.function;
+
+import calrira.errors.InvalidNumberException;
+import calrira.expr.ConversionException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.NumericValue;
+import calrira.interval.Numeric;
+
+/**
+ * Applies grayToBinary to each element; being a list function, a list argument is converted
+ * element by element.
+ */
+class GrayToBinaryFunction extends SingleArgListFunction
+{
+    private final MathFunctionSource owner;
+GrayToBinaryFunction(MathFunctionSource owner, boolean twoPass)  throws ConversionException 
+{
+
+    super(twoPass);
+this.owner = owner;
+}protected Expression convertElement(Environment env, Expression a)  throws ExpressionException    {
+
+        try
+        {
+            Numeric aNum = BuiltinFunctions.toNumeric(a);
+            Numeric res = GrayCodeConverter.fromGray((calrira.interval.IntegerValue) aNum);
+
+            return NumericValue.of(res);
+        }
+        catch (InvalidNumberException nfe)
+        {
+            // A non-integer element is reported with its formatted value rather than passed on as
+            // an InvalidNumberException.
+            throw new ConversionException("Argument to grayToBinary[n] must be an integer.  Argument was grayToBinary[" +
+              env.format(a) + "]", this);
+        }
+    }}

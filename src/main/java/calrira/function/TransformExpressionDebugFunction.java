@@ -1,0 +1,46 @@
+package calrira.function;
+
+import calrira.expr.ArgumentIndexException;
+import calrira.expr.ArrayExpression;
+import calrira.expr.Environment;
+import calrira.expr.EvaluationException2;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.StringValue;
+
+/**
+ * This function takes two elements, the name of  a transformation ruleset,
+ * or an array of transformation ruleset names (or a Calrira Array holding 
+ * String expressions) and the object to be transformed, and applies the rules with tracing and
+ * debugging output.
+ */
+class TransformExpressionDebugFunction extends BinaryFunction2 {
+  TransformExpressionDebugFunction(BuiltinFunctions builtinFunctions, boolean catchExceptions) throws ExpressionException {
+    super(catchExceptions);
+  }
+
+  protected Expression evaluateBinary(Environment env, Expression rulesetName,
+    Expression a) throws ExpressionException, EvaluationException2 {
+    // As in the other versions, permission is checked before the arguments are examined.
+    env.getSecurityHelper().checkTransformExpression();
+    try {
+      if (rulesetName instanceof StringValue) {
+        String rn = ((StringValue)rulesetName).getString();
+        // Both flags true: tracing and debugging, as transformExpressionDebug[expr] does.
+        return (env.getTransformationRuleManager().applyGroup(a, rn, true,
+          true, env));
+      } else if (rulesetName instanceof ArrayExpression) {
+        return (env.getTransformationRuleManager().applyGroups(a, 
+          (ArrayExpression) rulesetName, true, true, env));
+      } else {  
+        throw new calrira.expr.ConversionException(
+          "The first argument to transformExpressionDebug[rulesetName, expr] must be a string or array of strings.",
+           this);
+      }
+    } catch (ArgumentIndexException ice) {
+        throw new calrira.expr.ConversionException(
+          "transformExpressionDebug: Unexpected InvalidChildException:\n  " + ice,
+           a);
+    }
+  }
+}

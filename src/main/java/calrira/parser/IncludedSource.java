@@ -1,0 +1,21 @@
+package calrira.parser;
+
+import java.net.URL;
+
+/**
+ * A source that was found at a location, so that names included from it can be resolved
+ * relative to that location. Returned by {@link SourceLoader#load}.
+ */
+public interface IncludedSource extends Source
+{
+   /**
+    * Returns the URL this source was read from, or null if it has none.
+    */
+   public URL getUrl();
+
+   /**
+    * Returns the character encoding that was asked for when reading this source, or null for
+    * the default.
+    */
+   public String getEncoding();
+}

@@ -1,0 +1,25 @@
+package calrira.parser;
+
+/**
+ * A source was found but could not be read.
+ */
+public class LoadException extends Exception
+{
+   private final String location;
+
+   /**
+    * @param location the URL or name of the source
+    * @param message  what went wrong
+    */
+   public LoadException(String location, String message)
+   {
+      super(message);
+      this.location = location;
+   }
+
+   /** Returns the URL or name of the source that could not be read. */
+   public String getLocation()
+   {
+      return location;
+   }
+}

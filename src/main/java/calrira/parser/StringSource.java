@@ -1,0 +1,45 @@
+package calrira.parser;
+
+import java.io.Reader;
+import java.io.StringReader;
+
+/**
+ * Program text held in a string.
+ */
+public class StringSource implements Source
+{
+   private final String text;
+   private final String name;
+
+   /**
+    * @param text the program text
+    * @param name the name shown in error messages
+    */
+   public StringSource(String text, String name)
+   {
+      // A null text reads as an empty program.
+      this.text = (text == null) ? "" : text;
+      this.name = name;
+   }
+
+   public Reader getReader()
+   {
+      return new StringReader(text);
+   }
+
+   public String getName()
+   {
+      return name;
+   }
+
+   /** Returns the program text. */
+   public String getText()
+   {
+      return text;
+   }
+
+   public String toString()
+   {
+      return name;
+   }
+}

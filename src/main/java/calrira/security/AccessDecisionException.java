@@ -1,0 +1,7 @@
+package calrira.security;
+
+public class AccessDecisionException extends PermissionException {
+   public AccessDecisionException(String desc) {
+      super(desc);
+   }
+}

@@ -1,7 +1,0 @@
-package calrira.security;
-
-public class AccessException extends PermissionException {
-   public AccessException(String desc) {
-      super(desc);
-   }
-}

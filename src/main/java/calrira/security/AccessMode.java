@@ -1,0 +1,7 @@
+package calrira.security;
+
+public interface AccessMode {
+   public String getName();
+   public String getSymbol();
+   public boolean implies(AccessMode p);
+}

@@ -1,0 +1,20 @@
+package calrira.security;
+
+public class JavaObjectCollection extends CollectionBase implements PermissionCollection {
+   private static final String CALL_JAVA_NAME = "JavaObjectCollection";
+
+   public static final JavaObjectCollection INSTANCE = new JavaObjectCollection();
+   
+   private JavaObjectCollection() { }
+
+   public boolean implies(Target p) {
+      if (p.getName().startsWith("callJava:"))
+         return true;
+      else
+         return false;
+   }
+
+   public String getName() {
+      return CALL_JAVA_NAME;
+   }
+}

@@ -1,0 +1,45 @@
+package calrira.security;
+
+import java.util.Enumeration;
+import java.util.NoSuchElementException;
+
+public class ModeFilteredEnumeration implements Enumeration {
+   private Enumeration source;
+   private AccessMode principal;
+   private AccessDecision nextPermission;
+   
+   public ModeFilteredEnumeration(Enumeration source, AccessMode principal) {
+      this.source = source;
+      this.principal = principal;
+      advance();
+   }
+
+   public boolean hasMoreElements() {
+      return nextPermission != null;
+   }
+
+   public AccessDecision nextPermission() {
+      if (nextPermission == null) 
+         throw new NoSuchElementException("PermissionTypeFilter.nextElement: Requested nonexistent element");
+      AccessDecision permission = nextPermission;
+      advance();
+      return permission;
+   }
+
+   private void advance() {
+      while (source != null &&
+            source.hasMoreElements()) {
+         AccessDecision permission = (AccessDecision) source.nextElement();
+         if (permission.getMode().implies(principal)) {
+            nextPermission = permission;
+            return;
+         }
+      }
+      nextPermission = null;
+      source = null;
+   }
+
+   public Object nextElement() {
+      return nextPermission();
+   }
+}

@@ -1,7 +1,0 @@
-package calrira.security;
-
-public interface PermissionNode extends Named {
-   public boolean isLeaf();
-
-   public boolean implies(PermissionNode path);
-}

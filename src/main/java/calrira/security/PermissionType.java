@@ -1,7 +1,0 @@
-package calrira.security;
-
-public interface PermissionType {
-   public String getName();
-   public String getAction();
-   public boolean implies(PermissionType p);
-}

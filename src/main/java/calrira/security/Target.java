@@ -1,0 +1,7 @@
+package calrira.security;
+
+public interface Target extends Named {
+   public boolean isGroup();
+
+   public boolean implies(Target target);
+}
