@@ -162,7 +162,7 @@ public class CalendarDate implements DateValue {
       Numeric result = NumericMath.add(IntegerValue.fromInt(datenumber), 
                                        hourfraction);
   
-      if (result.isExact()) {
+      if (result.isReal()) {
     	  return (CalriraNumber)result;
       }
     } catch (NumericException ne) {

@@ -115,7 +115,7 @@ public class DateFunctionSource extends FunctionSource {
                 // Only a string argument changes the default zone, and the security check runs
                 // before the change, so a refused check leaves the zone as it was.
                 if (elem instanceof StringValue) {
-                    env.getSecurityHelper().checkAccess();
+                    env.getSecurityHelper().checkGlobalFlags();
                     env.setDefaultTimeZone(((StringValue) elem).getString());
                     return VoidExpression.INSTANCE;
                 } else {

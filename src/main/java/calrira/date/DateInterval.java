@@ -117,8 +117,8 @@ public class DateInterval implements DateValue, Bounded {
     public static DateValue createFromJulians(Numeric lower, Numeric upper)
 	throws NumericException {
 
-	// Only exact real Julian values are accepted; intervals and non-real values throw.
-	if (lower.isExact() && upper.isExact())
+	// Only real Julian values are accepted; intervals and non-real values throw.
+	if (lower.isReal() && upper.isReal())
 	    return createFromReals((CalriraNumber)lower, (CalriraNumber)upper);
 
 	throw new IntervalMathException(
@@ -128,8 +128,8 @@ public class DateInterval implements DateValue, Bounded {
     public static DateValue createFromJuliansWithMain(
 	Numeric lower, Numeric main, Numeric upper) throws NumericException {
 
-	if (lower.isExact() && upper.isExact() &&
-		(main == null || main.isExact()))
+	if (lower.isReal() && upper.isReal() &&
+		(main == null || main.isReal()))
 	    return createFromRealsWithMain(
 		(CalriraNumber) lower,
 		(CalriraNumber) main,

@@ -50,10 +50,10 @@ public class DateMath {
     public static DateValue construct(Numeric jd)
 	throws IntervalMathException {
 
-	if (jd.isComplex())
+	if (jd.isInterval())
 	    return new DateInterval((Interval)jd);
 
-	if (jd.isExact())
+	if (jd.isReal())
 	    return new CalendarDate((CalriraNumber)jd);
 
 	throw new IntervalMathException(
@@ -101,11 +101,10 @@ public class DateMath {
 
         result = NumericMath.add(date.getJulian(), delta.getUnitObject());
 
-        // The sum is exact when both date and delta are exact; an interval delta turns the result
-        // into a DateInterval.
-        if (result.isExact()) {
+        // A real sum gives a CalendarDate; an interval delta turns the result into a DateInterval.
+        if (result.isReal()) {
             return new CalendarDate((CalriraNumber) result);
-        } else if (result.isComplex()) {
+        } else if (result.isInterval()) {
             return new DateInterval((Interval) result);
         } else {
             throw new NonRealException("DateMath.add: Time Interval " +

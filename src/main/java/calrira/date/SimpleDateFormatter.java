@@ -55,7 +55,7 @@ public class SimpleDateFormatter implements DateFormatter {
       Numeric n = date.getJulian();
       // An interval prints as "[lower, main, upper]", or "[lower, upper]" when it has no main
       // value.
-      if (n.isComplex()) {
+      if (n.isInterval()) {
         Interval i = (Interval)n;
         StringBuffer result = new StringBuffer("[");
         result.append(formatJulian(i.getLower(), tz, environ) + ", ");
@@ -65,7 +65,7 @@ public class SimpleDateFormatter implements DateFormatter {
         }
         result.append(formatJulian(i.getUpper(), tz, environ) + "]");
         return new String(result);
-      } else if (n.isExact()) {
+      } else if (n.isReal()) {
         return formatJulian((CalriraNumber)n, tz, environ);
       }
     }

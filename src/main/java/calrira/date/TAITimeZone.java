@@ -3,7 +3,9 @@ package calrira.date;
 import calrira.expr.ExpressionException;
 import calrira.interval.Approximation;
 import calrira.interval.CalriraNumber;
+import calrira.interval.Constants;
 import calrira.interval.NumericException;
+import calrira.interval.NumericMath;
 import calrira.units.UnitFactory;
 import calrira.units.UnitMath;
 
@@ -124,6 +126,6 @@ public class TAITimeZone extends TimeZone {
    * return 0.
    */
   private long julianToSeconds(CalriraNumber jd) throws ExpressionException, NumericException {
-    return UnitMath.toLongRounded(UnitMath.multiply(UnitMath.add(UnitFactory.fromNumeric(LeapSeconds.leapOffset(jd)),UnitFactory.TT_OFFSET), UnitFactory.fromInt(1000)));
+    return UnitMath.toLongRounded(UnitFactory.fromNumeric(NumericMath.multiply(NumericMath.add(LeapSeconds.leapOffset(jd),UnitFactory.TT_OFFSET.getUnitObject()), Constants.THOUSAND)));
   }
 }

@@ -31,7 +31,7 @@ public class SecuredExpression extends ContextFrame {
 											Environment env) throws EvaluationException2 {
 		// Access is only checked for upward lookups.
 		if (upOnly)
-			env.getSecurityHelper().checkAccess(target, name);
+			env.getSecurityHelper().checkClassVariableAccess(target, name);
 
 		return super.lookupSymbol(name, upOnly, env);
 	}
@@ -40,7 +40,7 @@ public class SecuredExpression extends ContextFrame {
 	public ExpressionCollector setSymbol(String name, Expression value,
 										 Environment env) throws ReadOnlyException, EvaluationException2 {
 		// The check runs before the assignment, so if checkAccess throws, the symbol is never set.
-		env.getSecurityHelper().checkAccess(target, name);
+		env.getSecurityHelper().checkClassVariableAccess(target, name);
 
 		return super.setSymbol(name, value, env);
 	}
@@ -49,7 +49,7 @@ public class SecuredExpression extends ContextFrame {
 											   Expression value, Environment env) throws VariableExistsException, ReadOnlyException, EvaluationException2 {
 
 		// This is the same check as setSymbol, made before the variable is declared.
-		env.getSecurityHelper().checkAccess(target, name);
+		env.getSecurityHelper().checkClassVariableAccess(target, name);
 
 		return super.declareVariable(name, modifiers, value, env);
 	}

@@ -24,7 +24,7 @@ public class UnsafeEvalExpression extends NonterminalExpression {
     }
 
     public Expression evaluate(Environment env) throws ExpressionException {
-        env.getSecurityHelper().enableUnsafe();
+        env.getSecurityHelper().checkUnsafeEval();
         try {
             // An array argument has each of its elements evaluated separately,
             // with a failing element replaced by a null value.

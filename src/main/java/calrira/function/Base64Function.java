@@ -28,14 +28,14 @@ class Base64Function extends SingleArgListFunction
 			// Integers are tried first, and the failure of that attempt is what routes strings to
 			// the decoding branch below.
 			BigInteger num = BuiltinFunctions.toBigInteger(element);
-			return new StringExpression(calrira.io.Base64Codec.encodeBigInteger(num));
+			return new StringExpression(calrira.io.Base64.encodeBigInteger(num));
 		} catch (InvalidNumberException ine) {
 			// Suppress the exception.
 		}
 		
 		if (element instanceof calrira.expr.StringValue) {
 			String text = ((calrira.expr.StringValue)element).getString();
-			return NumericValue.of(calrira.io.Base64Codec.decodeString(text));
+			return NumericValue.of(calrira.io.Base64.decode(text));
 		} else {
 			// Anything that is neither an integer nor a string ends up here.
 			throw new ConversionException("Argument to base64[x] must be a dimensionless " +

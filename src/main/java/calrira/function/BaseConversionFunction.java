@@ -45,7 +45,7 @@ class BaseConversionFunction extends BinaryFunction2
 					// Base 64 is tested before the 2 to 36 range check, so it is accepted even
 					// though it lies outside that range.
 					if (base == 64)
-						return new StringExpression(calrira.io.Base64Codec.encodeBigInteger(
+						return new StringExpression(calrira.io.Base64.encodeBigInteger(
 						           calrira.interval.NumericMath.toBigInteger(u1.getUnitObject())));
 
 			

@@ -93,8 +93,8 @@ public class BinomialCoefficients
         if (k < nMinusK)
             k = nMinusK;
 
-	return RealMath.divide(Factorial.factorialRatio(n, k),
-					    Factorial.factorial(n - k));
+	return IntegerValue.fromBigInteger(((IntegerValue) Factorial.factorialRatio(n, k)).toBigInteger()
+					    .divide(Factorial.factorial(n - k).toBigInteger()));
     }
 
     /**

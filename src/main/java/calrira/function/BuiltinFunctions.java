@@ -15,7 +15,7 @@ import calrira.interval.Numeric;
 import calrira.interval.NumericException;
 import calrira.interval.NumericMath;
 import calrira.java.JavaArray;
-import calrira.security.AbstractSecurityHelper;
+import calrira.security.ResourceLoader;
 import calrira.units.UnitMath;
 import calrira.units.UnitValue;
 
@@ -634,7 +634,7 @@ public class BuiltinFunctions extends FunctionSource {
         // This may be an arbitrary expression which needs to be evaluated.
         // Try to turn it into a number.
 
-        AbstractSecurityHelper oldHelper = env.getSecurityHelper();
+        ResourceLoader oldHelper = env.getSecurityHelper();
         try {
 
           // This expression will be evaluated in restricted mode.
@@ -731,7 +731,7 @@ public class BuiltinFunctions extends FunctionSource {
         // This may be an arbitrary expression which needs to be evaluated.
         // Try to turn it into a number.
 
-        AbstractSecurityHelper oldHelper = env.getSecurityHelper();
+        ResourceLoader oldHelper = env.getSecurityHelper();
         try {
 
           // This expression will be evaluated in restricted mode.

@@ -29,7 +29,7 @@ class CollapseIntervalsFunction extends SingleArgListFunction
     throws ExpressionException, EvaluationException2
     {
         // The security check runs before anything else, so a denied caller never changes the flag.
-        env.getSecurityHelper().check();
+        env.getSecurityHelper().checkGlobalFlags();
 
         try
         {

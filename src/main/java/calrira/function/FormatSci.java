@@ -14,7 +14,7 @@ import calrira.expr.UnitExpression;
 import calrira.interval.Numeric;
 import calrira.interval.NumericException;
 import calrira.interval.NumericMath;
-import calrira.security.SecurityHelper;
+import calrira.security.ResourceLoader;
 import calrira.units.UnitMath;
 import calrira.units.UnitValue;
 
@@ -68,7 +68,7 @@ class FormatSci extends TernaryFunction {
 
 			if (value2 == null) {
 				// Try evaluating the string to get a unit expression
-				final SecurityHelper oldHelper = env.getSecurityHelper();
+				final ResourceLoader oldHelper = env.getSecurityHelper();
 				try {
 					// The string is evaluated under restrictive security, and the finally block
 					// always puts back the previous helper, even when evaluation throws.

@@ -38,7 +38,7 @@ class IsNegativeFunction extends SingleArgListFunction
                 {
                     CalriraNumber fn = (CalriraNumber) n;
                     // The test is strict, so zero gives false.
-                    return BooleanExpression.of( fn.getValue() < 0 );
+                    return BooleanExpression.of( fn.signum() < 0 );
                 }
             }
         }

@@ -43,7 +43,7 @@ class IsPrimeFunction extends SingleArgListFunction
                 IntegerValue iv = (IntegerValue) n;
                 // Zero and negative integers, as well as non-integers, fall through to the same
                 // error thrown below.
-                if ( iv.getValue() > 0 )
+                if ( iv.signum() > 0 )
                     return BooleanExpression.of( PrimeMath.isPrime( iv ) );
             }
         }

@@ -28,7 +28,7 @@ class SetPrecision extends SingleArgListFunction {
 			SecurityViolationException {
 		// The security check runs before any argument check, so a denied caller fails even when
 		// the argument is valid.
-		env.getSecurityHelper().checkAccess();
+		env.getSecurityHelper().checkGlobalFlags();
 
 		if (!(arg instanceof UnitExpression)) {
 			throw new ConversionException("Argument to setPrecision[num] should be integer.", arg);

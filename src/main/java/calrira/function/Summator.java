@@ -45,7 +45,7 @@ public class Summator
         {
             try
             {
-                AddExpression result = AddExpression.combineTerms(source, env);
+                Expression result = AddExpression.combineTerms(source, env);
                 return result.evaluate(env);
             }
             catch (ConformanceException ce)
@@ -103,7 +103,7 @@ public class Summator
                 if (tempListSize == 1000)
                 {
                     // Replace the result with the sum evaluated from the tempList.
-                    AddExpression temp = AddExpression.combineTerms(tempList, env);
+                    Expression temp = AddExpression.combineTerms(tempList, env);
                     result = temp.evaluate(env);
 
                     tempList = null;
@@ -116,7 +116,7 @@ public class Summator
             {
                 // The final partial batch already contains the previous running sum, so its total
                 // is the full result.
-                AddExpression temp = AddExpression.combineTerms(tempList, env);
+                Expression temp = AddExpression.combineTerms(tempList, env);
                 result = temp.evaluate(env);
             }
 

@@ -3,7 +3,7 @@ package calrira.graphics;
 import calrira.expr.Environment;
 import calrira.expr.EvaluationException2;
 
-public interface DrawTarget {
+public interface DrawTarget extends GraphicsViewFactory {
 
     /**
      * This associates a symbol name with the factory that builds its elements.

@@ -479,7 +479,7 @@ public class GraphicsExpressionList extends NonterminalExpression implements Gra
      * This routine simply constructs a Color from four real numbers (red,
      * green, blue, alpha), each between 0 and 1.
      */
-    public static Color2 makeRGBA(Environment env, Expression red, 
+    public static ColorPalette makeRGBA(Environment env, Expression red, 
         Expression green, Expression blue, Expression alpha) 
         throws ConversionException
     {
@@ -635,8 +635,7 @@ public class GraphicsExpressionList extends NonterminalExpression implements Gra
 				addMethod("rotate", new RotateFunction(this, false));
 				addMethod("scale",  new ScaleFunction(this, false));
 
-				// "saveTransform" is registered with SaveStateFunction, not SaveTransform.
-				addMethod("saveTransform", new SaveStateFunction(this, false));
+				addMethod("saveTransform", new SaveTransformFunction(this, false));
 				addMethod("restoreTransform",
 				  new RestoreTransformFunction(this, false));
 

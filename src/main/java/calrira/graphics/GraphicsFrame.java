@@ -46,6 +46,13 @@ public class GraphicsFrame implements BackgroundChangedListener {
             frame.setBackground(new Color(color.rgb(), true));
     }
 
+    /**
+     * Takes on the background color the view reports.
+     */
+    public void setBackgroundColor2(Color2 color) {
+        setBackground(color);
+    }
+
 
     public Canvas getCanvas() {
         return canvas;

@@ -88,7 +88,7 @@ public class PathExtras extends NamedPathSegment {
       // reads indices 0, 2 and 3.
       return new PathExtras(new Point2[] {arcStart, start, boxStart, boxEnd,
                                   arcEnd},
-                                  new ArcData(startAngleScalar, sweepAngleScalar));
+                                  new EllipticalArc.ArcData(startAngleScalar, sweepAngleScalar));
    } catch (ConformanceException ce) {
       throw new ConversionException(
          "EllipticalArcPathSegment:  Conformance exception in construction.\n"
@@ -174,10 +174,13 @@ public class PathExtras extends NamedPathSegment {
   public static class ArcData {
      public double startAngle;
      public double sweepAngle;
+     /** The sweep angle again, under the name the renderers read. */
+     public double extent;
 
      public ArcData(double startAngle, double sweepAngle) {
         this.startAngle = startAngle;
         this.sweepAngle = sweepAngle;
+        this.extent = sweepAngle;
      }
   }
 }

@@ -1,46 +1,81 @@
 package calrira.graphics;
 
-import calrira.function.ArgumentUtils;
-import calrira.function.TwoArgMethod;
+import calrira.errors.ConformanceException;
 import calrira.expr.ConversionException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.VoidExpression;
+import calrira.function.BuiltinFunctions;
+import calrira.function.FourArgMethod;
+import calrira.interval.NumericException;
 import calrira.units.UnitValue;
 
 /**
- * This function corresponds to the graphics.scale[sx, sy] function method of a
- * GraphicsList object.
+ * Scales by sx and sy about the center (cx, cy) by appending a transform node that affects only
+ * later children.
  */
-class ScaleFunction extends TwoArgMethod {
-    private final GraphicsExpressionList.GraphicsFunctions functions;
+class ScaleFunction extends FourArgMethod
+{
+	private final GraphicsExpressionList.GraphicsFunctions functions;
+	ScaleFunction(GraphicsExpressionList.GraphicsFunctions p_owner, boolean p_isMemoized) throws ConversionException
+	{
+		super(p_isMemoized);
+		functions = p_owner;
+	}
+	protected Expression scale(Environment env, GraphicsExpressionList graphics, Expression isx, Expression isy, Expression icx, Expression icy) throws ExpressionException
+	{
+		try
+		{
+			UnitValue sx = BuiltinFunctions.requireUnit(isx);
+			UnitValue sy = BuiltinFunctions.requireUnit(isy);
+			UnitValue cx = BuiltinFunctions.requireUnit(icx);
+			UnitValue cy = BuiltinFunctions.requireUnit(icy);
 
-    ScaleFunction(GraphicsExpressionList.GraphicsFunctions functions, boolean defaultFunction) throws ConversionException {
-        super(defaultFunction);
-        this.functions = functions;
-    }
+			// Scaling about the center keeps (cx, cy) fixed; e.g. sx=2 with cx=1 moves x=3 to 5.
+			TransformMatrix tm = TransformMatrix.makeScale(sx, sy, cx, cy, env);
+			TransformExpression te = new TransformExpression(tm);
 
-    /**
-     * This adds the scale as a child transform, so it affects only the children added after it.
-     */
-    protected Expression scale(Environment env, GraphicsExpressionList baseList, Expression sxObj, Expression syObj) throws ExpressionException {
-        try {
-            // Both factors must be units, and either may be dimensionless.
-            UnitValue sx = ArgumentUtils.requireUnit(sxObj) ;
-            UnitValue sy = ArgumentUtils.requireUnit(syObj);
-            baseList.addChild(new TransformExpression(TransformMatrix.createScale(sx, sy, env)));
-        } catch (ConversionException e) {
-            // The original exception is replaced, and only the formatted argument values are
-            // reported.
-            throw new ConversionException("Arguments to graphics.scale[sx, sy] must be units.  Values were [" + env.format(sxObj) + ", "
-                    + env.format(syObj) + "]", this);
-        }
+			graphics.addChild(te);
+		}
+		catch (NumericException ne)
+		{
+			// A numeric exception of some sort occurred while
+			// attempting to evaluate one of the arguments to this
+			// function.
+			String message = "Error in graphics.scale[sx, sy, cx, cy].  Arguments were [" +
+				env.format(isx) + ", " +
+				env.format(isy) + ", " + 
+				env.format(icx) + ", " + 
+				env.format(icy) + "]\nGot numeric exception: " + ne;
+			// All three failure kinds give the same message prefix with the formatted arguments;
+			// only the exception text differs.
+			throw new ConversionException(message, this);
+		}
+		catch (ConformanceException ce)
+		{
+			String message = "Error in graphics.scale[sx, sy, cx, cy].  Arguments were [" +
+				env.format(isx) + ", " +
+				env.format(isy) + ", " + 
+				env.format(icx) + ", " + 
+				env.format(icy) + "]\nGot conformance exception: " + ce;
+			throw new ConversionException(message, this);
+		}
+		catch (ConversionException fe)
+		{
+			String message = "Error in graphics.scale[sx, sy, cx, cy].  Arguments were [" +
+				env.format(isx) + ", " +
+				env.format(isy) + ", " + 
+				env.format(icx) + ", " + 
+				env.format(icy) + "]\nGot exception: " + fe;
+			throw new ConversionException(message, this);
+		}
+	
+		return VoidExpression.INSTANCE;
+	}
 
-        return VoidExpression.INSTANCE;
-    }
-
-    protected Expression doMethod(Environment env, Expression object, Expression sxObj, Expression syObj) throws ExpressionException {
-        return scale(env, (GraphicsExpressionList) object, sxObj, syObj);
-    }
+	/**
+	 * The first argument is the receiving graphics object; the next four map to sx, sy, cx and cy.
+	 */
+	protected Expression doMethod(Environment e, Expression a1, Expression a2, Expression a3, Expression a4, Expression a5) throws ExpressionException { return scale(e,(GraphicsExpressionList)a1, a2, a3, a4, a5); }
 }

@@ -813,14 +813,14 @@ public class Calrira {
          }
 
          // Install built-in and standard function sources.
-         environment.getFunctionManager().addFunctionSource(BuiltinFunctions.INSTANCE, false);
+         environment.getFunctionManager().addSource(BuiltinFunctions.instance, false);
          // Function sources are installed before standardinclude.calrira is parsed, so that file can
          // call them.
-         environment.getFunctionManager().addFunctionSource(new MathFunctionSource(), false);
-         environment.getFunctionManager().addFunctionSource(new TextFunctions(), false);
-         environment.getFunctionManager().addFunctionSource(new ListFunctions(), false);
-         environment.getFunctionManager().addFunctionSource(new DateFunctionSource(), false);
-         environment.getFunctionManager().addFunctionSource(JavaFunctions.INSTANCE, false);
+         environment.getFunctionManager().addSource(new MathFunctionSource(), false);
+         environment.getFunctionManager().addSource(new TextFunctions(), false);
+         environment.getFunctionManager().addSource(new ListFunctions(), false);
+         environment.getFunctionManager().addSource(new DateFunctionSource(), false);
+         environment.getFunctionManager().addSource(JavaFunctions.INSTANCE, false);
 
          // standardinclude.calrira contains definitions added with "include".
          IncludedSource stdInclude = environment.getIncludeManager().load("/stdlib/standardinclude.calrira", "UTF8", null,

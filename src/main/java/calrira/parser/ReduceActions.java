@@ -386,7 +386,7 @@ class ReduceActions {
                 Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The access check comes before the registration, so a refused caller adds nothing
                 // to parser.functions.
-                parser.environment.getSecurityHelper().checkAccess();
+                parser.environment.getSecurityHelper().checkDefineFunctions();
                 // The function is registered while the source is still being parsed, before any
                 // statement is evaluated. Later code in the same source can therefore call it, and
                 // a second definition with the same name goes through the same add call.
@@ -404,7 +404,7 @@ class ReduceActions {
                 Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The access check runs before anything is unwrapped or registered. If it throws,
                 // the function table is left as it was.
-                parser.environment.getSecurityHelper().checkAccess();
+                parser.environment.getSecurityHelper().checkDefineFunctions();
                 if (b instanceof ReturnExpression) {
                     // Unwrap a return used directly as the function body.
                     b = ((ReturnExpression) b).getArgument(0);

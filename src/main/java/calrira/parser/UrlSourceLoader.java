@@ -44,7 +44,7 @@ public class UrlSourceLoader implements SourceLoader {
     throws CyclicLoadException, LoadException, EvaluationException2 {
     IncludedSource is;
     
-    env.getSecurityHelper().checkInclude();
+    env.getSecurityHelper().checkIncludeFile();
     
     // The cache holds both the names that were asked for and the URL strings that were opened, so
     // a name that was loaded before stops here, before any location is searched.
@@ -141,7 +141,7 @@ public class UrlSourceLoader implements SourceLoader {
     
     // The permission check runs on every URL, including classpath and include-path files, because
     // they all funnel through this method.
-    env.getSecurityHelper().checkRead(url);  // For reading from arbitrary URL
+    env.getSecurityHelper().checkReadUrl(url);  // For reading from arbitrary URL
       
     
     try { 

@@ -1,6 +1,6 @@
 package calrira.security;
 
-import calrira.expr.CalriraSecurityException;
+import calrira.expr.EvaluationException2;
 import calrira.userclass.ObjectValue;
 
 import java.io.File;
@@ -8,42 +8,42 @@ import java.net.URL;
 
 /**
  * The security checks an environment makes before risky operations (its security helper). Each
- * check returns quietly when the operation is allowed and throws CalriraSecurityException when the
+ * check returns quietly when the operation is allowed and throws EvaluationException2 when the
  * policy denies it. AllowAllPolicy allows everything; WebUserPolicy is the sandbox.
  */
 public interface ResourceLoader {
    public void checkReadUrl(URL url)
-      throws CalriraSecurityException;
+      throws EvaluationException2;
    public void checkUnsafeEval()
-      throws CalriraSecurityException;
+      throws EvaluationException2;
    public void checkIncludeFile()
-      throws CalriraSecurityException;
+      throws EvaluationException2;
    public void checkCreateJavaObject(String className)
-      throws CalriraSecurityException;
+      throws EvaluationException2;
    public void checkCallJavaMethods(String className)
-      throws CalriraSecurityException;
+      throws EvaluationException2;
    public void checkStaticFieldAccess(String className)
-      throws CalriraSecurityException;
+      throws EvaluationException2;
    public void checkCallMethod(ObjectValue object, String methodName)
-      throws CalriraSecurityException;
+      throws EvaluationException2;
    public void checkWriteField(ObjectValue object, String fieldName)
-      throws CalriraSecurityException;
+      throws EvaluationException2;
    public void checkDefineFunctions()
-      throws CalriraSecurityException;
+      throws EvaluationException2;
    public void checkGlobalFlags()
-      throws CalriraSecurityException;
+      throws EvaluationException2;
    public void checkPrint()
-      throws CalriraSecurityException;
+      throws EvaluationException2;
    public void checkWriteFile(File file)
-      throws CalriraSecurityException;
+      throws EvaluationException2;
    public void checkGraphicsWindow()
-      throws CalriraSecurityException;
+      throws EvaluationException2;
    public void checkConstructExpression(String type)
-      throws CalriraSecurityException;
+      throws EvaluationException2;
    public void checkTransformExpression()
-      throws CalriraSecurityException;
+      throws EvaluationException2;
    public void checkCreateTransformRule()
-      throws CalriraSecurityException;
+      throws EvaluationException2;
    public void checkClassVariableAccess(String className, String variable)
-      throws CalriraSecurityException;
+      throws EvaluationException2;
 }

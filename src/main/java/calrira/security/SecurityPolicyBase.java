@@ -1,6 +1,6 @@
 package calrira.security;
 
-import calrira.expr.CalriraSecurityException;
+import calrira.expr.EvaluationException2;
 
 import java.io.File;
 import java.net.URL;
@@ -24,17 +24,17 @@ public abstract class SecurityPolicyBase implements ResourceLoader {
     }
 
     /**
-     * Throws CalriraSecurityException when the policy does not grant READ on a permission built from
+     * Throws EvaluationException2 when the policy does not grant READ on a permission built from
      * this URL; url must be non-null, since its text goes into the message.
      */
     public void checkReadUrl(URL url)
-	throws CalriraSecurityException {
+	throws EvaluationException2 {
 
 	if (!policy.isPermitted(user,
 				new ReadUrlPermission(url),
 				AccessModes.READ)) {
 
-	    throw new CalriraSecurityException("Cannot read URL: " +
+	    throw new EvaluationException2("Cannot read URL: " +
 			    url.toString(), null);
 	}
     }
@@ -43,65 +43,65 @@ public abstract class SecurityPolicyBase implements ResourceLoader {
      * Every check here asks the policy about the stored user and throws with a null second
      * argument when it is refused.
      */
-    public void checkUnsafeEval() throws CalriraSecurityException {
+    public void checkUnsafeEval() throws EvaluationException2 {
 	if (!policy.isPermitted(user,
 				UnsafeEvalPermission.INSTANCE,
 				AccessModes.EXEC)) {
-	    throw new CalriraSecurityException("Cannot perform unsafeEval", null);
+	    throw new EvaluationException2("Cannot perform unsafeEval", null);
 	}
     }
 
-    public void checkIncludeFile() throws CalriraSecurityException {
+    public void checkIncludeFile() throws EvaluationException2 {
 	if (!policy.isPermitted(user,
 				IncludeFilePermission.INSTANCE,
 				AccessModes.EXEC)) {
-	    throw new CalriraSecurityException("Cannot include file.", null);
+	    throw new EvaluationException2("Cannot include file.", null);
 	}
     }
 
     public void checkCreateJavaObject(String className)
-	throws CalriraSecurityException {
+	throws EvaluationException2 {
 
 	if (!policy.isPermitted(user,
 				new NewJavaPermission(className),
 				AccessModes.EXEC)) {
 
-	    throw new CalriraSecurityException("Cannot create Java object: " +
+	    throw new EvaluationException2("Cannot create Java object: " +
 			    className, null);
 	}
     }
 
     public void checkCallJavaMethods(String className)
-	throws CalriraSecurityException {
+	throws EvaluationException2 {
 
 	if (!policy.isPermitted(user, 
 				    new CallJavaPermission(className),
 				    AccessModes.EXEC)) {
 
-	    throw new CalriraSecurityException(
+	    throw new EvaluationException2(
 		    "Cannot call methods on Java class: " + className, null);
 	}
     }
 
     public void checkStaticFieldAccess(String className)
-	throws CalriraSecurityException {
+	throws EvaluationException2 {
 
 	if (!policy.isPermitted(user,
 				    new StaticFieldPermission(className),
 				    AccessModes.EXEC)) {
 
-	    throw new CalriraSecurityException(
+	    throw new EvaluationException2(
 		    "Cannot access static fields in class: " + className,
 		    null);
 	}
     }
 
-    public void checkDefineFunctions() throws CalriraSecurityException {
+    public void checkDefineFunctions() throws EvaluationException2 {
 	if (!policy.isPermitted(user,
 				DefineFunctionsPermission.INSTANCE,
 				AccessModes.EXEC)) {
 
-	    throw new CalriraSecurityException("Cannot define functions due to " +
+	    throw new EvaluationException2("Cannot define functions due to " +
 			    "security policy.", null);
 	}
     }
@@ -110,22 +110,22 @@ public abstract class SecurityPolicyBase implements ResourceLoader {
      * Global flags are checked in EXEC mode, so a policy that only denies WRITE on this permission
      * does not block them.
      */
-    public void checkGlobalFlags() throws CalriraSecurityException {
+    public void checkGlobalFlags() throws EvaluationException2 {
 	if (!policy.isPermitted(user,
 				GlobalFlagsPermission.INSTANCE,
 				AccessModes.EXEC)) {
 
-	    throw new CalriraSecurityException("Cannot set global flags due to " +
+	    throw new EvaluationException2("Cannot set global flags due to " +
 			    "security policy.", null);
 	}
     }
 
-    public void checkPrint() throws CalriraSecurityException {
+    public void checkPrint() throws EvaluationException2 {
 	if (!policy.isPermitted(user,
 				PrintPermission.INSTANCE,
 				AccessModes.EXEC)) {
 
-	    throw new CalriraSecurityException("Cannot print to printers due to " +
+	    throw new EvaluationException2("Cannot print to printers due to " +
 			    "security policy.", null);
 	}
     }
@@ -134,35 +134,35 @@ public abstract class SecurityPolicyBase implements ResourceLoader {
      * Only file writes and class-variable and transform-rule checks use WRITE mode; the message
      * shows the absolute path, so file must be non-null.
      */
-    public void checkWriteFile(File file) throws CalriraSecurityException {
+    public void checkWriteFile(File file) throws EvaluationException2 {
 	if (!policy.isPermitted(user,
 				new WriteFilePermission(file),
 				AccessModes.WRITE)) {
 
-	    throw new CalriraSecurityException("Cannot write to '" +
+	    throw new EvaluationException2("Cannot write to '" +
 			    file.getAbsolutePath() +
 			    "' due to security policy.", null);
 	}
     }
 
-    public void checkGraphicsWindow() throws CalriraSecurityException {
+    public void checkGraphicsWindow() throws EvaluationException2 {
 	if (!policy.isPermitted(user,
 				GraphicsWindowPermission.INSTANCE,
 				AccessModes.EXEC)) {
 
-	    throw new CalriraSecurityException("Cannot create new graphics window " +
+	    throw new EvaluationException2("Cannot create new graphics window " +
 			    "due to security policy.", null);
 	}
     }
 
     public void checkConstructExpression(String type) 
-	throws CalriraSecurityException {
+	throws EvaluationException2 {
 	
 	if (!policy.isPermitted(user,
 				new ConstructExpressionPermission(type),
 				AccessModes.EXEC)) {
 
-	    throw new CalriraSecurityException(
+	    throw new EvaluationException2(
 			    "Cannot construct a new expression of type \"" +
 			    type + "\" due to security policy.", null);
 
@@ -170,13 +170,13 @@ public abstract class SecurityPolicyBase implements ResourceLoader {
     }
 
     public void checkTransformExpression() 
-	throws CalriraSecurityException {
+	throws EvaluationException2 {
 	
 	if (!policy.isPermitted(user,
 				TransformExpressionPermission.INSTANCE,
 				AccessModes.EXEC)) {
 
-	    throw new CalriraSecurityException(
+	    throw new EvaluationException2(
 			    "Cannot transform expression due to " +
 			    "security policy.", null);
 
@@ -187,13 +187,13 @@ public abstract class SecurityPolicyBase implements ResourceLoader {
      * This check uses WRITE mode while checkTransformExpression uses EXEC, so a decision on one
      * mode does not cover the other.
      */
-    public void checkCreateTransformRule() throws CalriraSecurityException {
+    public void checkCreateTransformRule() throws EvaluationException2 {
 	
 	if (!policy.isPermitted(user,
 				CreateTransformRulePermission.INSTANCE,
 				AccessModes.WRITE)) {
 
-	    throw new CalriraSecurityException(
+	    throw new EvaluationException2(
 			    "Cannot create a new transformation rule due to " +
 			    "security policy.", null);
 	}
@@ -204,13 +204,13 @@ public abstract class SecurityPolicyBase implements ResourceLoader {
      * named by class and variable only.
      */
     public void checkClassVariableAccess(String className, String variable) 
-	throws CalriraSecurityException {
+	throws EvaluationException2 {
 	
 	if (!policy.isPermitted(user,
 				new ClassVariablePermission(className, variable),
 				AccessModes.WRITE)) {
 
-	    throw new CalriraSecurityException(
+	    throw new EvaluationException2(
 		    "Cannot access class-level variable " +
 		    className + "." + variable +
 		    " due to security policy.", null);
@@ -223,9 +223,9 @@ public abstract class SecurityPolicyBase implements ResourceLoader {
      */
     abstract public void checkCallMethod(
 	    calrira.userclass.ObjectValue object,
-	    String methodName) throws CalriraSecurityException;
+	    String methodName) throws EvaluationException2;
 
     abstract public void checkWriteField(
 	    calrira.userclass.ObjectValue object,
-	    String fieldName) throws CalriraSecurityException;
+	    String fieldName) throws EvaluationException2;
 }

@@ -1,6 +1,6 @@
 package calrira.security;
 
-import calrira.expr.CalriraSecurityException;
+import calrira.expr.EvaluationException2;
 
 /****************************************************************************
  * A security policy applied to the default web user.  It allows everything
@@ -121,10 +121,10 @@ public class WebUserPolicy extends SecurityPolicyBase {
      */
     public void checkCallMethod(
 		calrira.userclass.ObjectValue object,
-		String methodName) throws CalriraSecurityException {
+		String methodName) throws EvaluationException2 {
 
 	if (object instanceof calrira.java.JavaObject) {
-	    throw new CalriraSecurityException(
+	    throw new EvaluationException2(
 		"Cannot call method " +
 		object + "." + methodName + 
 		"[] due to security policy.", null);
@@ -136,10 +136,10 @@ public class WebUserPolicy extends SecurityPolicyBase {
      */
     public void checkWriteField(
 		calrira.userclass.ObjectValue object,
-		String fieldName) throws CalriraSecurityException {
+		String fieldName) throws EvaluationException2 {
 
 	if (object instanceof calrira.java.JavaObject) {
-	    throw new CalriraSecurityException(
+	    throw new EvaluationException2(
 		"Cannot write field " +
 		object + "." + fieldName + 
 		" due to security policy.", null);

@@ -22,10 +22,10 @@ import calrira.units.UnitValue;
  * a GraphicsList object.  It adds another graphics object, scaled to a given
  * size around a center point and rotated by an angle.
  */
-class AddSizeRotateFunction extends MultiArgFunction {
+class AddSizeRotate extends MultiArgFunction {
     private final GraphicsExpressionList.GraphicsFunctions functions;
 
-    AddSizeRotateFunction(GraphicsExpressionList.GraphicsFunctions functions, boolean defaultFunction) throws ExpressionException {
+    AddSizeRotate(GraphicsExpressionList.GraphicsFunctions functions, boolean defaultFunction) throws ExpressionException {
         super(defaultFunction);
         this.functions = functions;
     }

@@ -9,10 +9,10 @@ import calrira.function.UnaryMethod;
 /**
  * Appends a marker that restores the clip and transform saved by the matching saveState.
  */
-class RestoreStateFunction extends UnaryMethod
+class RestoreFunction extends UnaryMethod
 {
 	private final GraphicsExpressionList.GraphicsFunctions functions;
-	RestoreStateFunction(GraphicsExpressionList.GraphicsFunctions p_owner, boolean p_isMemoized) 
+	RestoreFunction(GraphicsExpressionList.GraphicsFunctions p_owner, boolean p_isMemoized) 
 	{
 		super(p_isMemoized);
 		functions = p_owner;

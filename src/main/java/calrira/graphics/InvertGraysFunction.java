@@ -9,10 +9,10 @@ import calrira.function.UnaryMethod;
  * Inverts the colors of the given graphics through ColorTransformer, and returns whatever that
  * call returns rather than void.
  */
-class InvertColorsFunction extends UnaryMethod
+class InvertGraysFunction extends UnaryMethod
 {
 	private final GraphicsExpressionList.GraphicsFunctions functions;
-	InvertColorsFunction(GraphicsExpressionList.GraphicsFunctions p_owner, boolean p_isMemoized) 
+	InvertGraysFunction(GraphicsExpressionList.GraphicsFunctions p_owner, boolean p_isMemoized) 
 	{
 		super(p_isMemoized);
 		functions = p_owner;

@@ -18,37 +18,37 @@ import calrira.units.UnitValue;
 
 /**
  * This function corresponds to the
- * graphics.fillCenter[image, left, top, right, bottom, imgX1, imgY1, imgX2,
+ * graphics.fitCenter[image, left, top, right, bottom, imgX1, imgY1, imgX2,
  * imgY2] function method of a GraphicsList object. Functions like
- * graphics.fillCenter[], but an extra set of four coordinates defines what part
+ * graphics.fitCenter[], but an extra set of four coordinates defines what part
  * of the source image to draw.
  */
-class FillCenterImageFunction extends NineArgFunction {
+class FitCenterFunction2 extends NineArgFunction {
     private final GraphicsExpressionList.GraphicsFunctions functions;
 
-    FillCenterImageFunction(GraphicsExpressionList.GraphicsFunctions functions, boolean defaultFunction) throws EvaluationException, ConversionException {
+    FitCenterFunction2(GraphicsExpressionList.GraphicsFunctions functions, boolean defaultFunction) throws EvaluationException, ConversionException {
         super(defaultFunction);
         this.functions = functions;
     }
 
     /**
-     * This works like fillCenter, but the aspect ratio comes from the requested pixel
-     * sub-rectangle of the source image.
+     * This works like fitCenter, but the aspect ratio comes from the requested pixel sub-rectangle
+     * rather than the whole image.
      */
-    protected Expression fillCenterImage(Environment env, GraphicsExpressionList baseList, Expression imageObject, Expression leftObj,
+    protected Expression fitCenterImage(Environment env, GraphicsExpressionList baseList, Expression imageObject, Expression leftObj,
             Expression topObj, Expression rightObj, Expression bottomObj, Expression imgX1Obj, Expression imgY1Obj, Expression imgX2Obj,
             Expression imgY2Obj) throws ExpressionException {
         int imgX1, imgY1, imgX2, imgY2;
         try {
-            // The integer bounds are checked before the other arguments, so a bad pixel value is
-            // reported before a bad coordinate.
+            // All four pixel bounds must be integers; any non-integer one gives the single message
+            // below.
             imgX1 = ArgumentUtils.toInt(imgX1Obj);
             imgY1 = ArgumentUtils.toInt(imgY1Obj);
             imgX2 = ArgumentUtils.toInt(imgX2Obj);
             imgY2 = ArgumentUtils.toInt(imgY2Obj);
         } catch (InvalidNumberException e) {
             throw new ConversionException(
-                    "In graphics.fillCenter: pixel values of image portion to be drawn should be integers.", this);
+                    "In graphics.fitCenter: pixel values of image portion to be drawn should be integers.", this);
         }
 
         try {
@@ -59,14 +59,15 @@ class FillCenterImageFunction extends NineArgFunction {
 
             if (imageObject instanceof ImageExpression) {
                 ImageExpression ie = (ImageExpression) imageObject;
-                // The sub-rectangle is given by its corners; a size is derived, e.g. imgY1 20 and
-                // imgY2 70 gives 50. Equal bounds give zero, and the later division fails.
+                // Width is imgX2 minus imgX1, e.g. 10 and 110 gives 100. If the bounds are
+                // reversed the result is negative and the comparison may choose the other branch.
                 UnitNumber imageWidth = UnitNumber.of(imgX2 - imgX1);
                 UnitNumber imageHeight = UnitNumber.of(imgY2 - imgY1);
                 UnitValue width, height;
-                // The test is less than, so the image covers the box, as in fillCenter.
+                // The fit rule is the same as in fitCenter: the side that overflows first limits
+                // the scale.
                 if (UnitMath.compareUnits(UnitMath.divide(imageWidth, imageHeight),
-                		UnitMath.divide(right, bottom)) < 0) {
+                		UnitMath.divide(right, bottom)) > 0) {
                     width = right;
                     height = UnitMath.multiply(imageHeight, UnitMath.divide(right, imageWidth));
                 } else {
@@ -75,16 +76,17 @@ class FillCenterImageFunction extends NineArgFunction {
                 }
                 UnitValue halfWidth = UnitMath.halve(width);
                 UnitValue halfHeight = UnitMath.halve(height);
-                // The center becomes the top-left corner by subtracting half the size.
+                // The center is converted to the top-left corner by subtracting half the fitted
+                // size.
                 left = UnitMath.subtract(left, halfWidth);
                 top = UnitMath.subtract(top, halfHeight);
-                // The pixel region is passed as its corners, matching the integers read above.
+                // The source rectangle is passed as its corners, not as width and height.
                 baseList.addChild(new ImageExpression(ie, left, top, width, height, new IntRect(imgX1, imgY1, imgX2, imgY2)));
                 return VoidExpression.INSTANCE;
             }
 
         } catch (ConformanceException e) {
-            throw new EvaluationException("graphics.fillCenter: Conformance Exception", e, this, env);
+            throw new EvaluationException("graphics.fitCenter: Conformance Exception", e, this, env);
         } catch (NumericException e) {
             // These error messages name graphics.draw.
             throw new ConversionException("In graphics.draw: \n " + e.toString(), this);
@@ -93,13 +95,13 @@ class FillCenterImageFunction extends NineArgFunction {
         }
 
         throw new ConversionException(
-                "Invalid object type passed to graphics.fillCenter.  Type was " + imageObject.getOperatorName(), imageObject);
+                "Invalid object type passed to graphics.fitCenter.  Type was " + imageObject.getOperatorName(), imageObject);
     }
 
     protected Expression doMethod(Environment env, Expression object, Expression imgObj, Expression leftObj, Expression topObj,
             Expression rightObj, Expression bottomObj, Expression imgX1Obj, Expression imgY1Obj, Expression imgX2Obj,
             Expression imgY2Obj) throws ExpressionException {
-        return fillCenterImage(env, (GraphicsExpressionList) object, imgObj, leftObj, topObj, rightObj, bottomObj, imgX1Obj,
+        return fitCenterImage(env, (GraphicsExpressionList) object, imgObj, leftObj, topObj, rightObj, bottomObj, imgX1Obj,
                 imgY1Obj, imgX2Obj, imgY2Obj);
     }
 }

@@ -9,10 +9,10 @@ import calrira.function.UnaryMethod;
 /**
  * Appends a marker that saves both clip and transform; see SaveStateExpression.draw2.
  */
-class SaveStateFunction extends UnaryMethod
+class SaveFunction extends UnaryMethod
 {
 	private final GraphicsExpressionList.GraphicsFunctions functions;
-	SaveStateFunction(GraphicsExpressionList.GraphicsFunctions p_owner, boolean p_isMemoized) 
+	SaveFunction(GraphicsExpressionList.GraphicsFunctions p_owner, boolean p_isMemoized) 
 	{
 		super(p_isMemoized);
 		functions = p_owner;

@@ -19,14 +19,14 @@ import calrira.units.UnitValue;
  * graphics.fillRectSides[left, top, right, bottom] function method of a
  * GraphicsList object.
  */
-class FillRectSidesFunction extends FourArgMethod {
+class FillRectSides extends FourArgMethod {
     private final GraphicsExpressionList.GraphicsFunctions functions;
 
     /**
      * The functions field is stored but never read in this class; keep it only if sibling
      * functions rely on a uniform constructor shape.
      */
-    FillRectSidesFunction(GraphicsExpressionList.GraphicsFunctions functions, boolean defaultFunction) throws ConversionException, EvaluationException {
+    FillRectSides(GraphicsExpressionList.GraphicsFunctions functions, boolean defaultFunction) throws ConversionException, EvaluationException {
         super(defaultFunction);
         this.functions = functions;
     }

@@ -11,7 +11,7 @@ import calrira.units.UnitValue;
 /**
  * Factory methods for creating PathSegment objects.
  */
-public class PathSegmentFactory {
+public class SegmentFactory {
 
 	/** A commonly-repeated path segment, so we define a single static instance here. */
 	private static final NamedPathSegment CLOSE_SEGMENT =
@@ -34,7 +34,7 @@ public class PathSegmentFactory {
 			return new PathExtras(params, extras);
 		} else {
 			// Any other type with extras is logged and yields null, which callers must handle.
-			System.err.println("PathSegmentFactory.create: Unhandled type " + type);
+			System.err.println("SegmentFactory.create: Unhandled type " + type);
 		}
 
 		return null;
@@ -125,7 +125,7 @@ public class PathSegmentFactory {
 			temp = y0; y0 = y1; y1 = temp;
 		}
 
-		return PathSegmentFactory.ellipse(new Point2(x0,y0),
+		return SegmentFactory.ellipse(new Point2(x0,y0),
 										  new Point2(x1,y1));
 	}
 
@@ -206,5 +206,65 @@ public class PathSegmentFactory {
 		// Every call returns the same instance, so a change to it would show in every path using
 		// it.
 		return CLOSE_SEGMENT;
+	}
+	/**
+	 * Returns the shared segment that closes the path.
+	 */
+	public static PathSegment close() {
+		return getCloseSegment();
+	}
+
+	/**
+	 * Returns a segment drawing a line from the current point to the given point.
+	 */
+	public static PathSegment lineTo(Point2 toPoint) {
+		return line(toPoint);
+	}
+
+	/**
+	 * Returns a quadratic Bezier segment through the control point to the end point.
+	 */
+	public static PathSegment quadraticTo(Point2 controlPt, Point2 endPt) {
+		return quadratic(controlPt, endPt);
+	}
+
+	/**
+	 * Returns a cubic Bezier segment through both control points to the end point.
+	 */
+	public static PathSegment cubicTo(Point2 controlPt1, Point2 controlPt2, Point2 endPt) {
+		return cubic(controlPt1, controlPt2, endPt);
+	}
+
+	/**
+	 * Returns an ellipse inscribed in the box with the given sides: left, top, right, bottom.
+	 */
+	public static PathSegment ellipseSides(UnitValue left, UnitValue top, UnitValue right, UnitValue bottom)
+		throws ConformanceException, NumericException, IncomparableException {
+		return ellipseBetween(left, top, right, bottom);
+	}
+
+	/**
+	 * Returns an ellipse inscribed in the box with corner (x, y) and the given width and height.
+	 */
+	public static PathSegment ellipseSize(UnitValue x, UnitValue y, UnitValue width, UnitValue height)
+		throws ConformanceException, NumericException, IncomparableException {
+		return ellipseFromCornerSize(x, y, width, height);
+	}
+
+	/**
+	 * Returns an ellipse centered on (x, y) with the given width and height.
+	 */
+	public static PathSegment ellipseCenter(UnitValue x, UnitValue y, UnitValue width, UnitValue height)
+		throws ConformanceException, NumericException, IncomparableException {
+		return ellipseCentered(x, y, width, height);
+	}
+
+	/**
+	 * Returns an arc from the start point to the given end point.
+	 */
+	public static PathSegment circularArc(Point2 startPoint, UnitValue endX, UnitValue endY,
+										  UnitValue winding, Environment env)
+		throws ConformanceException, NumericException, IncomparableException, ExpressionException {
+		return arcTo(startPoint, endX, endY, winding, env);
 	}
 }

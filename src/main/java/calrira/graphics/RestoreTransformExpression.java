@@ -1,0 +1,45 @@
+package calrira.graphics;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.GraphicsExpression;
+import calrira.expr.TerminalExpression;
+import calrira.rewrite.Context;
+
+/**
+ * Singleton instance for restoring the transform of a Renderer to the one recorded by the
+ * matching SaveTransformExpression.
+ */
+public class RestoreTransformExpression
+  extends TerminalExpression
+  implements GraphicNode, GraphicsExpression {
+
+  /**
+   * A private constructor keeps INSTANCE the only object, which matches() relies on.
+   */
+  private RestoreTransformExpression() { }
+
+  public final static RestoreTransformExpression INSTANCE = new RestoreTransformExpression();
+
+  /**
+   * Restoring a transform draws nothing, so it contributes no extent.
+   */
+  public BoundingBox getBounds() { return null; }
+
+  public void draw2(Renderer r) {
+    r.restoreTransform();
+  }
+
+  public GraphicNode getGraphics() { return this; }
+
+  public Expression evaluate(Environment env) { return this; }
+  public boolean isConstant() { return true; }
+  public String getName() {return EXPRESSION_NAME; }
+
+  public boolean matches(Expression other, Context context, Environment env, boolean wantBindings) {
+      // Identity comparison is enough because only one instance exists.
+      return (other == this);
+  }
+
+  private static final String EXPRESSION_NAME = "RestoreTransformExpression";
+}

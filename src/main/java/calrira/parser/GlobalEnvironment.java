@@ -1,0 +1,275 @@
+package calrira.parser;
+
+import java.util.TimeZone;
+import java.util.Vector;
+
+import calrira.date.DateFormatter;
+import calrira.date.DateFormatterRegistry;
+import calrira.date.DateParserRegistry;
+import calrira.date.DefaultDateFormatterRegistry;
+import calrira.date.DefaultDateParserRegistry;
+import calrira.expr.Accessor;
+import calrira.expr.BaseEnvironment;
+import calrira.expr.BasicContext;
+import calrira.expr.ConstraintFactory;
+import calrira.expr.ContextFrame;
+import calrira.expr.DeclareException;
+import calrira.expr.EvaluationException2;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionCollector;
+import calrira.expr.ReadOnlyException;
+import calrira.expr.SymbolTable;
+import calrira.expr.VariableExistsException;
+import calrira.format.BasicUnitFormatterManager;
+import calrira.format.FormatOptions;
+import calrira.format.FormatterManager;
+import calrira.format.FormatterRegistry;
+import calrira.format.OutputFormatterInfos;
+import calrira.format.UnitExpressionConverter;
+import calrira.function.FunctionManager;
+import calrira.graphics.DrawTarget;
+import calrira.graphics.GraphicsViewFactory;
+import calrira.graphics.ImageLoader;
+import calrira.graphics.ImageReader;
+import calrira.io.ConsoleOutput;
+import calrira.io.InputManager;
+import calrira.io.OutputManager;
+import calrira.io.SystemInputManager;
+import calrira.rewrite.DefaultTransformationManager;
+import calrira.rewrite.TransformationManager;
+import calrira.security.AllowAllPolicy;
+import calrira.security.ResourceLoader;
+import calrira.security.WebUserPolicy;
+import calrira.units.DefaultDimensionRegistry;
+import calrira.units.DefaultUnitRegistry;
+import calrira.units.DimensionRegistry;
+import calrira.units.EnglishUnitManager;
+import calrira.units.UnitRegistry;
+import calrira.units.UnitStore;
+import calrira.userclass.BasicClassManager;
+import calrira.userclass.BasicInterfaceManager;
+import calrira.userclass.ClassManager;
+import calrira.userclass.InterfaceManager;
+import calrira.userclass.MethodDispatcher;
+import calrira.userclass.MethodRegistry;
+
+/**
+ * The environment that a Calrira interpreter starts with. It creates, once, every manager that
+ * the rest of the program shares (units, dimensions, dates, formatters, functions, input and
+ * output, security, graphics, includes, classes, rules), and holds the symbol table: a stack of
+ * context frames over one frame of global variables.
+ */
+public class GlobalEnvironment extends BaseEnvironment
+{
+   /** The frames that loops, function calls and blocks push and pop. */
+   private final BasicContext context;
+
+   /** The global variables; seen from every frame, also below a floor. */
+   private final ContextFrame globalFrame;
+
+   private final UnitRegistry dimensionManager = new DefaultUnitRegistry();
+   private final DimensionRegistry dimensionListManager = new DefaultDimensionRegistry();
+   private final UnitStore unitManager = new EnglishUnitManager();
+   private final DateParserRegistry dateParserManager = new DefaultDateParserRegistry();
+   private final DateFormatterRegistry dateFormatterManager = new DefaultDateFormatterRegistry();
+   private final UnitExpressionConverter unitFormatterManager = new BasicUnitFormatterManager();
+   private final FormatterRegistry expressionFormatterManager =
+      new FormatterManager(OutputFormatterInfos.OUTPUT_EXPRESSION);
+   private final FunctionManager functionManager = new FunctionManager();
+   private final SourceLoader includeManager = new UrlSourceLoader();
+   private final SymbolTable constraintFactory = new ConstraintFactory();
+   private final MethodRegistry objectManager = new MethodDispatcher();
+   private final InterfaceManager interfaceManager = new BasicInterfaceManager();
+   private final ClassManager classManager = new BasicClassManager();
+   private final TransformationManager transformationRuleManager =
+      new DefaultTransformationManager();
+
+   private OutputManager outputManager = ConsoleOutput.INSTANCE;
+   private InputManager inputManager = SystemInputManager.INSTANCE;
+   private ResourceLoader securityHelper = AllowAllPolicy.INSTANCE;
+   private DrawTarget graphicsViewFactory = new GraphicsViewFactory();
+   private DateFormatter outputDateFormatter = null;
+   private TimeZone defaultTimeZone = TimeZone.getDefault();
+   private boolean symbolicMode = false;
+
+   public GlobalEnvironment()
+   {
+      context = new BasicContext();
+      globalFrame = new ContextFrame();
+      // The global frame is the floor of the stack at the start, so top-level assignments go to it.
+      context.setScope(globalFrame, true);
+      for (int i = 0; i < OutputFormatterInfos.ALL.length; i++)
+         expressionFormatterManager.register(OutputFormatterInfos.ALL[i]);
+   }
+
+   // ------------------------------------------------------------------
+   //   Symbols and frames
+   // ------------------------------------------------------------------
+
+   public ExpressionCollector getSymbolDefinition(String varName, boolean createIfNecc)
+      throws ReadOnlyException, EvaluationException2
+   {
+      ExpressionCollector ec = context.getSymbolDefinition(varName, false, this);
+      if (ec == null)
+         ec = globalFrame.lookupSymbol(varName, false, this);
+      if (ec == null && createIfNecc)
+         ec = context.getSymbolDefinition(varName, true, this);
+      return ec;
+   }
+
+   public boolean isVariableDefined(String varName)
+   {
+      try
+      {
+         return getSymbolDefinition(varName, false) != null;
+      }
+      catch (ReadOnlyException | EvaluationException2 e)
+      {
+         return false;
+      }
+   }
+
+   public boolean isSymbolDefined(String varName)
+   {
+      return isVariableDefined(varName) || functionManager.getFunction(varName) != null;
+   }
+
+   public ExpressionCollector setSymbolDefinition(String varName, Expression varExpr)
+      throws ReadOnlyException, EvaluationException2
+   {
+      // A name bound only in the global frame, and hidden by a floor, is set there.
+      if (context.getSymbolDefinition(varName, false, this) == null &&
+          globalFrame.lookupSymbol(varName, false, this) != null)
+         return globalFrame.setSymbol(varName, varExpr, this);
+      return context.getIndexedDefinition(varName, varExpr, this);
+   }
+
+   public ExpressionCollector declareVariable(String varName, Vector listeners, Expression initExpr)
+      throws VariableExistsException, ReadOnlyException, DeclareException, EvaluationException2
+   {
+      return context.getFunctionDefinition(varName, listeners, initExpr, this);
+   }
+
+   public ExpressionCollector declareGlobalVariable(String varName, Vector listeners,
+                                                   Expression initExpr)
+      throws VariableExistsException, ReadOnlyException, DeclareException, EvaluationException2
+   {
+      return globalFrame.declareVariable(varName, listeners, initExpr, this);
+   }
+
+   public void addContextFrame(Accessor cf, boolean shouldRemoveAfterScope)
+   {
+      context.setScope(cf, shouldRemoveAfterScope);
+   }
+
+   public Accessor removeContextFrame()
+   {
+      return context.getScope();
+   }
+
+   // ------------------------------------------------------------------
+   //   Managers
+   // ------------------------------------------------------------------
+
+   public UnitRegistry getDimensionManager() { return dimensionManager; }
+
+   public DimensionRegistry getDimensionListManager() { return dimensionListManager; }
+
+   public UnitStore getUnitManager() { return unitManager; }
+
+   public DateParserRegistry getDateParserManager() { return dateParserManager; }
+
+   public DateFormatterRegistry getDateFormatterManager() { return dateFormatterManager; }
+
+   public UnitExpressionConverter getUnitFormatterManager() { return unitFormatterManager; }
+
+   public FormatterRegistry getExpressionFormatterManager() { return expressionFormatterManager; }
+
+   public FunctionManager getFunctionManager() { return functionManager; }
+
+   public SourceLoader getIncludeManager() { return includeManager; }
+
+   public SymbolTable getConstraintFactory() { return constraintFactory; }
+
+   public MethodRegistry getObjectManager() { return objectManager; }
+
+   public InterfaceManager getInterfaceManager() { return interfaceManager; }
+
+   public ClassManager getClassManager() { return classManager; }
+
+   public TransformationManager getTransformationRuleManager() { return transformationRuleManager; }
+
+   public ImageReader getCalriraImageLoader() { return ImageLoader.INSTANCE; }
+
+   public DateFormatter getOutputDateFormatter() { return outputDateFormatter; }
+
+   public void setOutputDateFormatter(DateFormatter outputDateFormatter)
+   {
+      this.outputDateFormatter = outputDateFormatter;
+   }
+
+   public OutputManager getOutputManager() { return outputManager; }
+
+   public void setOutputManager(OutputManager outputManager) { this.outputManager = outputManager; }
+
+   public InputManager getInputManager() { return inputManager; }
+
+   public void setInputManager(InputManager inputManager) { this.inputManager = inputManager; }
+
+   public ResourceLoader getSecurityHelper() { return securityHelper; }
+
+   public void setSecurityHelper(ResourceLoader securityHelper) { this.securityHelper = securityHelper; }
+
+   public void setRestrictiveSecurity(boolean val)
+   {
+      securityHelper = val ? WebUserPolicy.INSTANCE : AllowAllPolicy.INSTANCE;
+   }
+
+   public DrawTarget getGraphicsViewFactory() { return graphicsViewFactory; }
+
+   public void setGraphicsViewFactory(DrawTarget factory) { graphicsViewFactory = factory; }
+
+   public TimeZone getDefaultTimeZone() { return defaultTimeZone; }
+
+   public void setDefaultTimeZone(String newZoneID)
+   {
+      defaultTimeZone = TimeZone.getTimeZone(newZoneID);
+   }
+
+   public void setSymbolicMode(boolean val) { symbolicMode = val; }
+
+   public boolean getSymbolicMode() { return symbolicMode; }
+
+   // ------------------------------------------------------------------
+   //   Evaluation and formatting
+   // ------------------------------------------------------------------
+
+   /**
+    * Parses and evaluates a program in this environment.
+    * @throws ParserException if the program has syntax errors
+    */
+   public Expression eval(String expression) throws Exception
+   {
+      Parser parser = new Parser(this);
+      parser.setReader(new ParserReader(new StringSource(expression, "eval"), this));
+      parser.parse();
+      if (parser.getErrorCount() > 0 || parser.root == null)
+         throw new ParserException("Syntax error in evaluated string: " + expression);
+      return parser.root.evaluate(this);
+   }
+
+   public String format(Expression expr)
+   {
+      return format(expr, 0, null);
+   }
+
+   public String format(Expression expr, int precedence, FormatOptions params)
+   {
+      return expressionFormatterManager.getDefaultFormatter().format(expr, this, precedence, params);
+   }
+
+   public String format(Expression expr, String formatType)
+   {
+      return expressionFormatterManager.getFormatter(formatType).format(expr, this, 0, null);
+   }
+}
