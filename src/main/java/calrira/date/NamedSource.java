@@ -43,12 +43,18 @@ public class NamedSource implements DateParserProvider {
     }
 
     /**
-     * Adds an input format.  Throws IllegalArgumentException if it is not a
-     * valid SimpleDateFormat pattern.
+     * Adds an input format.  A format that is not a valid SimpleDateFormat
+     * pattern is reported on stderr and not added.
      */
     public synchronized void addFormat(String format) {
-        // Checks the pattern now, so a bad format is reported where it is defined.
-        new SimpleDateFormat(format, Locale.ENGLISH);
+        try {
+            // Checks the pattern now, so a bad format is reported where it is defined.
+            new SimpleDateFormat(format, Locale.ENGLISH);
+        } catch (IllegalArgumentException iae) {
+            System.err.println("Invalid date format \"" + format + "\" in " + name + ": "
+                + iae.getMessage());
+            return;
+        }
         formats.addElement(format);
     }
 

@@ -350,7 +350,7 @@ public class ConvertExpression extends CachedExpression implements OperatorExpre
             args.addChild(from);
 
             try {
-              return env.format(env.getFunctionManager().callFunction(symbolName, env, args, null, true, null));
+              return env.format(env.getFunctionManager().evaluateCall(symbolName, env, args, null, true, null));
             } catch (LabeledError le) {
               // do nothing
             } catch (ExpressionException ee) {

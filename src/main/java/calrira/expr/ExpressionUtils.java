@@ -54,13 +54,13 @@ public class ExpressionUtils {
     /**
      * Returns the text of a string expression.
      *
-     * @exception ConversionException if the expression is not a string.
+     * @exception calrira.errors.IncomparableException (the shared
+     *   NotAStringException) if the expression is not a string.
      */
-    public static String getString(Expression e) throws ConversionException {
+    public static String getString(Expression e) throws calrira.errors.IncomparableException {
         if (e instanceof StringValue)
             return ((StringValue) e).getString();
-        throw new ConversionException("Expected a string, got " +
-                                      ((e == null) ? "null" : e.getOperatorName()), e);
+        throw calrira.errors.NotAStringException.NOT_A_STRING;
     }
 
 

@@ -90,7 +90,7 @@ public class HelpExpression extends CachedExpression
 
 		BasicListExpression matchedFunctions = null;
 
-		Enumeration enumer = env.getFunctionManager().getFunctionDescriptors();
+		Enumeration enumer = env.getFunctionManager().listFunctions();
 		while (enumer.hasMoreElements())
 		{
 			calrira.function.FunctionDescriptor fd =

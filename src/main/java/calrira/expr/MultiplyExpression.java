@@ -11,7 +11,7 @@ import calrira.rewrite.Context;
 import calrira.rewrite.ListUtils;
 import calrira.interval.Constants;
 import calrira.interval.IntegerValue;
-import calrira.errors.NotComparableException;
+import calrira.interval.IncomparableException;
 import calrira.interval.NumericException;
 import calrira.interval.NumericMath;
 import calrira.units.UnitMath;
@@ -603,7 +603,7 @@ public class MultiplyExpression extends CachedExpression implements OperatorExpr
 
                                 return UnitExpression2.fromUnit(secondUnit);
                             }
-                    } catch (NotComparableException | ConformanceException | NotRealException ipne) {
+                    } catch (IncomparableException | ConformanceException | NotRealException ipne) {
                         // Report the failure below.
                     }
 

@@ -40,6 +40,21 @@ public class PowerExpression extends CachedExpression implements OperatorExpress
      * @return the simplified power.
      */
     public static Expression construct(Expression base, Expression exponent, Environment env)
+        throws ArgumentIndexException, NumericException, ConformanceExpressionException {
+        try {
+            return combine(base, exponent, env);
+        } catch (ConformanceException ce) {
+            throw new ConformanceExpressionException("Error when raising to a power:", ce,
+                                                     base, env);
+        }
+    }
+
+
+    /**
+     * Does the work of construct, letting a conformance failure of the
+     * units through unwrapped.
+     */
+    private static Expression combine(Expression base, Expression exponent, Environment env)
         throws ArgumentIndexException, NumericException, ConformanceException {
 
         // x^1 is x.
@@ -55,7 +70,7 @@ public class PowerExpression extends CachedExpression implements OperatorExpress
             UnitMath.isDimensionless(((UnitExpression) exponent).getUnit()) &&
             UnitMath.isInteger(((UnitExpression) exponent).getUnit())) {
             Expression newExp = MultiplyExpression.create(base.getArgument(1), exponent, env);
-            return construct(base.getArgument(0), newExp, env);
+            return combine(base.getArgument(0), newExp, env);
         }
 
         return new PowerExpression(base, exponent);
@@ -67,7 +82,7 @@ public class PowerExpression extends CachedExpression implements OperatorExpress
      * raised to the power -1.
      */
     public static Expression reciprocal(Expression expr, Environment env)
-        throws ArgumentIndexException, NumericException, ConformanceException {
+        throws ArgumentIndexException, NumericException, ConformanceExpressionException {
         return construct(expr, NumericValue.MINUS_ONE, env);
     }
 
@@ -80,7 +95,7 @@ public class PowerExpression extends CachedExpression implements OperatorExpress
         Expression exponent = getArgument(1).evaluate(env);
 
         try {
-            return construct(base, exponent, env);
+            return combine(base, exponent, env);
         } catch (ConformanceException ce) {
             throw new ConformanceExpressionException("Error when raising to a power: " +
                                                      env.format(this), ce, this, env);

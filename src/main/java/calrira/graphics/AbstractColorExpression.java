@@ -66,7 +66,7 @@ public abstract class AbstractColorExpression implements GraphicNode, GraphicsEx
 
         // Names are compared with ==, so channels are compared only when both expressions return
         // the same String instance.
-        if (expr.getName() == getName()) {
+        if (expr.getOperatorName() == getOperatorName()) {
             try {
                 // Channels are matched in order. If a child index is missing, the
                 // ArgumentIndexException is caught and the result is no match.
@@ -89,4 +89,7 @@ public abstract class AbstractColorExpression implements GraphicNode, GraphicsEx
     }
 
     public abstract String getName();
+    public String getOperatorName() {
+        return getName();
+    }
 }

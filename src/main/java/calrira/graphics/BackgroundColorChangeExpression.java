@@ -48,4 +48,7 @@ public class BackgroundColorChangeExpression extends AbstractColorExpression {
     public String getOperatorName() {
         return NAME;
     }
+    public String getName() {
+        return NAME;
+    }
 }

@@ -333,4 +333,59 @@ public class BoundingBox {
                 UnitMath.formatValue(top, m) + " right: " + UnitMath.formatValue(right, m) +
                 " bottom: " + UnitMath.formatValue(bottom, m);
     }
+    /** The smallest x, the left edge. */
+    public UnitValue getMinX() {
+        return left;
+    }
+
+    /** The largest x, the right edge. */
+    public UnitValue getMaxX() {
+        return right;
+    }
+
+    /** The smallest y, the top edge. */
+    public UnitValue getMinY() {
+        return top;
+    }
+
+    /** The largest y, the bottom edge. */
+    public UnitValue getMaxY() {
+        return bottom;
+    }
+
+    /** The x of the corner, the left edge. */
+    public UnitValue getX() {
+        return left;
+    }
+
+    /** The y of the corner, the top edge. */
+    public UnitValue getY() {
+        return top;
+    }
+
+    /**
+     * The width of the box, whose dimensions tell the units the box is measured in (plain numbers
+     * for a box in pixels).
+     */
+    public UnitValue getScale() {
+        return width;
+    }
+
+    /** The same as {@link #intersection}. */
+    public static BoundingBox intersect(BoundingBox a, BoundingBox b)
+            throws ConformanceException, NumericException, IncomparableException {
+        return intersection(a, b);
+    }
+
+    /** Scales the box relative to the origin; the same as {@link #shrink}. */
+    public BoundingBox scale(UnitValue xScale, UnitValue yScale)
+            throws ConformanceException, NumericException, IncomparableException {
+        return shrink(xScale, yScale);
+    }
+
+    /** Scales the box relative to the origin, then shifts it; the same as {@link #adjust}. */
+    public BoundingBox scale(UnitValue xScale, UnitValue yScale, UnitValue xOffset, UnitValue yOffset)
+            throws NumericException, ConformanceException, IncomparableException {
+        return adjust(xScale, yScale, xOffset, yOffset);
+    }
 }

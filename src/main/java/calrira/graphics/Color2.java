@@ -82,4 +82,28 @@ public class Color2 {
         return "Color[r=" + getRed() + ",g=" + getGreen() + ",b=" + getBlue() +
             ",a=" + getAlpha() + "]";
     }
+    /** The same as getRed. */
+    public int red() {
+        return getRed();
+    }
+
+    /** The same as getGreen. */
+    public int green() {
+        return getGreen();
+    }
+
+    /** The same as getBlue. */
+    public int blue() {
+        return getBlue();
+    }
+
+    /** The same as getAlpha. */
+    public int alpha() {
+        return getAlpha();
+    }
+
+    /** The packed ARGB value. */
+    public int getRgb() {
+        return argb;
+    }
 }

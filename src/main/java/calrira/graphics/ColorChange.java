@@ -53,4 +53,21 @@ public class ColorChange
 		return EXPRESSION_NAME;
 	}
 
+	public void draw(Renderer r) {
+		draw2(r);
+	}
+
+	/**
+	 * The same as getInstance.
+	 */
+	public static ColorChange of(Color2 c) {
+		return getInstance(c);
+	}
+
+	/**
+	 * The same as getInstance.
+	 */
+	public static ColorChange create(Color2 c) {
+		return getInstance(c);
+	}
 }

@@ -43,4 +43,36 @@ public class CoordinateConverter {
             throws NumericException {
         return UnitMath.toFloat(selectValue(coordinate, devResolution, defaultResolution));
     }
+    /**
+     * Brings a coordinate into device units and rounds it to a whole pixel; the second argument
+     * tells whether the device counts pixels (dimensionless) or lengths, as in selectValue.
+     */
+    public static int toDevice(UnitValue coordinate, UnitValue devResolution, UnitValue defaultResolution)
+            throws NumericException {
+        return selectInt(coordinate, devResolution, defaultResolution);
+    }
+
+    /** The same as toDevice. */
+    public static UnitValue convert(UnitValue coordinate, UnitValue devResolution, UnitValue defaultResolution)
+            throws NumericException {
+        return selectValue(coordinate, devResolution, defaultResolution);
+    }
+
+    /** The device coordinate as a double. */
+    public static double toDouble(UnitValue coordinate, UnitValue devResolution, UnitValue defaultResolution)
+            throws NumericException {
+        return selectDouble(coordinate, devResolution, defaultResolution);
+    }
+
+    /** The device coordinate as a float. */
+    public static float toFloat(UnitValue coordinate, UnitValue devResolution, UnitValue defaultResolution)
+            throws NumericException {
+        return selectFloat(coordinate, devResolution, defaultResolution);
+    }
+
+    /** The device coordinate rounded to an int. */
+    public static int toInt(UnitValue coordinate, UnitValue devResolution, UnitValue defaultResolution)
+            throws NumericException {
+        return selectInt(coordinate, devResolution, defaultResolution);
+    }
 }

@@ -9,7 +9,16 @@ public interface GraphicNode {
      * Draws this node using the renderer's current state; state nodes change that state instead of
      * drawing.
      */
-    public void draw2(Renderer r);
+    public default void draw2(Renderer r) {
+        draw(r);
+    }
+
+    /**
+     * The same as draw2; a node implements one of the two.
+     */
+    public default void draw(Renderer r) {
+        draw2(r);
+    }
 
     /**
      * Returns an outside bounding box of what this node draws.  May be null.

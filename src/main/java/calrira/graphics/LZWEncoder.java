@@ -64,6 +64,8 @@ public class LZWEncoder {
         clearCode = 1 << initCodeSize;
         endCode = clearCode + 1;
         resetTable();
+        codeSize = initCodeSize + 1;
+        maxCode = (1 << codeSize) - 1;
         clearFlag = false;
 
         output(clearCode);
@@ -100,11 +102,13 @@ public class LZWEncoder {
         os.write(0); // block terminator
     }
 
+    /**
+     * Empties the table; the code size goes back to its start after the next code written, the
+     * clear code.
+     */
     private void resetTable() {
         table.clear();
         nextCode = endCode + 1;
-        codeSize = initCodeSize + 1;
-        maxCode = (1 << codeSize) - 1;
     }
 
     /**

@@ -56,4 +56,11 @@ public class RectangleShape extends ShapeExpression implements ScalableShape {
         // scaled.
         return scaled(xScale, yScale, xShift, yShift);
     }
+    public String getOperatorName() {
+        return getName();
+    }
+
+    public void draw2(Renderer renderer) {
+        draw(renderer);
+    }
 }

@@ -35,6 +35,7 @@ public class RestoreTransformExpression
   public Expression evaluate(Environment env) { return this; }
   public boolean isConstant() { return true; }
   public String getName() {return EXPRESSION_NAME; }
+  public String getOperatorName() {return EXPRESSION_NAME; }
 
   public boolean matches(Expression other, Context context, Environment env, boolean wantBindings) {
       // Identity comparison is enough because only one instance exists.

@@ -41,4 +41,7 @@ public class SaveTransformExpression
   }
 
   private static final String EXPRESSION_NAME = "SaveTransformExpression";
+    public String getOperatorName() {
+        return getName();
+    }
 }

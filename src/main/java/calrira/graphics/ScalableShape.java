@@ -9,4 +9,11 @@ public interface ScalableShape extends GraphicsExpression {
      */
     public ScalableShape scaleAndTranslate(calrira.units.UnitValue dxDate, calrira.units.UnitValue dxSpatial, calrira.units.UnitValue sy, calrira.units.UnitValue dy) throws calrira.interval.NumericException, calrira.errors.ConformanceException, calrira.interval.IncomparableException;
     public BoundingBox getBounds();
+
+    /**
+     * The name of the shape's type, the same as getOperatorName unless the shape gives its own.
+     */
+    public default String getName() {
+        return getOperatorName();
+    }
 }

@@ -82,4 +82,7 @@ public class SetStrokeWidth implements GraphicNode, GraphicsExpression {
         return typeName;
     }
 
+    public String getOperatorName() {
+        return getName();
+    }
 }

@@ -577,4 +577,126 @@ public class TransformMatrix {
 
     return new String(sb);
   }
+  /**
+   * Creates a matrix that maps the box <code>[fromLeft, fromTop, fromRight, fromBottom]</code> so
+   * that its center lands on <code>centerX, centerY</code> and its size becomes
+   * <code>width, height</code>.  If <code>keepAspectRatio</code> is <code>true</code>, the scale
+   * of smaller magnitude is used for both axes.  If <code>rotation</code> is not
+   * <code>null</code>, the result is also rotated by that angle about the center.
+   */
+  public static TransformMatrix makeTransform(UnitValue fromLeft, UnitValue fromTop, UnitValue fromRight, UnitValue fromBottom,
+      UnitValue centerX, UnitValue centerY, UnitValue width, UnitValue height, UnitValue rotation, boolean keepAspectRatio,
+      Environment env) throws NumericException, ConformanceException, IncomparableException {
+    UnitValue scalex = UnitMath.divide(width, UnitMath.subtract(fromRight, fromLeft));
+    UnitValue scaley = UnitMath.divide(height, UnitMath.subtract(fromBottom, fromTop));
+
+    if (keepAspectRatio) {
+      // Both axes take the scale of smaller magnitude, keeping each axis's own sign.
+      UnitValue absx = UnitMath.absolute(scalex);
+      UnitValue absy = UnitMath.absolute(scaley);
+      if (UnitMath.compareUnits(absx, absy) < 0) {
+        scaley = UnitMath.isNegative(scaley) ? UnitMath.negate(absx) : absx;
+      } else {
+        scalex = UnitMath.isNegative(scalex) ? UnitMath.negate(absy) : absy;
+      }
+    }
+
+    // Translation is center - fromCenter*scale, so the source center lands on the target center.
+    UnitValue fromCenterX = UnitMath.average(fromLeft, fromRight);
+    UnitValue fromCenterY = UnitMath.average(fromTop, fromBottom);
+    TransformMatrix matrix = fromElements(scalex, null, null, scaley,
+        UnitMath.subtract(centerX, UnitMath.multiply(fromCenterX, scalex)),
+        UnitMath.subtract(centerY, UnitMath.multiply(fromCenterY, scaley)), env);
+
+    if (rotation != null) {
+      return concatenate(rotationAboutPoint(rotation, centerX, centerY, env), matrix);
+    } else {
+      return matrix;
+    }
+  }
+
+  /**
+   * Creates a matrix that maps the box <code>[fromX, fromY, fromW, fromH]</code> onto the box of
+   * size <code>width, height</code> centered on <code>centerX, centerY</code>, rotated about the
+   * center by <code>rotation</code> (may be <code>null</code>).
+   */
+  public static TransformMatrix createSizeRotate(UnitValue fromX, UnitValue fromY, UnitValue fromW, UnitValue fromH,
+      UnitValue centerX, UnitValue centerY, UnitValue width, UnitValue height, UnitValue rotation, boolean keepAspectRatio,
+      Environment env) throws NumericException, ConformanceException, IncomparableException {
+    return makeTransform(fromX, fromY, UnitMath.add(fromX, fromW), UnitMath.add(fromY, fromH), centerX, centerY, width,
+        height, rotation, keepAspectRatio, env);
+  }
+
+  /** The same as {@link #rotation(UnitValue, Environment)}. */
+  public static TransformMatrix createRotation(UnitValue theta, Environment env) throws NumericException, ConformanceException {
+    return rotation(theta, env);
+  }
+
+  /** The same as {@link #rotationAboutPoint}. */
+  public static TransformMatrix rotation(UnitValue theta, UnitValue aroundX, UnitValue aroundY, Environment env)
+      throws NumericException, ConformanceException {
+    return rotationAboutPoint(theta, aroundX, aroundY, env);
+  }
+
+  /** The same as {@link #rotationAboutPoint}. */
+  public static TransformMatrix makeRotate(UnitValue theta, UnitValue aroundX, UnitValue aroundY, Environment env)
+      throws NumericException, ConformanceException {
+    return rotationAboutPoint(theta, aroundX, aroundY, env);
+  }
+
+  /** The same as {@link #scaling}. */
+  public static TransformMatrix createScale(UnitValue scalex, UnitValue scaley, Environment env) {
+    return scaling(scalex, scaley, env);
+  }
+
+  /** The same as {@link #scaleAboutPoint}. */
+  public static TransformMatrix makeScale(UnitValue scalex, UnitValue scaley, UnitValue aroundX, UnitValue aroundY, Environment env)
+      throws NumericException, ConformanceException {
+    return scaleAboutPoint(scalex, scaley, aroundX, aroundY, env);
+  }
+
+  /** The same as {@link #translation}. */
+  public static TransformMatrix createTranslation(UnitValue x, UnitValue y, Environment env) {
+    return translation(x, y, env);
+  }
+
+  /** The same as {@link #fromElements}. */
+  public static TransformMatrix createTransform(UnitValue a, UnitValue b, UnitValue c, UnitValue d, UnitValue e, UnitValue f, Environment env)
+      throws NumericException, ConformanceException {
+    return fromElements(a, b, c, d, e, f, env);
+  }
+
+  /** The same as {@link #fromElements}. */
+  public static TransformMatrix create(UnitValue a, UnitValue b, UnitValue c, UnitValue d, UnitValue e, UnitValue f, Environment env)
+      throws NumericException, ConformanceException {
+    return fromElements(a, b, c, d, e, f, env);
+  }
+
+  /** The same as {@link #transformCoordinates}. */
+  public Point2 transformPoint(UnitValue x, UnitValue y) throws NumericException, ConformanceException {
+    return transformCoordinates(x, y);
+  }
+
+  /** The six elements <code>[a, b, c, d, e, f]</code>; the same as {@link #getUnits()}. */
+  public UnitValue[] toArray() {
+    return getUnits();
+  }
+
+  /** The six elements with e and f scaled; the same as {@link #getUnits(UnitValue)}. */
+  public UnitValue[] getMatrixValues(UnitValue scality) throws NumericException {
+    return getUnits(scality);
+  }
+
+  /**
+   * The six elements <code>[a, b, c, d, e, f]</code> as doubles, in the order of
+   * java.awt.geom.AffineTransform's flat matrix; the same as {@link #getDoubleValues}.
+   */
+  public double[] toFlatMatrix(UnitValue scality) throws NonRealException, NumericException {
+    return getDoubleValues(scality);
+  }
+
+  /** The same as {@link #describe}. */
+  public String format(Environment env) {
+    return describe(env);
+  }
 }

@@ -130,7 +130,7 @@ public class JavaArray implements JavaObject, ArrayExpression, EnumerableExpress
     * Hashing goes by element contents, to agree with equals, which accepts any ArrayExpression.
     */
    public int hashCode() {
-      return calrira.expr.ArrayUtils.hashCode(this);
+      return calrira.expr.ArrayUtils.hashCode2(this);
    }
 
    public boolean equals(Object obj) {

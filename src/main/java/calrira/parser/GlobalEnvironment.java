@@ -11,6 +11,7 @@ import calrira.date.DefaultDateParserRegistry;
 import calrira.expr.Accessor;
 import calrira.expr.BaseEnvironment;
 import calrira.expr.BasicContext;
+import calrira.expr.BasicUnitExpression;
 import calrira.expr.ConstraintFactory;
 import calrira.expr.ContextFrame;
 import calrira.expr.DeclareException;
@@ -18,6 +19,7 @@ import calrira.expr.EvaluationException2;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionCollector;
 import calrira.expr.ReadOnlyException;
+import calrira.expr.ReadOnlySymbolDefinition;
 import calrira.expr.SymbolTable;
 import calrira.expr.VariableExistsException;
 import calrira.format.BasicUnitFormatterManager;
@@ -46,6 +48,7 @@ import calrira.units.DimensionRegistry;
 import calrira.units.EnglishUnitManager;
 import calrira.units.UnitRegistry;
 import calrira.units.UnitStore;
+import calrira.units.UnitValue;
 import calrira.userclass.BasicClassManager;
 import calrira.userclass.BasicInterfaceManager;
 import calrira.userclass.ClassManager;
@@ -112,6 +115,13 @@ public class GlobalEnvironment extends BaseEnvironment
       ExpressionCollector ec = context.getSymbolDefinition(varName, false, this);
       if (ec == null)
          ec = globalFrame.lookupSymbol(varName, false, this);
+      if (ec == null)
+      {
+         // A name that is no variable may be a unit; it reads as a constant.
+         UnitValue unit = unitManager.getUnit(varName);
+         if (unit != null)
+            return new ReadOnlySymbolDefinition(BasicUnitExpression.fromUnit(unit));
+      }
       if (ec == null && createIfNecc)
          ec = context.getSymbolDefinition(varName, true, this);
       return ec;
@@ -121,7 +131,8 @@ public class GlobalEnvironment extends BaseEnvironment
    {
       try
       {
-         return getSymbolDefinition(varName, false) != null;
+         return context.getSymbolDefinition(varName, false, this) != null ||
+                globalFrame.lookupSymbol(varName, false, this) != null;
       }
       catch (ReadOnlyException | EvaluationException2 e)
       {
@@ -131,7 +142,7 @@ public class GlobalEnvironment extends BaseEnvironment
 
    public boolean isSymbolDefined(String varName)
    {
-      return isVariableDefined(varName) || functionManager.getFunction(varName) != null;
+      return isVariableDefined(varName) || unitManager.getUnit(varName) != null;
    }
 
    public ExpressionCollector setSymbolDefinition(String varName, Expression varExpr)

@@ -76,6 +76,8 @@ public class Parser extends CalriraGrammar
       {
          tables = new Tables();
          env.getFunctionManager().addSource(tables.functions, true);
+         // Units defined by programs are looked up through the environment's unit manager.
+         env.getUnitManager().addUnit(tables.units);
          sharedTables.put(env, tables);
       }
       // All parsers for one environment (for instance those made for eval) define into the

@@ -441,4 +441,103 @@ public class BacktrackingMatchState implements Context {
         ((ConditionList) ruleStack.elementAt( ruleStack.size()-1 ))
             .print( env );
     }
+
+    /** Print the bindings of the current level to standard error. */
+    public void dumpBindings( Environment env ) {
+        int count = bindingCount();
+        System.err.println("Bindings (" + count + "):");
+        for( int i=0; i<count; i++ ) {
+            String name = getBindingName(i);
+            System.err.println("  " + name + " = " + env.format( getBinding(name) ));
+        }
+    }
+
+    /* The members of Context, in the terms of the bindings and
+     * condition lists above.
+     */
+
+    public Expression lookup( String name ) {
+        return getBinding(name);
+    }
+
+    public void bind( String name, Expression value ) {
+        putBinding(name, value);
+    }
+
+    public int depth() {
+        return bindingCount();
+    }
+
+    public String nameAt( int index ) {
+        return getBindingName(index);
+    }
+
+    public Guard currentFrame() {
+        return getGuard();
+    }
+
+    public void setFrame( Guard g ) {
+        setGuard(g);
+    }
+
+    /** A binding mark, for restoreMark. */
+    public int saveMark() {
+        return markBindings();
+    }
+
+    public void restoreMark( int mark ) {
+        resetBindings(mark);
+    }
+
+    /** A scope is a condition list: the guards recorded inside it are
+     *  dropped when it is popped.
+     */
+    public void pushScope() {
+        pushRuleList();
+    }
+
+    /** Opens a scope and returns the mark that popScope closes it with. */
+    public int markScope() {
+        return pushRuleList();
+    }
+
+    public void popScope( int saved ) {
+        popRuleLists(saved);
+    }
+
+    public void bindPair( Expression pattern, Expression value,
+                          Guard continuation, Guard next ) {
+        addCondition(pattern, value, continuation, next);
+    }
+
+    public Guard unify( Expression p, Expression v, Environment env ) {
+        return findCondition(p, v, env);
+    }
+
+    /** Drops the conditions that depend on g; when g is retracted, also
+     *  those it guards.
+     */
+    public void assign( Guard g, boolean retracting, Environment env ) {
+        removeConditions(g, !retracting, env);
+    }
+
+    /** Moves the newest remembered guard that has one on to its next
+     *  alternative, dropping those that have none left.
+     *  @return false when no alternative remains.
+     */
+    public boolean nextBinding( Environment env ) {
+        return checkGuards(env);
+    }
+
+    public boolean matches( Guard goal, Environment env ) {
+        return checkGuard(goal, env);
+    }
+
+    /** Forget all bindings, scopes and conditions. */
+    public void resetBindings( Environment env ) {
+        bindings = new Bindings();
+        popRuleLists(1);
+        ((ConditionList) ruleStack.elementAt(0)).clear();
+        guard = null;
+    }
 }

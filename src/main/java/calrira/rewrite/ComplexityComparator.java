@@ -44,7 +44,7 @@ public class ComplexityComparator implements Comparer {
       } catch (NotComparableException e) {
          env.outputln("Unexpected NotComparableException when sorting in " +
           "getUnknownsByComplexity.\n" + e);
-      } catch (OverlapException e) {
+      } catch (IncomparableException e) {
          env.outputln("Unexpected OverlapException when sorting in " +
           "getUnknownsByComplexity.\n" + e);
       }

@@ -65,15 +65,38 @@ public class DefaultTransformationManager implements TransformationManager {
         return currentGroup;
     }
 
+    /** Begin a new definition of the named group, dropping its earlier
+     *  rules but keeping its place in the order of groups, and make it the
+     *  current group.  A null name makes the default group current again
+     *  without touching its rules.
+     */
+    public void removeRule( String g ) {
+        if (g == null) {
+            setCurrentGroup(null);
+            return;
+        }
+
+        TransformationGroup old = (TransformationGroup) groups.get(g);
+        TransformationGroup grp = new RuleGroup(g);
+        groups.put( g, grp );
+        int index = (old == null) ? -1 : groupOrder.indexOf(old);
+        if (index >= 0) {
+            groupOrder.setElementAt( grp, index );
+        } else {
+            groupOrder.addElement( grp );
+        }
+        this.currentGroup = grp;
+    }
+
     /** Add the specified rule to the current group. */
     public void addRule( TransformationRule rule, Environment env )
         throws EvaluationException2 {
         // Throws before any rule is expanded if adding rules is not permitted.
-        env.getSecurityHelper().checkAddTransformationRule();
+        env.getSecurityHelper().checkCreateTransformRule();
 
         try {
             // One rule may expand into several, all added to the current group in order.
-            Vector items = ListUtils.expandRule(rule, env);
+            Vector items = ListUtils.expand(rule, env);
             int max = items.size();
             for( int i=0; i<max; i++ ) {
                 currentGroup.addRule((TransformationRule)items.elementAt(i) );

@@ -8,11 +8,13 @@ import calrira.expr.ConditionEvaluator;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
+import calrira.expr.MultiplyExpression;
 import calrira.expr.NonterminalExpression;
 import calrira.expr.NumericValue;
 import calrira.expr.SetExpression;
 import calrira.expr.StringExpression;
 import calrira.expr.SymbolExpression;
+import calrira.expr.UnitExpression;
 import calrira.function.Comparer;
 import calrira.function.ExpressionComparator;
 import calrira.function.QuickSort;
@@ -370,14 +372,70 @@ public class ListUtils
    }
 
 
+   /** Puts the terms of a sum or product into their canonical order, so that
+    *  like terms stand next to each other.  A list that cannot be sorted (for
+    *  example because it holds patterns) is left in its order.  This method
+    *  modifies the list. */
+
+   public static void normalize(ArrayExpression list, Environment env)
+      throws ArgumentIndexException
+   {
+      sortByComplexity(list, env);
+   }
+
+
+   /** Returns true if the normalized list has no two neighbouring terms that
+    *  could be like terms, so there is nothing to group.  This is only known
+    *  for terms that are symbols, each perhaps with a numeric coefficient, whose
+    *  names strictly increase; any other list may hold like terms. */
+
+   public static boolean isNormalized(ArrayExpression list)
+      throws ArgumentIndexException
+   {
+      int len = list.getArgumentCount();
+      String prev = null;
+
+      for (int i=0; i<len; i++)
+      {
+         Expression term = list.getArgument(i);
+         // Strip a numeric coefficient, as in 3 x.
+         if (term instanceof MultiplyExpression && term.getArgumentCount() == 2 &&
+             term.getArgument(0) instanceof UnitExpression)
+            term = term.getArgument(1);
+
+         if (!(term instanceof SymbolExpression))
+            return false;
+
+         String name = ((SymbolExpression)term).getSymbolName();
+         if (prev != null && prev.compareTo(name) >= 0)
+            return false;
+         prev = name;
+      }
+
+      return true;
+   }
+
+
+   /** Returns true if the expression is or holds a pattern.  Matching against
+    *  it must then try the ways its elements can be paired with those of the
+    *  other expression, since the canonical order of the elements says
+    *  nothing about which of them a pattern stands for. */
+
+   public static boolean isPermutable(Expression e)
+      throws ArgumentIndexException
+   {
+      return containsWildcard(e);
+   }
+
+
    /** Expands the given rule into all the rules produced by its
     *  MultiPattern alternatives, using a fresh context. */
 
    public static Vector expand(TransformationRule rule, Environment env)
       throws ArgumentIndexException, ExpressionException
    {
-      // A new Vector and BasicContext are used per call, so no bindings carry over between rules.
-      return expandInto(rule, new Vector(), new BasicContext(), env);
+      // A new Vector and match state are used per call, so no bindings carry over between rules.
+      return expandInto(rule, new Vector(), new BacktrackingMatchState(), env);
    }
 
 

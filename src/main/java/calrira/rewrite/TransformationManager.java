@@ -42,4 +42,11 @@ public interface TransformationManager {
    *  transform the expression.
    */
   public Expression applyGroups( Expression expr, ArrayExpression groupNames, boolean addSteps, boolean addSimplifiedStep, Environment env ) throws ArgumentIndexException, ExpressionException;
+
+  /** Begin a new definition of the named group: its earlier rules are
+   *  removed and the rules added next go to it.  A null name ends such a
+   *  definition: the rules added next go to the default group again, whose
+   *  rules are kept.
+   */
+  public void removeRule( String groupName );
 }

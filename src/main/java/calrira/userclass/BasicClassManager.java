@@ -4,12 +4,14 @@ import calrira.expr.ArrayExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.source.NamedRegistry;
+import calrira.units.PropertyList;
+
+import java.util.Enumeration;
 
 /**
  *	The default ClassManager for Calrira.
  */
-public class BasicClassManager extends NamedRegistry
+public class BasicClassManager extends PropertyList
 		implements ClassManager, MethodProvider {
 	public String getName() { return "BasicClassManager"; }
 
@@ -32,5 +34,9 @@ public class BasicClassManager extends NamedRegistry
 
 	public Object get(String name) {
 		return super.get(name);
+	}
+
+	public Enumeration getNames() {
+		return keys();
 	}
 }

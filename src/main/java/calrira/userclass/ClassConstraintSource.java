@@ -69,6 +69,13 @@ public class ClassConstraintSource implements CurrencyProvider {
 	}
 
 	/**
+	 * The names of the constraints; the same as getNames.
+	 */
+	public Enumeration keys() {
+		return getNames();
+	}
+
+	/**
 	 * @see #getConstraint(String)
 	 */
 	public Object get(String name) {

@@ -1,11 +1,11 @@
 package calrira.userclass;
 
-import calrira.source.NamedMap;
+import calrira.units.PropertyMap;
 
 /**
  *	A namespace for classes.
  */
-public class ClassMap extends NamedMap {
+public class ClassMap extends PropertyMap {
 
     public ClassMap(String name) {
     	super(name);

@@ -7,6 +7,7 @@ import calrira.function.FunctionDefinition;
 import calrira.function.FunctionSource;
 import calrira.expr.ArrayExpression;
 import calrira.expr.Accessor;
+import calrira.expr.BasicListExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -104,7 +105,7 @@ public class DefaultUserClass implements UserClass {
 	 * Declares a function in the class body.  A declaration named "new"
 	 * marks the class as having a constructor.
 	 */
-	public void declareMember(String decl, FunctionDefinition value) {
+	public void addMethodDeclaration(String decl, FunctionDefinition value) {
 		if (classBody==null) classBody = new ClassBody(name);
 		// Only a declaration named exactly "new" makes callConstructor invoke a constructor.
 		if (decl.equals("new")) hasConstructor = true;
@@ -126,7 +127,7 @@ public class DefaultUserClass implements UserClass {
 			try {
 				// Called with the new instance as the target, so the constructor runs against the
 				// instance's fields.
-				env.getFunctionManager().call("new", env, args, instance, true, null);
+				env.getFunctionManager().evaluateCall("new", env, args!=null ? args : new BasicListExpression(0), instance, true, null);
 			} catch (CalriraSecurityException x) {
 				// The message is printed, then the same exception is rethrown to the caller.
 				env.output("Security exception when calling constructor " +

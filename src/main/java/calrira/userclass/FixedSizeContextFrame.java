@@ -118,6 +118,20 @@ public class FixedSizeContextFrame implements Accessor, AssignableFrame {
 	}
 
 	/**
+	 * Returns false: no new variables can be created in this frame.
+	 */
+	public boolean isAssignable() {
+		return false;
+	}
+
+	/**
+	 * Returns true: the fields of the object can be changed.
+	 */
+	public boolean isModifiable() {
+		return true;
+	}
+
+	/**
 	 * Returns true if this frame has a fixed size and cannot be expanded.
 	 */
 	public boolean isFixedSize() {

@@ -24,7 +24,7 @@ public class InterfaceChecker {
 		while (ifaceIter.hasMoreElements()) {
 			Definition ifaceMethod = (Definition) ifaceIter.nextElement();
 			String ifaceMethodName = ifaceMethod.getName();
-			ArrayExpression ifaceMethodParams = ifaceMethod.getParameters();
+			ArrayExpression ifaceMethodParams = ifaceMethod.getArguments();
 			// Fetched anew per interface method because an Enumeration can be walked only once.
 			Enumeration implMethodIter = impl.getMethodDeclarations();
 			if (implMethodIter==null) {
@@ -40,7 +40,7 @@ public class InterfaceChecker {
 				// Overloads share a name, so searching continues past a name match whose arity
 				// differs.
 				if (!implMethod.getName().equals(ifaceMethodName)) continue;
-				if (hasMatchingArity(implMethod.getParameters(), ifaceMethodParams)) {
+				if (hasMatchingArity(implMethod.getArguments(), ifaceMethodParams)) {
 					found = true;
 					break;
 				}
