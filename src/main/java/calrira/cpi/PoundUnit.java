@@ -10,6 +10,7 @@ import org.apache.oro.text.regex.MatchResult;
 import calrira.errors.CalriraException;
 import calrira.interval.Approximation;
 import calrira.interval.ConversionException;
+import calrira.interval.IncomparableException;
 import calrira.interval.Constants;
 import calrira.interval.CalriraNumber;
 import calrira.interval.CalriraRational;
@@ -271,7 +272,7 @@ public class PoundUnit implements CurrencyProvider
                 if (NumericMath.compare(zero, cpi) == 0)
                   continue;
               }
-              catch (CalriraException e)
+              catch (NumericException | IncomparableException e)
               {
                 continue;
               }

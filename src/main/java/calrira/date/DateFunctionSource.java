@@ -21,7 +21,7 @@ import calrira.expr.UnitExpression2;
 import calrira.expr.VoidExpression;
 import calrira.expr.WrappedEvaluationException;
 import calrira.function.BinaryFunction2;
-import calrira.function.FunctionMatcher;
+import calrira.function.SelectFactory;
 import calrira.function.FunctionSource;
 import calrira.function.SingleArgListFunction;
 import calrira.function.ZeroArgFunction;
@@ -94,7 +94,7 @@ public class DateFunctionSource extends FunctionSource {
                 // Only zones the argument matches are kept, then the list is sorted as in the
                 // zero-argument form.
                 ArrayExpression result = ArrayUtils.toListExpression(
-                               FunctionMatcher.matchEnumeration(
+                               SelectFactory.createSelect(
                                new EnumerationExpression(DateCatalog.allDates(),
                                EnumerationKind.DATE), elem, null, env, true), env);
                 ArrayUtils.sort(result, env);

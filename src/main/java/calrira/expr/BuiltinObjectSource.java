@@ -327,7 +327,7 @@ public class BuiltinObjectSource implements MethodProvider {
       }
 
       try {
-         DateInterval newIntervalResult = null;
+         DateValue newIntervalResult = null;
          // A two-argument date interval has no main value; the three-argument form passes lower,
          // main, upper.
          if (n == 2) {

@@ -1,7 +1,7 @@
 package calrira.expr;
 
 import calrira.units.CurrencyProvider;
-import calrira.units.NamedRegistry;
+import calrira.units.PropertyList;
 
 import java.util.Vector;
 
@@ -12,7 +12,7 @@ import java.util.Vector;
 public class ConstraintFactory implements SymbolTable {
 
     /** The list of known constraints that we can use. */
-    private NamedRegistry constraints = new calrira.units.HashNamedRegistry();
+    private PropertyList constraints = new PropertyList();
 
 
     /**

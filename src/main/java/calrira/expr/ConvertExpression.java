@@ -6,7 +6,7 @@ import calrira.function.LabeledError;
 import calrira.rewrite.Context;
 import calrira.errors.ConformanceException;
 import calrira.errors.InvalidNumberException;
-import calrira.units.DimensionConstants;
+import calrira.units.NoExponents;
 import calrira.units.UnitFactory;
 import calrira.units.UnitValue;
 import calrira.date.DateFormatter;
@@ -406,15 +406,15 @@ public class ConvertExpression extends CachedExpression implements OperatorExpre
         StringBuffer allNames = new StringBuffer();
 
         // Suggest multiplying by a unit
-        appendSuggestion(env.getDimensionListManager().findUnitName(UnitFactory.combine(DimensionConstants.ZERO_DIMENSIONS, unit.getDimensions())),
+        appendSuggestion(env.getDimensionListManager().findUnitName(UnitFactory.combine(NoExponents.ZERO, unit.getDimensions())),
                 "multiply", "", result, allNames);
 
         // Suggest the unit squared
-        appendSuggestion(env.getDimensionListManager().findUnitName(UnitFactory.combine(DimensionConstants.ZERO_DIMENSIONS, UnitFactory.power(unit.getDimensions(), 1, 2))),
+        appendSuggestion(env.getDimensionListManager().findUnitName(UnitFactory.combine(NoExponents.ZERO, UnitFactory.power(unit.getDimensions(), 1, 2))),
                 "multiply", "^2", result, allNames);
 
         // Suggest the unit's square root
-        appendSuggestion(env.getDimensionListManager().findUnitName(UnitFactory.combine(DimensionConstants.ZERO_DIMENSIONS, UnitFactory.power(unit.getDimensions(), 2))),
+        appendSuggestion(env.getDimensionListManager().findUnitName(UnitFactory.combine(NoExponents.ZERO, UnitFactory.power(unit.getDimensions(), 2))),
                 "multiply", "^(1/2)", result, allNames);
 
         // Suggest dividing by a unit

@@ -101,4 +101,12 @@ public interface Expression {
         return getOperatorName();
     }
 
+
+    /**
+     * Invoked when the environment is reset; expressions that hold state
+     * (caches) clear it here.  Most have nothing to reset.
+     */
+    public default void reset() {
+    }
+
 }

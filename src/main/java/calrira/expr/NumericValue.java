@@ -9,7 +9,7 @@ import calrira.interval.Numeric;
 import calrira.rewrite.Context;
 import calrira.interval.NumericMath;
 import calrira.units.Metadata;
-import calrira.units.MetadataConstants;
+import calrira.units.NoExponents;
 import calrira.units.UnitMath;
 import calrira.units.UnitValue;
 import java.math.BigInteger;
@@ -177,7 +177,7 @@ public final class NumericValue extends TerminalExpression
      * Return the dimensions of a pure number.
      */
     public final Metadata getDimensions() {
-        return MetadataConstants.DEFAULT;
+        return NoExponents.ZERO;
     }
 
 

@@ -34,18 +34,27 @@ public class PowerExpression extends CachedExpression implements OperatorExpress
      * one value, and a power of a power with an integer outer exponent
      * multiplies the exponents.
      *
+     * <p>Callers reach this both from the arithmetic of the expression core
+     * (which handles only NumericException) and from functions such as sqrt
+     * and reciprocal, so a conformance failure of the units (an exponent
+     * with dimensions) is thrown as a NumericException whose cause is the
+     * ConformanceException.  Evaluation of a power node reports it as a
+     * ConformanceExpressionException instead.
+     *
      * @param base the base.
      * @param exponent the exponent.
      * @param env the environment.
      * @return the simplified power.
      */
     public static Expression construct(Expression base, Expression exponent, Environment env)
-        throws ArgumentIndexException, NumericException, ConformanceExpressionException {
+        throws ArgumentIndexException, NumericException {
         try {
             return combine(base, exponent, env);
         } catch (ConformanceException ce) {
-            throw new ConformanceExpressionException("Error when raising to a power:", ce,
-                                                     base, env);
+            NumericException ne = new NumericException("Error when raising to a power:\n " +
+                                                       ce.getMessage());
+            ne.initCause(ce);
+            throw ne;
         }
     }
 
@@ -82,7 +91,7 @@ public class PowerExpression extends CachedExpression implements OperatorExpress
      * raised to the power -1.
      */
     public static Expression reciprocal(Expression expr, Environment env)
-        throws ArgumentIndexException, NumericException, ConformanceExpressionException {
+        throws ArgumentIndexException, NumericException {
         return construct(expr, NumericValue.MINUS_ONE, env);
     }
 

@@ -16,6 +16,23 @@ public class SolveExpression implements Expression, OperatorExpression {
       right = r;
    }
 
+   /** True for the doubled prefix form, "=== === x". */
+   private boolean doubled = false;
+
+   /**
+    * The prefix form, "=== x" (doubled is false) or "=== === x" (doubled is
+    * true): the variable alone, with no right side (null value).
+    */
+   public SolveExpression(Expression variable, boolean doubled) {
+      this(variable, NullValue.NULL);
+      this.doubled = doubled;
+   }
+
+   /** Returns true if this was written with the doubled prefix, "=== === x". */
+   public boolean isDoubled() {
+      return doubled;
+   }
+
    /**
     * Neither side is evaluated, so the equation stays symbolic.
     */
@@ -49,6 +66,8 @@ public class SolveExpression implements Expression, OperatorExpression {
 
       if (other instanceof SolveExpression) {
          SolveExpression sother = (SolveExpression) other;
+         if (doubled != sother.doubled)
+            return false;
 
          int mark = 0;
          // Under deep matching, the context is restored to this mark whether the match succeeds or

@@ -14,10 +14,11 @@ public interface SymbolTable
    public void remove(String name);
 
    /**
-    * Looks up a constraint by name; the same as lookup.
+    * Looks up a constraint by name; the same as lookup, except that no name (null, as for a
+    * declaration without a constraint) gives no constraint (null).
     */
    public default Constraint getConstraint(String name) {
-      return lookup(name);
+      return (name == null) ? null : lookup(name);
    }
 
    /**

@@ -181,8 +181,8 @@ public class ThreeWayComparison extends CachedExpression implements OperatorExpr
         }
         // Descriptors with the same name order by argument count, for example f with 1 argument
         // sorts before f with 2.
-        return compareInts(left.getBody().getArgCount(),
-                           right.getBody().getArgCount());
+        return compareInts(left.getBody().getArity(),
+                           right.getBody().getArity());
     }
 
     public static int compareJavaObjects(JavaObject litem, JavaObject ritem) throws ComparisonException {

@@ -71,10 +71,13 @@ public abstract class AbstractExpressionFormatter implements ExpressionFormatter
   /**
    *  Format expr starting at the indent level startIndent, as
    *  formatExpression does.  This is the entry point that environments
-   *  use through the ExpressionFormatter2 interface.
+   *  use through the ExpressionFormatter2 interface.  Null options mean
+   *  this formatter's default options.
    */
   public String format(Expression expr, Environment env,
                        int startIndent, FormatOptions options) {
+    if (options == null)
+      options = getDefaultOptions();
     return formatExpression(expr, env, startIndent, options);
   }
 

@@ -134,7 +134,16 @@ public class BasicUnitFormatterManager implements UnitExpressionConverter
           if (i != 0 && i != nc-1)
             throw ce;
 
-          Expression exprI = ae.getArgument(i);
+          Expression exprI;
+          try
+          {
+            exprI = ae.getArgument(i);
+          }
+          catch (ArgumentIndexException aie)
+          {
+            // The same index was read just above, so this does not happen.
+            throw ce;
+          }
 
           if (!(exprI instanceof UnitExpression))
             throw ce;

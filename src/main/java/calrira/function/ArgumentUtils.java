@@ -22,6 +22,18 @@ public class ArgumentUtils {
     }
 
     /**
+     * Returns the value of a unit expression as an exact rational number, with its dimensions
+     * kept, as BuiltinFunctions.toUnitValue does.
+     * @throws calrira.expr.ConversionException if the argument is not a unit.
+     * @throws calrira.errors.NotRealException if the value is not a real number.
+     */
+    public static UnitValue toUnitValue(Expression e)
+        throws calrira.expr.ConversionException, calrira.errors.NotRealException,
+               calrira.interval.ConversionException {
+        return BuiltinFunctions.toUnitValue(e);
+    }
+
+    /**
      * Returns the int value of a dimensionless integer unit expression.
      * @throws InvalidNumberException if the argument is not a unit, has dimensions or is not an
      *         integer that fits in an int.

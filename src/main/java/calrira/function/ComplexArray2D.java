@@ -74,7 +74,7 @@ public class ComplexArray2D implements ArrayExpression, ObjectValue {
 
 				// Column count is taken per row, so a ragged input list gives rows of differing
 				// lengths.
-				Numeric n = BuiltinFunctions.requireUnit(e);
+				Numeric n = BuiltinFunctions.requireUnit(e).getUnitObject();
 				rows[i].setElement(j, n);
 			}
 		}

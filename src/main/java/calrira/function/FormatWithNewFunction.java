@@ -4,7 +4,7 @@ import calrira.expr.ConversionException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.StringExpression;
-import calrira.format.AlternateFormatter;
+import calrira.format.OutputFormatterInfos;
 
 /* package */ class FormatWithNewFunction extends SingleArgListFunction {
     /**
@@ -24,7 +24,7 @@ import calrira.format.AlternateFormatter;
     protected Expression convertElement(final Environment env,
                                         final Expression value)
             throws ConversionException {
-        final String form = AlternateFormatter.INSTANCE.getName();
+        final String form = OutputFormatterInfos.OUTPUT_EXPRESSION.getName();
         return new StringExpression(env.format(value, form));
     }
 }

@@ -11,10 +11,10 @@ public class FourierTransform {
 
     /** Perform a discrete Fourier transform in 1-dimension with the
      * given scaling and direction. */
-    public static ComplexArray1D dft(ComplexArray1D input, int scaling,
+    public static ComplexArray dft(ComplexArray input, int scaling,
                                      int direction) {
         int n = input.getLength();
-        ComplexArray1D output = new ComplexArray1D(n);
+        ComplexArray output = new ComplexArray(n);
         // The sign of direction picks the sign of the exponent; n of 0 divides by zero here but
         // the loops do nothing.
         double angle = direction * 2 * Math.PI / n;
@@ -52,7 +52,7 @@ public class FourierTransform {
 
     /** Perform an inverse discrete Fourier transform in 1-dimension
      * with the given scaling and direction. */
-    public static ComplexArray1D inverseDft(ComplexArray1D input, int scaling,
+    public static ComplexArray inverseDft(ComplexArray input, int scaling,
                                             int direction) {
         // Negating both scaling and direction undoes dft, e.g. forward scaling 1 pairs with
         // inverse 1/n.
@@ -67,10 +67,10 @@ public class FourierTransform {
                                             int direction, 
                                             Environment env) throws
         ArgumentIndexException, ConversionException, NumericException {
-        // Convert to ComplexArray1D internally.
-        ComplexArray1D cin2D = new ComplexArray1D(listExpression);
+        // Convert to ComplexArray internally.
+        ComplexArray cin2D = new ComplexArray(listExpression);
 
-        ComplexArray1D cout2D =  FourierTransform.dft(cin2D, scaling, direction);
+        ComplexArray cout2D =  FourierTransform.dft(cin2D, scaling, direction);
         // The output takes the dimensions of the first element, so all elements are assumed to
         // share them; an empty list throws here.
         return cout2D.toArrayExpression(
@@ -124,7 +124,7 @@ public class FourierTransform {
         int rows = cin2D.getRowCount();
         int columns = cin2D.getColumnCount();
 
-        ComplexArray1D[] cout1D = new ComplexArray1D[rows];
+        ComplexArray[] cout1D = new ComplexArray[rows];
 
         for (int j=0; j<rows; j++) {
             // A 2-D DFT is separable: transform rows, transpose, transform again, then transpose
@@ -136,7 +136,7 @@ public class FourierTransform {
         ComplexArray2D cout2D = (new ComplexArray2D(cout1D)).transpose();
 
         // Now do the DFT along the other direction.
-        cout1D = new ComplexArray1D[columns];
+        cout1D = new ComplexArray[columns];
         for (int j=0; j<columns; j++) {
             cout1D[j] = dft(cout2D.getRow(j), scaling, direction);
         }

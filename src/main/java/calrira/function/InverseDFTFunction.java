@@ -44,9 +44,9 @@ class InverseDFTFunction extends TernaryFunction
             final int direction = BuiltinFunctions.toInt( arg3 );
             // The complex array types are checked before the generic 2-D test; this order picks
             // the specialised inverses.
-            if ( arg1 instanceof ComplexArray1D )
+            if ( arg1 instanceof ComplexArray )
             {
-                final ComplexArray1D input = (ComplexArray1D) arg1;
+                final ComplexArray input = (ComplexArray) arg1;
                 return FourierTransform.inverseTransform( input, divisionFactor, direction, env );
             }
             else if ( arg1 instanceof ComplexArray2D )

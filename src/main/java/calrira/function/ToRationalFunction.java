@@ -9,7 +9,7 @@ import calrira.interval.NumericException;
 import calrira.units.UnitValue;
 
 /**
- * Converts a real dimensionless number to a unit value through ArgumentConverter.
+ * Converts a real dimensionless number to a unit value through ArgumentUtils.
  */
 class ToRationalFunction extends SingleArgListFunction
    {
@@ -29,7 +29,7 @@ class ToRationalFunction extends SingleArgListFunction
       UnitValue result;
       try
          {
-         result = ArgumentConverter.toUnitValue(expr);
+         result = ArgumentUtils.toUnitValue(expr);
          return UnitExpression2.fromUnit(result);
          }
       catch (NumericException e)

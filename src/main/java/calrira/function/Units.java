@@ -13,7 +13,7 @@ import calrira.expr.SymbolExpression;
 import calrira.expr.UnitExpression;
 import calrira.interval.Constants;
 import calrira.units.Metadata;
-import calrira.units.UnitResolver;
+import calrira.units.UnitEnumerations;
 import calrira.units.UnitValue;
 
 /** This class implements the Calrira function units[arg] */
@@ -72,7 +72,7 @@ class Units extends SingleArgListFunction {
 		if (arg instanceof UnitExpression) {
 			final UnitValue unit = ((UnitExpression) arg).getUnit();
 			// Returns the units that UnitResolver gives for this unit's dimensions.
-			return new EnumerationExpression(UnitResolver.resolve(unit, env.getUnitManager()), ContainerType.DEFAULT);
+			return new EnumerationExpression(UnitEnumerations.enumerate(unit, env.getUnitManager()), ContainerType.DEFAULT);
 		} else {
 			throw new ConversionException("Argument to units[x] must be a unit, a symbol or a string.  " +
 					"Actual argument was " + env.format(arg), arg);

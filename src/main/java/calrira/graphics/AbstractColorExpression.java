@@ -92,4 +92,10 @@ public abstract class AbstractColorExpression implements GraphicNode, GraphicsEx
     public String getOperatorName() {
         return getName();
     }
+    /**
+     * A constant: it evaluates to itself.
+     */
+    public boolean isConstant() {
+        return true;
+    }
 }

@@ -228,4 +228,17 @@ public abstract class AbstractGraphicsView implements Renderer {
 	 * Turn on/off smooth text rendering
 	 */
 	public abstract void setAntialiasedText( boolean aa );
+	/**
+	 * Set the ViewContainer; the same as setOwner.
+	 */
+	public void setClipState( ViewContainer owner ) {
+		setOwner( owner );
+	}
+
+	/**
+	 * Set the cleanup call back; the same as setCleanup.
+	 */
+	public void setPaintState( Repaintable cleanup ) {
+		setCleanup( cleanup );
+	}
 }

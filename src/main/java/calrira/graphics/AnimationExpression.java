@@ -263,7 +263,7 @@ public class AnimationExpression extends NonterminalExpression implements
 							} else {
 								
 								final File file = new File(filename);
-								env.getSecurityHelper().checkRead(file);
+								env.getSecurityHelper().checkWriteFile(file);
 								
 								try {
 									out = new BufferedOutputStream(new FileOutputStream(file));
@@ -325,7 +325,7 @@ public class AnimationExpression extends NonterminalExpression implements
 							} else {
 								
 								final File file = new File(filename);
-								env.getSecurityHelper().checkRead(file);
+								env.getSecurityHelper().checkWriteFile(file);
 								
 								try {
 									out = new BufferedOutputStream(new FileOutputStream(file));

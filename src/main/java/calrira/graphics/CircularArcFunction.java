@@ -1,6 +1,6 @@
 package calrira.graphics;
 
-import static calrira.function.ArgumentConverter.requireUnit;
+import static calrira.function.ArgumentUtils.requireUnit;
 
 import calrira.errors.ConformanceException;
 import calrira.expr.ConversionException;

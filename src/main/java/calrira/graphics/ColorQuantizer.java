@@ -46,7 +46,7 @@ public class ColorQuantizer {
             for (int x = 0; x < width; x++, n++) {
                 if (n % step != 0)
                     continue;
-                Integer key = new Integer(image.getPixelPacked(x, y) & 0xffffff);
+                Integer key = Integer.valueOf(image.getPixelPacked(x, y) & 0xffffff);
                 int[] c = (int[]) counts.get(key);
                 if (c == null)
                     counts.put(key, new int[] {1});
@@ -81,7 +81,7 @@ public class ColorQuantizer {
             }
         }
         for (int k = 0; k < entries.length; k++)
-            lookup.put(new Integer(entries[k]), new Integer(k));
+            lookup.put(Integer.valueOf(entries[k]), Integer.valueOf(k));
     }
 
     /**
@@ -96,7 +96,7 @@ public class ColorQuantizer {
      * byte of the packed pixel).
      */
     public int findColorIndex(int c0, int c1, int c2) {
-        Integer key = new Integer((c2 << 16) | (c1 << 8) | c0);
+        Integer key = Integer.valueOf((c2 << 16) | (c1 << 8) | c0);
         Integer found = (Integer) lookup.get(key);
         if (found != null)
             return found.intValue();
@@ -113,7 +113,7 @@ public class ColorQuantizer {
                 best = k;
             }
         }
-        lookup.put(key, new Integer(best));
+        lookup.put(key, Integer.valueOf(best));
         return best;
     }
 

@@ -66,8 +66,8 @@ public class ComponentGraphicsView extends AWTGraphicsView implements Background
   }
 
   public void drawableModified() {
-    if (drawableModifiedListener != null) {
-      drawableModifiedListener.drawableModified();
+    if (next != null) {
+      next.drawableModified();
     }
 
     // Listeners run before the repaint is queued, so they see the change before the component
@@ -94,8 +94,8 @@ public class ComponentGraphicsView extends AWTGraphicsView implements Background
   }
 
   public void rendererResized() {
-    if (rendererResizedListener != null) {
-      rendererResizedListener.rendererResized();
+    if (previous != null) {
+      previous.rendererResized();
     }
   }
 

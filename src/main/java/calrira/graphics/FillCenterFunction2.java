@@ -13,7 +13,7 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.VoidExpression;
 import calrira.units.UnitMath;
-import calrira.units.UnitNumber;
+import calrira.units.UnitValue2;
 import calrira.units.UnitValue;
 
 /**
@@ -61,8 +61,8 @@ class FillCenterFunction2 extends NineArgFunction {
                 ImageExpression ie = (ImageExpression) imageObject;
                 // The sub-rectangle is given by its corners; a size is derived, e.g. imgY1 20 and
                 // imgY2 70 gives 50. Equal bounds give zero, and the later division fails.
-                UnitNumber imageWidth = UnitNumber.of(imgX2 - imgX1);
-                UnitNumber imageHeight = UnitNumber.of(imgY2 - imgY1);
+                UnitValue2 imageWidth = UnitValue2.of(imgX2 - imgX1);
+                UnitValue2 imageHeight = UnitValue2.of(imgY2 - imgY1);
                 UnitValue width, height;
                 // The test is less than, so the image covers the box, as in fillCenter.
                 if (UnitMath.compareUnits(UnitMath.divide(imageWidth, imageHeight),

@@ -13,7 +13,7 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.VoidExpression;
 import calrira.units.UnitMath;
-import calrira.units.UnitNumber;
+import calrira.units.UnitValue2;
 import calrira.units.UnitValue;
 
 /**
@@ -61,8 +61,8 @@ class FitCenterFunction2 extends NineArgFunction {
                 ImageExpression ie = (ImageExpression) imageObject;
                 // Width is imgX2 minus imgX1, e.g. 10 and 110 gives 100. If the bounds are
                 // reversed the result is negative and the comparison may choose the other branch.
-                UnitNumber imageWidth = UnitNumber.of(imgX2 - imgX1);
-                UnitNumber imageHeight = UnitNumber.of(imgY2 - imgY1);
+                UnitValue2 imageWidth = UnitValue2.of(imgX2 - imgX1);
+                UnitValue2 imageHeight = UnitValue2.of(imgY2 - imgY1);
                 UnitValue width, height;
                 // The fit rule is the same as in fitCenter: the side that overflows first limits
                 // the scale.

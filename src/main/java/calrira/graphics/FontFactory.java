@@ -9,4 +9,17 @@ public class FontFactory {
     public static Font createFont(String name, int style, int size) {
         return new Font(name, style, size);
     }
+    /**
+     * Creates a font whose size, in device units, is rounded to whole points.  A size that is
+     * not a plain number gives a 12 point font.
+     */
+    public static Font createFont(String name, int style, calrira.units.UnitValue size) {
+        int points;
+        try {
+            points = calrira.units.UnitMath.toIntRounded(size);
+        } catch (calrira.interval.NumericException ne) {
+            points = 12;
+        }
+        return createFont(name, style, points);
+    }
 }

@@ -580,6 +580,7 @@ implements GraphicNode, GraphicsExpression, ObjectValue, PointConsumer, Scalable
             super("GeneralPathExpression");
             // The method names are what scripts call; "addPoint" chooses a moveTo or a lineTo
             // depending on whether the path already has a point.
+            try {
             register("lineTo", new LineToFunction(this, false));
             register("addPoint", new AddPointFunction(this, false));
             register("moveTo", new MoveToFunction(this, false));
@@ -590,6 +591,10 @@ implements GraphicNode, GraphicsExpression, ObjectValue, PointConsumer, Scalable
             register("ellipseSize", new EllipseSizeFunction(this,false));
             register("ellipseCenter", new EllipseCenterFunction(this,false));
             register("circularArc", new CircularArcFunction(this,false));
+            } catch (ExpressionException e) {
+                // The method objects take no input that could be wrong, so this does not happen.
+                throw new IllegalStateException("GeneralPath methods could not be created:  " + e);
+            }
         }
     }
 }

@@ -24,4 +24,11 @@ public interface GraphicNode {
      * Returns an outside bounding box of what this node draws.  May be null.
      */
     public BoundingBox getBounds();
+
+    /**
+     * The same as getBounds.
+     */
+    public default BoundingBox getBoundingBox() {
+        return getBounds();
+    }
 }

@@ -71,7 +71,7 @@ public class GraphicsFrame implements BackgroundChangedListener {
         final GraphicsFrame g = new GraphicsFrame(env);
 
         g.frame = new Frame(title);
-        FrameUtils.prepare(g.frame);
+        FrameUtils.prepareFrame(g.frame);
         // Closing the window only hides and disposes this frame; the rest of the program keeps
         // running.
         g.frame.addWindowListener(new WindowAdapter() {

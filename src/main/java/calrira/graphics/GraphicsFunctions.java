@@ -67,7 +67,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  throws EvaluationException2 {
 
                                  // We can try to generate security exceptions.
-                                 environment.getSecurityHelper().checkGraphics();
+                                 environment.getSecurityHelper().checkGraphicsWindow();
 
 
                                  int windowWidth = drawTarget.getWidth();
@@ -125,7 +125,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  throws EvaluationException2 {
 
                                  // We can try to generate security exceptions.
-                                 environment.getSecurityHelper().checkGraphics();
+                                 environment.getSecurityHelper().checkGraphicsWindow();
 
 
                                  int windowWidth = drawTarget.getWidth();
@@ -188,7 +188,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  throws EvaluationException2 {
 
                                  // We can try to generate security exceptions.
-                                 environment.getSecurityHelper().checkGraphics();
+                                 environment.getSecurityHelper().checkGraphicsWindow();
 
 
                                  int windowWidth = drawTarget.getWidth();
@@ -292,9 +292,9 @@ public class GraphicsFunctions implements DrawTarget {
                                      
                                      AbstractGraphicsView agv = 
                                          new ScalingTranslatingGraphicsView(environment,
-                                                                            tpj.transform);
+                                                                            tpj.value);
 
-                                     agv.setChild(new TilingPrintingGraphicsView(environment, tpj.columns, tpj.rows));
+                                     agv.setChild(new TilingPrintingGraphicsView(environment, tpj.offsetX, tpj.offsetY));
 
                                      return agv;
                                  }
@@ -320,7 +320,7 @@ public class GraphicsFunctions implements DrawTarget {
 
                                  // If the image file argument is a File, check permissions
                                  if (args.source instanceof File)
-                                     environment.getSecurityHelper().checkRead(
+                                     environment.getSecurityHelper().checkWriteFile(
                                          (File) args.source);
 
                                  Throwable t = null;
@@ -393,7 +393,7 @@ public class GraphicsFunctions implements DrawTarget {
                              throws EvaluationException2 {
 
                              // We can try to generate security exceptions.
-                             environment.getSecurityHelper().checkGraphics();
+                             environment.getSecurityHelper().checkGraphicsWindow();
 
 
                              try {

@@ -9,7 +9,7 @@ import calrira.expr.GraphicsExpression;
 import calrira.expr.NumericValue;
 import calrira.expr.OutputException;
 import calrira.function.ComplexArray2D;
-import calrira.function.DoubleRow;
+import calrira.function.ComplexArray;
 import calrira.interval.Approximation;
 import calrira.interval.Constants;
 import calrira.interval.ConversionException;
@@ -790,7 +790,7 @@ public class GraphicsUtils {
      * its encoded size, plus the Base64 text, at once.
      */
     public static String toBase64(RasterImage image, String format, Environment env)
-      throws EvaluationException2, OutputException, EvaluationException, CalriraIOException {
+      throws EvaluationException2, OutputException, EvaluationException, CalriraIOException, calrira.expr.ConversionException {
 
         String retval = null;
         ByteArrayOutputStream baos = null;
@@ -831,7 +831,7 @@ public class GraphicsUtils {
             }
         }
 
-            DoubleRow row = null;
+            ComplexArray row = null;
 
         for (int y = 0; y < h; y++) {
             // Rows are indexed by image y and values by image x, so the array must have at least h
@@ -874,7 +874,7 @@ public class GraphicsUtils {
             }
         }
 
-        DoubleRow row = null;
+        ComplexArray row = null;
         for (int y = 0; y < h; y++) {
             row = a.getRow(y);
             for (int x = 0; x < w; x++) {
@@ -910,10 +910,10 @@ public class GraphicsUtils {
         int w = image.getWidth();
         int h = image.getHeight();
 
-        calrira.function.DoubleRow[] rows = new calrira.function.DoubleRow[h];
+        calrira.function.ComplexArray[] rows = new calrira.function.ComplexArray[h];
 
         for (int y=0; y<h; y++) {
-            calrira.function.DoubleRow row = new calrira.function.DoubleRow(w);
+            calrira.function.ComplexArray row = new calrira.function.ComplexArray(w);
             rows[y] = row;
             for (int x=0; x<w; x++) {
                 int rgb = image.getPixelPacked(x, y);

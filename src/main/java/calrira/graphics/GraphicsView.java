@@ -97,4 +97,11 @@ public abstract class GraphicsView extends AbstractGraphicsView {
         if (next != null)
             next.restoreClip();
     }
+    /**
+     * Returns the box of what is drawn, in the coordinates of the drawing, from the view above or
+     * the owner.  Views that scale or move the drawing map it further.
+     */
+    public BoundingBox getScaledBox() {
+        return getBoundingBox();
+    }
 }

@@ -201,7 +201,7 @@ public class HtmlRenderer extends SgmlRenderer {
          } catch (IncomparableException cie) {
             // Incomparable axes are treated as equal, so no stretching is done.
          }
-         UnitValue yScale = calrira.units.UnitConstants.ONE;
+         UnitValue yScale = calrira.units.UnitValue2.ONE;
 
          if (!equal) {
             // The circle is drawn with radius a and stretched vertically by b/a. For example, a
@@ -383,7 +383,7 @@ public class HtmlRenderer extends SgmlRenderer {
                } catch (IncomparableException cie) {
                   // Incomparable axes are treated as equal, so no stretching is done.
                }
-               UnitValue yScale = calrira.units.UnitConstants.ONE;
+               UnitValue yScale = calrira.units.UnitValue2.ONE;
 
                if (!equal) {
                   // This stretches a circle into an ellipse the same way ellipsePath does,
@@ -538,6 +538,8 @@ public class HtmlRenderer extends SgmlRenderer {
          System.err.println("HTMLRenderer.drawImage:  " + c);
       } catch (calrira.expr.EvaluationException f) {
          System.err.println("HTMLRenderer.drawImage:  " + f);
+      } catch (calrira.expr.OutputException o) {
+         System.err.println("HTMLRenderer.drawImage:  " + o);
       } catch (calrira.io.EvaluationException f) {
          System.err.println("HTMLRenderer.drawImage:  " + f);
       }
@@ -546,7 +548,7 @@ public class HtmlRenderer extends SgmlRenderer {
    public void drawText(final String text, UnitValue x, UnitValue y,
                         int horizJust, int vertJust, UnitValue rotationAngle) {
 
-      String quotedEscapedText = calrira.text.TextEscaper.escape(text);
+      String quotedEscapedText = escapeScriptString(text);
 
       // A rotation wraps the text in save() and restore(), which bracket the alignment and
       // fillText calls below.
@@ -696,7 +698,7 @@ public class HtmlRenderer extends SgmlRenderer {
          UnitValue radianAngle = UnitMath.divide(rotationAngle, GraphicsUtils.getRadian(environment));
 
          // If angle is zero, don't rotate
-         if (UnitMath.compareUnits(radianAngle, calrira.units.UnitConstants.ZERO) == 0)
+         if (UnitMath.compareUnits(radianAngle, calrira.units.UnitValue2.ZERO) == 0)
             return false;
 
          // Once save() may have been written, the method returns true so the caller emits the
@@ -890,7 +892,7 @@ public class HtmlRenderer extends SgmlRenderer {
 
    private String titleElement() {
       String t = (outputName == null) ? "Calrira Graphics" : outputName;
-      return "<TITLE>" + calrira.text.TextEscaper.escape(t) + "</TITLE>";
+      return "<TITLE>" + calrira.text.XmlEscaper.escape(t) + "</TITLE>";
    }
 
 
@@ -949,4 +951,38 @@ public class HtmlRenderer extends SgmlRenderer {
       return "\"" + intCoord(v, env) + "\"";
    }
 
+
+   /**
+    * Escapes text for the inside of a double-quoted JavaScript string in a SCRIPT element:
+    * backslashes, quotes and line ends get backslash escapes, and '<', '>' and '&' become Unicode
+    * escapes so that the text can never close the SCRIPT element.
+    */
+   private static String escapeScriptString(String text) {
+      StringBuffer sb = new StringBuffer(text.length() + 16);
+      for (int i = 0; i < text.length(); i++) {
+         char c = text.charAt(i);
+         switch (c) {
+            case '\\': sb.append("\\\\"); break;
+            case '"':  sb.append("\\\""); break;
+            case '\'': sb.append("\\'"); break;
+            case '\n': sb.append("\\n"); break;
+            case '\r': sb.append("\\r"); break;
+            case '\t': sb.append("\\t"); break;
+            case '<':  sb.append("\\u003C"); break;
+            case '>':  sb.append("\\u003E"); break;
+            case '&':  sb.append("\\u0026"); break;
+            default:
+               if (c < 0x20 || c == 0x2028 || c == 0x2029) {
+                  String hex = Integer.toHexString(c);
+                  sb.append("\\u");
+                  for (int k = hex.length(); k < 4; k++)
+                     sb.append('0');
+                  sb.append(hex);
+               } else {
+                  sb.append(c);
+               }
+         }
+      }
+      return sb.toString();
+   }
 }

@@ -721,7 +721,7 @@ public class ImageExpression extends SingleGraphicsExpression implements ObjectV
                        // The format is found from the file before the write permission check runs.
                        String format = GraphicsUtils.getImageFormat(file, env);
                        
-                       env.getSecurityHelper().checkWrite(file);
+                       env.getSecurityHelper().checkWriteFile(file);
 
                        FileOutputStream fos = null;
                        try {

@@ -28,7 +28,7 @@ public class ImageLoader implements ImageReader {
     /** Load and return an image from the specified URL. */
     public RasterImage read( URL url, Environment env ) throws IOException, EvaluationException2 {
 		// Check for permissions on this url
-		env.getSecurityHelper().checkURL( url );
+		env.getSecurityHelper().checkReadUrl( url );
 
     	Object rawImageObject = getDelegate( env ).getImage( url, env );
     	return GraphicsUtils.createImageFromObject( rawImageObject, url.toString(), env );

@@ -81,7 +81,7 @@ public class ImageRendererGraphicsView extends AWTGraphicsView   {
       // Write access to a File target is checked once, here. doRender writes to it without
       // checking again.
       if (output instanceof File) {
-         env.getSecurityHelper().checkWrite((File)output);
+         env.getSecurityHelper().checkWriteFile((File)output);
       }
       this.outputFormat = outputFormat;
       // An explicit format wins. Only File targets get one inferred from the file; other targets
@@ -138,8 +138,8 @@ public class ImageRendererGraphicsView extends AWTGraphicsView   {
  * repainted.  Renders the image and writes it to the output.
  */
    public void drawableModified() {
-      if (drawableListener != null)
-         drawableListener.drawableModified();
+      if (next != null)
+         next.drawableModified();
 
       doRender();
    }
@@ -193,8 +193,8 @@ public class ImageRendererGraphicsView extends AWTGraphicsView   {
    }
 
    public void rendererResized() {
-      if (resizeListener != null)
-         resizeListener.rendererResized();
+      if (previous != null)
+         previous.rendererResized();
    }
 
 }

@@ -75,7 +75,7 @@ public class LZWEncoder {
             int prefix = pixels[0] & 0xff;
             for (int i = 1; i < count; i++) {
                 int k = pixels[i] & 0xff;
-                Integer key = new Integer((prefix << 8) | k);
+                Integer key = Integer.valueOf((prefix << 8) | k);
                 Integer code = (Integer) table.get(key);
                 if (code != null) {
                     prefix = code.intValue();
@@ -86,7 +86,7 @@ public class LZWEncoder {
                 prefix = k;
 
                 if (nextCode < MAX_CODES) {
-                    table.put(key, new Integer(nextCode++));
+                    table.put(key, Integer.valueOf(nextCode++));
                 } else {
                     // The table is full: start over with a clear code.
                     resetTable();

@@ -177,4 +177,19 @@ public class PaintController extends TerminalExpression implements ViewContainer
     private static final PaintControllerFunctions FUNCTIONS =
         new PaintControllerFunctions();
 
+	/**
+	 * Makes the given renderer the one told when the graphics change.
+	 */
+	public void addRenderListener(Renderer r)
+	{
+		renderer = r;
+	}
+
+	/**
+	 * Paints the graphics we control onto the given view.
+	 */
+	public void repaintView(Renderer view)
+	{
+		paint(view);
+	}
 }

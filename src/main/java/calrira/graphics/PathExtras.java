@@ -65,15 +65,15 @@ public class PathExtras extends NamedPathSegment {
       // Dividing by radian leaves a plain number, so its scale can go straight to cos and sin.
       UnitValue endAngle = UnitMath.divide(ea, radian);
    
-      Numeric endAngleNum = endAngle.getScale();
+      Numeric endAngleNum = endAngle.getUnitObject();
 
       UnitValue ex = UnitMath.add( 
-         UnitMath.multiply(
+         UnitMath.multiplyByUnit(
          NumericMath.cos(endAngleNum),
          rx),cx);
 
       UnitValue ey = UnitMath.subtract(      cy,
-         UnitMath.multiply(
+         UnitMath.multiplyByUnit(
          NumericMath.sin(endAngleNum),
          ry));
 
@@ -151,8 +151,8 @@ public class PathExtras extends NamedPathSegment {
       Numeric ai = Interval.construct(new Approximation(arc.startAngle),
                                    new Approximation(endAngleScalar));
 
-      UnitValue ex = UnitMath.add( UnitMath.multiply( NumericMath.cos(ai), rx), cx);
-      UnitValue ey = UnitMath.subtract( cy, UnitMath.multiply(NumericMath.sin(ai), ry));
+      UnitValue ex = UnitMath.add( UnitMath.multiplyByUnit( NumericMath.cos(ai), rx), cx);
+      UnitValue ey = UnitMath.subtract( cy, UnitMath.multiplyByUnit(NumericMath.sin(ai), ry));
 
       bounds = new BoundingBox(
         UnitMath.lowerBound(ex), UnitMath.lowerBound(ey),

@@ -263,12 +263,12 @@ public class PointList {
 	 */
 	public class Outline {
 		/** The position of the center of mass of the polygon */
-		public Point2 segment;
+		public Point2 centroid;
 
 		/**
 		 * The total non-signed (absolute value) area of the polygon.
 		 */
-		UnitValue origin;
+		UnitValue area;
 
 	}
 
@@ -303,15 +303,15 @@ public class PointList {
 		int numPoints = points.size();
 
 		if (numPoints == 0) {
-			outline.segment = null;
-			outline.origin = UnitValue2.ZERO;
+			outline.centroid = null;
+			outline.area = UnitValue2.ZERO;
 			return outline;
 		}
 
 		if (numPoints == 1) {
 			// Just return the point for the outline.
-			outline.segment = (Point2)points.elementAt(0);
-			outline.origin = UnitValue2.ZERO;
+			outline.centroid = (Point2)points.elementAt(0);
+			outline.area = UnitValue2.ZERO;
 			return outline;
 		}
 
@@ -370,11 +370,11 @@ public class PointList {
 
 		Numeric center2y = NumericMath.divide(centerY, NumericMath.multiply(area2, Constants.SIX));
 
-		outline.segment = new Point2(UnitPower.of(center2x, xMeta),
+		outline.centroid = new Point2(UnitPower.of(center2x, xMeta),
 									 UnitPower.of(center2y, yMeta));
 
 		// Only the reported area is made non-negative; the centroid used the signed value.
-		outline.origin = UnitPower.of(NumericMath.abs(area2), netMeta);
+		outline.area = UnitPower.of(NumericMath.abs(area2), netMeta);
 
 		outlineDirty = false;
 
@@ -405,5 +405,31 @@ public class PointList {
 		}
 
 		return expr;
+	}
+	/** The number of points; the same as pointCount. */
+	public int getPointCount() {
+		return pointCount();
+	}
+
+	/** The number of points; the same as pointCount. */
+	public int size() {
+		return pointCount();
+	}
+
+	/** The bounds of the points; the same as getBounds. */
+	public BoundingBox getBoundingBox() {
+		return getBounds();
+	}
+
+	/**
+	 * Sets the stroke width that widens the bounds of an open outline; the same as setClip.
+	 */
+	public void accept(UnitValue stroke, boolean closed) {
+		setClip(stroke, closed);
+	}
+
+	/** The centroid and area of the polygon; the same as getOutline. */
+	public Outline getCentroidAndArea() throws NumericException {
+		return getOutline();
 	}
 }

@@ -25,7 +25,7 @@ class PrintWithSettingsFunction extends InstanceFunction {
       // The permission is checked first, before the argument is converted, so a caller without
       // permission fails even when the argument is invalid.
       env.getSecurityHelper().checkPrint();
-      final UnitValue scale = BuiltinFunctions.toUnitValue(a);
+      final UnitValue scale = BuiltinFunctions.requireUnit(a);
       // The scale is passed to the printer wrapped in a ValueHolder.
       final ValueHolder vh = new ValueHolder(scale);
       env.getGraphicsViewFactory().render("ScalingTranslatingPrinter", gel.getGraphics(), env, "Print Job", vh);

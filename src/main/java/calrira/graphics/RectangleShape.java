@@ -24,8 +24,8 @@ public class RectangleShape extends ShapeExpression implements ScalableShape {
 
     public void draw(Renderer renderer) {
         // The width and height come from a sorted box, so they are never negative.
-        renderer.drawRectangle(renderBox.getLeft(), renderBox.getTop(),
-                renderBox.getWidth(), renderBox.getHeight(),
+        renderer.drawRectangle(baseBounds.getLeft(), baseBounds.getTop(),
+                baseBounds.getWidth(), baseBounds.getHeight(),
                 isFilled());
     }
 
@@ -39,7 +39,7 @@ public class RectangleShape extends ShapeExpression implements ScalableShape {
         if (bounds != null)
             scaledBox = bounds.adjust(xScale, yScale, xShift, yShift);
 
-        return new RectangleShape(renderBox.adjust(xScale, yScale, xShift, yShift), scaledBox, isFilled());
+        return new RectangleShape(baseBounds.adjust(xScale, yScale, xShift, yShift), scaledBox, isFilled());
     }
 
 

@@ -175,4 +175,17 @@ public interface Renderer {
    * Sets whether text is antialiased.
    */
   public void setAntialiasedText(boolean antialiased);
+  /**
+   * Sets the container that owns this renderer; the same as setClipState.
+   */
+  public default void setOwner(ViewContainer v) {
+    setClipState(v);
+  }
+
+  /**
+   * Sets the object asked to repaint when this renderer is modified; the same as setPaintState.
+   */
+  public default void setCleanup(Repaintable r) {
+    setPaintState(r);
+  }
 }

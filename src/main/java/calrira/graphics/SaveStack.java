@@ -45,7 +45,7 @@ public class SaveStack {
      * Records the current depth so that a later restore returns to it.
      */
     public void save() {
-        savePoints.addElement(new Integer(elements.size()));
+        savePoints.addElement(Integer.valueOf(elements.size()));
     }
 
     /**

@@ -8,9 +8,9 @@ import calrira.interval.CalriraRational;
 import calrira.interval.IncomparableException;
 import calrira.interval.NumericException;
 import calrira.interval.NumericMath;
-import calrira.units.BasicUnit;
-import calrira.units.DimensionManager;
-import calrira.units.DimensionlessUnit;
+import calrira.units.UnitValueFactory;
+import calrira.units.UnitRegistry;
+import calrira.units.UnitValue2;
 import calrira.units.UnitFactory;
 import calrira.units.UnitMath;
 import calrira.units.UnitValue;
@@ -43,6 +43,9 @@ public class ScalingTranslatingGraphicsView
 
    private Environment    environment;
 
+   /** The renderer below this view (the same as next), set by setChild. */
+   private Renderer graphics;
+
    /**
     * This caches a default fallback value in case a client doesn't specify
     * one programmatically.
@@ -53,7 +56,7 @@ public class ScalingTranslatingGraphicsView
       try {
          // The static default is left null if construction throws, and views built with no
          // fallback then take that null.
-         defaultValue = DimensionlessUnit.construct(CalriraRational.construct(95, 100));
+         defaultValue = UnitValue2.construct(CalriraRational.construct(95, 100));
       } catch (ConversionException ce) {
       }
    }
@@ -104,7 +107,7 @@ public class ScalingTranslatingGraphicsView
 
       // Reset first so that every early return below leaves a usable identity scale rather than a
       // stale one.
-      horizontalScale = verticalScale = DimensionlessUnit.ONE;
+      horizontalScale = verticalScale = UnitValue2.ONE;
 
       if (graphics == null)
          return;
@@ -153,13 +156,13 @@ public class ScalingTranslatingGraphicsView
          // source's, which only converts units and applies no fallback shrink.
          if (xIsUnitless && xUnitsExist) {
             xUnitsExist = false;
-            horizontalScale = BasicUnit.construct(Constants.ONE,
+            horizontalScale = UnitValueFactory.construct(Constants.ONE,
                                            UnitFactory.divideDimensions(horizontalTargetDim.
                   getDimensions(), horizontalSourceDim.getDimensions()));
          }
          if (yIsUnitless && yUnitsExist) {
             yUnitsExist = false;
-            verticalScale = BasicUnit.construct(Constants.ONE,
+            verticalScale = UnitValueFactory.construct(Constants.ONE,
                                          UnitFactory.divideDimensions(verticalTargetDim.
                   getDimensions(), verticalSourceDim.getDimensions()));
          }
@@ -252,7 +255,7 @@ public class ScalingTranslatingGraphicsView
          return;
 
       // Reset so that each early return leaves no translation.
-      horizontalOffset = verticalOffset = DimensionlessUnit.ZERO;
+      horizontalOffset = verticalOffset = UnitValue2.ZERO;
 
       if (graphics == null)
          return;
@@ -348,18 +351,18 @@ public class ScalingTranslatingGraphicsView
          environment.outputln("CenteringGraphicsView:  Numeric exception in offsets:\n  " +
                                ne);
          // offsetDirty stays true after a failure, so the next access retries.
-         horizontalOffset = verticalOffset = DimensionlessUnit.ZERO;
+         horizontalOffset = verticalOffset = UnitValue2.ZERO;
          return;
       } catch (ConformanceException ce) {
          environment.
                outputln("CenteringGraphicsView:  Conformance exception in offsets:\n  " +
                          ce);
-         horizontalOffset = verticalOffset = DimensionlessUnit.ZERO;
+         horizontalOffset = verticalOffset = UnitValue2.ZERO;
          return;
       } catch (IncomparableException ie) {
          environment.outputln("CenteringGraphicsView:  Overlap exception in offsets:\n  " +
                                ie);
-         horizontalOffset = verticalOffset = DimensionlessUnit.ZERO;
+         horizontalOffset = verticalOffset = UnitValue2.ZERO;
          return;
       }
 
@@ -795,19 +798,19 @@ public class ScalingTranslatingGraphicsView
          UnitValue f = matrix.getF();
 
          UnitValue familiarX = UnitMath.add(UnitMath.multiply(UnitMath.subtract(
-               DimensionlessUnit.ONE, a), horizontalOffset),
+               UnitValue2.ONE, a), horizontalOffset),
                UnitMath.multiply(
                      UnitMath.negate(c), verticalOffset));
          // A zero e or f is skipped so that a dimensionless zero is never multiplied into a scale
          // that has units.
-         if (!UnitMath.equalsUnits(e, DimensionlessUnit.ZERO))
+         if (!UnitMath.equalsUnits(e, UnitValue2.ZERO))
             familiarX = UnitMath.add(familiarX, UnitMath.multiply(e, horizontalScale));
 
          UnitValue familiarY = UnitMath.add(UnitMath.multiply(UnitMath.subtract(
-               DimensionlessUnit.ONE, d), verticalOffset),
+               UnitValue2.ONE, d), verticalOffset),
                UnitMath.multiply(
                      UnitMath.negate(b), horizontalOffset));
-         if (!UnitMath.equalsUnits(f, DimensionlessUnit.ZERO))
+         if (!UnitMath.equalsUnits(f, UnitValue2.ZERO))
             familiarY = UnitMath.add(familiarY, UnitMath.multiply(f, verticalScale));
 
          TransformMatrix trans = TransformMatrix.create(a,
@@ -816,7 +819,7 @@ public class ScalingTranslatingGraphicsView
       } catch (ConformanceException ce) {
          environment.outputln("ScalingTranslatingGraphicsView.transform: ConformanceException " +
                                ce);
-         DimensionManager dimman = environment.getDimensionManager();
+         UnitRegistry dimman = environment.getDimensionManager();
 
          environment.outputln("   horizontalScale: " +
                                UnitMath.formatValue(horizontalScale, dimman));
@@ -843,7 +846,7 @@ public class ScalingTranslatingGraphicsView
       } catch (NumericException ne) {
          environment.outputln("ScalingTranslatingGraphicsView.transform: NumericException " +
                                ne);
-         DimensionManager dimman = environment.getDimensionManager();
+         UnitRegistry dimman = environment.getDimensionManager();
 
          environment.outputln("   horizontalScale: " +
                                UnitMath.formatValue(horizontalScale, dimman));
@@ -922,4 +925,11 @@ public class ScalingTranslatingGraphicsView
    }
 
 
+   /**
+    * Links the renderer below this view, which draws what this view has scaled and moved.
+    */
+   public void setChild(Renderer newNext) {
+      super.setChild(newNext);
+      graphics = next;
+   }
 }

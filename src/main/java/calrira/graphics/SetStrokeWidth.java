@@ -85,4 +85,10 @@ public class SetStrokeWidth implements GraphicNode, GraphicsExpression {
     public String getOperatorName() {
         return getName();
     }
+    /**
+     * A constant: it evaluates to itself.
+     */
+    public boolean isConstant() {
+        return true;
+    }
 }

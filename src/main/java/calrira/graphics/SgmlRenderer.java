@@ -6,7 +6,7 @@ import calrira.expr.EvaluationException2;
 import calrira.interval.Constants;
 import calrira.interval.IncomparableException;
 import calrira.interval.NumericException;
-import calrira.units.NumericValue;
+import calrira.units.UnitValue2;
 import calrira.units.UnitMath;
 import calrira.units.UnitValue;
 import calrira.units.UnitValueFactory;
@@ -37,7 +37,7 @@ public abstract class SgmlRenderer extends AbstractGraphicsView {
 	
 	protected BoundingBox rendererBoundingBox;
 
-	protected static final NumericValue TOLERANCE = NumericValue.fromDouble( 0.000001 );
+	protected static final UnitValue2 TOLERANCE = UnitValue2.fromDouble( 0.000001 );
 	protected boolean transparentBackground;
 
 	protected UnitValue minCorner;
@@ -74,8 +74,8 @@ public abstract class SgmlRenderer extends AbstractGraphicsView {
 	protected boolean compressed;
 	
 	protected String encoding = "UTF-8";
-	protected static final UnitValue defaultScaleX = NumericValue.fromInt( DEFAULT_RESOLUTION );
-	protected static final UnitValue defaultScaleY = NumericValue.fromInt( DEFAULT_RESOLUTION );
+	protected static final UnitValue defaultScaleX = UnitValue2.fromInt( DEFAULT_RESOLUTION );
+	protected static final UnitValue defaultScaleY = UnitValue2.fromInt( DEFAULT_RESOLUTION );
 
 	public SgmlRenderer( Environment env, ImageFileArguments defaults ) throws EvaluationException2 {
 		this(	env, 
@@ -130,7 +130,7 @@ public abstract class SgmlRenderer extends AbstractGraphicsView {
 		if ( output instanceof File ) {
 			// Resolve the file and check it with the security helper.
 			File resolved = GraphicsUtils.resolveImageFile( (File) output );
-			env.getSecurityHelper().checkFile( resolved );
+			env.getSecurityHelper().checkWriteFile( resolved );
 			output = resolved;
 		}
         

@@ -30,7 +30,7 @@ class ShowSizeSettingsFunction extends ThreeArgMethod {
          height = BuiltinFunctions.toInt(a2);
          // Only an InvalidNumberException is caught, so a failure while converting the transform
          // argument passes through unchanged.
-         transform = BuiltinFunctions.toUnitValue(a3);
+         transform = BuiltinFunctions.requireUnit(a3);
       } catch (InvalidNumberException e) {
          throw new ConversionException("Arguments to graphics.show[width, height] must both be dimensionless integers.", this);
       }

@@ -4,7 +4,7 @@ import calrira.errors.ConformanceException;
 import calrira.expr.Environment;
 import calrira.interval.IncomparableException;
 import calrira.interval.NumericException;
-import calrira.units.DimensionlessUnitValue;
+import calrira.units.UnitValue2;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -63,10 +63,10 @@ public class SimplePrintingGraphicsView extends PrintableView implements Printab
       double x = pageFormat.getImageableX();
       double y = pageFormat.getImageableY();
 
-      rendererBoundingBox = new BoundingBox(DimensionlessUnitValue.fromDouble(x),
-                                            DimensionlessUnitValue.fromDouble(y),
-                                            DimensionlessUnitValue.fromDouble(x + pageFormat.getImageableWidth()),
-                                            DimensionlessUnitValue.fromDouble(y + pageFormat.getImageableHeight()));
+      rendererBoundingBox = new BoundingBox(UnitValue2.fromDouble(x),
+                                            UnitValue2.fromDouble(y),
+                                            UnitValue2.fromDouble(x + pageFormat.getImageableWidth()),
+                                            UnitValue2.fromDouble(y + pageFormat.getImageableHeight()));
     } catch (ConformanceException e) {
       rendererBoundingBox = null;
     } catch (NumericException e) {

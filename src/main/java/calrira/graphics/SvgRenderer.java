@@ -391,6 +391,8 @@ public class SvgRenderer extends SgmlRenderer {
             System.err.println("SVGRenderer.drawImage:  " + ce);
         } catch (EvaluationException ee2) {
             System.err.println("SVGRenderer.drawImage:  " + ee2);
+        } catch (calrira.expr.OutputException oe) {
+            System.err.println("SVGRenderer.drawImage:  " + oe);
         } catch (calrira.io.EvaluationException ee3) {
             System.err.println("SVGRenderer.drawImage:  " + ee3);
         }

@@ -8,7 +8,6 @@ import calrira.interval.Approximation;
 import calrira.interval.IncomparableException;
 import calrira.interval.NumericException;
 import calrira.rewrite.Context;
-import calrira.units.Dimensionless;
 import calrira.units.UnitFactory;
 import calrira.units.UnitMath;
 import calrira.units.UnitValue;

@@ -27,7 +27,7 @@ class TilingPrintFunction extends ThreeArgMethod {
       env.getSecurityHelper().checkPrint();
 
       try {
-         final UnitValue scale = BuiltinFunctions.toUnitValue(a3);
+         final UnitValue scale = BuiltinFunctions.requireUnit(a3);
          // a1 and a2 must convert to ints and are passed to TilingPrintJob in that order.
          final TilingPrintJob tpj = new TilingPrintJob(BuiltinFunctions.toInt(a1), BuiltinFunctions.toInt(a2), scale);
          env.getGraphicsViewFactory().render("TilingPrinter", gel.getGraphics(), env, "Print Job", tpj);

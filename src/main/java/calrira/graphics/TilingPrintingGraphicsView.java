@@ -4,7 +4,7 @@ import calrira.errors.ConformanceException;
 import calrira.expr.Environment;
 import calrira.interval.IncomparableException;
 import calrira.interval.NumericException;
-import calrira.units.DimensionlessUnitValue;
+import calrira.units.UnitValue2;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -78,8 +78,8 @@ public class TilingPrintingGraphicsView extends PrintableView implements Printab
 
       // Total size is one full page plus the overlapped step for each extra tile. With 3 columns
       // of width 500 the width is 500*2*0.95+500 = 1450.
-      rendererBoundingBox = new BoundingBox(DimensionlessUnitValue.fromDouble(pageFormat.getImageableX()), DimensionlessUnitValue.fromDouble(pageFormat.getImageableY()), DimensionlessUnitValue
-          .fromDouble(pageWidth * (columns - 1) * overlapScale + pageWidth), DimensionlessUnitValue.fromDouble(pageHeight * (rows - 1) * overlapScale + pageHeight));
+      rendererBoundingBox = new BoundingBox(UnitValue2.fromDouble(pageFormat.getImageableX()), UnitValue2.fromDouble(pageFormat.getImageableY()), UnitValue2
+          .fromDouble(pageWidth * (columns - 1) * overlapScale + pageWidth), UnitValue2.fromDouble(pageHeight * (rows - 1) * overlapScale + pageHeight));
     } catch (ConformanceException e) {
       rendererBoundingBox = null;
     } catch (NumericException e) {

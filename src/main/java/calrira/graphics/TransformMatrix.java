@@ -8,8 +8,8 @@ import calrira.interval.IncomparableException;
 import calrira.interval.Numeric;
 import calrira.interval.NumericException;
 import calrira.interval.NumericMath;
-import calrira.units.DimensionManager;
-import calrira.units.DimensionlessUnitValue;
+import calrira.units.UnitRegistry;
+import calrira.units.UnitValue2;
 import calrira.units.UnitMath;
 import calrira.units.UnitValue;
 
@@ -108,7 +108,7 @@ public class TransformMatrix {
   /**
    * A constant representing the identity matrix.
    */
-  public static final TransformMatrix IDENTITY = new TransformMatrix(0, DimensionlessUnitValue.ONE, null, null, DimensionlessUnitValue.ONE, null, null);
+  public static final TransformMatrix IDENTITY = new TransformMatrix(0, UnitValue2.ONE, null, null, UnitValue2.ONE, null, null);
 
   /**
    * Zero elements are stored as null, and every accessor reads null as zero. This lets the *OrNull
@@ -292,7 +292,7 @@ public class TransformMatrix {
    * Creates a matrix that moves to a point.
    */
   public static TransformMatrix translation(UnitValue x, UnitValue y, Environment env) {
-    return new TransformMatrix(TRANSLATE_FLAG, DimensionlessUnitValue.ONE, null, null, DimensionlessUnitValue.ONE, x, y);
+    return new TransformMatrix(TRANSLATE_FLAG, UnitValue2.ONE, null, null, UnitValue2.ONE, x, y);
   }
 
   /**
@@ -316,8 +316,8 @@ public class TransformMatrix {
       throws NumericException, ConformanceException {
     // Translation is around*(1-scale), which leaves the point fixed. With around 10 and scale 3 it
     // is -20, and 3*10-20 = 10.
-    UnitValue translateX = UnitMath.multiply(aroundX, UnitMath.subtract(DimensionlessUnitValue.ONE, scalex));
-    UnitValue translateY = UnitMath.multiply(aroundY, UnitMath.subtract(DimensionlessUnitValue.ONE, scaley));
+    UnitValue translateX = UnitMath.multiply(aroundX, UnitMath.subtract(UnitValue2.ONE, scalex));
+    UnitValue translateY = UnitMath.multiply(aroundY, UnitMath.subtract(UnitValue2.ONE, scaley));
 
     return new TransformMatrix(TRANSLATE_FLAG | SCALE_FLAG, scalex, null, null, scaley, translateX, translateY);
   }
@@ -373,8 +373,8 @@ public class TransformMatrix {
     // Divide by the proper radian object for the current calculator mode.
     Numeric radian = GraphicsUtils.divideByRadian(theta, env);
 
-    DimensionlessUnitValue cosine = DimensionlessUnitValue.fromNumeric(NumericMath.cosine(radian));
-    DimensionlessUnitValue sine = DimensionlessUnitValue.fromNumeric(NumericMath.sine(radian));
+    UnitValue2 cosine = UnitValue2.fromNumeric(NumericMath.cosine(radian));
+    UnitValue2 sine = UnitValue2.fromNumeric(NumericMath.sine(radian));
 
     // Column-major layout: a=cos, b=sin, c=-sin, d=cos, the usual counterclockwise rotation.
     return new TransformMatrix(TransformMatrix.CLIP_FLAG, cosine, sine, UnitMath.negate(sine), cosine, null, null);
@@ -388,11 +388,11 @@ public class TransformMatrix {
     // Divide by the proper radian object for the current calculator mode.
     Numeric radian = GraphicsUtils.divideByRadian(theta, env);
 
-    DimensionlessUnitValue cosine = DimensionlessUnitValue.fromNumeric(NumericMath.cosine(radian));
-    DimensionlessUnitValue sine = DimensionlessUnitValue.fromNumeric(NumericMath.sine(radian));
+    UnitValue2 cosine = UnitValue2.fromNumeric(NumericMath.cosine(radian));
+    UnitValue2 sine = UnitValue2.fromNumeric(NumericMath.sine(radian));
 
     // Translation that keeps the point (aroundX, aroundY) fixed.
-    UnitValue temp2 = UnitMath.subtract(DimensionlessUnitValue.ONE, cosine);
+    UnitValue temp2 = UnitMath.subtract(UnitValue2.ONE, cosine);
     // Translation equal to P - R*P, which keeps (aroundX, aroundY) fixed under the rotation.
     UnitValue translateX = UnitMath.add(UnitMath.multiply(aroundX, temp2), UnitMath.multiply(aroundY, sine));
 
@@ -416,7 +416,7 @@ public class TransformMatrix {
    */
   public static TransformMatrix invert(TransformMatrix A) throws NumericException, ConformanceException {
     // This holds 1/(ad-bc). A determinant stored as null, meaning zero, makes divideOrNull throw.
-    UnitValue det = divideOrNull(DimensionlessUnitValue.ONE, subtractOrNull(multiplyOrNull(A.elementA, A.elementD), multiplyOrNull(A.elementB, A.elementC)));
+    UnitValue det = divideOrNull(UnitValue2.ONE, subtractOrNull(multiplyOrNull(A.elementA, A.elementD), multiplyOrNull(A.elementB, A.elementC)));
 
     UnitValue temp1 = subtractOrNull(multiplyOrNull(A.elementC, A.elementF), multiplyOrNull(A.elementD, A.elementE));
 
@@ -499,7 +499,7 @@ public class TransformMatrix {
     }
 
     // Only a value equal to dimensionless zero becomes null.
-    if (UnitMath.equalsUnits(in, DimensionlessUnitValue.ZERO)) {
+    if (UnitMath.equalsUnits(in, UnitValue2.ZERO)) {
       return null;
     } else {
       return in;
@@ -508,7 +508,7 @@ public class TransformMatrix {
 
   private UnitValue valueOrDefault(UnitValue in) {
     if (in == null) {
-      return DimensionlessUnitValue.ZERO;
+      return UnitValue2.ZERO;
     } else {
       return in;
     }
@@ -571,7 +571,7 @@ public class TransformMatrix {
 
   public String describe(Environment env) {
     StringBuffer sb = new StringBuffer();
-    DimensionManager dm = env.getDimensionManager();
+    UnitRegistry dm = env.getDimensionManager();
     sb.append("  a: " + UnitMath.formatValue(getA(), dm) + "\t  c: " + UnitMath.formatValue(getC(), dm) + "\t  e: " + UnitMath.formatValue(getE(), dm) + "\n");
     sb.append("  b: " + UnitMath.formatValue(getB(), dm) + "\t  d: " + UnitMath.formatValue(getD(), dm) + "\t  f: " + UnitMath.formatValue(getF(), dm) + "\n");
 

@@ -1,6 +1,5 @@
 package calrira.graphics;
 
-import calrira.units.Dimensionless;
 import calrira.units.UnitValue;
 
 /**

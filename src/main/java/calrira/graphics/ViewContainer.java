@@ -16,4 +16,8 @@ public interface ViewContainer {
  * Adds a render listener.
  */
    public void addRenderListener(Renderer r);
+/**
+ * Paints what the container holds onto the given view.
+ */
+   public void repaintView(Renderer view);
 }

@@ -36,7 +36,7 @@ class WriteFileFunction extends ThreeArgMethod {
             final File f = new File(filename);
             // The write permission check must come before render, so a refused file is never
             // created.
-            env.getSecurityHelper().checkWrite(f);
+            env.getSecurityHelper().checkWriteFile(f);
             // A null format, no insets, and the current bounds are passed to ImageFileArguments.
             final ImageFileArguments ifa = new ImageFileArguments(f, null, a2, a3, null, false, gel.getBounds(), env);
             env.getGraphicsViewFactory().render("ImageRenderer", gel.getGraphics(), env, "Calrira graphics", ifa);

@@ -60,7 +60,7 @@ class WriteFileFunction2 extends ThreeArgMethod
             final File file = new File( filename );
             // The write permission check runs before any rendering, so a denied path fails before
             // work is done.
-            env.getSecurityHelper().checkWrite( file );
+            env.getSecurityHelper().checkWriteFile( file );
 
             // The null format leaves format choice to the filename, the null insets means none,
             // and true requests transparency.

@@ -37,10 +37,10 @@ class WriteFileInsetsFunction extends FourArgMethod {
             final File f = new File(filename);
             // The permission is checked before the insets are converted, so an invalid insets
             // value is reported only when writing is allowed.
-            env.getSecurityHelper().checkWrite(f);
+            env.getSecurityHelper().checkWriteFile(f);
             // The insets are the only argument converted here. Width and height go through as raw
             // expressions.
-            final UnitValue insets = BuiltinFunctions.toUnitValue(a4);
+            final UnitValue insets = BuiltinFunctions.requireUnit(a4);
             final ImageFileArguments ifa = new ImageFileArguments(f, null, a2, a3, insets, false, gel.getBounds(), env);
             env.getGraphicsViewFactory().render("ImageRenderer", gel.getGraphics(), env, "Calrira graphics", ifa);
             return VoidExpression.INSTANCE;

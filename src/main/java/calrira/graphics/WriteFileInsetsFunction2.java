@@ -57,7 +57,7 @@ class WriteFileInsetsFunction2 extends FourArgMethod
             final File file = new File( filename );
             // The write permission check happens before the insets argument is validated, so a bad
             // path is reported ahead of a bad insets value.
-            env.getSecurityHelper().checkWrite( file );
+            env.getSecurityHelper().checkWriteFile( file );
 
             // Insets must be a unit value; anything else throws before the renderer is created.
             final UnitValue insets = BuiltinFunctions.requireUnit( exprD );

@@ -68,7 +68,7 @@ class WriteFormatFileFunction extends FourArgMethod
             {
                 // The write permission check applies only to real files, not to stream output.
                 final File file = new File( filename );
-                env.getSecurityHelper().checkWrite( file );
+                env.getSecurityHelper().checkWriteFile( file );
                 // outputDest is either a File or an OutputStream, and ImageFileArguments receives
                 // whichever one was chosen.
                 outputDest = file;

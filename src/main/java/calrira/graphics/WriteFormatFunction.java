@@ -41,7 +41,7 @@ class WriteFormatFunction extends FourArgMethod {
             }
          } else {
             final File f = new File(filename);
-            env.getSecurityHelper().checkWrite(f);
+            env.getSecurityHelper().checkWriteFile(f);
             out = f;
          }
 

@@ -230,7 +230,7 @@ public class InteractiveController {
       if (expressions != null) {
          for (int i = 0; i < expressions.length; i++) {
             addHistory(expressions[i], null);
-            panel.appendInput(expressions[i] + "\n");
+            panel.appendInput("\n" + expressions[i] + "\n");
             showResult(evaluate(expressions[i]));
          }
       }
@@ -272,7 +272,9 @@ public class InteractiveController {
       if (mode == CONVERSION_MODE) {
          panel.setToText("");
       }
-      panel.appendInput(statement + "\n");
+      // Each entry starts on a new line (the AWT banner has no newline at its end), so entries
+      // are set apart by an empty line.
+      panel.appendInput("\n" + statement + "\n");
 
       startThread(new Runnable() {
          public void run() {
@@ -303,7 +305,7 @@ public class InteractiveController {
       }
 
       currentFile = f;
-      panel.appendInput("use " + f.getPath() + "\n");
+      panel.appendInput("\nuse " + f.getPath() + "\n");
 
       startThread(new Runnable() {
          public void run() {

@@ -94,7 +94,7 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
   public SwingInteractivePanel(int m) {
     controller = new InteractiveController(m, this, false, null);
     controller.getInterpreter().getEnvironment().setOutputManager(this);
-    controller.getInterpreter().getEnvironment().getGraphicsViewFactory().setDefaultViewClass("ScalingTranslatingJComponentFrame");
+    controller.getInterpreter().getEnvironment().getGraphicsViewFactory().setName("ScalingTranslatingJComponentFrame");
 
     menuBar = null;
     useFileChooser = null;
@@ -135,7 +135,7 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
     goButton = new JButton("Go");
     final ActionListener goListener = new ActionListener() {
           public void actionPerformed(ActionEvent e) {
-            controller.evaluate(getFromText(), getToText());
+            controller.execute(getFromText(), getToText());
           }
         };
     goButton.addActionListener(goListener);
@@ -165,11 +165,11 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
         // so both arrow sets step through history; consuming the event stops the field from moving
         // its caret as well.
         if (c == KeyEvent.VK_UP || c == 224) {
-          controller.previousInput();
+          controller.historyPrevious();
           e.consume();
         }
         if (c == KeyEvent.VK_DOWN || c == 225) {
-          controller.nextInput();
+          controller.historyNext();
           e.consume();
         }
       }
@@ -186,19 +186,19 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
 
         // Ctrl+Up -> previous input
         if ((c == KeyEvent.VK_UP || c == 224) && (e.getModifiers() & InputEvent.CTRL_MASK) != 0) {
-          controller.previousInput();
+          controller.historyPrevious();
           e.consume();
         }
 
         // Ctrl+Down -> next input
         if ((c == KeyEvent.VK_DOWN || c == 225) && (e.getModifiers() & InputEvent.CTRL_MASK) != 0) {
-          controller.nextInput();
+          controller.historyNext();
           e.consume();
         }
 
         // Ctrl+Enter -> evaluate
         if (c == KeyEvent.VK_ENTER && (e.getModifiers() & InputEvent.CTRL_MASK) != 0) {
-          controller.evaluate(getFromText(), getToText());
+          controller.execute(getFromText(), getToText());
           e.consume();
         }
 
@@ -218,7 +218,7 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
 
     final ActionListener goListener2 = new ActionListener() {
           public void actionPerformed(ActionEvent e) {
-             controller.evaluate(getFromText(), getToText());
+             controller.execute(getFromText(), getToText());
           }
         };
     fromField.addActionListener(goListener2);
@@ -784,7 +784,7 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
   private void ensureProgrammingPanel() {
     if (programmingPanel == null) {
       programmingPanel =
-        new SwingProgrammingPanel(frame, controller.getProgrammingContext());
+        new SwingProgrammingPanel(frame, controller.getProgrammingSettings());
     }
   }
   
@@ -803,7 +803,7 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
        
     SwingInteractivePanel p = new SwingInteractivePanel(0);
     final SwingInteractivePanel calriraPanel = p;
-    calriraPanel.getController().setArguments(argv);
+    calriraPanel.getController().processArguments(argv);
     initializeFrame(calriraPanel,true);
   }
 }

@@ -110,7 +110,7 @@ public class Constants extends IntegerValue implements SmallIntegerValue
 	{ return true; }
 
 	public boolean isNegative()
-	{ return true; }
+	{ return value < 0; }
 
 	public BigInteger toBigInteger()
 	{ return BigConstants.bigIntegerOf(value); }

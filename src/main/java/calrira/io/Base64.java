@@ -50,14 +50,35 @@ public class Base64 {
 	}
 
 	/**
-	 * Decodes the Base64 text and reads its bytes as an unsigned big-endian integer. Invalid text
+	 * Decodes the Base64 text and reads its bytes as an unsigned big-endian integer; a leading
+	 * minus sign (as encodeBigInteger writes for negative numbers) negates it. Invalid text
 	 * throws NumberFormatException.
 	 */
 	public static BigInteger decode(String s) {
 		try {
+			if (s.startsWith("-"))
+				return decode(s.substring(1)).negate();
 			return new BigInteger(1, java.util.Base64.getMimeDecoder().decode(s));
 		} catch (IllegalArgumentException e) {
 			throw new NumberFormatException("Invalid Base64 number \"" + s + "\": " + e.getMessage());
 		}
+	}
+
+	/**
+	 * Encodes an integer as Base64 text of its unsigned big-endian bytes (no leading zero bytes;
+	 * zero is the single byte 0), the inverse of decode(String). A negative number is written as a
+	 * minus sign followed by the encoding of its magnitude.
+	 */
+	public static String encodeBigInteger(BigInteger n) {
+		if (n.signum() < 0)
+			return "-" + encodeBigInteger(n.negate());
+		byte[] bytes = n.toByteArray();
+		int start = 0;
+		// toByteArray adds a zero sign byte when the top bit is set; unsigned bytes leave it out.
+		while (start < bytes.length - 1 && bytes[start] == 0)
+			start++;
+		byte[] unsigned = new byte[bytes.length - start];
+		System.arraycopy(bytes, start, unsigned, 0, unsigned.length);
+		return java.util.Base64.getEncoder().encodeToString(unsigned);
 	}
 }

@@ -30,7 +30,7 @@ import calrira.format.OutputFormatterInfos;
 import calrira.format.UnitExpressionConverter;
 import calrira.function.FunctionManager;
 import calrira.graphics.DrawTarget;
-import calrira.graphics.GraphicsViewFactory;
+import calrira.graphics.GraphicsFunctions;
 import calrira.graphics.ImageLoader;
 import calrira.graphics.ImageReader;
 import calrira.io.ConsoleOutput;
@@ -90,7 +90,7 @@ public class GlobalEnvironment extends BaseEnvironment
    private OutputManager outputManager = ConsoleOutput.INSTANCE;
    private InputManager inputManager = SystemInputManager.INSTANCE;
    private ResourceLoader securityHelper = AllowAllPolicy.INSTANCE;
-   private DrawTarget graphicsViewFactory = new GraphicsViewFactory();
+   private DrawTarget graphicsViewFactory = new GraphicsFunctions("ScalingTranslatingCanvasFrame");
    private DateFormatter outputDateFormatter = null;
    private TimeZone defaultTimeZone = TimeZone.getDefault();
    private boolean symbolicMode = false;

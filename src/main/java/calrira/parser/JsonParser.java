@@ -28,6 +28,15 @@ public class JsonParser
       environment = env;
    }
 
+   /**
+    * Reads a JSON text into a Calrira value; an error is reported through the environment and
+    * gives null.
+    */
+   public static Expression parse(String text, Environment env)
+   {
+      return new JSONHelper(env).parse(text);
+   }
+
    /** Sets the scanner that the next parse reads. */
    public void setScanner(JsonScanner scanner)
    {

@@ -3,7 +3,7 @@ package calrira.parser;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.function.FunctionSource;
-import calrira.source.NamedMap;
+import calrira.units.PropertyMap;
 import calrira.units.UnitMap;
 import calrira.userclass.ClassMap;
 import calrira.userclass.DefaultUserClass;
@@ -50,7 +50,7 @@ public class Parser extends CalriraGrammar
    ClassMap classes;
 
    /** Interfaces defined by the programs parsed. */
-   NamedMap interfaces;
+   PropertyMap interfaces;
 
    /** The class whose body is being parsed, or null. */
    DefaultUserClass currentClass;
@@ -94,7 +94,7 @@ public class Parser extends CalriraGrammar
       FunctionSource functions = new FunctionSource("ParsedFunctionSource");
       final UnitMap units = new UnitMap("ParsedUnits");
       final ClassMap classes = new ClassMap("ParsedClasses");
-      final NamedMap interfaces = new NamedMap("ParsedInterfaces");
+      final PropertyMap interfaces = new PropertyMap("ParsedInterfaces");
    }
 
    /** The shared tables by environment; an environment no longer used is dropped. */
@@ -143,7 +143,7 @@ public class Parser extends CalriraGrammar
    }
 
    /** Returns the interfaces defined by the programs parsed so far. */
-   public NamedMap getInterfaces()
+   public PropertyMap getInterfaces()
    {
       return interfaces;
    }

@@ -103,7 +103,7 @@ public class ConstrainedPattern extends TerminalExpression implements Pattern,
                 // If compiling throws, the flag stays false and compiledConstraints stays null, so
                 // the size() call below fails.
                 compileConstraints(env);
-            } catch (calrira.expr.DeclareException de) {
+            } catch (calrira.expr.SymbolResolutionException de) {
                 System.out.println("ConstrainedPattern:  Unknown constraint:\n  "+de);
             }
         }
@@ -135,7 +135,7 @@ public class ConstrainedPattern extends TerminalExpression implements Pattern,
      *  them with the environment's constraint factory, only once.
      */
     private void compileConstraints(Environment env)
-        throws DeclareException {
+        throws calrira.expr.SymbolResolutionException {
         // Check again under the lock, as another thread may have
         // compiled the constraints in the meantime.
         if (constraintsResolved) return;

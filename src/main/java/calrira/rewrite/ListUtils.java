@@ -384,14 +384,20 @@ public class ListUtils
    }
 
 
-   /** Returns true if the normalized list has no two neighbouring terms that
-    *  could be like terms, so there is nothing to group.  This is only known
-    *  for terms that are symbols, each perhaps with a numeric coefficient, whose
-    *  names strictly increase; any other list may hold like terms. */
+   /** Returns true if the normalized list is not to be grouped into like
+    *  terms.  That is so when it holds a pattern, since grouping matches the
+    *  terms against each other and a pattern would match (and be bound to) a
+    *  term that is not like it.  It is also so when there is nothing to group:
+    *  this is known for terms that are symbols, each perhaps with a numeric
+    *  coefficient, whose names strictly increase; any other list may hold
+    *  like terms. */
 
    public static boolean isNormalized(ArrayExpression list)
       throws ArgumentIndexException
    {
+      if (isPermutable(list))
+         return true;
+
       int len = list.getArgumentCount();
       String prev = null;
 
