@@ -2,6 +2,7 @@ package calrira.text;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
+import calrira.expr.StringExpression;
 import calrira.expr.TerminalExpression;
 import calrira.rewrite.Context;
 
@@ -19,9 +20,9 @@ public class TextElement extends TerminalExpression {
     this.text = text;
   }
 
-  /** Returns the expression for the literal text. */
+  /** Returns the expression for a string literal of a program: a string value. */
   public static Expression create(String text) {
-    return new TextElement(text);
+    return new StringExpression(text);
   }
 
   /** Returns the literal text. */
