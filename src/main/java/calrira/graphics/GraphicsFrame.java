@@ -32,6 +32,14 @@ public class GraphicsFrame implements BackgroundChangedListener {
                 // Just paint the screen and return without first clearing to a blank.
                 paint(g);
             }
+
+            @Override
+            public void paint(Graphics g) {
+                // As in GraphicsWindow: the view draws onto the graphics it holds, so it gets this
+                // one before it is asked to paint.
+                view.setGraphics(g);
+                view.paintRequested();
+            }
         };
         view = new ComponentGraphicsView(canvas, env);
         view.setBackgroundChangedListener(this);

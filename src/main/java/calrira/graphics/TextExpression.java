@@ -21,6 +21,10 @@ import java.util.Vector;
 public class TextExpression extends SingleGraphicsExpression implements GraphicNode {
     private Vector lines;
 
+    /** Separates the lines of the text: any of the usual line ends. */
+    private static final org.apache.oro.text.regex.Pattern LINE_BREAK =
+        calrira.text.RegexValue.compilePattern("\r\n|\r|\n");
+
     private UnitValue xPos, yPos; // Position that the given string will be drawn at.
     private int horizontalAlign;
     private int verticalAlign;
@@ -42,7 +46,7 @@ public class TextExpression extends SingleGraphicsExpression implements GraphicN
             throws ConformanceException, NumericException, IncomparableException {
         // The text is split into lines up front; an empty line is skipped when drawing but still
         // takes up a line of spacing.
-        lines = StringSplitter.tokenize(text);
+        lines = StringSplitter.tokenize(text, LINE_BREAK);
 
         this.xPos = xPos;
         this.yPos = yPos;

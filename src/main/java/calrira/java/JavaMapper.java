@@ -88,7 +88,7 @@ public class JavaMapper {
 				if (targetClass.equals(classForName("java.math.BigDecimal"))) {
 					return true;
 				}
-				if (targetClass.equals(classForName("calrira.units.Unit"))) {
+				if (targetClass.equals(classForName("calrira.units.UnitValue"))) {
 					return true;
 				}
 			}
@@ -365,7 +365,7 @@ public class JavaMapper {
 			}
 		}
 
-		if (targetClass.equals(classForName("calrira.units.Unit")) && (o instanceof UnitExpression)) {
+		if (targetClass.equals(classForName("calrira.units.UnitValue")) && (o instanceof UnitExpression)) {
 			return ((UnitExpression)o).getUnit();
 		}
 

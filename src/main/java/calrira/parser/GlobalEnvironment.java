@@ -3,14 +3,18 @@ package calrira.parser;
 import java.util.TimeZone;
 import java.util.Vector;
 
+import calrira.date.CalendarDate;
 import calrira.date.DateFormatter;
 import calrira.date.DateFormatterRegistry;
 import calrira.date.DateParserRegistry;
 import calrira.date.DefaultDateFormatterRegistry;
 import calrira.date.DefaultDateParserRegistry;
+import calrira.date.StandardDateFormatters;
+import calrira.date.TimeZones;
 import calrira.expr.Accessor;
 import calrira.expr.BaseEnvironment;
 import calrira.expr.BasicContext;
+import calrira.expr.BuiltinObjectSource;
 import calrira.expr.BasicUnitExpression;
 import calrira.expr.ConstraintFactory;
 import calrira.expr.ContextFrame;
@@ -34,6 +38,7 @@ import calrira.graphics.GraphicsFunctions;
 import calrira.graphics.ImageLoader;
 import calrira.graphics.ImageReader;
 import calrira.io.ConsoleOutput;
+import calrira.io.IOObjectSource;
 import calrira.io.InputManager;
 import calrira.io.OutputManager;
 import calrira.io.SystemInputManager;
@@ -54,6 +59,7 @@ import calrira.userclass.BasicInterfaceManager;
 import calrira.userclass.ClassManager;
 import calrira.userclass.InterfaceManager;
 import calrira.userclass.MethodDispatcher;
+import calrira.userclass.MethodProvider;
 import calrira.userclass.MethodRegistry;
 
 /**
@@ -103,6 +109,13 @@ public class GlobalEnvironment extends BaseEnvironment
       context.setScope(globalFrame, true);
       for (int i = 0; i < OutputFormatterInfos.ALL.length; i++)
          expressionFormatterManager.register(OutputFormatterInfos.ALL[i]);
+      // Output by time zone name, "JD" and "MJD".
+      dateFormatterManager.register(StandardDateFormatters.INSTANCE);
+      // "new NAME[...]" asks these in turn: the built-in objects (dict, set, array...), the I/O
+      // objects (Writer), then the classes that programs declare.
+      objectManager.registerProvider(BuiltinObjectSource.INSTANCE);
+      objectManager.registerProvider(IOObjectSource.INSTANCE);
+      objectManager.registerProvider((MethodProvider) classManager);
    }
 
    // ------------------------------------------------------------------
@@ -244,7 +257,11 @@ public class GlobalEnvironment extends BaseEnvironment
 
    public void setDefaultTimeZone(String newZoneID)
    {
-      defaultTimeZone = TimeZone.getTimeZone(newZoneID);
+      TimeZone zone = TimeZones.getTimeZone(newZoneID);
+      // An unknown name gives GMT, as java.util.TimeZone does.
+      defaultTimeZone = (zone != null) ? zone : TimeZone.getTimeZone(newZoneID);
+      // Dates written without a zone are read in the default zone.
+      CalendarDate.initialize(defaultTimeZone);
    }
 
    public void setSymbolicMode(boolean val) { symbolicMode = val; }

@@ -78,6 +78,9 @@ public class Parser extends CalriraGrammar
          env.getFunctionManager().addSource(tables.functions, true);
          // Units defined by programs are looked up through the environment's unit manager.
          env.getUnitManager().addUnit(tables.units);
+         // Classes and interfaces declared by programs are found through the environment too.
+         env.getClassManager().register(tables.classes);
+         env.getInterfaceManager().register(tables.interfaces);
          sharedTables.put(env, tables);
       }
       // All parsers for one environment (for instance those made for eval) define into the
