@@ -462,8 +462,13 @@ public class CPISource implements CurrencyProvider {
                     // and stores the dollar_yyyy data when one of the following
                     // conditions is met:
                     //   - Year changed from last year
-                    //   - Month is = 12
+                    //   - Month is = 12 (December is added first, so the year holds all its months)
 
+                    boolean closesYear = (month == 12 && year == lastYear);
+                    if (closesYear) {
+                        annualAverage = NumericMath.add(annualAverage, cpi);
+                        monthCount++;
+                    }
                     if (year != lastYear || month == 12) {
                         // We are at a new year.  Store off the last year's dollar average.
                         // Avoid doing this if monthCount is 0, which will happen
@@ -493,8 +498,10 @@ public class CPISource implements CurrencyProvider {
                             monthCount = 0;
                         }
                     }
-                    annualAverage = NumericMath.add(annualAverage, cpi);
-                    monthCount++;
+                    if (!closesYear) {
+                        annualAverage = NumericMath.add(annualAverage, cpi);
+                        monthCount++;
+                    }
                     lastYear = year;
 
                     ScaledRate dollarRate = new ScaledRate(cpi);

@@ -42,6 +42,8 @@ public class JavaFunctionDefinition extends BaseFunction {
             env.outputln("JavaFunctionDefinition.doEvaluation: obj is null for 'this'");
          }
       }
+      if (obj != null)
+         env.getSecurityHelper().checkCallMethod(obj, method.getName());
 
       int numberOfParameters = params.getArgumentCount();
       Class parameterTypes[] = method.getParameterTypes();

@@ -16,14 +16,17 @@ import calrira.expr.BaseEnvironment;
 import calrira.expr.BasicContext;
 import calrira.expr.BuiltinObjectSource;
 import calrira.expr.BasicUnitExpression;
+import calrira.expr.BuiltinObjectSource;
 import calrira.expr.ConstraintFactory;
 import calrira.expr.ContextFrame;
 import calrira.expr.DeclareException;
+import calrira.expr.DimensionListConstraintSource;
 import calrira.expr.EvaluationException2;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionCollector;
 import calrira.expr.ReadOnlyException;
 import calrira.expr.ReadOnlySymbolDefinition;
+import calrira.expr.SymbolResolutionException;
 import calrira.expr.SymbolTable;
 import calrira.expr.VariableExistsException;
 import calrira.format.BasicUnitFormatterManager;
@@ -38,6 +41,7 @@ import calrira.graphics.GraphicsFunctions;
 import calrira.graphics.ImageLoader;
 import calrira.graphics.ImageReader;
 import calrira.io.ConsoleOutput;
+import calrira.io.IOObjectSource;
 import calrira.io.IOObjectSource;
 import calrira.io.InputManager;
 import calrira.io.OutputManager;
@@ -87,9 +91,9 @@ public class GlobalEnvironment extends BaseEnvironment
    private final FunctionManager functionManager = new FunctionManager();
    private final SourceLoader includeManager = new UrlSourceLoader();
    private final SymbolTable constraintFactory = new ConstraintFactory();
-   private final MethodRegistry objectManager = new MethodDispatcher();
+   private final MethodDispatcher objectManager = new MethodDispatcher();
    private final InterfaceManager interfaceManager = new BasicInterfaceManager();
-   private final ClassManager classManager = new BasicClassManager();
+   private final BasicClassManager classManager = new BasicClassManager();
    private final TransformationManager transformationRuleManager =
       new DefaultTransformationManager();
 
@@ -111,11 +115,17 @@ public class GlobalEnvironment extends BaseEnvironment
          expressionFormatterManager.register(OutputFormatterInfos.ALL[i]);
       // Output by time zone name, "JD" and "MJD".
       dateFormatterManager.register(StandardDateFormatters.INSTANCE);
+      // The constructors that "new" finds: built-in objects, I/O objects, then user classes.
+      objectManager.registerProvider(BuiltinObjectSource.INSTANCE);
+      objectManager.registerProvider(IOObjectSource.INSTANCE);
+      objectManager.registerProvider(classManager);
       // "new NAME[...]" asks these in turn: the built-in objects (dict, set, array...), the I/O
       // objects (Writer), then the classes that programs declare.
       objectManager.registerProvider(BuiltinObjectSource.INSTANCE);
       objectManager.registerProvider(IOObjectSource.INSTANCE);
       objectManager.registerProvider((MethodProvider) classManager);
+      // "var x is length": the dimension names are the constraints a variable can have.
+      constraintFactory.define(new DimensionListConstraintSource(dimensionListManager));
    }
 
    // ------------------------------------------------------------------
@@ -171,14 +181,37 @@ public class GlobalEnvironment extends BaseEnvironment
    public ExpressionCollector declareVariable(String varName, Vector listeners, Expression initExpr)
       throws VariableExistsException, ReadOnlyException, DeclareException, EvaluationException2
    {
-      return context.getFunctionDefinition(varName, listeners, initExpr, this);
+      return context.getFunctionDefinition(varName, constraints(listeners), initExpr, this);
    }
 
    public ExpressionCollector declareGlobalVariable(String varName, Vector listeners,
                                                    Expression initExpr)
       throws VariableExistsException, ReadOnlyException, DeclareException, EvaluationException2
    {
-      return globalFrame.declareVariable(varName, listeners, initExpr, this);
+      return globalFrame.declareVariable(varName, constraints(listeners), initExpr, this);
+   }
+
+   /**
+    * Turns the constraint names of a declaration ("var x is length") into the constraints that
+    * check each value the variable takes; a list that holds constraints already is kept.
+    * @throws DeclareException if a named constraint is not found
+    */
+   private Vector constraints(Vector names) throws DeclareException
+   {
+      if (names == null || names.isEmpty() || !(names.elementAt(0) instanceof String))
+         return names;
+      try
+      {
+         return constraintFactory.resolveAll(names);
+      }
+      catch (DeclareException de)
+      {
+         throw de;
+      }
+      catch (SymbolResolutionException sre)
+      {
+         throw new DeclareException(String.valueOf(names), null);
+      }
    }
 
    public void addContextFrame(Accessor cf, boolean shouldRemoveAfterScope)
