@@ -42,7 +42,7 @@ public class TAITimeZone extends TimeZone {
     // Integer division truncates the time to whole days before the leap-second lookup.
     double jd = 2440587.5 + millis/86400000L;
     try {
-      // The leap-second offset plus TT_OFFSET, in milliseconds.
+      // The leap-second offset (TAI-UTC), in milliseconds.
       return (int)julianToSeconds(new Approximation(jd));
     } catch(ExpressionException ex) {
       System.err.println("TAITimeZone.getOffset() had an evaluation exception:\n  " + ex);
@@ -126,6 +126,6 @@ public class TAITimeZone extends TimeZone {
    * return 0.
    */
   private long julianToSeconds(CalriraNumber jd) throws ExpressionException, NumericException {
-    return UnitMath.toLongRounded(UnitFactory.fromNumeric(NumericMath.multiply(NumericMath.add(LeapSeconds.leapOffset(jd),UnitFactory.TT_OFFSET.getUnitObject()), Constants.THOUSAND)));
+    return UnitMath.toLongRounded(UnitFactory.fromNumeric(NumericMath.multiply(LeapSeconds.leapOffset(jd), Constants.THOUSAND)));
   }
 }

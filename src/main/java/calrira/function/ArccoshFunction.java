@@ -13,9 +13,10 @@ class ArccoshFunction extends SingleArgNumericFunction
 	}
 
 	/**
-	 * Returns the inverse hyperbolic cosine of the number.
+	 * Returns the inverse hyperbolic cosine of the number, ln(x + sqrt(x-1) sqrt(x+1)), which
+	 * NumericMath computes under the name arctanh.
 	 */
 	protected calrira.interval.Numeric convert(calrira.expr.Environment env, calrira.interval.Numeric num) throws NumericException {
-		return NumericMath.arccosh(num);
+		return NumericMath.arctanh(num);
 	}
 }

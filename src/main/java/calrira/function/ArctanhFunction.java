@@ -13,9 +13,10 @@ class ArctanhFunction extends SingleArgNumericFunction
 	}
 
 	/**
-	 * Returns the inverse hyperbolic tangent of the number.
+	 * Returns the inverse hyperbolic tangent of the number, (ln(1+x) - ln(1-x))/2, which
+	 * NumericMath computes under the name arccoth.
 	 */
 	protected calrira.interval.Numeric convert(calrira.expr.Environment env, calrira.interval.Numeric num) throws NumericException {
-		return NumericMath.arctanh(num);
+		return NumericMath.arccoth(num);
 	}
 }

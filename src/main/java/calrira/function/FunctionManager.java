@@ -234,6 +234,13 @@ public class FunctionManager implements FunctionRegistry {
     public Expression applyFunction(FunctionDefinition f, Environment env, Expression parameters,
                                     boolean allowTailCall, ObjectValue scope, boolean constrainScope)
         throws ExpressionException {
+        // A single value that is not an argument list (map passes each element so) is the one
+        // argument.
+        if (!(parameters instanceof ArrayExpression)) {
+            BasicListExpression single = new BasicListExpression(1);
+            single.addChild(parameters);
+            parameters = single;
+        }
         Expression args = fillDefaults(f, env, parameters);
 
         // A function defined in Calrira always runs in a frame of its own, so that its variables

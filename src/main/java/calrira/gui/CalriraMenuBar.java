@@ -86,7 +86,8 @@ public class CalriraMenuBar extends JMenuBar {
         CalriraMenuBar.this.panel.useFile();
       }
     });
-    saveHistoryItem = addItem(fileMenu, "Save History...", KeyEvent.VK_H, new ActionListener() {
+    // Not Ctrl-H: Swing text components bind it to backspace, so it would never reach the menu.
+    saveHistoryItem = addItem(fileMenu, "Save History...", KeyEvent.VK_I, new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         CalriraMenuBar.this.panel.saveHistory();
       }

@@ -1461,11 +1461,19 @@ public class NumericMath {
     }
 
     /**
+     * The whole quotient that the div operator gives for a quotient x that
+     * is not an integer: floor(x), taken of x in its simplest form.
+     */
+    public static Numeric reduce(Numeric x) throws NumericException {
+        return floor(normalizeNumber(x));
+    }
+
+    /**
      * Returns x in its simplest form: an interval whose bounds are equal
      * becomes that value, a complex number with a zero imaginary part becomes
      * its real part.  Anything else is returned as it is.
      */
-    public static Numeric reduce(Numeric x) throws NumericException {
+    public static Numeric normalizeNumber(Numeric x) throws NumericException {
         if (x.isInterval()) {
             Interval in = (Interval) x;
             if (RealMath.compare(in.lowerBound(), in.upperBound(), defaultContext) == 0)
@@ -1477,10 +1485,5 @@ public class NumericMath {
                 return cx.getReal();
         }
         return x;
-    }
-
-    /** Same as reduce(x). */
-    public static Numeric normalizeNumber(Numeric x) throws NumericException {
-        return reduce(x);
     }
 }

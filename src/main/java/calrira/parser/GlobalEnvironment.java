@@ -16,6 +16,7 @@ import calrira.expr.BaseEnvironment;
 import calrira.expr.BasicContext;
 import calrira.expr.BuiltinObjectSource;
 import calrira.expr.BasicUnitExpression;
+import calrira.expr.BooleanExpression;
 import calrira.expr.BuiltinObjectSource;
 import calrira.expr.ConstraintFactory;
 import calrira.expr.ContextFrame;
@@ -115,10 +116,6 @@ public class GlobalEnvironment extends BaseEnvironment
          expressionFormatterManager.register(OutputFormatterInfos.ALL[i]);
       // Output by time zone name, "JD" and "MJD".
       dateFormatterManager.register(StandardDateFormatters.INSTANCE);
-      // The constructors that "new" finds: built-in objects, I/O objects, then user classes.
-      objectManager.registerProvider(BuiltinObjectSource.INSTANCE);
-      objectManager.registerProvider(IOObjectSource.INSTANCE);
-      objectManager.registerProvider(classManager);
       // "new NAME[...]" asks these in turn: the built-in objects (dict, set, array...), the I/O
       // objects (Writer), then the classes that programs declare.
       objectManager.registerProvider(BuiltinObjectSource.INSTANCE);
@@ -138,6 +135,8 @@ public class GlobalEnvironment extends BaseEnvironment
       ExpressionCollector ec = context.getSymbolDefinition(varName, false, this);
       if (ec == null)
          ec = globalFrame.lookupSymbol(varName, false, this);
+      if (ec == null && constant(varName) != null)
+         return new ReadOnlySymbolDefinition(constant(varName));
       if (ec == null)
       {
          // A name that is no variable may be a unit; it reads as a constant.
@@ -165,7 +164,21 @@ public class GlobalEnvironment extends BaseEnvironment
 
    public boolean isSymbolDefined(String varName)
    {
-      return isVariableDefined(varName) || unitManager.getUnit(varName) != null;
+      return isVariableDefined(varName) || constant(varName) != null ||
+             unitManager.getUnit(varName) != null;
+   }
+
+   /**
+    * The boolean constants "true" and "false", which the grammar has no literals for; null for
+    * any other name.
+    */
+   private static Expression constant(String name)
+   {
+      if (name.equals("true"))
+         return BooleanExpression.TRUE;
+      if (name.equals("false"))
+         return BooleanExpression.FALSE;
+      return null;
    }
 
    public ExpressionCollector setSymbolDefinition(String varName, Expression varExpr)

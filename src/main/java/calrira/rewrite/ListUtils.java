@@ -385,20 +385,24 @@ public class ListUtils
 
 
    /** Returns true if the normalized list is not to be grouped into like
-    *  terms.  That is so when it holds a pattern, since grouping matches the
-    *  terms against each other and a pattern would match (and be bound to) a
-    *  term that is not like it.  It is also so when there is nothing to group:
-    *  this is known for terms that are symbols, each perhaps with a numeric
-    *  coefficient, whose names strictly increase; any other list may hold
-    *  like terms. */
+    *  terms.  Grouping matches neighbouring terms (without their numeric
+    *  coefficients) against each other, so:
+    *  - a list whose patterns are all plain anything-patterns, as in
+    *    _a + 2 _a, may be grouped, since such patterns match each other only
+    *    by name;
+    *  - any other list holding a pattern is not grouped, since its pattern
+    *    would match, and be bound to, a term that is not like it;
+    *  - a list without patterns has nothing to group when its terms are
+    *    symbols whose names strictly increase; any other list may hold like
+    *    terms. */
 
    public static boolean isNormalized(ArrayExpression list)
       throws ArgumentIndexException
    {
-      if (isPermutable(list))
-         return true;
-
       int len = list.getArgumentCount();
+      boolean hasPatterns = false;
+      boolean hasOthers = false;
+      boolean distinctSymbols = true;
       String prev = null;
 
       for (int i=0; i<len; i++)
@@ -409,16 +413,30 @@ public class ListUtils
              term.getArgument(0) instanceof UnitExpression)
             term = term.getArgument(1);
 
+         if (containsWildcard(term))
+         {
+            if (!(term instanceof AnythingPattern))
+               return true;
+            hasPatterns = true;
+            continue;
+         }
+
+         hasOthers = true;
          if (!(term instanceof SymbolExpression))
-            return false;
+         {
+            distinctSymbols = false;
+            continue;
+         }
 
          String name = ((SymbolExpression)term).getSymbolName();
          if (prev != null && prev.compareTo(name) >= 0)
-            return false;
+            distinctSymbols = false;
          prev = name;
       }
 
-      return true;
+      if (hasPatterns)
+         return hasOthers;
+      return distinctSymbols;
    }
 
 

@@ -36,6 +36,10 @@ public class TextFunctions extends FunctionSource {
           throws ExpressionException {
         return new StringExpression(XmlEscaper.escape(getString(arg, "escapeXML", env, this)));
       }
+
+      public boolean isListable() {
+        return true;
+      }
     });
 
     addFunction("escapeUnicode", new SingleArgListFunction(true) {
@@ -43,12 +47,20 @@ public class TextFunctions extends FunctionSource {
           throws ExpressionException {
         return new StringExpression(TextUtils.escapeNonAscii(getString(arg, "escapeUnicode", env, this)));
       }
+
+      public boolean isListable() {
+        return true;
+      }
     });
 
     addFunction("unescapeUnicode", new SingleArgListFunction(true) {
       protected Expression convertElement(Environment env, Expression arg)
           throws ExpressionException {
         return new StringExpression(TextUtils.unescapeUnicode(getString(arg, "unescapeUnicode", env, this)));
+      }
+
+      public boolean isListable() {
+        return true;
       }
     });
   }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 
 import calrira.errors.CalriraEvaluationException;
@@ -45,6 +44,10 @@ public class NumericTest {
       assertEquals("0", eval("1/3 - 1/3"));
       assertEquals("1/8 (exactly 0.125)", eval("2^-3"));
       assertEquals("3/2 (exactly 1.5)", eval("7/2 mod 2"));
+      // div gives the floor of the quotient, also of one that is not whole.
+      assertEquals("1", eval("(5/2) div 2"));
+      assertEquals("-3", eval("(-5/2) div 1"));
+      assertEquals("3", eval("7.5 div 2"));
       assertEquals("1", eval("1/3^50 * 3^50"));
       assertEquals("true", eval("-1/3 < -1/4"));
       assertEquals("true", eval("1/3 == 2/6"));
@@ -72,7 +75,6 @@ public class NumericTest {
       assertEquals("2", eval("-7 mod 3"));
    }
 
-   @Ignore("new interval[...] finds no constructor: GlobalEnvironment never registers BuiltinObjectSource")
    @Test
    public void intervalArithmeticKeepsBounds() throws Exception {
       assertEquals("[4, 7]", eval("new interval[1, 2] + new interval[3, 5]"));
@@ -92,5 +94,6 @@ public class NumericTest {
       assertEquals("true", eval("0.5 == 1/2"));
       assertTrue(error("\"a\" < 3").contains("Unsupported type in comparison"));
       assertTrue(error("3 m < 2 kg").contains("Cannot compare units with different dimensions"));
+      assertTrue(error("(1 + 2 i) < 3").contains("not real"));
    }
 }

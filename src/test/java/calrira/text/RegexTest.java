@@ -1,0 +1,68 @@
+package calrira.text;
+
+import static org.junit.Assert.assertEquals;
+
+import calrira.errors.CalriraEvaluationException;
+import calrira.parser.Calrira;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Regular expressions through the interpreter: %r/pattern/flags matched with =~ gives the list of
+ * its groups, %s/pattern/replacement/flags replaces in the variable it is matched against, and
+ * the text builtins that escape strings.
+ */
+public class RegexTest
+{
+   private static Calrira calc;
+
+   @BeforeClass
+   public static void start()
+   {
+      calc = new Calrira();
+   }
+
+   private static String eval(String program) throws CalriraEvaluationException
+   {
+      return calc.parseString(program);
+   }
+
+   @Test
+   public void matchGivesGroups() throws Exception
+   {
+      assertEquals("[abc, 123]", eval("\"abc123def\" =~ %r/([a-z]+)(\\d+)/"));
+      assertEquals("123", eval("[w, n] = \"abc123def\" =~ %r/([a-z]+)(\\d+)/; n"));
+      // A match without groups is an empty list, no match is undef, and an optional group that
+      // took no part is undef in its place.
+      assertEquals("[]", eval("\"Hello\" =~ %r/ell/"));
+      assertEquals("undef", eval("\"Hello\" =~ %r/z/"));
+      assertEquals("[undef, abc]", eval("\"abc\" =~ %r/(x)?(abc)/"));
+      // Modifiers reach the compiler: i ignores case (and collects every match), x allows spaces.
+      assertEquals("[[Hello]]", eval("\"Hello\" =~ %r/(hello)/i"));
+      assertEquals("[ab]", eval("\"ab\" =~ %r/(a b)/x"));
+   }
+
+   @Test
+   public void substitutionReplacesInVariable() throws Exception
+   {
+      assertEquals("hell0 world", eval("s = \"hello world\"; s =~ %s/o/0/; s"));
+      assertEquals("hell0 w0rld", eval("s = \"hello world\"; s =~ %s/o/0/g; s"));
+      assertEquals("ba", eval("s = \"ab\"; s =~ %s/(a)(b)/$2$1/; s"));
+      assertEquals("a/b", eval("s = \"a.b\"; s =~ %s/\\./\\//g; s"));
+      // With e the replacement, groups filled in, is evaluated as an expression.
+      assertEquals("a11b12", eval("y = 10; s = \"a1b2\"; s =~ %s/(\\d)/$1 + y/ge; s"));
+      // The builtins build the same values as the literals.
+      assertEquals("[12]", eval("\"ab12\" =~ regex[\"(\\\\d+)\"]"));
+      assertEquals("bbb", eval("s = \"aaa\"; s =~ subst[\"a\", \"b\", \"g\"]; s"));
+   }
+
+   @Test
+   public void escapingBuiltinsWorkOnStringsAndLists() throws Exception
+   {
+      assertEquals("&lt;a href=&quot;x&quot;&gt;&amp;&#39;", eval("escapeXML[\"<a href=\\\"x\\\">&'\"]"));
+      assertEquals("[&lt;, &gt;]", eval("escapeXML[[\"<\", \">\"]]"));
+      assertEquals("x\\u00e9\\u20ac", eval("escapeUnicode[\"x\u00e9\u20ac\"]"));
+      assertEquals("\u00fc\ud83d\ude00", eval("unescapeUnicode[\"\\\\u00fc\\\\u{1F600}\"]"));
+   }
+}
