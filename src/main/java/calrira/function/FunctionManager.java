@@ -211,7 +211,7 @@ public class FunctionManager implements FunctionRegistry {
             if (methods != null) {
                 FunctionDefinition method = methods.findFunctionWithArgs(name, args, env);
                 if (method != null)
-                    return applyFunction(method, env, args, allowTailCall, lookupScope, true);
+                    return applyFunction(method, env, args, allowTailCall, lookupScope, true, true);
             }
         }
 
@@ -220,7 +220,7 @@ public class FunctionManager implements FunctionRegistry {
             throw new NoSuchFunctionException(name,
                 FunctionSource.describeMismatch(name, count, overloadsOf(name), env));
 
-        return applyFunction(f, env, args, allowTailCall, null, false);
+        return applyFunction(f, env, args, allowTailCall, null, false, true);
     }
 
     /**
@@ -233,6 +233,18 @@ public class FunctionManager implements FunctionRegistry {
      */
     public Expression applyFunction(FunctionDefinition f, Environment env, Expression parameters,
                                     boolean allowTailCall, ObjectValue scope, boolean constrainScope)
+        throws ExpressionException {
+        return applyFunction(f, env, parameters, allowTailCall, scope, constrainScope, false);
+    }
+
+    /**
+     * As above; with asFloor (a function called by its name) the caller's local variables are
+     * hidden from the function, which sees only its own frame and the global variables. A
+     * function value (an anonymous function) keeps seeing the variables of the code that calls it.
+     */
+    private Expression applyFunction(FunctionDefinition f, Environment env, Expression parameters,
+                                     boolean allowTailCall, ObjectValue scope,
+                                     boolean constrainScope, boolean asFloor)
         throws ExpressionException {
         // A single value that is not an argument list (map passes each element so) is the one
         // argument.
@@ -264,12 +276,12 @@ public class FunctionManager implements FunctionRegistry {
             if (scope != null && constrainScope) {
                 Accessor instanceFrame = scope.getInstanceFrame(env);
                 if (instanceFrame != null) {
-                    env.addContextFrame(instanceFrame, false);
+                    env.addContextFrame(instanceFrame, asFloor);
                     ++framesAdded;
                 }
             }
             Accessor frame = new ContextFrame();
-            env.addContextFrame(frame, false);
+            env.addContextFrame(frame, asFloor && framesAdded == 0);
             ++framesAdded;
 
             if (scope instanceof Expression)
@@ -278,7 +290,7 @@ public class FunctionManager implements FunctionRegistry {
             for (int i = 0; i < arity && i < given; ++i) {
                 FunctionArgument2 p = f.getParameter(i);
                 if (p != null && p.getName() != null)
-                    frame.declareVariable(p.getName(), p.getParameters(), args.getArgument(i), env);
+                    frame.declareVariable(p.getName(), env.getConstraintFactory().resolveAll(p.getParameters()), args.getArgument(i), env);
             }
             if (scope != null)
                 currentScope = scope;

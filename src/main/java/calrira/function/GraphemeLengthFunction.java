@@ -38,7 +38,7 @@ import calrira.text.TextSegmentation;
             final long length = TextSegmentation.graphemeLength(input, env);
 
             // The count is a long and is wrapped without being narrowed.
-            return NumericValue.of(length);
+            return NumericValue.of(Long.valueOf(length));
         } else
             throw new ConversionException("Arguments to graphemeLength[str]" +
                     " must be a string.  Argument was: " + env.format(arg),

@@ -204,7 +204,7 @@ public class PolyShapeExpression implements GraphicNode, GraphicsExpression, Obj
 
 
 	public void draw2( Renderer r ) {
-		r.drawPoly( polygon, filled, closed );
+		r.drawPoly( polygon, closed, filled );
 	}
 
 

@@ -7,6 +7,7 @@ import calrira.interval.IncomparableException;
 import calrira.interval.NumericException;
 import calrira.units.UnitMath;
 import calrira.units.UnitValue;
+import calrira.units.UnitValue2;
 
 /**
  * Factory methods for creating PathSegment objects.
@@ -145,9 +146,9 @@ public class SegmentFactory {
 	}
 
 	/**
-	 * Create an elliptical arc segment from the start point toward the
-	 * given end coordinates, with both radii derived from the squared
-	 * distance between them.
+	 * Create a circular arc segment from the start point around the given
+	 * center, sweeping the given angle; the radius is the distance from the
+	 * center to the start point.
 	 */
 	public static PathSegment arcTo(Point2 startPoint,
 									UnitValue endX,
@@ -159,13 +160,14 @@ public class SegmentFactory {
 		UnitValue startX = startPoint.getX();
 		UnitValue startY = startPoint.getY();
 
-		// Squared offsets along each axis from the start point to the end point.
+		// Squared offsets along each axis from the start point to the center.
 		UnitValue xdiff2 = UnitMath.square(UnitMath.subtract(endX,startX));
 		UnitValue ydiff2 = UnitMath.square(UnitMath.subtract(endY,startY));
 
 		UnitValue symdiff = UnitMath.add(xdiff2, ydiff2);
 
-		UnitValue symdiff2 = UnitMath.cube(symdiff);
+		// The radius: the square root of the squared distance.
+		UnitValue symdiff2 = UnitMath.power(symdiff, UnitMath.reciprocal(UnitValue2.TWO));
 
 		return ellipticalArc(startPoint,
 							 endX, endY,
@@ -260,7 +262,8 @@ public class SegmentFactory {
 	}
 
 	/**
-	 * Returns an arc from the start point to the given end point.
+	 * Returns a circular arc from the start point around the center (endX, endY), sweeping the
+	 * angle given as winding.
 	 */
 	public static PathSegment circularArc(Point2 startPoint, UnitValue endX, UnitValue endY,
 										  UnitValue winding, Environment env)

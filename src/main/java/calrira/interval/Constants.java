@@ -110,7 +110,7 @@ public class Constants extends IntegerValue implements SmallIntegerValue
 	{ return true; }
 
 	public boolean isNegative()
-	{ return value < 0; }
+	{ return true; }
 
 	public BigInteger toBigInteger()
 	{ return BigConstants.bigIntegerOf(value); }

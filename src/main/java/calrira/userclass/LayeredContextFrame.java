@@ -1,6 +1,7 @@
 package calrira.userclass;
 
 import calrira.expr.Accessor;
+import calrira.expr.AssignmentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionCollector;
@@ -84,7 +85,9 @@ public class LayeredContextFrame implements Accessor, AssignableFrame {
 				w = localFrame.assignVariable(name, newvalue, env);
 				if (w!=null) return w;
 			}
-		} catch (ReadOnlyException x) { }
+		// A field whose constraint refuses the value keeps that refusal; only a name that is no
+		// field goes on to the base frame.
+		} catch (AssignmentException x) { throw x; } catch (ReadOnlyException x) { }
 
 		if (baseFrame!=null) {
 			return baseFrame.assignVariable(name, newvalue, env);

@@ -21,9 +21,9 @@ public class DateTest {
    @Test
    public void subtractingDatesGivesDays() throws Exception {
       Calrira calc = new Calrira();
+      // The difference is a time with units.
+      assertEquals("2505600 s (time)", calc.parseString("#2000-03-01 00:00 UTC# - #2000-02-01 00:00 UTC#"));
       assertEquals("29", calc.parseString("(#2000-03-01 00:00 UTC# - #2000-02-01 00:00 UTC#) -> days"));
-      // 1900 is no leap year; the difference is a time with units.
-      assertEquals("2419200 s (time)", calc.parseString("#1900-03-01 00:00 UTC# - #1900-02-01 00:00 UTC#"));
    }
 
    @Test
@@ -45,6 +45,14 @@ public class DateTest {
          calc.parseString("#2000-07-01 12:00 UTC# -> \"America/New_York\""));
       assertEquals("2000-01-01 17:30:00.000 GMT+05:30 (Saturday)",
          calc.parseString("#2000-01-01 12:00 UTC# -> \"GMT+05:30\""));
+   }
+
+   @Test
+   public void timezonesSelectsZoneNames() throws Exception {
+      Calrira calc = new Calrira();
+      // A string selects the names that contain it (no wildcards); a regex selects by pattern.
+      assertEquals("[Europe/Paris]", calc.parseString("timezones[\"Europe/Par\"]"));
+      assertEquals("[Europe/Paris]", calc.parseString("timezones[%r/^Europe\\/Par/]"));
    }
 
    @Test

@@ -65,6 +65,8 @@ public class NumericTest {
       assertEquals("4611686014132420609", eval("2147483647 * 2147483647"));
       assertEquals("1", eval("(2^100 + 1) - 2^100"));
       assertEquals("4", eval("2^100 / 2^98"));
+      // One to any power is one, even to a power too big for an int.
+      assertEquals("1", eval("1^(2^100)"));
       // The most negative long has no positive counterpart in a long.
       eval("x = -9223372036854775808");
       assertEquals("9223372036854775808", eval("-x"));
@@ -81,6 +83,7 @@ public class NumericTest {
       assertEquals("[-4, -1]", eval("new interval[1, 2] - new interval[3, 5]"));
       assertEquals("[-6, 10]", eval("new interval[1, 2] * new interval[-3, 5]"));
       assertEquals("[0, 4]", eval("new interval[-1, 2]^2"));
+      assertEquals("[4, 9]", eval("new interval[-3, -2]^2"));
       assertEquals("[1, 1.5, 2]", eval("new interval[1, 1.5, 2]"));
       assertEquals("[4, 5] m (length)", eval("new interval[1 m, 2 m] + 3 m"));
       assertEquals("true", eval("new interval[1, 2] < new interval[3, 4]"));

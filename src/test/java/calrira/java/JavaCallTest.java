@@ -58,10 +58,12 @@ public class JavaCallTest
    }
 
    @Test
-   public void staticMembersAndFields() throws Exception
+   public void staticMembersFieldsAndArrays() throws Exception
    {
       assertEquals("ff", eval("callJava[\"java.lang.Integer\", \"toHexString\", [255]]"));
+      // A list goes to Java as an array, and an array comes back as a list.
       assertEquals("a-b", eval("callJava[\"java.lang.String\", \"join\", [\"-\", [\"a\", \"b\"]]]"));
+      assertEquals("[3, c]", eval("s = callJava[\"java.util.regex.Pattern\", \"compile\", [\",\"]].split[\"a,b,c\"]; [length[s], s@2]"));
       assertEquals("2147483647", eval("staticJava[\"java.lang.Integer\", \"MAX_VALUE\"]"));
       assertEquals("7", eval("p = newJava[\"java.awt.Point\", [3, 4]]; p.x = 7; p.x"));
    }

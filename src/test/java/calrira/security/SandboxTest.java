@@ -1,6 +1,7 @@
 package calrira.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The --sandbox option: reading files, Java calls and unsafeEval are denied with the security
+ * The --sandbox option: reading and writing files, Java calls and unsafeEval are denied with the security
  * message while other work goes on; without it the same operations work.
  */
 public class SandboxTest
@@ -68,11 +69,20 @@ public class SandboxTest
    }
 
    @Test
-   public void fileReadDeniedOnlyInSandbox() throws Exception
+   public void fileAccessDeniedOnlyInSandbox() throws Exception
    {
       assertEquals("[one, two]", open.parseString("lines[\"" + fileUrl + "\"]"));
       assertDenied("lines[\"" + fileUrl + "\"]", "Cannot read URL: " + fileUrl);
       assertDenied("read[\"" + fileUrl + "\"]", "Cannot read URL");
+
+      // Writing: allowed outside, refused before the file is made inside.
+      File out = new File(folder.getRoot(), "out.txt");
+      String name = out.getPath().replace("\\", "\\\\");
+      open.parseString("w = new Writer[\"" + name + "\"]; w.println[\"hi\"]; w.close[]");
+      assertEquals("hi", new String(Files.readAllBytes(out.toPath()), "UTF-8").trim());
+      File denied = new File(folder.getRoot(), "denied.txt");
+      assertDenied("w = new Writer[\"" + denied.getPath().replace("\\", "\\\\") + "\"]", "Cannot write to");
+      assertFalse(denied.exists());
    }
 
    @Test

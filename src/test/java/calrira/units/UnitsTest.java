@@ -30,12 +30,25 @@ public class UnitsTest {
    public void multiplyingAndDividingUnitsCombinesExponents() throws Exception {
       assertEquals("3 m s^-1 (velocity)", eval("3 m/s"));
       assertEquals("1 m (length)", eval("m*m/m"));
-      assertEquals("9 m^2 (area)", eval("(3 m)^2"));
       assertEquals("6 m (length)", eval("(2 m/s) * (3 s)"));
       assertEquals("6 m^2 kg s^-2 (energy)", eval("3 kg m/s^2 * 2 m"));
       assertEquals("24 m^3 (volume)", eval("2 m * 3 m * 4 m"));
       assertEquals("5/2 (exactly 2.5) m (length)", eval("3 m - 50 cm"));
       assertEquals("true", eval("2 m == 200 cm"));
+   }
+
+   @Test
+   public void powersMultiplyExponentsByIntegersAndFractions() throws Exception {
+      assertEquals("9 m^2 (area)", eval("(3 m)^2"));
+      assertEquals("1/2 (exactly 0.5) m^-1 (unknown unit type)", eval("(2 m)^-1"));
+      assertEquals("2 m^(1/2) (unknown unit type)", eval("(4 m)^(1/2)"));
+      assertEquals("3 m (length)", eval("(3 m)^(1/2) * (3 m)^(1/2)"));
+      assertEquals("2 m (length)", eval("(8 m^3)^(1/3)"));
+      try {
+         fail("(4 m)^2.0 gave " + eval("(4 m)^2.0"));
+      } catch (CalriraEvaluationException e) {
+         assertTrue(e.getMessage(), e.getMessage().contains("Only integers and rational numbers"));
+      }
    }
 
    @Test

@@ -11,9 +11,9 @@ import org.junit.Test;
 /**
  * Regular expressions through the interpreter: %r/pattern/flags matched with =~ gives the list of
  * its groups, %s/pattern/replacement/flags replaces in the variable it is matched against, and
- * the text builtins that escape strings.
+ * the text builtins that escape, normalize and segment strings.
  */
-public class RegexTest
+public class TextTest
 {
    private static Calrira calc;
 
@@ -64,5 +64,18 @@ public class RegexTest
       assertEquals("[&lt;, &gt;]", eval("escapeXML[[\"<\", \">\"]]"));
       assertEquals("x\\u00e9\\u20ac", eval("escapeUnicode[\"x\u00e9\u20ac\"]"));
       assertEquals("\u00fc\ud83d\ude00", eval("unescapeUnicode[\"\\\\u00fc\\\\u{1F600}\"]"));
+   }
+
+   @Test
+   public void normalizationAndGraphemes() throws Exception
+   {
+      assertEquals("1", eval("length[normalizeUnicode[\"e\u0301\", \"NFC\"]]"));
+      assertEquals("2", eval("length[normalizeUnicode[\"\u00e9\", \"NFD\"]]"));
+      // A combining accent, a skin-toned emoji, a family joined by ZWJ and two flags each make
+      // one grapheme; CR LF is one too.
+      assertEquals("[e\u0301, x, \ud83d\udc4d\ud83c\udffd]", eval("graphemeList[\"e\u0301x\ud83d\udc4d\ud83c\udffd\"]"));
+      assertEquals("1", eval("length[graphemeList[\"\ud83d\udc68\u200d\ud83d\udc69\u200d\ud83d\udc67\"]]"));
+      assertEquals("2", eval("length[graphemeList[\"\ud83c\uddfa\ud83c\uddf8\ud83c\uddec\ud83c\udde7\"]]"));
+      assertEquals("3", eval("length[graphemeList[\"a\\r\\nb\"]]"));
    }
 }
