@@ -994,7 +994,9 @@ public class AddExpression extends CachedExpression implements OperatorExpressio
             // On a NumericException or ConformanceException the children are left unchanged and
             // canonical stays false, so a later match tries again.
             ListUtils.normalize(list, environment);
-            list = groupTerms( list, environment );
+            BasicListExpression grouped = groupTerms( list, environment );
+            // A sum whose terms all combine into one keeps its terms, so it stays a sum.
+            if (grouped.getArgumentCount() > 1) list = grouped;
             setChildren(list);
             canonical = true;
         }

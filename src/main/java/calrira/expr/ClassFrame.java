@@ -8,7 +8,7 @@ import java.util.Vector;
  * used; after that no new variables can be declared in it, but the
  * variables it holds can be changed.
  */
-public class ClassFrame extends ContextFrame {
+public class ClassFrame extends SecuredExpression {
 
     /** The name of the class. */
     private final String className;
@@ -21,6 +21,7 @@ public class ClassFrame extends ContextFrame {
      * @param className the name of the class whose variables this holds.
      */
     public ClassFrame(String className) {
+        super(className);
         this.className = className;
     }
 

@@ -107,6 +107,9 @@ public abstract class AbstractExpressionFormatter implements ExpressionFormatter
       // type-based branch below, even when it also implements one of those interfaces.
       return ((SelfFormattingExpression) expr).format(env, indentLevel, options);
     }
+    if (expr instanceof calrira.expr.Formattable) {
+      return ((calrira.expr.Formattable) expr).formatAsString(env, indentLevel, options);
+    }
 
     // The order of these instanceof tests matters: an expression implementing several interfaces
     // is handled by the first one that matches, so moving a test changes how such expressions

@@ -65,7 +65,8 @@ public class FunctionSource implements FunctionMap {
         }
         if (replaceSameArity) {
             for (int i = 0; i < list.size(); ++i) {
-                if (list.get(i).getArity() == function.getArity()) {
+                if (list.get(i).getArity() == function.getArity()
+                    && sameConstraints(list.get(i), function)) {
                     list.set(i, function);
                     return;
                 }
@@ -165,7 +166,56 @@ public class FunctionSource implements FunctionMap {
         List<FunctionDefinition> candidates = getCandidates(functionName, args.getArgumentCount());
         if (candidates.isEmpty())
             return null;
+        // The first whose parameter constraints ("x is string") the arguments meet; if none does,
+        // the first, whose binding then reports the unmet constraint.
+        for (FunctionDefinition f : candidates) {
+            if (acceptsArguments(f, args, env))
+                return f;
+        }
         return candidates.get(0);
+    }
+
+    /**
+     * True if each argument meets every constraint declared on its parameter. A constraint name
+     * that is not defined is left to the binding to report.
+     */
+    private static boolean acceptsArguments(FunctionDefinition f, ArrayExpression args,
+                                            Environment env) {
+        int count = Math.min(f.getArity(), args.getArgumentCount());
+        try {
+            for (int i = 0; i < count; ++i) {
+                FunctionArgument2 p = f.getParameter(i);
+                if (p == null || p.getParameters() == null || p.getParameters().isEmpty())
+                    continue;
+                Vector constraints = env.getConstraintFactory().resolveAll(p.getParameters());
+                for (int j = 0; j < constraints.size(); ++j) {
+                    if (!((calrira.expr.Constraint) constraints.elementAt(j))
+                            .meetsConstraint(args.getArgument(i)))
+                        return false;
+                }
+            }
+        } catch (Exception e) {
+            return true;
+        }
+        return true;
+    }
+
+    /**
+     * True if the two functions declare the same constraints on each parameter, so that one
+     * redefines the other rather than overloading it by the types of its arguments.
+     */
+    private static boolean sameConstraints(FunctionDefinition a, FunctionDefinition b) {
+        for (int i = 0; i < a.getArity(); ++i) {
+            FunctionArgument2 pa = a.getParameter(i);
+            FunctionArgument2 pb = b.getParameter(i);
+            Vector ca = (pa == null) ? null : pa.getParameters();
+            Vector cb = (pb == null) ? null : pb.getParameters();
+            boolean noneA = ca == null || ca.isEmpty();
+            boolean noneB = cb == null || cb.isEmpty();
+            if (noneA != noneB || (!noneA && !ca.equals(cb)))
+                return false;
+        }
+        return true;
     }
 
     /**

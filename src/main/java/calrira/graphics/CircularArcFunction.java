@@ -24,7 +24,7 @@ class CircularArcFunction extends ThreeArgMethod<GeneralPath2> {
     @Override
     protected Expression doMethod(Environment env, GeneralPath2 self, Expression a, Expression b, Expression c) throws ExpressionException {
         try {
-            // Only the end point and a tolerance come from the script; the start point is the
+            // The center and the angle to sweep come from the script; the start point is the
             // path's last point, and env is passed to the factory.
             self.circularArc(requireUnit(a), requireUnit(b), requireUnit(c), env);
         } catch (ConformanceException ue) {

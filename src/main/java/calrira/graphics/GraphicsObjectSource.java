@@ -5,7 +5,6 @@ import calrira.expr.ArgumentIndexException;
 import calrira.expr.ArrayExpression;
 import calrira.expr.ConversionException;
 import calrira.expr.Environment;
-import calrira.expr.EvaluationException2;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.StringValue;

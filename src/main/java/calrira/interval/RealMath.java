@@ -1220,6 +1220,7 @@ public class RealMath
     */
    private static BigInteger integerSqrt(BigInteger x)
    {
+      if (x.signum() == 0) return x;
       // Start at or above the root and iterate while the estimate decreases.
       BigInteger y = BigConstants.ONE.shiftLeft((x.bitLength() + 1) / 2);
       // Starting nexty one below y makes the loop run at least once. y begins at 2^ceil(bits/2),

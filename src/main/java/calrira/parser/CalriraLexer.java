@@ -869,10 +869,9 @@ class CalriraLexer implements java_cup.runtime.Scanner
             return sb.toString();
          if (c == '\\' && reader.peek(0) == '/')
          {
-            // An escaped slash stands for a slash in the replacement; the pattern keeps the
-            // escape, which means the same to the regular expression.
+            // An escaped slash stands for a slash; the formatter escapes it again on output.
             reader.next();
-            sb.append(replacement ? "/" : "\\/");
+            sb.append("/");
          }
          else if (c == '\\' && reader.peek(0) >= 0)
          {

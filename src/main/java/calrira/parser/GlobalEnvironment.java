@@ -14,10 +14,10 @@ import calrira.date.TimeZones;
 import calrira.expr.Accessor;
 import calrira.expr.BaseEnvironment;
 import calrira.expr.BasicContext;
+import calrira.expr.BuiltinConstraintSource;
 import calrira.expr.BuiltinObjectSource;
 import calrira.expr.BasicUnitExpression;
 import calrira.expr.BooleanExpression;
-import calrira.expr.BuiltinObjectSource;
 import calrira.expr.ConstraintFactory;
 import calrira.expr.ContextFrame;
 import calrira.expr.DeclareException;
@@ -39,10 +39,10 @@ import calrira.format.UnitExpressionConverter;
 import calrira.function.FunctionManager;
 import calrira.graphics.DrawTarget;
 import calrira.graphics.GraphicsFunctions;
+import calrira.graphics.GraphicsObjectSource;
 import calrira.graphics.ImageLoader;
 import calrira.graphics.ImageReader;
 import calrira.io.ConsoleOutput;
-import calrira.io.IOObjectSource;
 import calrira.io.IOObjectSource;
 import calrira.io.InputManager;
 import calrira.io.OutputManager;
@@ -61,6 +61,7 @@ import calrira.units.UnitStore;
 import calrira.units.UnitValue;
 import calrira.userclass.BasicClassManager;
 import calrira.userclass.BasicInterfaceManager;
+import calrira.userclass.ClassConstraintSource;
 import calrira.userclass.ClassManager;
 import calrira.userclass.InterfaceManager;
 import calrira.userclass.MethodDispatcher;
@@ -120,9 +121,13 @@ public class GlobalEnvironment extends BaseEnvironment
       // objects (Writer), then the classes that programs declare.
       objectManager.registerProvider(BuiltinObjectSource.INSTANCE);
       objectManager.registerProvider(IOObjectSource.INSTANCE);
+      objectManager.registerProvider(GraphicsObjectSource.INSTANCE);
       objectManager.registerProvider((MethodProvider) classManager);
       // "var x is length": the dimension names are the constraints a variable can have.
       constraintFactory.define(new DimensionListConstraintSource(dimensionListManager));
+      // "is string", "is unit"... and the names of classes and interfaces.
+      constraintFactory.define(BuiltinConstraintSource.INSTANCE);
+      constraintFactory.define(new ClassConstraintSource(classManager, interfaceManager));
    }
 
    // ------------------------------------------------------------------

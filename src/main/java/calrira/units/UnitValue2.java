@@ -38,9 +38,9 @@ public class UnitValue2 implements UnitValue {
     }
 
     public static UnitValue2 wrap(Numeric value) {
-	// Int-sized integers (isIntegerConstant) go through valueOf as ints. All others are wrapped
+	// Values for which isNegative holds go through valueOf as ints. All others are wrapped
 	// unchanged in a new instance.
-	if (value.isIntegerConstant()) {
+	if (value.isNegative()) {
 	    int i = ((Constants) value).intValue();
 	    return valueOf(i);
 	} else {

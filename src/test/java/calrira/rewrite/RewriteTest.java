@@ -87,14 +87,18 @@ public class RewriteTest
    }
 
    @Test
-   public void constrainedPatternsMatchByDimension() throws Exception
+   public void constrainedAndFunctionPatterns() throws Exception
    {
       eval("transformations dims\n{\n" +
            "   h[_x is length] <-> len[_x]\n" +
            "   h[_x is time] <-> tm[_x]\n" +
+           "   wrap[_f[_x]] <-> [_f, _x]\n" +
            "}");
       assertEquals("[tm[3 s (time)], len[1 m (length)], h[2 kg (mass)]]",
                    eval("transformExpression[[h[3 s], h[1 m], h[2 kg]]]"));
+      // A function pattern names the whole call and matches only its number of arguments.
+      assertEquals("[[p[2], 2], wrap[p[2, 3]]]",
+                   eval("transformExpression[noEval[[wrap[p[2]], wrap[p[2, 3]]]]]"));
    }
 
    @Test
