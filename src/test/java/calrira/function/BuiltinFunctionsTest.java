@@ -74,6 +74,17 @@ public class BuiltinFunctionsTest {
    }
 
    @Test
+   public void overloadsByArgumentTypeAreAllKept() throws Exception {
+      eval("f[x is string] := \"text\"");
+      eval("f[x is unit] := \"number\"");
+      assertEquals("[text, number]", eval("[f[\"a\"], f[1]]"));
+      // The same parameters again redefine the function.
+      eval("g[x] := 1");
+      eval("g[x] := 2");
+      assertEquals("2", eval("g[0]"));
+   }
+
+   @Test
    public void callWithNoMatchingOverloadReportsNameAndCandidates() throws Exception {
       final StringBuilder out = new StringBuilder();
       eval("1");

@@ -28,7 +28,7 @@ import org.xml.sax.InputSource;
 
 /**
  * Scripts build graphics with "new graphics", "new filledPolygon"... and write them to image
- * files, which are read back here.  Runs headless: only files are written, no window.
+ * files, which are read back here.  Only files are written, no window, so it also runs headless.
  */
 public class GraphicsFilesTest
 {
@@ -57,7 +57,6 @@ public class GraphicsFilesTest
    @BeforeClass
    public static void start()
    {
-      System.setProperty("java.awt.headless", "true");
       calc = new Calrira();
    }
 
