@@ -60,6 +60,11 @@ public final class NumericValue extends TerminalExpression
 
     public static NumericValue of(Integer i) { return valueOf((int) i); }
 
+    /** An int or long is an exact integer (without these, of(float) would take it). */
+    public static NumericValue of(int i) { return valueOf(i); }
+
+    public static NumericValue of(long i) { return of(Long.valueOf(i)); }
+
     private NumericValue(int i) {
         value = Constants.of(i);
     }
