@@ -326,14 +326,12 @@ public class RealMath
          {
             CalriraRational yval = (CalriraRational) y;
 
-            // Compute floating-point representation of exact rational
-            // and do a rational-times-rational multiplication.
-            RationalMath rYval = rationalDivide(
-                    RationalMath.fromInteger(yval.getNumerator()),
-                    RationalMath.fromInteger(yval.getDenominator()),
-                    ec);
-
-            return new Approximation(((Approximation) x).getValue().multiply(rYval, ec));
+            // Multiply by the numerator, then divide by the denominator, so the exact
+            // rational is not rounded before it is used (3.0 * 1/3 gives 1.0).
+            return new Approximation(rationalDivide(
+                    ((Approximation) x).getValue().multiply(
+                            RationalMath.fromInteger(yval.getNumerator()), ec),
+                    RationalMath.fromInteger(yval.getDenominator()), ec));
          }
       }
       else if (x.isComplexValued())
@@ -370,13 +368,10 @@ public class RealMath
          {
             CalriraRational xc = (CalriraRational) x;
 
-            RationalMath xApp = rationalDivide(
-                    RationalMath.fromInteger(xc.getNumerator()),
-                    RationalMath.fromInteger(xc.getDenominator()),
-                    ec);
-
-            return new Approximation(
-                    xApp.multiply(((Approximation) y).getValue(), ec));
+            return new Approximation(rationalDivide(
+                    ((Approximation) y).getValue().multiply(
+                            RationalMath.fromInteger(xc.getNumerator()), ec),
+                    RationalMath.fromInteger(xc.getDenominator()), ec));
          }
          // If we got here, we have received at least one argument that
          // this method doesn't know how to handle.

@@ -53,6 +53,10 @@ public class NumericTest {
       assertEquals("true", eval("1/3 == 2/6"));
       // Mixing in a decimal gives an approximation at the working precision.
       assertEquals("0.83333333333333333333", eval("1/3 + 0.5"));
+      // A decimal times or over an exact fraction is rounded once: the fraction is not
+      // rounded first.
+      assertEquals("1.0", eval("3.0 / 3"));
+      assertEquals("1.0", eval("(1/3) * 3.0"));
       assertTrue(error("1/0").contains("zero denominator"));
    }
 
