@@ -189,6 +189,8 @@ public class GlobalEnvironment extends BaseEnvironment
    public ExpressionCollector setSymbolDefinition(String varName, Expression varExpr)
       throws ReadOnlyException, EvaluationException2
    {
+      if (constant(varName) != null)
+         throw new ReadOnlyException("Cannot assign to the constant " + varName + ".", varExpr);
       // A name bound only in the global frame, and hidden by a floor, is set there.
       if (context.getSymbolDefinition(varName, false, this) == null &&
           globalFrame.lookupSymbol(varName, false, this) != null)

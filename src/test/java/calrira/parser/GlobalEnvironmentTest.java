@@ -28,6 +28,16 @@ public class GlobalEnvironmentTest
       calc.parseString("x = 3");
       assertEquals("3", calc.parseString("x"));
       assertEquals("true", calc.parseString("true and not false"));
+      // The boolean constants cannot be assigned to.
+      try
+      {
+         calc.parseString("true = false");
+         fail("true was assigned to");
+      }
+      catch (CalriraEvaluationException expected)
+      {
+      }
+      assertEquals("true", calc.parseString("true"));
    }
 
    @Test
