@@ -26,6 +26,6 @@ import calrira.expr.NumericValue;
     protected Expression evaluateBinary(final Environment env,
                                         final Expression x1, final Expression x2)
             throws ExpressionException {
-        return NumericValue.valueOf(ExpressionUtils.getExponent(x1, x2, env));
+        return NumericValue.of(ExpressionUtils.getExponent(x1, x2, env));
     }
 }
