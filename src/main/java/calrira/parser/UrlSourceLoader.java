@@ -284,7 +284,12 @@ public class UrlSourceLoader implements SourceLoader {
       return null;
     } 
 
-    return loadUrl(newUrl, requestedEncoding, env);
+    // A file that is not next to the including source is looked for in the include paths next.
+    try {
+      return loadUrl(newUrl, requestedEncoding, env);
+    } catch (LoadException e) {
+      return null;
+    }
   }
 
 

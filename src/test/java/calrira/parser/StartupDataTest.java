@@ -15,7 +15,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The standard data files that a Calrira loads on first use: units.txt, dateformats.txt and
- * standardinclude.calrira, and the -nu and -u options that change which units are loaded.
+ * standardinclude.calrira, the -nu and -u options that change which units are loaded, and -I,
+ * which adds a folder where "use" looks for files.
  */
 public class StartupDataTest {
    @Rule
@@ -64,5 +65,25 @@ public class StartupDataTest {
       calc.parseArguments(new String[] {"-u", units.getPath()});
       assertEquals("25146/125 (exactly 201.168)", calc.parseString("1 furlong -> m"));
       assertEquals("kg (undefined symbol)", calc.parseString("kg"));
+   }
+
+   @Test
+   public void useInScriptFindsFileInIncludePath() throws Exception {
+      File lib = tmp.newFolder("lib");
+      File scripts = tmp.newFolder("scripts");
+      Files.write(new File(lib, "helpers.calrira").toPath(),
+         "double[x] := 2 x\n".getBytes(StandardCharsets.UTF_8));
+      File main = new File(scripts, "main.calrira");
+      Files.write(main.toPath(),
+         "use helpers.calrira\nprintln[double[21]]\n".getBytes(StandardCharsets.UTF_8));
+      PrintStream oldOut = System.out;
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      try {
+         System.setOut(new PrintStream(out, true, "UTF-8"));
+         new Calrira().parseArguments(new String[] {"-I", lib.getPath(), main.getPath()});
+      } finally {
+         System.setOut(oldOut);
+      }
+      assertEquals("42", out.toString("UTF-8").trim());
    }
 }
