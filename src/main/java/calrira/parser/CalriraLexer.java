@@ -422,6 +422,13 @@ class CalriraLexer implements java_cup.runtime.Scanner
          sb.append((char) reader.next());
          readDigits(sb);
       }
+      else if (reader.peek(0) == '.' && reader.peek(1) != '.' &&
+               !Character.isJavaIdentifierStart(reader.peek(1)))
+      {
+         // "42." is a real number: the formatters write whole approximations that way.
+         decimal = true;
+         sb.append((char) reader.next());
+      }
       int e = reader.peek(0);
       if (e == 'e' || e == 'E')
       {

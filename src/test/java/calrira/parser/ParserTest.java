@@ -157,6 +157,7 @@ public class ParserTest
       assertEquals("line1\nline2", eval("\"\"\"line1\nline2\"\"\""));
       assertEquals("1034", eval("1_000 + 0x10 + 0b11 + 0o17"));
       assertEquals("0.001", eval("1e-3"));
+      assertEquals("43.", eval("42. + 1"));
       assertEquals("5/6 (approx. 0.83333333333333333)", eval("\u00bd + \u2153"));
       assertEquals("2 m^2 (area)", eval("2 m\u00b2"));
       assertEquals("5", eval("2 + /* inner */ 3 // trailing"));
