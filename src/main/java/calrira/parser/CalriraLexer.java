@@ -4,6 +4,7 @@ import calrira.expr.ComparisonType;
 import calrira.expr.Environment;
 import calrira.interval.Approximation;
 import calrira.interval.IntegerValue;
+import calrira.text.TextUtils;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -30,7 +31,7 @@ import java_cup.runtime.Symbol;
  *     {@code ½ ⅓ ¼ ...} as exact rationals, superscript exponents ({@code m²}, {@code s⁻¹})
  *     and {@code ∞}.</li>
  * <li>Strings: {@code "..."} with the escapes {@code \n \t \r \b \f \" \\ \' \$ \/} and Unicode escapes (backslash, u, four hex digits,
- *     or hex digits in braces), and {@code """...""""} taken as written, over several lines.</li>
+ *     or hex digits in braces), and {@code """..."""} taken as written, over several lines.</li>
  * <li>Names: a letter (any Unicode letter) or one of {@code _ $ ° ℃ ℉ ‰ ′ ″ € £ ¥ ¢}, then
  *     those or digits. A name starting with '_' followed by a letter is a pattern name
  *     ({@code _x}).</li>
@@ -95,28 +96,11 @@ class CalriraLexer implements java_cup.runtime.Scanner
       KEYWORDS.put("implies", CalriraSymbols.IMPLIES);
       KEYWORDS.put("null", CalriraSymbols.NULL);
 
-      COMPARISONS.put("==", ComparisonType.EQUAL);
-      COMPARISONS.put("!=", ComparisonType.NOT_EQUAL);
+      // Spellings beside the symbols ComparisonType knows.
       COMPARISONS.put("<>", ComparisonType.NOT_EQUAL);
       COMPARISONS.put("\u2260", ComparisonType.NOT_EQUAL);
-      COMPARISONS.put(">", ComparisonType.GREATER);
-      COMPARISONS.put(">=", ComparisonType.GREATER_EQUAL);
       COMPARISONS.put("\u2265", ComparisonType.GREATER_EQUAL);
-      COMPARISONS.put("<", ComparisonType.LESS);
-      COMPARISONS.put("<=", ComparisonType.LESS_EQUAL);
       COMPARISONS.put("\u2264", ComparisonType.LESS_EQUAL);
-      COMPARISONS.put("CEQ", ComparisonType.CONSTANT_EQUAL);
-      COMPARISONS.put("CNE", ComparisonType.CONSTANT_NOT_EQUAL);
-      COMPARISONS.put("CGT", ComparisonType.CONSTANT_GREATER);
-      COMPARISONS.put("CGE", ComparisonType.CONSTANT_GREATER_EQUAL);
-      COMPARISONS.put("CLT", ComparisonType.CONSTANT_LESS);
-      COMPARISONS.put("CLE", ComparisonType.CONSTANT_LESS_EQUAL);
-      COMPARISONS.put("PEQ", ComparisonType.IDENTITY_EQUAL);
-      COMPARISONS.put("PNE", ComparisonType.IDENTITY_NOT_EQUAL);
-      COMPARISONS.put("PGT", ComparisonType.IDENTITY_GREATER);
-      COMPARISONS.put("PGE", ComparisonType.IDENTITY_GREATER_EQUAL);
-      COMPARISONS.put("PLT", ComparisonType.IDENTITY_LESS);
-      COMPARISONS.put("PLE", ComparisonType.IDENTITY_LESS_EQUAL);
    }
 
    /** Superscript digits, in the order 0..9. */
@@ -636,8 +620,7 @@ class CalriraLexer implements java_cup.runtime.Scanner
 
    private static boolean isNamePart(int c)
    {
-      return c >= 0 && (Character.isLetterOrDigit(c) || NAME_SYMBOLS.indexOf(c) >= 0) &&
-             SUPERSCRIPT_DIGITS.indexOf(c) < 0;
+      return c >= 0 && (Character.isLetterOrDigit(c) || NAME_SYMBOLS.indexOf(c) >= 0);
    }
 
    /** Reads a name or keyword; returns null for a "use" line, which it carries out. */
@@ -658,7 +641,7 @@ class CalriraLexer implements java_cup.runtime.Scanner
       if (kw != null)
          return token(kw.intValue());
 
-      ComparisonType ct = COMPARISONS.get(name);
+      ComparisonType ct = comparison(name);
       if (ct != null)
          return token(CalriraSymbols.COMPARISON, ct);
 
@@ -726,7 +709,13 @@ class CalriraLexer implements java_cup.runtime.Scanner
    {
       for (int i = 0; i < s.length(); i++)
          reader.next();
-      return token(CalriraSymbols.COMPARISON, COMPARISONS.get(s));
+      return token(CalriraSymbols.COMPARISON, comparison(s));
+   }
+
+   private static ComparisonType comparison(String s)
+   {
+      ComparisonType ct = ComparisonType.forSymbol(s);
+      return ct != null ? ct : COMPARISONS.get(s);
    }
 
    /** Operators and punctuation; returns null for a character that was skipped. */
@@ -744,13 +733,10 @@ class CalriraLexer implements java_cup.runtime.Scanner
       {
          StringBuilder sb = new StringBuilder();
          if (c == SUPERSCRIPT_MINUS)
-         {
-            sb.append('-');
-            reader.next();
-         }
+            sb.append((char) reader.next());
          while (SUPERSCRIPT_DIGITS.indexOf(reader.peek(0)) >= 0)
-            sb.append((char) ('0' + SUPERSCRIPT_DIGITS.indexOf(reader.next())));
-         return token(CalriraSymbols.SUPERSCRIPT, IntegerValue.parse(sb.toString(), 10));
+            sb.append((char) reader.next());
+         return token(CalriraSymbols.SUPERSCRIPT, TextUtils.parseSuperscript(sb.toString()));
       }
 
       int f = FRACTIONS.indexOf(c);
@@ -841,12 +827,12 @@ class CalriraLexer implements java_cup.runtime.Scanner
       reader.next();
       boolean subst = reader.next() == 's';
       reader.next();
-      String pattern = readRegexPart(false);
+      String pattern = readRegexPart();
       Symbol first;
       if (subst)
       {
          first = token(CalriraSymbols.SUBST, pattern);
-         pending.add(token(CalriraSymbols.REPLACEMENT, readRegexPart(true)));
+         pending.add(token(CalriraSymbols.REPLACEMENT, readRegexPart()));
       }
       else
          first = token(CalriraSymbols.REGEX, pattern);
@@ -860,7 +846,7 @@ class CalriraLexer implements java_cup.runtime.Scanner
    }
 
    /** Reads one part of a regex up to its closing '/'. */
-   private String readRegexPart(boolean replacement) throws Exception
+   private String readRegexPart() throws Exception
    {
       StringBuilder sb = new StringBuilder();
       while (true)

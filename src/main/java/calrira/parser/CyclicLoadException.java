@@ -10,9 +10,4 @@ public class CyclicLoadException extends Exception
    {
       super("Source was already loaded");
    }
-
-   public CyclicLoadException(String message)
-   {
-      super(message);
-   }
 }

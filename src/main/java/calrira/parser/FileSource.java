@@ -21,7 +21,7 @@ public class FileSource implements IncludedSource
    private Reader opened;
 
    /**
-    * Reads the text at the URL in the default encoding.
+    * Reads the text at the URL as UTF-8.
     */
    public FileSource(URL url)
    {
@@ -33,7 +33,7 @@ public class FileSource implements IncludedSource
     * Reads the text at the URL given as a string. The URL is opened here, so that a file that
     * does not exist is reported at once.
     * @param url      the URL, e.g. "file:dir/program.calrira"
-    * @param encoding the character encoding, or null for the default
+    * @param encoding the character encoding, or null for UTF-8
     * @throws IOException if the string is not a valid URL, or it cannot be opened
     */
    public FileSource(String url, String encoding) throws IOException
@@ -68,20 +68,13 @@ public class FileSource implements IncludedSource
    private Reader open() throws IOException
    {
       URLConnection con = url.openConnection();
-      if (encoding == null)
-         return new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"), 32*1024);
-      else
-         return new BufferedReader(new InputStreamReader(con.getInputStream(), encoding), 32*1024);
+      return new BufferedReader(new InputStreamReader(con.getInputStream(),
+                                                      encoding == null ? "UTF-8" : encoding), 32*1024);
    }
 
    public URL getUrl()
    {
       return url;
-   }
-
-   public String getEncoding()
-   {
-      return encoding;
    }
 
    public String getName()

@@ -27,7 +27,6 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionCollector;
 import calrira.expr.ReadOnlyException;
 import calrira.expr.ReadOnlySymbolDefinition;
-import calrira.expr.SymbolResolutionException;
 import calrira.expr.SymbolTable;
 import calrira.expr.VariableExistsException;
 import calrira.format.BasicUnitFormatterManager;
@@ -92,7 +91,7 @@ public class GlobalEnvironment extends BaseEnvironment
       new FormatterManager(OutputFormatterInfos.OUTPUT_EXPRESSION);
    private final FunctionManager functionManager = new FunctionManager();
    private final SourceLoader includeManager = new UrlSourceLoader();
-   private final SymbolTable constraintFactory = new ConstraintFactory();
+   private final ConstraintFactory constraintFactory = new ConstraintFactory();
    private final MethodDispatcher objectManager = new MethodDispatcher();
    private final InterfaceManager interfaceManager = new BasicInterfaceManager();
    private final BasicClassManager classManager = new BasicClassManager();
@@ -118,7 +117,7 @@ public class GlobalEnvironment extends BaseEnvironment
       // Output by time zone name, "JD" and "MJD".
       dateFormatterManager.register(StandardDateFormatters.INSTANCE);
       // "new NAME[...]" asks these in turn: the built-in objects (dict, set, array...), the I/O
-      // objects (Writer), then the classes that programs declare.
+      // objects (Writer), the graphics objects, then the classes that programs declare.
       objectManager.registerProvider(BuiltinObjectSource.INSTANCE);
       objectManager.registerProvider(IOObjectSource.INSTANCE);
       objectManager.registerProvider(GraphicsObjectSource.INSTANCE);
@@ -137,11 +136,10 @@ public class GlobalEnvironment extends BaseEnvironment
    public ExpressionCollector getSymbolDefinition(String varName, boolean createIfNecc)
       throws ReadOnlyException, EvaluationException2
    {
-      ExpressionCollector ec = context.getSymbolDefinition(varName, false, this);
-      if (ec == null)
-         ec = globalFrame.lookupSymbol(varName, false, this);
-      if (ec == null && constant(varName) != null)
-         return new ReadOnlySymbolDefinition(constant(varName));
+      ExpressionCollector ec = lookupVariable(varName);
+      Expression constant = constant(varName);
+      if (ec == null && constant != null)
+         return new ReadOnlySymbolDefinition(constant);
       if (ec == null)
       {
          // A name that is no variable may be a unit; it reads as a constant.
@@ -158,13 +156,20 @@ public class GlobalEnvironment extends BaseEnvironment
    {
       try
       {
-         return context.getSymbolDefinition(varName, false, this) != null ||
-                globalFrame.lookupSymbol(varName, false, this) != null;
+         return lookupVariable(varName) != null;
       }
       catch (ReadOnlyException | EvaluationException2 e)
       {
          return false;
       }
+   }
+
+   /** The variable of the current frames, else of the global frame; null if neither has it. */
+   private ExpressionCollector lookupVariable(String varName)
+      throws ReadOnlyException, EvaluationException2
+   {
+      ExpressionCollector ec = context.getSymbolDefinition(varName, false, this);
+      return ec != null ? ec : globalFrame.lookupSymbol(varName, false, this);
    }
 
    public boolean isSymbolDefined(String varName)
@@ -220,18 +225,7 @@ public class GlobalEnvironment extends BaseEnvironment
    {
       if (names == null || names.isEmpty() || !(names.elementAt(0) instanceof String))
          return names;
-      try
-      {
-         return constraintFactory.resolveAll(names);
-      }
-      catch (DeclareException de)
-      {
-         throw de;
-      }
-      catch (SymbolResolutionException sre)
-      {
-         throw new DeclareException(String.valueOf(names), null);
-      }
+      return constraintFactory.resolveAll(names);
    }
 
    public void addContextFrame(Accessor cf, boolean shouldRemoveAfterScope)

@@ -12,10 +12,4 @@ public interface IncludedSource extends Source
     * Returns the URL this source was read from, or null if it has none.
     */
    public URL getUrl();
-
-   /**
-    * Returns the character encoding that was asked for when reading this source, or null for
-    * the default.
-    */
-   public String getEncoding();
 }

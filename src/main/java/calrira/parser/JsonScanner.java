@@ -28,7 +28,6 @@ public class JsonScanner implements java_cup.runtime.Scanner
    static final int COMMA = TokenType.TOKEN_9;
    static final int COLON = TokenType.TOKEN_10;
 
-   private final Environment environment;
    private Source source;
    private Reader reader;
    private int ahead = -2;   // the next character, -2 when none is read ahead
@@ -40,7 +39,6 @@ public class JsonScanner implements java_cup.runtime.Scanner
     */
    public JsonScanner(Source source, Environment env)
    {
-      this.environment = env;
       this.source = source;
    }
 

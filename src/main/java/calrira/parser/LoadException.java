@@ -5,8 +5,6 @@ package calrira.parser;
  */
 public class LoadException extends Exception
 {
-   private final String location;
-
    /**
     * @param location the URL or name of the source
     * @param message  what went wrong
@@ -14,12 +12,5 @@ public class LoadException extends Exception
    public LoadException(String location, String message)
    {
       super(message);
-      this.location = location;
-   }
-
-   /** Returns the URL or name of the source that could not be read. */
-   public String getLocation()
-   {
-      return location;
    }
 }

@@ -113,12 +113,6 @@ public class Parser extends CalriraGrammar
       this.reader = reader;
    }
 
-   /** Returns the reader set with {@link #setReader}. */
-   public ParserReader getReader()
-   {
-      return reader;
-   }
-
    /**
     * Makes the given source the one that functions defined by later programs go to (in this
     * parser and in parsers made later for the same environment), and adds it to the
@@ -131,24 +125,6 @@ public class Parser extends CalriraGrammar
       if (tables != null)
          tables.functions = source;
       environment.getFunctionManager().addSource(source, true);
-   }
-
-   /** Returns the units defined by the programs parsed so far. */
-   public UnitMap getUnits()
-   {
-      return units;
-   }
-
-   /** Returns the classes defined by the programs parsed so far. */
-   public ClassMap getClasses()
-   {
-      return classes;
-   }
-
-   /** Returns the interfaces defined by the programs parsed so far. */
-   public PropertyMap getInterfaces()
-   {
-      return interfaces;
    }
 
    /** Returns the number of errors found by the last parse. */
@@ -231,7 +207,6 @@ public class Parser extends CalriraGrammar
     */
    public void unrecovered_syntax_error(Symbol cur_token)
    {
-      result = null;
    }
 
    /**

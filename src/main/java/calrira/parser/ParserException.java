@@ -1,8 +1,7 @@
 package calrira.parser;
 
 /**
- * An error in the program text found while parsing it: the parser reports it with its line
- * and counts it, and the program is not run.
+ * An error in program or JSON text, found while parsing it.
  */
 public class ParserException extends InterfaceResolutionException
 {

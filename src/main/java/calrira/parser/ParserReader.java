@@ -30,7 +30,6 @@ public class ParserReader
       }
    }
 
-   private final Environment environment;
    private Source source;
    private final ArrayList<Frame> frames = new ArrayList<Frame>();
 
@@ -41,7 +40,6 @@ public class ParserReader
    public ParserReader(Source source, Environment env)
    {
       this.source = source;
-      this.environment = env;
    }
 
    /**
@@ -54,18 +52,6 @@ public class ParserReader
       this.source = source;
    }
 
-   /** Returns the program source (not an included one). */
-   public Source getSource()
-   {
-      return source;
-   }
-
-   /** Returns the environment this reader was made for. */
-   public Environment getEnvironment()
-   {
-      return environment;
-   }
-
    /**
     * Opens the program source from its beginning. Called by the parser at the start of each
     * parse.
@@ -74,9 +60,7 @@ public class ParserReader
    void start() throws IOException
    {
       close();
-      Frame f = new Frame(source);
-      f.reader = source.getReader();
-      frames.add(f);
+      include(source);
    }
 
    /**

@@ -11,18 +11,16 @@ public class ReaderSource implements IncludedSource
 {
    private final URL url;
    private final Reader reader;
-   private final String encoding;
 
    /**
     * @param url      where the text was opened from (may be null)
     * @param reader   the open reader over the text
-    * @param encoding the encoding that was asked for, or null for the default
+    * @param encoding the encoding that was asked for (not kept)
     */
    public ReaderSource(URL url, Reader reader, String encoding)
    {
       this.url = url;
       this.reader = reader;
-      this.encoding = encoding;
    }
 
    public Reader getReader()
@@ -33,11 +31,6 @@ public class ReaderSource implements IncludedSource
    public URL getUrl()
    {
       return url;
-   }
-
-   public String getEncoding()
-   {
-      return encoding;
    }
 
    public String getName()

@@ -17,8 +17,7 @@ public class StringSource implements Source
     */
    public StringSource(String text, String name)
    {
-      // A null text reads as an empty program.
-      this.text = (text == null) ? "" : text;
+      this.text = text;
       this.name = name;
    }
 
@@ -30,12 +29,6 @@ public class StringSource implements Source
    public String getName()
    {
       return name;
-   }
-
-   /** Returns the program text. */
-   public String getText()
-   {
-      return text;
    }
 
    public String toString()

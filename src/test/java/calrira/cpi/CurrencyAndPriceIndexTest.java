@@ -3,10 +3,7 @@ package calrira.cpi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -127,10 +124,8 @@ public class CurrencyAndPriceIndexTest {
       calc.parseString("1");
       UnitStore units = calc.getEnvironment().getUnitManager();
       CPISource bls = new CPISource(units.getUnit("USD"));
-      Method parse = CPISource.class.getDeclaredMethod("parseBlsFile", BufferedReader.class);
-      parse.setAccessible(true);
-      parse.invoke(bls, new BufferedReader(new InputStreamReader(
-         CPISource.class.getResourceAsStream("/data/cpiai.txt"), StandardCharsets.UTF_8)));
+      // The service is closed (see setUp), so this reads the copy /data/cpiai.txt.
+      bls.loadBlsData();
       units.removeUnit("CPISource");
       units.addUnit(bls);
       // Annual average column (1950: 24.1), and the December column (25.0).
