@@ -60,16 +60,6 @@ public class Color2 {
         return argb;
     }
 
-    /** Returns true if the color is fully opaque. */
-    public boolean isOpaque() {
-        return getAlpha() == 255;
-    }
-
-    /** Returns a java.awt.Color with the same components. */
-    public java.awt.Color toAWTColor() {
-        return new java.awt.Color(argb, true);
-    }
-
     public boolean equals(Object o) {
         return (o instanceof Color2) && (((Color2) o).argb == argb);
     }

@@ -52,7 +52,7 @@ public class CoordinateConverter {
         return selectInt(coordinate, devResolution, defaultResolution);
     }
 
-    /** The same as toDevice. */
+    /** The same as selectValue: the device coordinate, not rounded. */
     public static UnitValue convert(UnitValue coordinate, UnitValue devResolution, UnitValue defaultResolution)
             throws NumericException {
         return selectValue(coordinate, devResolution, defaultResolution);

@@ -20,11 +20,6 @@ public interface GraphicsViewFactory {
     /** Builds a view of the named class showing the given graphics. */
     public PaintController getNamedShape(String viewClass, GraphicNode value, Environment env, String title, Object settings) throws EvaluationException2;
 
-    /** Sets the name of the view class used when none is given. */
-    public default void setDefaultViewClass(String viewClass) {
-        setName(viewClass);
-    }
-
     /** Shows the graphics in a view of the default class, usually a window. */
     public default PaintController show(GraphicNode value, Environment env, String title, Object settings) throws EvaluationException2 {
         return getShape(value, env, title, settings);

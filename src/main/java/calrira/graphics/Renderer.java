@@ -178,14 +178,10 @@ public interface Renderer {
   /**
    * Sets the container that owns this renderer; the same as setClipState.
    */
-  public default void setOwner(ViewContainer v) {
-    setClipState(v);
-  }
+  public void setOwner(ViewContainer v);
 
   /**
    * Sets the object asked to repaint when this renderer is modified; the same as setPaintState.
    */
-  public default void setCleanup(Repaintable r) {
-    setPaintState(r);
-  }
+  public void setCleanup(Repaintable r);
 }

@@ -185,13 +185,6 @@ public class InteractiveController {
    }
 
    /**
-    * Returns true while an evaluation is running.
-    */
-   public synchronized boolean isRunning() {
-      return running;
-   }
-
-   /**
     * Handles the command-line arguments.  "-open FILE" (or "--open FILE") opens the file in the
     * programming environment, which runs it; "--prog" starts in the programming environment.
     * All other arguments go to {@link Calrira#parseArguments(String[])}, which runs script files
@@ -479,30 +472,9 @@ public class InteractiveController {
 
    /**
     * What the programming environment ({@link ProgrammingPanel}, {@link SwingProgrammingPanel})
-    * uses of the controller: the interpreter, running a program, and leaving the programming mode.
+    * uses of the controller: running a program, and leaving the programming mode.
     */
    public class ProgrammingContext {
-
-      /**
-       * Returns the interpreter that programs run in.
-       */
-      public Calrira getInterpreter() {
-         return interpreter;
-      }
-
-      /**
-       * Returns the controller this belongs to.
-       */
-      public InteractiveController getController() {
-         return InteractiveController.this;
-      }
-
-      /**
-       * Returns true while an evaluation is running.
-       */
-      public boolean isRunning() {
-         return InteractiveController.this.isRunning();
-      }
 
       /**
        * Goes back from the programming environment to the interactive mode used before it.

@@ -332,8 +332,7 @@ public class SwingProgrammingPanel extends JPanel implements OutputManager {
     return (w instanceof JFrame) ? (JFrame) w : null;
   }
 
-  // OutputManager interface: the program's output.  JTextArea.append may be called from any
-  // thread.
+  // OutputManager interface: the program's output, which comes from the thread that runs it.
 
   public void output(String s) {
     outputArea.append(s);
