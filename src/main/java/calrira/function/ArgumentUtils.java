@@ -39,8 +39,6 @@ public class ArgumentUtils {
      *         integer that fits in an int.
      */
     public static int toInt(Expression e) throws InvalidNumberException {
-        if (e instanceof UnitExpression)
-            return UnitMath.toInt(((UnitExpression) e).getUnit());
-        throw InvalidNumberException.INSTANCE;
+        return BuiltinFunctions.toInt(e);
     }
 }

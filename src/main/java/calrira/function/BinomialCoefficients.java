@@ -93,8 +93,7 @@ public class BinomialCoefficients
         if (k < nMinusK)
             k = nMinusK;
 
-	return IntegerValue.fromBigInteger(((IntegerValue) Factorial.factorialRatio(n, k)).toBigInteger()
-					    .divide(Factorial.factorial(n - k).toBigInteger()));
+	return RealMath.floorDivide(GrayCodeCache.getRange(n, k), Factorial.factorial(n - k));
     }
 
     /**

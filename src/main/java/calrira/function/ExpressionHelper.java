@@ -2,9 +2,7 @@ package calrira.function;
 
 import calrira.errors.NotAnIntegerException;
 import calrira.expr.Expression;
-import calrira.expr.UnitExpression;
 import calrira.interval.IntegerValue;
-import calrira.units.UnitMath;
 
 /**
  * Conversions of expressions to numbers, for code that works on expressions directly.
@@ -19,8 +17,6 @@ public class ExpressionHelper {
      *         integer.
      */
     public static IntegerValue getCalriraInteger(Expression e) throws NotAnIntegerException {
-        if (e instanceof UnitExpression)
-            return UnitMath.toNumeric(((UnitExpression) e).getUnit());
-        throw NotAnIntegerException.INSTANCE;
+        return BuiltinFunctions.toNumeric(e);
     }
 }

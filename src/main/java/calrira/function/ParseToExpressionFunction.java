@@ -5,6 +5,10 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.StringValue;
+import calrira.parser.Parser;
+import calrira.parser.ParserException;
+import calrira.parser.ParserReader;
+import calrira.parser.StringSource;
 
 /**
  * parseToExpression[str]: parses the string as Calrira and returns the expression without
@@ -26,7 +30,13 @@ class ParseToExpressionFunction extends SingleArgListFunction {
         if (!(arg instanceof StringValue))
             throw new ConversionException("Argument to parseToExpression[str] must be a string.", arg);
         try {
-            return env.eval(((StringValue) arg).getString());
+            final Parser parser = new Parser(env);
+            parser.setReader(new ParserReader(new StringSource(((StringValue) arg).getString(),
+                                                               "parseToExpression"), env));
+            parser.parse();
+            if (parser.getErrorCount() > 0 || parser.root == null)
+                throw new ParserException("Syntax error in " + ((StringValue) arg).getString());
+            return parser.root;
         } catch (final ExpressionException e) {
             throw e;
         } catch (final Exception e) {

@@ -1,17 +1,17 @@
 package calrira.function;
 
 import calrira.errors.InvalidNumberException;
-import calrira.errors.NonRealException;
 import calrira.expr.Expression;
 import calrira.expr.NumericValue;
 import calrira.expr.VoidExpression;
-import calrira.interval.CalriraRational;
+import calrira.interval.CalriraNumber;
 import calrira.interval.IntegerValue;
 import calrira.interval.Numeric;
+import calrira.interval.NumericException;
+import calrira.interval.NumericMath;
+import calrira.interval.RealMath;
 
-import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.math.RoundingMode;
 
 /**
  * Primality tests and prime searches on exact integers of any size.
@@ -87,7 +87,7 @@ public class PrimeMath
     public static boolean isStrongPseudoprime(Numeric n, Numeric base)
         throws InvalidNumberException
     {
-        return isStrongPseudoprime(toBigInteger(n), toBigInteger(base));
+        return isStrongPseudoprime(NumericMath.toBigInteger(n), NumericMath.toBigInteger(base));
     }
 
     /**
@@ -171,43 +171,19 @@ public class PrimeMath
         return NumericValue.of(candidate);
     }
 
-    private static BigInteger toBigInteger(Numeric n)
-        throws InvalidNumberException
-    {
-        if (n.isInteger())
-            return ((IntegerValue) n).toBigInteger();
-        throw InvalidNumberException.NOT_AN_INTEGER;
-    }
-
     /**
-     * The largest integer not above x, exact for integers and rationals.
+     * The largest integer not above x.
      */
     private static BigInteger floor(Numeric x)
         throws InvalidNumberException
     {
-        if (x.isInteger())
-            return ((IntegerValue) x).toBigInteger();
-
-        if (x instanceof CalriraRational)
-        {
-            CalriraRational q = (CalriraRational) x;
-            BigInteger[] qr = q.getNumerator().toBigInteger()
-                               .divideAndRemainder(q.getDenominator().toBigInteger());
-            // divideAndRemainder truncates toward zero, one too high for negative values.
-            if (qr[1].signum() < 0)
-                return qr[0].subtract(BigInteger.ONE);
-            return qr[0];
-        }
-
         if (x.isReal())
         {
             try
             {
-                double d = x.toDouble();
-                if (!Double.isNaN(d) && !Double.isInfinite(d))
-                    return new BigDecimal(d).setScale(0, RoundingMode.FLOOR).toBigInteger();
+                return RealMath.floor((CalriraNumber) x).toBigInteger();
             }
-            catch (NonRealException e)
+            catch (NumericException e)
             {
                 // Falls through to the error below.
             }

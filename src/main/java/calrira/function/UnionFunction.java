@@ -27,23 +27,8 @@ class UnionFunction extends BinaryFunction2 {
     protected Expression evaluateBinary(final Environment env, final Expression a,
                                         final Expression b) throws ExpressionException {
         final SetExpression result = SetOperations.toSet(a, env);
-        addAll(result, SetOperations.toSet(b, env), env);
+        SetOperations.addAll(result, SetOperations.toSet(b, env), env);
         return result;
-    }
-
-    /**
-     * Adds every element of the set 'from' to 'to'.
-     */
-    static void addAll(final SetExpression to, final SetExpression from, final Environment env)
-            throws ExpressionException {
-        final ExpressionEnumerator e = ((EnumerableExpression) from).getEnumeration(env);
-        try {
-            Expression elem;
-            while ((elem = e.getNext(env)) != null)
-                to.addItem((HashingExpression) elem);
-        } finally {
-            e.dispose();
-        }
     }
 
     /**

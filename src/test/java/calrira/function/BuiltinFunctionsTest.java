@@ -74,6 +74,12 @@ public class BuiltinFunctionsTest {
    }
 
    @Test
+   public void parseToExpressionDoesNotEvaluate() throws Exception {
+      eval("px = 5");
+      assertEquals("px + 1", eval("parseToExpression[\"px + 1\"]"));
+   }
+
+   @Test
    public void overloadsByArgumentTypeAreAllKept() throws Exception {
       eval("f[x is string] := \"text\"");
       eval("f[x is unit] := \"number\"");
