@@ -103,8 +103,7 @@ public interface Expression {
 
 
     /**
-     * Invoked when the environment is reset; expressions that hold state
-     * (caches) clear it here.  Most have nothing to reset.
+     * Clears any state the expression holds.  The default holds none.
      */
     public default void reset() {
     }

@@ -21,8 +21,6 @@ public interface CalriraNumber extends Numeric
 	 */
 	default int getInt() throws calrira.errors.InvalidNumberException
 	{
-		if ( this instanceof IntegerValue )
-			return ((IntegerValue) this).intValue();
 		throw calrira.errors.InvalidNumberException.NOT_AN_INTEGER;
 	}
 }

@@ -234,10 +234,6 @@ public abstract class IntegerValue implements CalriraNumber
 	public static IntegerValue valueOf( int i )
 	{ return fromInt( i ); }
 
-	/** Same as fromLong. */
-	public static IntegerValue valueOf( long l )
-	{ return fromLong( l ); }
-
 	/** Same as fromBigInteger. */
 	public static IntegerValue valueOf( BigInteger b )
 	{ return fromBigInteger( b ); }
@@ -312,14 +308,6 @@ public abstract class IntegerValue implements CalriraNumber
 	/** The two's-complement bytes of the value, most significant first. */
 	public byte[] getBytes()
 	{ return toBigInteger().toByteArray(); }
-
-	/** Same as formatRadix. */
-	public String toStringInBase( int radix )
-	{ return formatRadix( radix ); }
-
-	/** Same as formatRadix. */
-	public String toBaseString( int radix )
-	{ return formatRadix( radix ); }
 
 	/** True if the value is zero. */
 	public boolean isZero()

@@ -1445,11 +1445,6 @@ public class NumericMath {
         return divide(x, y, c);
     }
 
-    /** Same as negate2(x): -x. */
-    public static Numeric negate(Numeric x) throws NumericException {
-        return negate2(x);
-    }
-
     /** Same as sine(x). */
     public static Numeric sin(Numeric x) throws NumericException {
         return sine(x);

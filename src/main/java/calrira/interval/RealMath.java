@@ -2091,27 +2091,6 @@ public class RealMath
       return floorDivide(a, b);
    }
 
-   /** x + y in the default context. */
-   public static CalriraNumber add(CalriraNumber x, CalriraNumber y)
-           throws NumericException
-   {
-      return add(x, y, NumericMath.DEFAULT_CONTEXT);
-   }
-
-   /** x * y in the default context. */
-   public static CalriraNumber multiply(CalriraNumber x, CalriraNumber y)
-           throws NumericException
-   {
-      return multiply(x, y, NumericMath.DEFAULT_CONTEXT);
-   }
-
-   /** x / y in the default context. */
-   public static CalriraNumber divide(CalriraNumber x, CalriraNumber y)
-           throws NumericException
-   {
-      return divide(x, y, NumericMath.DEFAULT_CONTEXT);
-   }
-
    /** Same as absValue(a, ec). */
    public static CalriraNumber abs(CalriraNumber a, EvalContext ec)
    {
