@@ -538,7 +538,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 			s.append(escapeString(name));
 		}
 
-		s.append(escapeString(formatConstraints(p.getParameters())));
+		s.append(formatIsClause(p.getParameters()));
 
 		Expression e = p.getBody();
 
@@ -584,7 +584,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 			}
 
 			sb.append(escapeString(v.getName()));
-			sb.append(escapeString(formatConstraints(v.getConstraints())));
+			sb.append(formatIsClause(v.getConstraints()));
 
 			if (v.getArgumentCount() > 0) {
 				sb.append(" = " +
@@ -1070,27 +1070,6 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 
 	//--------------------------------------------------------------------------------------------//
 
-
-	/** Returns the constraint clause of a declaration as the parser reads it:  an empty
-	    string for no constraints, " is T" for one, and " is [T1, T2]" for several.
-		@param constraints the constraint names (Strings), or null. */
-	protected String formatConstraints(Vector constraints) {
-		if (constraints == null || constraints.size() == 0) {
-			return "";
-		}
-		if (constraints.size() == 1) {
-			return " is " + constraints.elementAt(0);
-		}
-		StringBuffer sb = new StringBuffer(" is [");
-		for (int i = 0; i < constraints.size(); i++) {
-			if (i > 0) {
-				sb.append(", ");
-			}
-			sb.append(constraints.elementAt(i));
-		}
-		sb.append("]");
-		return new String(sb);
-	}
 
 	/** Escapes a string or symbol name for output.  Meant to be overridden in derived
 	    classes; the default does no escaping.

@@ -6,12 +6,12 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionCollector;
 import calrira.expr.NumericValue;
 import calrira.expr.ReadOnlyException;
+import calrira.expr.SymbolConstant;
 import calrira.expr.VariableExistsException;
 import calrira.userclass.AssignableFrame;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Vector;
 
 /**
@@ -41,11 +41,11 @@ public class JavaArrayScope implements AssignableFrame {
       throws ReadOnlyException, EvaluationException2 {
 
       if (name.equals("this"))
-         return new ConstantCollector(owner);
+         return new SymbolConstant(owner);
 
       if (object.getClass().isArray()) {
          if (name.equals("length"))
-            return new ConstantCollector(NumericValue.valueOf(Array.getLength(object)));
+            return new SymbolConstant(NumericValue.valueOf(Array.getLength(object)));
          return null;
       }
 
@@ -67,12 +67,10 @@ public class JavaArrayScope implements AssignableFrame {
       if (collector == null)
          return null;
 
-      if (collector instanceof ConstantCollector)
+      if (collector instanceof SymbolConstant)
          throw new ReadOnlyException("Cannot assign to \"" + name + "\" of a Java object.", expr);
 
-      if (owner instanceof JavaObject)
-         env.getSecurityHelper().checkWriteField((JavaObject) owner, name);
-
+      // ObjectDereference.assign has checked that the field may be written.
       collector.add(expr);
       return collector;
    }
@@ -111,36 +109,14 @@ public class JavaArrayScope implements AssignableFrame {
    /** Returns the public field with the given name, or null. */
    private Field findField(String name) {
       try {
-         Field f = object.getClass().getField(name);
-         // A final field can be read but JavaFieldSymbol.add will fail for it.
-         if (Modifier.isPublic(f.getModifiers()))
-            return f;
+         // getField finds public fields only. A final field can be read but
+         // JavaFieldSymbol.add will fail for it.
+         return object.getClass().getField(name);
       } catch (NoSuchFieldException e) {
          // Not a field of this object.
       } catch (SecurityException e) {
          // Reflection refused; treat as not found.
       }
       return null;
-   }
-
-   /** A collector for a value that cannot be assigned. */
-   private static class ConstantCollector implements ExpressionCollector {
-      private Expression value;
-
-      ConstantCollector(Expression value) {
-         this.value = value;
-      }
-
-      public void add(Expression val) throws ReadOnlyException {
-         throw new ReadOnlyException("Value is read-only.", val);
-      }
-
-      public Expression getResult() {
-         return value;
-      }
-
-      public boolean isEmpty() {
-         return false;
-      }
    }
 }

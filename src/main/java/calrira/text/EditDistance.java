@@ -17,8 +17,8 @@ public class EditDistance {
    * @exception ConversionException if a string cannot be read as code points.
    */
   public static int distance(String s1, String s2) throws ConversionException {
-    int[] a = getCodePoints(s1);
-    int[] b = getCodePoints(s2);
+    int[] a = TextUtils.codePoints(s1);
+    int[] b = TextUtils.codePoints(s2);
 
     // Only two rows of the table are kept.
     int[] prev = new int[b.length + 1];
@@ -39,21 +39,6 @@ public class EditDistance {
     }
 
     return prev[b.length];
-  }
-
-  /**
-   * Returns the code points of the string, reporting a string that cannot
-   * be read as code points (unlike TextUtils.codePoints, which only prints
-   * the error).
-   */
-  private static int[] getCodePoints(String str) throws ConversionException {
-    int[] ret = new int[TextUtils.codePointLength(str)];
-    int position = 0;
-    for (int i = 0; i < ret.length; i++) {
-      ret[i] = TextUtils.codePointAt(str, position);
-      position = TextUtils.offsetByCodePoints(str, position, 1);
-    }
-    return ret;
   }
 
   /**
