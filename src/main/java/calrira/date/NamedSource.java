@@ -59,13 +59,6 @@ public class NamedSource implements DateParserProvider {
     }
 
     /**
-     * Returns the number of formats in this source.
-     */
-    public synchronized int getFormatCount() {
-        return formats.size();
-    }
-
-    /**
      * Parses a date, or returns null if no format reads the whole string.
      */
     public DateValue parseDate(String s) {

@@ -3,7 +3,6 @@ package calrira.units;
 import calrira.errors.ConformanceException;
 import calrira.errors.InvalidNumberException;
 import calrira.interval.Constants;
-import calrira.interval.ConversionException;
 import calrira.interval.CalriraRational;
 import calrira.interval.IntegerValue;
 import calrira.interval.Numeric;
@@ -420,18 +419,4 @@ public class UnitFactory {
 
     /** The dimensionless one. */
     public static final UnitValue ONE = UnitValue2.ONE;
-
-    /**
-     * TT minus TAI: 32.184 seconds, as an exact dimensionless number of seconds.
-     */
-    public static final UnitValue TT_OFFSET = ttOffset();
-
-    private static UnitValue ttOffset() {
-	try {
-	    return fromNumeric(CalriraRational.fromInts(32184, 1000));
-	} catch (ConversionException e) {
-	    // 32184/1000 always has a nonzero denominator.
-	    throw new IllegalStateException(e.toString());
-	}
-    }
 }

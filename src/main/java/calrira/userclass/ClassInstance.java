@@ -52,10 +52,6 @@ public class ClassInstance implements ObjectValue, FormattableObject, DeepCopyab
 		if (frame != null) frame.assign(this);
 	}
 
-	public UserClass getUserClass() {
-		return userClass;
-	}
-
 	//----------------- ObjectValue -----------------
 
 	public ClassInfo getMethods(Environment env) throws ExpressionException {

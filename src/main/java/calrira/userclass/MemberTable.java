@@ -56,13 +56,6 @@ public class MemberTable {
 	}
 
 	/**
-	 * The number of slots, "this" included.
-	 */
-	public int getSlotCount() {
-		return members.length + 1;
-	}
-
-	/**
 	 * Creates the slots of a new instance, each field holding the value of
 	 * its initializer (evaluated now, so every instance gets its own) or the
 	 * null value.  A field declared with constraints refuses values that do
