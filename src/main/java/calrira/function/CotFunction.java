@@ -6,27 +6,30 @@ import calrira.interval.NumericException;
 import calrira.interval.NumericMath;
 
 /**
- * Cotangent; the registry passes radians as the default input unit, so a bare number is taken in
- * radians and an angle in degrees is converted first.
+ * Single-argument numeric built-in for the cotangent; the superclass handles name, description and
+ * date acceptance.
  */
 class CotFunction extends SingleArgNumericFunction
-   {
-   private final MathFunctionSource owner;
+{
+    private final MathFunctionSource source;
 
-   CotFunction(final MathFunctionSource owner, 
-                    final String defaultInputType, final String defaultOutputType, 
-                    final boolean isListable)
-      throws NumericException
-      {
-      super(defaultInputType, defaultOutputType, isListable);
-      this.owner = owner;
-      }
+    CotFunction( MathFunctionSource source,
+                       String name,
+                       String description,
+                       boolean acceptDate )
+    throws NumericException
+    {
+        super( name, description, acceptDate );
+        this.source = source;
+    }
 
-
-   @Override
-   protected Numeric convert(final Environment env, final Numeric value)
-      throws NumericException
-      {
-      return NumericMath.cotangent(value);
-      }
-   }
+    /**
+     * Delegates to NumericMath.cotangent; any NumericException from an unsupported argument
+     * reaches the caller unchanged.
+     */
+    protected Numeric convert( Environment env, Numeric n )
+    throws NumericException
+    {
+        return NumericMath.cotangent( n );
+    }
+}

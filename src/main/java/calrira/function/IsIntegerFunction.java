@@ -3,6 +3,7 @@ package calrira.function;
 import calrira.expr.BooleanExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
+import calrira.expr.EvaluationException2;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
 import calrira.interval.Numeric;
@@ -10,8 +11,8 @@ import calrira.units.UnitMath;
 import calrira.units.UnitValue;
 
 /**
- * isInteger[x]; true only for a dimensionless integer, and false (never an error)
- * for anything else, including 3 m or 5/2.
+ * Any non-unit expression or value with dimensions gives false; only dimensionless units reach the
+ * numeric test.
  */
 class IsIntegerFunction extends SingleArgListFunction
 {
@@ -24,16 +25,20 @@ class IsIntegerFunction extends SingleArgListFunction
     }
 
     protected Expression convertElement( Environment env, Expression element )
-    throws ExpressionException
+    throws ExpressionException, EvaluationException2
     {
-        // A non-unit gives false; it is never an error.
         if ( element instanceof UnitExpression )
         {
-            final UnitValue uv = ((UnitExpression) element).getUnit();
-            Numeric n = uv.getUnitObject();
-            // A value with dimensions is not an integer, so 3 m gives false.
-            return BooleanExpression.of( UnitMath.isDimensionless( uv ) && n.isInteger() );
+            UnitExpression ue = (UnitExpression) element;
+            UnitValue uv = ue.getUnit();
+            if ( UnitMath.isDimensionless( uv ) )
+            {
+                // The result comes from n.isInteger() on the dimensionless value.
+                Numeric n = uv.getUnitObject();
+                return BooleanExpression.of( n.isInteger() );
+            }
         }
+
         return BooleanExpression.FALSE;
     }
 }

@@ -3,12 +3,13 @@ package calrira.function;
 import calrira.expr.BooleanExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
+import calrira.expr.EvaluationException2;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
 
 /**
- * isUnit[x]; true when x is a numeric quantity, with or without dimensions (5, 3 m and 2 s are
- * all units), and false for strings, lists and other expressions.
+ * Returns true exactly when the element is a UnitExpression; nothing is evaluated and no error is
+ * raised.
  */
 class IsUnitFunction extends SingleArgListFunction
 {
@@ -21,7 +22,7 @@ class IsUnitFunction extends SingleArgListFunction
     }
 
     protected Expression convertElement( Environment env, Expression element )
-    throws ExpressionException
+    throws ExpressionException, EvaluationException2
     {
         return BooleanExpression.of( element instanceof UnitExpression );
     }

@@ -1,28 +1,30 @@
 package calrira.function;
 
 import calrira.expr.Environment;
+import calrira.expr.EvaluationException2;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 
 /**
- * product[list, identity] multiplies all elements of a list or enumeration with Productator, and returns the
- * given identity for an empty list, so that an empty product can carry units.
+ * Two-argument product; both arguments are passed through to Productator without any conversion.
  */
-class ProductPairFunction extends BinaryFunction2
+class ProductPairFunction extends BinaryFunction
 {
     private final MathFunctionSource source;
 
     ProductPairFunction( MathFunctionSource source, boolean acceptDate )
+    throws ExpressionException
     {
         super( acceptDate );
         this.source = source;
     }
 
     protected Expression evaluateBinary( Environment env,
-                                         Expression list,
-                                         Expression identity )
-    throws ExpressionException
+                                         Expression arg1,
+                                         Expression arg2 )
+    throws ExpressionException, EvaluationException2
     {
-        return Productator.product( list, identity, env );
+        // Exceptions from Productator propagate unchanged; nothing is caught here.
+        return Productator.product( arg1, arg2, env );
     }
 }

@@ -1,30 +1,31 @@
 package calrira.function;
 
 import calrira.expr.Environment;
+import calrira.expr.EvaluationException2;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.NumericValue;
+import calrira.expr.NullValue;
 
 /**
- * sum[list] adds all elements of a list or enumeration with Summator, so their units must
- * agree; an empty list gives 0 and anything that is not a list is returned as it is.
+ * sum[x] adds the elements of a list or enumeration; this is the one-argument form of
+ * sum[x, identity].
  */
 class SumFunction extends SingleArgListFunction
 {
     private final MathFunctionSource source;
 
     SumFunction( MathFunctionSource source, boolean acceptDate )
+    throws ExpressionException
     {
         super( acceptDate );
         this.source = source;
     }
 
-    /**
-     * Not listable: the whole list is the one element.
-     */
     protected Expression convertElement( Environment env, Expression element )
-    throws ExpressionException
+    throws ExpressionException, EvaluationException2
     {
-        return Summator.sum( element, NumericValue.ZERO, env );
+        // NullValue.NULL stands in for the second argument that sum[x, identity] would otherwise
+        // supply.
+        return Summator.sum( element, NullValue.NULL, env );
     }
 }

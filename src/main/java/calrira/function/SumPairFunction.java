@@ -1,28 +1,30 @@
 package calrira.function;
 
 import calrira.expr.Environment;
+import calrira.expr.EvaluationException2;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 
 /**
- * sum[list, identity] adds all elements of a list or enumeration with Summator, and returns the
- * given identity for an empty list, so that an empty sum can carry units.
+ * Two-argument sum; both arguments are passed through to Summator without any conversion.
  */
-class SumPairFunction extends BinaryFunction2
+class SumPairFunction extends BinaryFunction
 {
     private final MathFunctionSource source;
 
     SumPairFunction( MathFunctionSource source, boolean acceptDate )
+    throws ExpressionException
     {
         super( acceptDate );
         this.source = source;
     }
 
     protected Expression evaluateBinary( Environment env,
-                                         Expression list,
-                                         Expression identity )
-    throws ExpressionException
+                                         Expression arg1,
+                                         Expression arg2 )
+    throws ExpressionException, EvaluationException2
     {
-        return Summator.sum( list, identity, env );
+        // Exceptions from Summator propagate unchanged; nothing is caught here.
+        return Summator.sum( arg1, arg2, env );
     }
 }

@@ -1,21 +1,35 @@
 package calrira.function;
 
+import calrira.expr.Environment;
+import calrira.interval.Numeric;
 import calrira.interval.NumericException;
 import calrira.interval.NumericMath;
 
+/**
+ * Single-argument numeric built-in that applies NumericMath.tanh to its argument; name,
+ * description and date acceptance go to the superclass.
+ */
 class TanhFunction extends SingleArgNumericFunction
 {
-	/*synthetic*/ private final MathFunctionSource source;
+    private final MathFunctionSource source;
 
-	TanhFunction(/*synthetic*/ final MathFunctionSource source , java.lang.String s, java.lang.String s0, boolean b) throws NumericException {
-		super(s, s0, b);
-		this.source = source;
-	}
+    TanhFunction( MathFunctionSource source,
+                     String name,
+                     String description,
+                     boolean acceptDate )
+    throws NumericException
+    {
+        super( name, description, acceptDate );
+        this.source = source;
+    }
 
-	/**
-	 * Returns the hyperbolic tangent of the number.
-	 */
-	protected calrira.interval.Numeric convert(calrira.expr.Environment env, calrira.interval.Numeric num) throws NumericException {
-		return NumericMath.tanh(num);
-	}
+    /**
+     * Passes the argument straight to NumericMath.tanh, so its NumericException reaches the caller
+     * unchanged.
+     */
+    protected Numeric convert( Environment env, Numeric n )
+    throws NumericException
+    {
+        return NumericMath.tanh( n );
+    }
 }

@@ -63,6 +63,19 @@ public class MathFunctionsTest {
    }
 
    @Test
+   public void sumsProductsAndTests() throws Exception {
+      assertEquals("24", eval("product[[2,3,4]]"));
+      assertEquals("1 m (length)", eval("product[[], 1 m]"));
+      assertEquals("6", eval("sum[[1,2,3]]"));
+      // An empty sum without an identity is undefined, not 0.
+      assertEquals("undef", eval("sum[[]]"));
+      assertNear(0.6420926159343306, "cot[1]");
+      assertNear(0.7615941559557649, "tanh[1]");
+      assertEquals("[true, false]", eval("[isUnit[3 m], isUnit[\"a\"]]"));
+      assertEquals("[true, false, false]", eval("[isInteger[3], isInteger[3 m], isInteger[5/2]]"));
+   }
+
+   @Test
    public void inverseHyperbolicFunctionsUndoTheirFunctions() throws Exception {
       assertNear(1.3169578969248166, "arccosh[2]");
       assertNear(0.5493061443340548, "arctanh[1/2]");
