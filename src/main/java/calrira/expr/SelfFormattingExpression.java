@@ -3,17 +3,16 @@ package calrira.expr;
 import calrira.format.FormatOptions;
 
 /**
- * An object that formats itself, rather than being formatted by the
- * expression formatter according to its type.
+ * Expressions implementing this interface have a custom format method.
  */
-public interface SelfFormattingExpression {
 
-    /**
-     * Returns the text of this object.
-     *
-     * @param env the environment.
-     * @param indent the indentation level.
-     * @param options the format options.
-     */
-    public String format(Environment env, int indent, FormatOptions options);
+public interface
+SelfFormattingExpression extends Expression {
+
+   /**
+    * Format this expression.
+    * @return the formatted expression as a String.
+    */
+   public String format(Environment env, int columns, FormatOptions options);
+
 }

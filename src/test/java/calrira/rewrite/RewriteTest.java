@@ -65,6 +65,8 @@ public class RewriteTest
       assertEquals("2 x (undefined symbol)", eval("transformExpression[noEval[x + x]]"));
       assertEquals("x (undefined symbol) + y (undefined symbol)",
                    eval("transformExpression[noEval[x + y]]"));
+      // The debug trace names each rule in its printed form.
+      assertTrue(eval("transformExpressionDebug[noEval[x + x]]").endsWith(", _a + _a <-> 2 _a]]"));
    }
 
    @Test
