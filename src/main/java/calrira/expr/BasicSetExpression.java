@@ -210,8 +210,7 @@ public class BasicSetExpression extends TerminalExpression implements SetExpress
         }
         protected Expression subsets(Environment env, BasicSetExpression set)
                 throws ExpressionException {
-          return new MappedExpression(new SubsetEnumeration(set, true, true, env),
-                  ValueFactory.INSTANCE);
+          return new Subsets(set, true, true, env);
         }
       });
       addFunctionDefinition("subsets",new TwoArgMethod(false) {
@@ -223,8 +222,8 @@ public class BasicSetExpression extends TerminalExpression implements SetExpress
           if (!(removeNothing instanceof Truthable) || !(removeSelf instanceof Truthable))
             throw new ConversionException("Arguments to array.subsets[" + env.format(removeNothing) + ","
                     + env.format(removeSelf) + "] must be boolean values.", this);
-          return new MappedExpression(new SubsetEnumeration(set, ((Truthable) removeNothing).isTrue(),
-                  ((Truthable) removeSelf).isTrue(), env), ValueFactory.INSTANCE);
+          return new Subsets(set, ((Truthable) removeNothing).isTrue(),
+                  ((Truthable) removeSelf).isTrue(), env);
         }
       });
       addFunctionDefinition("putAll",new InstanceFunction(false) {

@@ -113,4 +113,14 @@ public class EvaluationTest
       assertTrue(error("break").contains("Break statement used outside a loop"));
       assertTrue(error("next").contains("No corresponding loop"));
    }
+
+   @Test
+   public void subsetsOfAListAndOfASet() throws Exception
+   {
+      assertEquals("[[], [1], [2], [1, 2], [3], [1, 3], [2, 3], [1, 2, 3]]",
+                   eval("toArray[[1,2,3].subsets[]]"));
+      // The flags keep or leave out the empty and the whole subset; a set's subsets are lists.
+      assertEquals("[[1], [2]]", eval("toArray[[1,2].subsets[false, false]]"));
+      assertEquals("[[2], [1], [2, 1]]", eval("toArray[new set[1,2].subsets[false, true]]"));
+   }
 }
