@@ -7,7 +7,7 @@ import calrira.expr.DateExpression;
 import calrira.expr.DateExpression2;
 import calrira.expr.Environment;
 import calrira.expr.EnumerationExpression;
-import calrira.expr.EnumerationKind;
+import calrira.expr.IdentifierExpressionFactory;
 import calrira.expr.EvaluationException2;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -82,7 +82,7 @@ public class DateFunctionSource extends FunctionSource {
                 // not depend on the catalog's enumeration order.
                 ArrayExpression result = ArrayUtils.toListExpression(
                                new EnumerationExpression(DateCatalog.allDates(),
-                               EnumerationKind.DATE), env);
+                               IdentifierExpressionFactory.INSTANCE), env);
                 ArrayUtils.sort(result, env);
                 return result;
             }
@@ -96,7 +96,7 @@ public class DateFunctionSource extends FunctionSource {
                 ArrayExpression result = ArrayUtils.toListExpression(
                                SelectFactory.createSelect(
                                new EnumerationExpression(DateCatalog.allDates(),
-                               EnumerationKind.DATE), elem, null, env, true), env);
+                               IdentifierExpressionFactory.INSTANCE), elem, null, env, true), env);
                 ArrayUtils.sort(result, env);
                 return result;
             }

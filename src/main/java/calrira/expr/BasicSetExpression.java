@@ -81,7 +81,7 @@ public class BasicSetExpression extends TerminalExpression implements SetExpress
    * Returns an Enumeration which iterates through the items.
    */
   public EnumerableExpression iterator() {
-    return new EnumerationExpression(table.keys(), ElementFactory.DEFAULT);
+    return new EnumerationExpression(table.keys(), IdentityKeyMaker.INSTANCE);
   }
 
   /**

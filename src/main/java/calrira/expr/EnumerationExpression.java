@@ -5,21 +5,21 @@ import calrira.rewrite.Context;
 
 /**
  * An enumerating expression over a Java Enumeration.  Each element is turned
- * into an Expression by an ExpressionFactory as it is read.  The underlying
+ * into an Expression by an ExpressionMaker as it is read.  The underlying
  * Enumeration can only be read once.
  */
 public class EnumerationExpression extends TerminalExpression implements EnumerableExpression {
 
     private Enumeration enumeration;
 
-    private ExpressionFactory factory;
+    private ExpressionMaker factory;
 
 
     /**
      * @param enumeration the elements.
      * @param factory turns each element into an Expression.
      */
-    public EnumerationExpression(Enumeration enumeration, ExpressionFactory factory) {
+    public EnumerationExpression(Enumeration enumeration, ExpressionMaker factory) {
         this.enumeration = enumeration;
         this.factory = factory;
     }

@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.expr.ContainerType;
+import calrira.java.ExpressionMaker_Default;
 import calrira.expr.EnumerationExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
@@ -22,6 +22,6 @@ class DimensionList extends ZeroArgFunction {
 	@Override
 	protected Expression compute(final Environment env) throws ExpressionException {
 		// Enumerates every dimension list name known to the environment at call time.
-		return new EnumerationExpression(env.getDimensionListManager().getAll(), ContainerType.DEFAULT);
+		return new EnumerationExpression(env.getDimensionListManager().getAll(), ExpressionMaker_Default.INSTANCE);
 	}
 }

@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.expr.ContainerType;
+import calrira.java.ExpressionMaker_Default;
 import calrira.expr.EnumerationExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
@@ -22,6 +22,6 @@ class UnitList extends ZeroArgFunction {
 	@Override
 	protected Expression compute(final Environment env) throws ExpressionException {
 		// A fresh enumeration over every unit the environment's unit manager holds at call time.
-		return new EnumerationExpression(env.getUnitManager().getAll(), ContainerType.DEFAULT);
+		return new EnumerationExpression(env.getUnitManager().getAll(), ExpressionMaker_Default.INSTANCE);
 	}
 }

@@ -1,7 +1,7 @@
 package calrira.function;
 
 import calrira.expr.BasicUnitExpression;
-import calrira.expr.ContainerType;
+import calrira.java.ExpressionMaker_Default;
 import calrira.expr.ConversionException;
 import calrira.expr.DimensionExpression;
 import calrira.expr.EnumerationExpression;
@@ -72,7 +72,7 @@ class Units extends SingleArgListFunction {
 		if (arg instanceof UnitExpression) {
 			final UnitValue unit = ((UnitExpression) arg).getUnit();
 			// Returns the units that UnitResolver gives for this unit's dimensions.
-			return new EnumerationExpression(UnitEnumerations.enumerate(unit, env.getUnitManager()), ContainerType.DEFAULT);
+			return new EnumerationExpression(UnitEnumerations.enumerate(unit, env.getUnitManager()), ExpressionMaker_Default.INSTANCE);
 		} else {
 			throw new ConversionException("Argument to units[x] must be a unit, a symbol or a string.  " +
 					"Actual argument was " + env.format(arg), arg);

@@ -1,5 +1,7 @@
 package calrira.security;
 
+import calrira.expr.Named;
+
 import java.util.Enumeration;
 import java.util.Hashtable;
 

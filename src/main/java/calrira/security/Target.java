@@ -1,5 +1,7 @@
 package calrira.security;
 
+import calrira.expr.Named;
+
 public interface Target extends Named {
    public boolean isGroup();
 

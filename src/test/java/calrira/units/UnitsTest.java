@@ -82,6 +82,13 @@ public class UnitsTest {
    }
 
    @Test
+   public void unitAndDimensionNamesAreListed() throws Exception {
+      assertEquals("[meter]", eval("select[units[m], {|u| u == \"meter\"}]"));
+      assertEquals("[meter]", eval("toArray[select[units[], {|u| u == \"meter\"}]]"));
+      assertEquals("[length]", eval("toArray[select[dimensions[], {|d| d == \"length\"}]]"));
+   }
+
+   @Test
    public void formatterPrintsDimensionNames() throws Exception {
       assertEquals("1 m kg s^-2 (force)", eval("1 N"));
       assertEquals("1 s A (charge)", eval("1 C"));
