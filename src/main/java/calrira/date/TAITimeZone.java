@@ -58,8 +58,9 @@ public class TAITimeZone extends TimeZone {
       System.err.println("TAITimeZone.getDSTSavings() called without a time!");
       return 0;
     }
-    // The DST savings value is the full offset for the last date passed to inDaylightTime.
-    return getOffset(lastDate.getTime());
+    // The DST savings value is the full offset for the last date passed to inDaylightTime, a TAI
+    // wall time read as UTC; the offset is looked up at the UTC instant that wall time names.
+    return getOffset(lastDate.getTime() - getOffset(lastDate.getTime()));
   }
 
   /**

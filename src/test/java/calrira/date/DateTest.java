@@ -85,4 +85,12 @@ public class DateTest {
       assertEquals("2000-01-01 11:59:28.000 UTC (Saturday)",
          calc.parseString("#2000-01-01 12:00 TAI# -> \"UTC\""));
    }
+
+   @Test
+   public void taiDateJustAfterLeapSecondIsRead() throws Exception {
+      Calrira calc = new Calrira();
+      // 36 s before the leap second still apply to this TAI wall time.
+      assertEquals("2016-12-31 23:59:24.000 UTC (Saturday)",
+         calc.parseString("#2017-01-01 00:00:00 TAI# -> \"UTC\""));
+   }
 }
