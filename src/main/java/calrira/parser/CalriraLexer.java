@@ -9,6 +9,7 @@ import calrira.text.TextUtils;
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.HashMap;
+import java.util.List;
 
 import java_cup.runtime.Symbol;
 
@@ -23,7 +24,8 @@ import java_cup.runtime.Symbol;
  *     A backslash at the end of a line joins it to the next. The program always ends with an
  *     EOL before the end of input.</li>
  * <li>A ';' ends a statement too: it gives SEMICOLON, followed by an EOL if more text follows
- *     on the same line.</li>
+ *     on the same line; where the grammar takes no SEMICOLON but an EOL (after a definition),
+ *     it gives that EOL.</li>
  * <li>Comments: {@code // to the end of the line} and {@code /* ... *}{@code /}; a first line
  *     starting with {@code #!} is skipped.</li>
  * <li>Numbers: integers ({@code 1_000}, {@code 0xFF}, {@code 0b101}, {@code 0o17}), decimals
@@ -167,6 +169,14 @@ class CalriraLexer implements java_cup.runtime.Scanner
       while (true)
       {
          Symbol t = pending.isEmpty() ? readToken() : pending.poll();
+
+         if (t.sym == CalriraSymbols.SEMICOLON)
+         {
+            // After a definition, break, next, ... the grammar takes no ';' but a line end.
+            List<Integer> expected = parser.expected_token_ids();
+            if (!expected.contains(CalriraSymbols.SEMICOLON) && expected.contains(CalriraSymbols.EOL))
+               t = new Symbol(CalriraSymbols.EOL, t.left, t.right);
+         }
 
          if (t.sym == CalriraSymbols.EOL)
          {

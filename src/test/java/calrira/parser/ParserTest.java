@@ -167,6 +167,13 @@ public class ParserTest
    }
 
    @Test
+   public void semicolonEndsADefinition() throws Exception
+   {
+      assertEquals("9", eval("sqs[x] := x^2; sqs[3]"));
+      assertEquals("3 m (length)", eval("ums := 3 m; ums"));
+   }
+
+   @Test
    public void syntaxErrorsAreCountedWithTheirLines()
    {
       String printed = output(() -> {
