@@ -592,8 +592,8 @@ public class TransformMatrix {
 
     if (keepAspectRatio) {
       // Both axes take the scale of smaller magnitude, keeping each axis's own sign.
-      UnitValue absx = UnitMath.absolute(scalex);
-      UnitValue absy = UnitMath.absolute(scaley);
+      UnitValue absx = UnitMath.simplifyUnit(scalex);
+      UnitValue absy = UnitMath.simplifyUnit(scaley);
       if (UnitMath.compareUnits(absx, absy) < 0) {
         scaley = UnitMath.isNegative(scaley) ? UnitMath.negate(absx) : absx;
       } else {

@@ -150,6 +150,29 @@ public class GraphicsFilesTest
       assertEquals(180.0, num(text, "y"), 0.01);
    }
 
+   /** A 400x300 red image put in with addSides fills the box it is given. */
+   @Test
+   public void imageFillsItsBox() throws Exception
+   {
+      BufferedImage red = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+      for (int y = 0; y < 300; y++)
+         for (int x = 0; x < 400; x++)
+            red.setRGB(x, y, 0xFF0000);
+      File in = new File(folder.getRoot(), "red.png");
+      File out = new File(folder.getRoot(), "placed.png");
+      ImageIO.write(red, "png", in);
+      calc.parseString("g = new graphics\ng.drawRectSides[0, 0, 200, 200]\n" +
+                       "g.addSides[new image[\"" + in.getPath() + "\"], 20, 40, 100, 100]\n" +
+                       "g.write[\"" + out.getPath() + "\", 200, 200, 1]");
+
+      BufferedImage img = ImageIO.read(out);
+      assertColor(0xFF0000, img, 22, 42);
+      assertColor(0xFF0000, img, 97, 97);
+      assertColor(0xFFFFFF, img, 17, 60);
+      assertColor(0xFFFFFF, img, 103, 60);
+      assertColor(0xFFFFFF, img, 60, 103);
+   }
+
    /** True if a pixel within 2 of (x, y) is drawn in orange (a line may be antialiased). */
    private static boolean orangeNear(BufferedImage img, int x, int y)
    {
