@@ -2,6 +2,7 @@ package calrira.expr;
 
 import calrira.errors.ConformanceException;
 import calrira.interval.NumericException;
+import calrira.interval.NumericMath;
 import calrira.rewrite.Context;
 import calrira.units.UnitMath;
 import calrira.units.UnitValue;
@@ -77,7 +78,7 @@ public class PowerExpression extends CachedExpression implements OperatorExpress
         // (x^a)^b is x^(a b) when b is an integer.
         if (base instanceof PowerExpression && exponent instanceof UnitExpression &&
             UnitMath.isDimensionless(((UnitExpression) exponent).getUnit()) &&
-            UnitMath.isInteger(((UnitExpression) exponent).getUnit())) {
+            NumericMath.isIntegerValue(((UnitExpression) exponent).getUnit().getUnitObject())) {
             Expression newExp = MultiplyExpression.create(base.getArgument(1), exponent, env);
             return combine(base.getArgument(0), newExp, env);
         }
