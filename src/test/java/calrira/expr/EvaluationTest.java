@@ -64,6 +64,13 @@ public class EvaluationTest
    }
 
    @Test
+   public void aPowerOfAPowerMultipliesOnlyByAnIntegerExponent() throws Exception
+   {
+      assertEquals("pw (undefined symbol)^6", eval("(pw^2)^3"));
+      assertEquals("(pw (undefined symbol)^2)^1/2 (exactly 0.5)", eval("(pw^2)^(1/2)"));
+   }
+
+   @Test
    public void comparisonsGiveBooleansAndRefuseUnlikeValues() throws Exception
    {
       assertEquals("true", eval("3 == 3"));
