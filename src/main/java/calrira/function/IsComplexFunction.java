@@ -3,14 +3,14 @@ package calrira.function;
 import calrira.expr.BooleanExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
+import calrira.expr.EvaluationException2;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
 import calrira.interval.Numeric;
 import calrira.units.UnitValue;
 
 /**
- * isComplex[x]; true when the numeric part is a complex number, whatever its
- * units, and false for real and interval values and non-units.
+ * isComplex[x] on each element; a non-unit gives false. Dimensions are not checked, unlike isDefined.
  */
 class IsComplexFunction extends SingleArgListFunction
 {
@@ -23,16 +23,17 @@ class IsComplexFunction extends SingleArgListFunction
     }
 
     protected Expression convertElement( Environment env, Expression element )
-    throws ExpressionException
+    throws ExpressionException, EvaluationException2
     {
-        // A non-unit gives false; it is never an error.
         if ( element instanceof UnitExpression )
         {
-            final UnitValue uv = ((UnitExpression) element).getUnit();
+            UnitExpression ue = (UnitExpression) element;
+            final UnitValue uv = ue.getUnit();
             Numeric n = uv.getUnitObject();
-            // Units do not matter: a complex voltage is still complex.
+            // The answer comes from the numeric object's isComplex() flag.
             return BooleanExpression.of( n.isComplex() );
         }
+
         return BooleanExpression.FALSE;
     }
 }

@@ -163,13 +163,6 @@ public interface Numeric
 	public default boolean isUnit()
 	{ return Constants.ONE.equals(this); }
 
-	/** True if this is an integer that is a Unicode code point, 0 to 0x10FFFF. */
-	public default boolean isChar()
-	{
-		return isIntegerConstant() && ((Constants) this).intValue() >= 0 &&
-			((Constants) this).intValue() <= Character.MAX_CODE_POINT;
-	}
-
 	/** True if this is a real number other than zero: a true value in a test. */
 	public default boolean isTry()
 	{ return isCalriraNumber() && ((CalriraNumber) this).signum() != 0; }

@@ -115,4 +115,10 @@ public class MathFunctionsTest {
       assertFails("floor[7.5 m]", "dimensionless");
       assertFails("round[7.5 m]", "dimensionless");
    }
+
+   @Test
+   public void isComplexWhateverTheUnits() throws Exception {
+      assertEquals("true", eval("isComplex[3i m]"));
+      assertEquals("false", eval("isComplex[3 m]"));
+   }
 }
