@@ -3,14 +3,14 @@ package calrira.function;
 import calrira.expr.BooleanExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
+import calrira.expr.EvaluationException2;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
 import calrira.interval.Numeric;
 import calrira.units.UnitValue;
 
 /**
- * isInterval[x]; true when the numeric part is an interval, whatever its units,
- * and false for anything else.
+ * isInterval[x] on each element; a non-unit gives false. Dimensions are not checked here.
  */
 class IsIntervalFunction extends SingleArgListFunction
 {
@@ -23,16 +23,17 @@ class IsIntervalFunction extends SingleArgListFunction
     }
 
     protected Expression convertElement( Environment env, Expression element )
-    throws ExpressionException
+    throws ExpressionException, EvaluationException2
     {
-        // A non-unit gives false; it is never an error.
         if ( element instanceof UnitExpression )
         {
-            final UnitValue uv = ((UnitExpression) element).getUnit();
+            UnitExpression ue = (UnitExpression) element;
+            final UnitValue uv = ue.getUnit();
             Numeric n = uv.getUnitObject();
-            // Units do not matter: an interval of lengths is still an interval.
+            // The answer comes from the numeric object's isInterval() flag.
             return BooleanExpression.of( n.isInterval() );
         }
+
         return BooleanExpression.FALSE;
     }
 }

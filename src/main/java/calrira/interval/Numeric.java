@@ -162,8 +162,4 @@ public interface Numeric
 	/** True if this is exactly the integer one, the number of a unit standing alone. */
 	public default boolean isUnit()
 	{ return Constants.ONE.equals(this); }
-
-	/** True if this is a real number other than zero: a true value in a test. */
-	public default boolean isTry()
-	{ return isCalriraNumber() && ((CalriraNumber) this).signum() != 0; }
 }

@@ -121,4 +121,10 @@ public class MathFunctionsTest {
       assertEquals("true", eval("isComplex[3i m]"));
       assertEquals("false", eval("isComplex[3 m]"));
    }
+
+   @Test
+   public void isIntervalWhateverTheUnits() throws Exception {
+      assertEquals("true", eval("isInterval[new interval[1, 2] m]"));
+      assertEquals("false", eval("isInterval[1 m]"));
+   }
 }
