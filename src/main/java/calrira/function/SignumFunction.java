@@ -4,34 +4,32 @@ import calrira.expr.ConversionException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.NumericValue;
-import calrira.expr.UnitExpression;
+import calrira.expr.UnitExpression2;
 import calrira.interval.NumericException;
-import calrira.interval.NumericMath;
+import calrira.units.UnitMath;
+import calrira.units.UnitValue;
 
+/**
+ * signum[x]: the sign of a unit element (UnitMath.realPart gives the signum), with its unit kept.
+ */
 class SignumFunction extends SingleArgListFunction
 {
-	/*synthetic*/ private final MathFunctionSource source;
+    private final MathFunctionSource source;
 
-	SignumFunction(/*synthetic*/ final MathFunctionSource source , boolean b) {
-		super(b);
-		this.source = source;
-	}
+    SignumFunction( MathFunctionSource source, boolean acceptDate )
+    throws NumericException, ConversionException
+    {
+        super( acceptDate );
+        this.source = source;
+    }
 
-	public boolean isListable() {
-		return true;
-	}
-
-	/**
-	 * Returns NumericMath.signum of one unit element as a dimensionless number: -1, 0 or 1 for a
-	 * real, x/|x| for a complex value, and an interval of signs for an interval. The units of the
-	 * element are dropped, so signum[-3 m] is -1.
-	 */
-	protected Expression convertElement(Environment env, Expression element) throws ExpressionException, NumericException {
-		if (!(element instanceof UnitExpression)) {
-			throw new ConversionException("Argument to signum should be Unit.", element);
-		}
-
-		return NumericValue.of(NumericMath.signum(((UnitExpression)element).getUnit().getUnitObject()));
-	}
+    protected Expression convertElement( Environment env, Expression element )
+    throws ExpressionException, NumericException
+    {
+        // requireUnit raises the error for arguments that are not units; it is not caught here.
+        final UnitValue uv = BuiltinFunctions.requireUnit( element );
+        // The unit is carried through to the result.
+        final UnitValue bits = UnitMath.realPart( uv );
+        return UnitExpression2.fromUnit( bits );
+    }
 }

@@ -127,4 +127,9 @@ public class MathFunctionsTest {
       assertEquals("true", eval("isInterval[new interval[1, 2] m]"));
       assertEquals("false", eval("isInterval[1 m]"));
    }
+
+   @Test
+   public void signumKeepsTheUnit() throws Exception {
+      assertEquals("-1 m (length)", eval("signum[-3 m]"));
+   }
 }
