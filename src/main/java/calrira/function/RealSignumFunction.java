@@ -4,37 +4,47 @@ import calrira.expr.ConversionException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
+import calrira.expr.NullValue;
 import calrira.expr.NumericValue;
-import calrira.expr.UnitExpression;
 import calrira.interval.Numeric;
 import calrira.interval.NumericException;
 import calrira.interval.NumericMath;
+import calrira.units.UnitValue;
 
+/**
+ * realSignum[x]: the sign of a real element as a dimensionless number, and NullValue.NULL
+ * otherwise; conversion failures never escape.
+ */
 class RealSignumFunction extends SingleArgListFunction
 {
-	/*synthetic*/ private final MathFunctionSource source;
+    private final MathFunctionSource source;
 
-	RealSignumFunction(/*synthetic*/ final MathFunctionSource source , boolean b) {
-		super(b);
-		this.source = source;
-	}
+    RealSignumFunction( MathFunctionSource source, boolean acceptDate )
+    throws NumericException
+    {
+        super( acceptDate );
+        this.source = source;
+    }
 
-	public boolean isListable() {
-		return true;
-	}
+    protected Expression convertElement( Environment env, Expression element )
+    throws ExpressionException, NumericException
+    {
+        try
+        {
+            final UnitValue uv = BuiltinFunctions.requireUnit( element );
 
-	/**
-	 * The sign of a real element as a dimensionless -1, 0 or 1 (an interval of signs for an
-	 * interval). Unlike signum, a complex element is an error instead of giving x/|x|.
-	 */
-	protected Expression convertElement(Environment env, Expression element) throws ExpressionException, NumericException {
-		if (element instanceof UnitExpression) {
-			Numeric num = ((UnitExpression)element).getUnit().getUnitObject();
-			if (!num.isComplex())
-				return NumericValue.of(NumericMath.signum(num));
-		}
-
-		throw new ConversionException("Argument to realSignum[x] must be a real number.  " +
-		                              "Value was " + env.format(element), element);
-	}
+            final Numeric n = uv.getUnitObject();
+            // The sign is taken first, so only the sign is tested with isReal.
+            final Numeric newValue = NumericMath.signum( n );
+            if ( newValue.isReal() )
+                return NumericValue.of( newValue );
+            else
+                return NullValue.NULL;
+        }
+        catch ( ConversionException ce )
+        {
+            // A non-unit argument gives null rather than an error.
+            return NullValue.NULL;
+        }
+    }
 }

@@ -155,10 +155,6 @@ public interface Numeric
 	public default boolean isDefined()
 	{ return !(this instanceof NotANumber); }
 
-	/** True if this is a defined number, one that a numeric value can hold. */
-	public default boolean isNumericValue()
-	{ return isDefined(); }
-
 	/** True if this is exactly the integer one, the number of a unit standing alone. */
 	public default boolean isUnit()
 	{ return Constants.ONE.equals(this); }

@@ -132,4 +132,10 @@ public class MathFunctionsTest {
    public void signumKeepsTheUnit() throws Exception {
       assertEquals("-1 m (length)", eval("signum[-3 m]"));
    }
+
+   @Test
+   public void realSignumIsUndefForNonReals() throws Exception {
+      assertEquals("-1", eval("realSignum[-3 m]"));
+      assertEquals("undef", eval("realSignum[3i]"));
+   }
 }
