@@ -36,15 +36,6 @@ public class ExpressionUtils {
     }
 
 
-    /** Returns true if the expression is a string of exactly one character. */
-    public static boolean isCharacter(Expression e) {
-        if (!(e instanceof StringValue))
-            return false;
-        String s = ((StringValue) e).getString();
-        return s != null && s.length() > 0 && s.codePointCount(0, s.length()) == 1;
-    }
-
-
     /** Returns true if the expression is a number or a value with units. */
     public static boolean isUnit(Expression e) {
         return e instanceof UnitExpression;

@@ -106,4 +106,10 @@ public class BuiltinFunctionsTest {
       assertTrue(said, said.contains("parseInt[arg1]"));
       assertTrue(said, said.contains("parseInt[arg1, arg2]"));
    }
+
+   @Test
+   public void isDateTellsDates() throws Exception {
+      assertEquals("true", eval("isDate[#2020-01-01#]"));
+      assertEquals("false", eval("isDate[\"2020-01-01\"]"));
+   }
 }
