@@ -24,12 +24,6 @@ public class ExpressionUtils {
     }
 
 
-    /** Returns true if the expression has children (is not a leaf). */
-    public static boolean isCompound(Expression e) {
-        return e != null && !(e instanceof TerminalExpression) && e.getArgumentCount() > 0;
-    }
-
-
     /** Returns true if the expression is a string. */
     public static boolean isString(Expression e) {
         return e instanceof StringValue;

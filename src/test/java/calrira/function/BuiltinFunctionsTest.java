@@ -112,4 +112,10 @@ public class BuiltinFunctionsTest {
       assertEquals("true", eval("isDate[#2020-01-01#]"));
       assertEquals("false", eval("isDate[\"2020-01-01\"]"));
    }
+
+   @Test
+   public void isSetTellsSets() throws Exception {
+      assertEquals("true", eval("isSet[toSet[[1, 2]]]"));
+      assertEquals("false", eval("isSet[[1, 2]]"));
+   }
 }
