@@ -123,7 +123,7 @@ public class BuiltinFunctions extends FunctionSource {
       addFunction("setPrecision", new SetPrecision(this, false)); 
       addFunction("getPrecision", new Precision(this, false)); 
       addFunction("format", new FormatFunction(this, true));  
-      addFunction("formatSig", new FormatSigFunction(this, true)); 
+      addFunction("formatSig", new FormatFunction(this, true)); 
       addFunction("formatSci", new FormatSci(this, true)); 
       addFunction("formatEng", new FormatEng(this, true)); 
       FormatFixFunction f1 = new FormatFixFunction(this, true);

@@ -118,4 +118,9 @@ public class BuiltinFunctionsTest {
       assertEquals("true", eval("isSet[toSet[[1, 2]]]"));
       assertEquals("false", eval("isSet[[1, 2]]"));
    }
+
+   @Test
+   public void formatSigGivesSignificantDigits() throws Exception {
+      assertEquals("66.7 cm", eval("formatSig[2/3 m, \"cm\", 3]"));
+   }
 }
