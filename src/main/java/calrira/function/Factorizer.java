@@ -1,8 +1,6 @@
 package calrira.function;
 
-import calrira.expr.BasicListExpression;
 import calrira.expr.Expression;
-import calrira.expr.NumericValue;
 import calrira.interval.IntegerValue;
 
 import java.math.BigInteger;
@@ -31,26 +29,7 @@ public class Factorizer
      */
     public static Expression factorize(IntegerValue n)
     {
-        List<BigInteger> factors = primeFactors(n.toBigInteger());
-
-        BasicListExpression result = new BasicListExpression(0);
-        int i = 0;
-        while (i < factors.size())
-        {
-            BigInteger p = factors.get(i);
-            int count = 0;
-            while (i < factors.size() && factors.get(i).equals(p))
-            {
-                count++;
-                i++;
-            }
-
-            BasicListExpression pair = new BasicListExpression(2);
-            pair.addChild(NumericValue.of(p));
-            pair.addChild(NumericValue.valueOf(count));
-            result.addChild(pair);
-        }
-        return result;
+        return multiset(n).toExpression();
     }
 
     /**
@@ -59,12 +38,18 @@ public class Factorizer
      */
     public static Expression factorizeFlat(IntegerValue n)
     {
-        List<BigInteger> factors = primeFactors(n.toBigInteger());
+        return multiset(n).toExpandedExpression();
+    }
 
-        BasicListExpression result = new BasicListExpression(factors.size());
-        for (BigInteger p : factors)
-            result.addChild(NumericValue.of(p));
-        return result;
+    /**
+     * The prime factors of a positive n, each counted as often as it divides n.
+     */
+    private static SortedMultiset multiset(IntegerValue n)
+    {
+        SortedMultiset factors = new SortedMultiset();
+        for (BigInteger p : primeFactors(n.toBigInteger()))
+            factors.add(IntegerValue.fromBigInteger(p), 1);
+        return factors;
     }
 
     /**

@@ -138,4 +138,9 @@ public class MathFunctionsTest {
       assertEquals("-1", eval("realSignum[-3 m]"));
       assertEquals("undef", eval("realSignum[3i]"));
    }
+
+   @Test
+   public void factorFlatRepeatsEachPrime() throws Exception {
+      assertEquals("[2, 2, 2, 3, 3, 5]", eval("factorFlat[360]"));
+   }
 }
