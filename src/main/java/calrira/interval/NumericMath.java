@@ -239,7 +239,7 @@ public class NumericMath {
       if (x.isReal())
         return RealMath.floor((CalriraNumber) x,c);
       else if (x.isInterval())
-        return RealIntervalMath.truncate((Interval) x,c);
+        return RealIntervalMath.floor((Interval) x,c);
       else throw 
         new IntervalMathException("Unsupported type in NumericMath.floor():"+x.getClass().getName(),false);
     }
@@ -282,7 +282,7 @@ public class NumericMath {
       if (x.isReal())
         return RealMath.ceiling((CalriraNumber) x,c);
       else if (x.isInterval())
-        return RealIntervalMath.sqrt((Interval) x,c);
+        return RealIntervalMath.ceiling((Interval) x,c);
       else throw
         new IntervalMathException("Unsupported type in NumericMath.ceil(): "+x.getClass().getName(),false);
     }
@@ -297,7 +297,7 @@ public class NumericMath {
       if (x.isReal())
         return RealMath.truncate((CalriraNumber) x,c);
       else if (x.isInterval())
-        return RealIntervalMath.negate3((Interval) x,c);
+        return RealIntervalMath.truncate((Interval) x,c);
       else throw
          new IntervalMathException("Unsupported type in NumericMath.truncate():"+x.getClass().getName(),true);
     }
@@ -633,7 +633,7 @@ public class NumericMath {
         else if (x.isComplex())
             return ComplexMath.arctangent((Complex)x,c);
         else if (x.isInterval())
-            return RealIntervalMath.tanh((Interval)x,c);
+            return RealIntervalMath.arctangent((Interval)x,c);
         else 
             throw new IntervalMathException("NumericMath: invalid argument to arctan["+x+"]", false);
     }
@@ -677,7 +677,7 @@ public class NumericMath {
       else if (x.isComplex())
         return ComplexMath.arcsine((Complex)x,c);
       else if (x.isInterval())
-        return RealIntervalMath.sinh((Interval)x,c);
+        return RealIntervalMath.arcsine((Interval)x,c);
       else 
         throw new IntervalMathException("NumericMath: invalid argument to arcsin["+x+"]", false);
     }
@@ -702,7 +702,7 @@ public class NumericMath {
       else if (x.isComplex())
            return ComplexMath.arccosine((Complex)x,c);
       else if (x.isInterval())
-           return RealIntervalMath.cosh((Interval)x,c);
+           return RealIntervalMath.arccosine((Interval)x,c);
       else
         throw new IntervalMathException("NumericMath: invalid argument to arccos["+x+"]", false);
     }

@@ -1136,6 +1136,67 @@ public class RealIntervalMath {
   }
 
   //=======================================================================
+  public static Numeric floor(Interval a, EvalContext context) throws NumericException {
+    CalriraNumber center = a.center();
+    if (center == null) {
+      return Interval.fromRange(RealMath.floor(a.lower(), context),
+                                RealMath.floor(a.upper(), context), context);
+    }
+    return Interval.withCenter(RealMath.floor(a.lower(), context),
+                               RealMath.floor(center, context),
+                               RealMath.floor(a.upper(), context), context);
+  }
+
+  //=======================================================================
+  public static Numeric ceiling(Interval a, EvalContext context) throws NumericException {
+    CalriraNumber center = a.center();
+    if (center == null) {
+      return Interval.fromRange(RealMath.ceiling(a.lower(), context),
+                                RealMath.ceiling(a.upper(), context), context);
+    }
+    return Interval.withCenter(RealMath.ceiling(a.lower(), context),
+                               RealMath.ceiling(center, context),
+                               RealMath.ceiling(a.upper(), context), context);
+  }
+
+  //=======================================================================
+  public static Numeric arcsine(Interval a, EvalContext context) throws NumericException {
+    CalriraNumber center = a.center();
+    if (center == null) {
+      return Interval.fromRange(RealMath.arcsine(a.lower(), context),
+                                RealMath.arcsine(a.upper(), context), context);
+    }
+    return Interval.withCenter(RealMath.arcsine(a.lower(), context),
+                               RealMath.arcsine(center, context),
+                               RealMath.arcsine(a.upper(), context), context);
+  }
+
+  //=======================================================================
+  public static Numeric arccosine(Interval a, EvalContext context) throws NumericException {
+    // arccos falls, so the upper bound gives the lower end.
+    CalriraNumber center = a.center();
+    if (center == null) {
+      return Interval.fromRange(RealMath.arccosine(a.upper(), context),
+                                RealMath.arccosine(a.lower(), context), context);
+    }
+    return Interval.withCenter(RealMath.arccosine(a.upper(), context),
+                               RealMath.arccosine(center, context),
+                               RealMath.arccosine(a.lower(), context), context);
+  }
+
+  //=======================================================================
+  public static Numeric arctangent(Interval a, EvalContext context) throws NumericException {
+    CalriraNumber center = a.center();
+    if (center == null) {
+      return Interval.fromRange(RealMath.arctangent(a.lower(), context),
+                                RealMath.arctangent(a.upper(), context), context);
+    }
+    return Interval.withCenter(RealMath.arctangent(a.lower(), context),
+                               RealMath.arctangent(center, context),
+                               RealMath.arctangent(a.upper(), context), context);
+  }
+
+  //=======================================================================
   public static Numeric sqrt(Interval a, EvalContext context) throws NumericException {
     // FIXME:  how do we handle intervals containing negative numbers here?
 

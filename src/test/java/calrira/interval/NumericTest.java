@@ -96,6 +96,21 @@ public class NumericTest {
    }
 
    @Test
+   public void intervalRoundingAndInverseTrigonometryTakeEachBound() throws Exception {
+      assertEquals("[2, 3]", eval("ceil[new interval[1.5, 2.5]]"));
+      assertEquals("[-2, -1]", eval("ceil[new interval[-2, -1]]"));
+      assertEquals("[-1, 2]", eval("trunc[new interval[-1.5, 2.5]]"));
+      assertEquals("[-2, -1]", eval("floor[new interval[-1.5, -0.5]]"));
+      assertEquals("[-2, -1]", eval("round[new interval[-1.6, -1.4]]"));
+      assertEquals("[0.0, 0.5235987755982989]", eval("arcsin[new interval[0, 0.5]]"));
+      assertEquals("[0.7853981633974483, 1.1071487177940904]", eval("arctan[new interval[1, 2]]"));
+      // arccos falls: the upper bound gives the lower end, with a main value too.
+      assertEquals("[1.0471975511965979, 1.5707963267948966]", eval("arccos[new interval[0, 0.5]]"));
+      assertEquals("[1.0471975511965979, 1.369438406004566, 1.5707963267948966]",
+         eval("arccos[new interval[0, 0.2, 0.5]]"));
+   }
+
+   @Test
    public void incomparableValuesReportAnError() throws Exception {
       assertEquals("true", eval("2^100 > 2^99"));
       assertEquals("true", eval("0.5 == 1/2"));
