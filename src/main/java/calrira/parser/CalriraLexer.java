@@ -30,8 +30,8 @@ import java_cup.runtime.Symbol;
  *     starting with {@code #!} is skipped.</li>
  * <li>Numbers: integers ({@code 1_000}, {@code 0xFF}, {@code 0b101}, {@code 0o17}), decimals
  *     and exponents ({@code 1.5}, {@code 6.02e23}, {@code 1e-3}), the fraction characters
- *     {@code ½ ⅓ ¼ ...} as exact rationals, superscript exponents ({@code m²}, {@code s⁻¹})
- *     and {@code ∞}.</li>
+ *     {@code ½ ⅓ ¼ ...} as exact rationals and superscript exponents ({@code m²},
+ *     {@code s⁻¹}).</li>
  * <li>Strings: {@code "..."} with the escapes {@code \n \t \r \b \f \" \\ \' \$ \/} and Unicode escapes (backslash, u, four hex digits,
  *     or hex digits in braces), and {@code """..."""} taken as written, over several lines.</li>
  * <li>Names: a letter (any Unicode letter) or one of {@code _ $ ° ℃ ℉ ‰ ′ ″ € £ ¥ ¢}, then
@@ -816,7 +816,6 @@ class CalriraLexer implements java_cup.runtime.Scanner
          case '.': return take(".", CalriraSymbols.DOT);
          case '@': return take("@", CalriraSymbols.AT);
          case '?': return take("?", CalriraSymbols.QUESTION);
-         case '\u221e': return take("\u221e", CalriraSymbols.INFINITY);
          case '\u2227': return take("\u2227", CalriraSymbols.AND);
          case '\u2228': return take("\u2228", CalriraSymbols.OR);
          default:

@@ -192,6 +192,9 @@ public class ParserTest
       // Without evaluation, a broken program gives no tree.
       printed = output(() -> assertNull(calc.parseStringToExpression("(1 +")));
       assertTrue(printed, printed.contains("line 1: Syntax error"));
+      // No number type holds an infinity: the lexer does not read one.
+      printed = output(() -> assertNull(calc.parseStringToExpression("\u221e")));
+      assertTrue(printed, printed.contains("Unexpected character"));
    }
 
    @Test
