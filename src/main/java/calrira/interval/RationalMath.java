@@ -250,8 +250,8 @@ public final class RationalMath implements Comparable
 	 * @param explaces the number of digits of an exponent, padded with zeros,
 	 *        or -1 for as many as needed.
 	 * @param exdigits the number of places before the decimal point above which
-	 *        exponential notation is used (it is also used below 1E-5); 0 never
-	 *        uses it; -1 uses it as BigDecimal.toString would.
+	 *        exponential notation is used (it is also used below 1E-5); 0 always
+	 *        uses it (but not for zero); -1 uses it as BigDecimal.toString would.
 	 * @param exform SCIENTIFIC (one digit before the point) or ENGINEERING
 	 *        (exponent a multiple of three).
 	 * @param exround the rounding mode, as a java.math.BigDecimal ROUND_ constant.
@@ -290,8 +290,10 @@ public final class RationalMath implements Comparable
 
 	private static boolean useExponent( BigDecimal num, int exdigits )
 	{
-		if ( num.signum() == 0 || exdigits == 0 )
+		if ( num.signum() == 0 )
 			return false;
+		if ( exdigits == 0 )
+			return true;
 
 		int adjusted = num.precision() - num.scale() - 1;
 		if ( exdigits < 0 )

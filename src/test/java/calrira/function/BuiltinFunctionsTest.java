@@ -123,4 +123,11 @@ public class BuiltinFunctionsTest {
    public void formatSigGivesSignificantDigits() throws Exception {
       assertEquals("66.7 cm", eval("formatSig[2/3 m, \"cm\", 3]"));
    }
+
+   @Test
+   public void formatSciAndFormatEngWriteAnExponent() throws Exception {
+      assertEquals("1.23E+4", eval("formatSci[12345.678, 1, 3]"));
+      assertEquals("12.3E+3", eval("formatEng[12345.678, 1, 3]"));
+      assertEquals("1.23E-4", eval("formatSci[0.000123456, 1, 3]"));
+   }
 }
