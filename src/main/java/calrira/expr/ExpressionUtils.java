@@ -1,6 +1,8 @@
 package calrira.expr;
 
-import calrira.function.ExpressionComparator;
+import calrira.errors.InvalidNumberException;
+import calrira.rewrite.BacktrackingMatchState;
+import calrira.units.UnitMath;
 
 /**
  * Helpers that examine the kind and the children of expressions, for the
@@ -50,13 +52,31 @@ public class ExpressionUtils {
 
 
     /**
-     * Compares two expressions in the canonical ordering of expressions,
-     * returning -1, 0 or 1.
+     * Returns the exponent to which b is raised in a: 1 where a is b, n where a is b^n, the sum
+     * of these over the factors where a is a product, and 0 where b does not appear.
+     *
+     * @exception ConversionException if b is raised to something other than an integer.
      */
     public static int getExponent(Expression a, Expression b, Environment env)
         throws ExpressionException {
-        int c = ExpressionComparator.compare(a, b, env);
-        return (c < 0) ? -1 : ((c > 0) ? 1 : 0);
+        if (a.matches(b, new BacktrackingMatchState(), env, true))
+            return 1;
+        if (a instanceof PowerExpression &&
+            a.getArgument(0).matches(b, new BacktrackingMatchState(), env, true)) {
+            Expression exponent = a.getArgument(1);
+            try {
+                if (exponent instanceof UnitExpression)
+                    return UnitMath.toInt(((UnitExpression) exponent).getUnit());
+            } catch (InvalidNumberException e) {
+            }
+            throw new ConversionException("getExponent: the exponent " + env.format(exponent) +
+                                          " is not an integer.", a);
+        }
+        int sum = 0;
+        if (a instanceof MultiplyExpression)
+            for (int i = 0; i < a.getArgumentCount(); i++)
+                sum += getExponent(a.getArgument(i), b, env);
+        return sum;
     }
 
 

@@ -130,4 +130,12 @@ public class BuiltinFunctionsTest {
       assertEquals("12.3E+3", eval("formatEng[12345.678, 1, 3]"));
       assertEquals("1.23E-4", eval("formatSci[0.000123456, 1, 3]"));
    }
+
+   @Test
+   public void getExponentGivesThePowerOfTheSecondArgument() throws Exception {
+      assertEquals("3", eval("getExponent[x^3, x]"));
+      assertEquals("1", eval("getExponent[x, x]"));
+      assertEquals("0", eval("getExponent[y, x]"));
+      assertEquals("2", eval("getExponent[x^2 y, x]"));
+   }
 }
