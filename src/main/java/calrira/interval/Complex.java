@@ -76,16 +76,20 @@ public class Complex implements Numeric
 	 */
 	public String format( calrira.format.FormatOptions settings )
 	{
+		// The suffix set by setImaginarySymbol, or i.
+		String i = " " + settings.getStringOrDefault(
+			calrira.format.ExpressionFormatter2.IMAGINARY_NUMBER_SUFFIX, "i" );
+
 		// If the real part is 0, then omit it.
 		if(real.signum() == 0)
-			return imag.format( settings ) + " i";
+			return imag.format( settings ) + i;
 
 		// A negative imaginary part is printed as subtraction of its magnitude: real 3 and
 		// imaginary -2 give "( 3 - 2 i )".
 		if(imag.signum() < 0)
-			return "( " + real.format( settings ) + " - " + imag.negate().format( settings ) + " i )";
+			return "( " + real.format( settings ) + " - " + imag.negate().format( settings ) + i + " )";
 		else
-			return "( " + real.format( settings ) + " + " + imag.format( settings ) + " i )";
+			return "( " + real.format( settings ) + " + " + imag.format( settings ) + i + " )";
 	}
 
 	public String formatFixed( int left, int right, int exponential, int style, EvalContext settings )

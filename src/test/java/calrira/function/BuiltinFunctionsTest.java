@@ -138,4 +138,12 @@ public class BuiltinFunctionsTest {
       assertEquals("0", eval("getExponent[y, x]"));
       assertEquals("2", eval("getExponent[x^2 y, x]"));
    }
+
+   @Test
+   public void setImaginarySymbolChangesTheSuffix() throws Exception {
+      eval("setImaginarySymbol[\"j\"]");
+      assertEquals("2 j", eval("sqrt[-4]"));
+      eval("setImaginarySymbol[\"i\"]");
+      assertEquals("( 3 + 2 i )", eval("3 + sqrt[-4]"));
+   }
 }
