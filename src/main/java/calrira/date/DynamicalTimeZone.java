@@ -1,6 +1,7 @@
 package calrira.date;
 
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -65,6 +66,8 @@ public class DynamicalTimeZone extends TimeZone {
     // previous year makes leap days fall at the end of the year; adding 8000 to the year keeps the
     // integer divisions positive.
     month = month + 1;
+    if (era == GregorianCalendar.BC)
+      year = 1 - year;
     year = year + 8000;
     if (month < 3) {
       year= year - 1;
