@@ -586,6 +586,7 @@ public class AddExpression extends CachedExpression implements OperatorExpressio
         // term be classified on its own.
         if (flattenedCount < count) {
             flattenChildren();
+            count = getArgumentCount();
         }
 
         BasicListExpression accumulator = null;
@@ -957,6 +958,8 @@ public class AddExpression extends CachedExpression implements OperatorExpressio
                 for (int j = 1; j < childCount; j++) {
                     insertChild(i + j, addChild.getArgument(j));
                 }
+                i += childCount - 1;
+                count += childCount - 1;
             }
         }
 
