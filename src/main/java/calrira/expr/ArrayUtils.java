@@ -343,6 +343,14 @@ public class ArrayUtils {
             endAt = len;
         }
 
+        if (startFrom > len) {
+            startFrom = len;
+        }
+
+        if (endAt < startFrom) {
+            endAt = startFrom;
+        }
+
         // For example, length 5 with start 1 and end 3 keeps indices 0, 3 and 4, giving capacity 5
         // - (3 - 1) = 3.
         BasicListExpression newExpr = new BasicListExpression(len - (endAt - startFrom));
