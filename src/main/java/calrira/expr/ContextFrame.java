@@ -183,6 +183,11 @@ public class ContextFrame implements AssignableFrame {
         } else {
             // With a null initExpr, nothing is stored and null is returned, since the symbol is
             // known to be absent.
+            if (!allowCreate) {
+                throw new ReadOnlyException("Cannot declare variable " +
+                                            symbol + " in non-modifiable context frame.",
+                                            initExpr);
+            }
             return assignValue(symbol, initExpr);
         }
     }
