@@ -146,8 +146,10 @@ public class MatchExpression extends NonterminalExpression
          ro.setEnvironment(env);
       }
 
-      return org.apache.oro.text.regex.Util.substitute(matcher, expr.getSubstitutionUnit(), val2, val,
-            expr.getSubstitutionIndex());
+      synchronized (matcher) {
+         return org.apache.oro.text.regex.Util.substitute(matcher, expr.getSubstitutionUnit(), val2, val,
+               expr.getSubstitutionIndex());
+      }
    }
 
    // ----------- Implementations of Expression -----------
