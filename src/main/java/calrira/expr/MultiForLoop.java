@@ -225,10 +225,16 @@ public class MultiForLoop extends NonterminalExpression {
 
                   // Else, it is for us; continue from the requested level.
                   int level = ex.getIndex();
-                  // A level in [0, minUpdated) makes that enumeration advance next. Other levels
-                  // leave the innermost one to advance.
+                  // A level in [0, minUpdated) closes the enumerations inside it, so that one
+                  // advances next and the inner ones restart. Other levels leave the innermost
+                  // one to advance.
                   if (level >= 0 && level < minUpdated) {
-                     minUpdated = level;
+                     for (int i = level + 1; i < size; i++) {
+                        if (enums[i] != null) {
+                           enums[i].dispose();
+                           enums[i] = null;
+                        }
+                     }
                   }
                } catch (BreakException ex) {
                   // If it's not for us, and we're not anonymous, pass it along.
