@@ -509,6 +509,7 @@ public class MultiplyExpression extends CachedExpression implements OperatorExpr
         // reads them.
         if (flattenedCount < length) {
             flattenNested();
+            length = getArgumentCount();
         }
 
         CalriraDate  date  = null;
@@ -657,7 +658,7 @@ public class MultiplyExpression extends CachedExpression implements OperatorExpr
 
         int i;
         // Children before flattenedCount were flattened in an earlier pass and are skipped.
-        for (i = flattenedCount; i < length; i++) {
+        for (i = flattenedCount; i < getArgumentCount(); i++) {
             Expression term = getArgument(i);
 
             if (term instanceof MultiplyExpression) {
