@@ -118,8 +118,11 @@ public class RingBuffer implements ArrayExpression, ObjectValue, DeepCopyable {
                                           "Attempted to set child " + which +
                                           " but maximum capacity is " + capacity + ".", this);
       else {
+         if (which >= size) {
+            head = (head + which + 1 - size) % capacity;
+            size = which + 1;
+         }
          elements[(head - size + which + capacity) % capacity] = val;
-         if (which >= size) size = which + 1;
       }
    }
 
