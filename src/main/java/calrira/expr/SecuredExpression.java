@@ -20,6 +20,7 @@ public class SecuredExpression extends ContextFrame {
 
 	protected SecuredExpression(SecuredExpression other, int slot) {
 		super(other, slot);
+		this.target = other.target;
 	}
 
 
