@@ -106,6 +106,10 @@ public class BasicUnitFormatterManager implements UnitExpressionConverter
           throw new ConformanceException("Formatting error: unit \"" +
                 unitName + "\" does not have appropriate dimensions.", g);
       }
+      catch (ConformanceException ce)
+      {
+        throw ce;
+      }
       catch (Exception ee)
       {
         env.outputln(
