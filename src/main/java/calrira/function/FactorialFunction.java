@@ -25,6 +25,8 @@ class FactorialFunction extends SingleArgListFunction
 			return NumericValue.of(Factorial.factorial(BuiltinFunctions.toInt(element)));
 		} catch (InvalidNumberException ine) {
 			throw new ConversionException("Argument to factorial[x] must be a dimensionless integer", element);
+		} catch (IllegalArgumentException iae) {
+			throw new ConversionException("Argument to factorial[x] must be a non-negative dimensionless integer", element);
 		}
 	}
 }
