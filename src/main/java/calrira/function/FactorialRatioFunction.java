@@ -27,6 +27,10 @@ class FactorialRatioFunction extends BinaryFunction2
 			throw new ConversionException("Arguments to factorialRatio[m, n] " +
 			              "must be dimensionless integers.  Arguments were [" +
 			               env.format(a1) + ", "+ env.format(a2) + "]", this);
+		} catch (IllegalArgumentException iae) {
+			throw new ConversionException("Arguments to factorialRatio[m, n] " +
+			              "must be non-negative dimensionless integers.  Arguments were [" +
+			               env.format(a1) + ", "+ env.format(a2) + "]", this);
 		}
 	}
 }
