@@ -161,9 +161,9 @@ public class FunctionArgument implements FunctionArgument2 {
 			return true;
 
 		if (expr instanceof FunctionArgument2) {
-			// Names are compared by reference, not with equals, so two equal names held in
-			// different String objects do not match.
-			return name == ((FunctionArgument2) expr).getName();
+			// Names are compared by value; two missing names also match.
+			String otherName = ((FunctionArgument2) expr).getName();
+			return name == null ? otherName == null : name.equals(otherName);
 		} else {
 			return false;
 		}
