@@ -51,7 +51,7 @@ public class GrayCodeConverter {
   public static int grayDecode(int a) {
     int m = a;      // Pre-shifted copy of result;
     while (m != 0) {// Check if we are done
-      m >>= 1;      // Get next set of bits
+      m >>>= 1;     // Get next set of bits
       a ^= m;       // XOR them with the result
     }
     return a;
