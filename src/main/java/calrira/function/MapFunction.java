@@ -80,10 +80,9 @@ class MapFunction
                         // than args elements.
                         if (args >= 1)
                         {
-                            // The slice runs from args-1 to num, the length of the outer list
-                            // rather than of this element.
+                            // The slice runs from args-1 to the length of this element.
                             Expression slice = ArrayUtils.sliceRange((ArrayExpression)cur,
-                                                                     args-1, num, env);
+                                                                     args-1, cur.getArgumentCount(), env);
                             newList.addChild(slice);
                         }
                     }
