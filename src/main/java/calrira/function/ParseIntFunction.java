@@ -42,6 +42,8 @@ class ParseIntFunction extends SingleArgListFunction {
             // The enumerator is disposed even when a non-string element throws.
             enum1.dispose();
          }
+
+         return list;
       }
 
       if (element instanceof StringValue) {
