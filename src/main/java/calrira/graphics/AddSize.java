@@ -47,6 +47,10 @@ class AddSize extends SixArgMethod {
             // Empty graphics add nothing and return void silently.
             if (theGraphics != null) {
                BoundingBox bbox = theGraphics.getBounds();
+               if (bbox == null) {
+                  glist.addChild(gChild);
+                  return VoidExpression.INSTANCE;
+               }
 
                // The corner is converted to a centre by adding half the size. Example: corner_x=2,
                // width=6 gives centre x=5. No rotation is applied.
