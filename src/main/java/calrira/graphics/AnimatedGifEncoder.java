@@ -333,7 +333,6 @@ public class AnimatedGifEncoder {
     protected byte[] quantizeFrame(RasterImage image) throws EvaluationException {
         int width = image.getWidth();
         int height = image.getHeight();
-        int pixelCount = width * height;
 
         ColorQuantizer quant = new ColorQuantizer(image, quality);
         palette = quant.getPalette();
@@ -348,8 +347,9 @@ public class AnimatedGifEncoder {
             usedEntries[i / 3] = false;
         }
 
-        byte[] indexedPixels = new byte[pixelCount]; // convert to indexed pixels
-        int k = 0;
+        // The array matches the encoder's size: the image is drawn at (0, 0), cropped to that
+        // size, and any uncovered area is left at index 0.
+        byte[] indexedPixels = new byte[this.width * this.height]; // convert to indexed pixels
 
         int rgb, red, green, blue, index;
 
@@ -364,7 +364,9 @@ public class AnimatedGifEncoder {
                 blue = (rgb >> 16) & 0xff;
                 index = quant.findColorIndex(red, green, blue);
                 usedEntries[index] = true;
-                indexedPixels[k++] = (byte) index;
+                if (col < this.width && row < this.height) {
+                    indexedPixels[row * this.width + col] = (byte) index;
+                }
             }
         }
         // Depth is always 8, so colorBits 7 declares a 2^(7+1) = 256-entry table; writeColorTable
