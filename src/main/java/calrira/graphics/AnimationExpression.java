@@ -37,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
@@ -280,6 +281,7 @@ public class AnimationExpression extends NonterminalExpression implements
 														  this);
 						}
 						
+						try {
 						int width;
 						int height;
 						
@@ -296,6 +298,12 @@ public class AnimationExpression extends NonterminalExpression implements
 						animation.writeAnimation(out, width, height, null, env);
 						
 						return VoidExpression.INSTANCE;
+						}
+						finally {
+							if (!"-".equals(((StringValue) arg1).getString())) {
+								closeStream(out, env);
+							}
+						}
 					}
 					
 					protected Expression doMethod(final Environment env,
@@ -342,6 +350,7 @@ public class AnimationExpression extends NonterminalExpression implements
 														  this);
 						}
 						
+						try {
 						int width;
 						int height;
 						
@@ -360,6 +369,12 @@ public class AnimationExpression extends NonterminalExpression implements
 						animation.writeAnimation(out, width, height, insets, env);
 						
 						return VoidExpression.INSTANCE;
+						}
+						finally {
+							if (!"-".equals(((StringValue) arg1).getString())) {
+								closeStream(out, env);
+							}
+						}
 					}
 					
 					protected Expression doMethod(final Environment env,
@@ -420,6 +435,16 @@ public class AnimationExpression extends NonterminalExpression implements
 			
 			catch (final Throwable t) {
 				throw rethrow(t);
+			}
+		}
+
+		// Closes a stream that was opened for writing a file.
+		private static void closeStream(final OutputStream out, final Environment env) {
+			try {
+				out.close();
+			}
+			catch (final IOException ioe) {
+				env.outputln("Animation.write:  Error closing output:\n  " + ioe);
 			}
 		}
 
