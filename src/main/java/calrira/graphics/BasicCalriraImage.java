@@ -161,6 +161,9 @@ public class BasicCalriraImage implements RasterImage, ImageObserver {
    
     // The image is complete; no further updates are needed.
     if ( (flags & ImageObserver.ALLBITS) != 0) {
+       synchronized(this.image) {
+          this.image.notifyAll();
+       }
        return false;
     }
     
