@@ -270,9 +270,9 @@ implements GraphicNode, GraphicsExpression, ObjectValue, PointConsumer, Scalable
         ListExpression l = new BasicListExpression(segCount);
 
         for (int i = 0; i < segCount; i++) {
-            // Each pass reads the segment at index, not at i, so the result repeats that one
-            // segment's coordinates segCount times.
-            PathSegment seg = getSegment(index);
+            // Each pass reads the segment at i, so the result holds every segment's coordinates
+            // in path order.
+            PathSegment seg = getSegment(i);
             int pointCount = seg.getPointCount();
             for (int p = 0; p < pointCount; p++) {
                 Point2 pt = seg.getPoint(p);
