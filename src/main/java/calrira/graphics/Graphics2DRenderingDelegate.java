@@ -552,17 +552,21 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate {
          BoundingBox bb = expr.getGraphics().getBounds();
 
          if (expr instanceof RectangleShape) {
-            // The max corner is passed where Rectangle2D.Double expects width and height, so the
-            // result matches the bounds only when the min corner converts to zero.
+            // Rectangle2D.Double expects width and height, so they are taken as the differences
+            // between the max and min corners of the bounds.
+            UnitValue width = UnitMath.subtract(bb.getMaxX(), bb.getMinX());
+            UnitValue height = UnitMath.subtract(bb.getMaxY(), bb.getMinY());
             return new Rectangle2D.Double(CoordinateConverter.toDouble(bb.getMinX(), xBase, deviceResolution),
                                           CoordinateConverter.toDouble(bb.getMinY(), yBase, deviceResolution),
-                                          CoordinateConverter.toDouble(bb.getMaxX(), xBase, deviceResolution),
-                                          CoordinateConverter.toDouble(bb.getMaxY(), yBase, deviceResolution));
+                                          CoordinateConverter.toDouble(width, xBase, deviceResolution),
+                                          CoordinateConverter.toDouble(height, yBase, deviceResolution));
          } else if (expr instanceof EllipseExpression) {
+            UnitValue width = UnitMath.subtract(bb.getMaxX(), bb.getMinX());
+            UnitValue height = UnitMath.subtract(bb.getMaxY(), bb.getMinY());
             return new Ellipse2D.Double(CoordinateConverter.toDouble(bb.getMinX(), xBase, deviceResolution),
                                         CoordinateConverter.toDouble(bb.getMinY(), yBase, deviceResolution),
-                                        CoordinateConverter.toDouble(bb.getMaxX(), xBase, deviceResolution),
-                                        CoordinateConverter.toDouble(bb.getMaxY(), yBase, deviceResolution));
+                                        CoordinateConverter.toDouble(width, xBase, deviceResolution),
+                                        CoordinateConverter.toDouble(height, yBase, deviceResolution));
          } else if (expr instanceof PolyShapeExpression) {
             PolyShapeExpression polyShape = (PolyShapeExpression) expr;
             // Polygons are always closed here because a clip region must be an area.
@@ -570,11 +574,15 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate {
          } else if (expr instanceof GeneralPath2) {
             GeneralPath2 gpath = (GeneralPath2) expr;
             GeneralPath path = generalPath(gpath);
-            path.closePath();
-            return path;
+            if (path != null) {
+               path.closePath();
+               return path;
+            }
          }
       } catch (NumericException nfe) {
          environment.outputln("Graphics2DRenderingDelegate.toShape():  NumericException:\n  " + nfe);
+      } catch (ConformanceException ce) {
+         environment.outputln("Graphics2DRenderingDelegate.toShape():  ConformanceException:\n  " + ce);
       }
 
       environment.outputln("Graphics2DRenderingDelegate:  Could not clip to object " + expr.getOperatorName());
