@@ -398,7 +398,7 @@ public class GraphicsRenderingDelegate implements RenderingDelegate {
 				
 				// clipRect intersects with the existing clip, so successive clip calls only ever
 				// shrink the region until restoreClip is called.
-				graphics.clipRect(left, top, right, bottom);
+				graphics.clipRect(left, top, right - left, bottom - top);
 			} catch (NumericException e) {
 				environment.outputln("GraphicsRenderingDelegate.clip:  NumericException:\n  " + e);
 			}
