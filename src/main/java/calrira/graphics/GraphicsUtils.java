@@ -820,9 +820,9 @@ public class GraphicsUtils {
             a = a.normalize(0, 1, 0, 1);
         }
 
-        // The default-color fill happens only in this case, and every pixel is then overwritten by
-        // the loop below.
-        if ((aW > h) || (aH > w)) {
+        // The default-color fill happens only when the array is smaller than the image; the loop
+        // below then overwrites the pixels that the array covers.
+        if ((aW < h) || (aH < w)) {
             // Fill with default color
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
@@ -833,11 +833,11 @@ public class GraphicsUtils {
 
             ComplexArray row = null;
 
-        for (int y = 0; y < h; y++) {
-            // Rows are indexed by image y and values by image x, so the array must have at least h
-            // rows of at least w values each.
+        for (int y = 0; y < Math.min(h, aW); y++) {
+            // Rows are indexed by image y and values by image x; only the part of the image that
+            // the array covers is drawn.
             row = a.getRow(y);
-            for (int x = 0; x < w; x++) {
+            for (int x = 0; x < Math.min(w, aH); x++) {
                 image.setPixelPacked(x, y, makeGrayFromFraction(row.getValue(x)));
             }
         }
@@ -865,7 +865,7 @@ public class GraphicsUtils {
         // within -pi..pi.
         a = a.normalize(0, 1, -Math.PI, Math.PI);
 
-        if ((aW > h) || (aH > w)) {
+        if ((aW < h) || (aH < w)) {
             // Fill with default color
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
@@ -875,9 +875,9 @@ public class GraphicsUtils {
         }
 
         ComplexArray row = null;
-        for (int y = 0; y < h; y++) {
+        for (int y = 0; y < Math.min(h, aW); y++) {
             row = a.getRow(y);
-            for (int x = 0; x < w; x++) {
+            for (int x = 0; x < Math.min(w, aH); x++) {
                 // The magnitude in complex polar coords should always be positive
                 //  already.
                 double mag = Math.log(row.getValue(x));
