@@ -91,10 +91,10 @@ public class HtmlRenderer extends SgmlRenderer {
       writer.println("\t\tvar origHeight = " + formatNumber(maxCorner, environment) + ";");
       writer.println("\t\tvar viewPortWidth = document.body.clientWidth;");
       writer.println("\t\tvar scale = viewPortWidth/origWidth;");
-      // The emitted script hard-codes canvas1 here, while the variable it declares is named by
-      // canvasId(); the two agree only when sourceName is null.
-      writer.println("\t\tcanvas1.width = Math.round(origWidth * scale);");
-      writer.println("\t\tcanvas1.height = Math.round(origHeight * scale);");
+      // The emitted script resizes the canvas through the variable declared above, named by
+      // canvasId().
+      writer.println("\t\t" + canvasId() + ".width = Math.round(origWidth * scale);");
+      writer.println("\t\t" + canvasId() + ".height = Math.round(origHeight * scale);");
 
       writer.println("\t\ttry");
       writer.println("\t\t{");
@@ -862,8 +862,7 @@ public class HtmlRenderer extends SgmlRenderer {
    //=======================================================================
 
    private String canvasId() {
-      // A null source name falls back to canvas1, which matches the fixed name used when resizing
-      // in renderBody.
+      // A null source name falls back to canvas1.
       return (sourceName == null) ? "canvas1" : sourceName;
    }
 
