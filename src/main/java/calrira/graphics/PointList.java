@@ -176,7 +176,7 @@ public class PointList {
 		UnitValue left, right, top, bottom;
 
 		// The first point seeds all four extremes, and the loop then starts at index 1.
-		if (computedCount == 0) {
+		if (computedCount == 0 || bounds == null) {
 			Point2 o = (Point2)points.elementAt(0);
 			left = right = o.getX();
 			top = bottom = o.getY();
@@ -221,6 +221,8 @@ public class PointList {
 
 			if ((!clip) && (clipValue != null)) {
 				clippedBounds = new BoundingBox(left, top, right, bottom, clipValue, clip);
+			} else {
+				clippedBounds = null;
 			}
 		} catch (ConformanceException ce) {
 			// Errors are only logged; the dirty flag is still cleared, so the bounds are not
