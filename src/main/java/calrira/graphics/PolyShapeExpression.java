@@ -170,6 +170,9 @@ public class PolyShapeExpression implements GraphicNode, GraphicsExpression, Obj
 				// Now, check and see if each of the children match pairwise.
 				try {
 					int argCount = polygon.getPointCount();
+					if ( e.getArgumentCount() != argCount ) {
+						return false;
+					}
 					for ( int i = 0; i < argCount; i++ ) {
 						if ( !this.getArgument(i).matches( e.getArgument(i), cxt, env, matchingExpression ) ) {
 							return false;
