@@ -97,12 +97,11 @@ public class ScalingTranslatingGraphicsView
 
    /**
     * Recomputes both scales as target size over source size times the fallback, and after any
-    * early return before the try block leaves them at ONE. It runs only while translateEnabled is
-    * true, not scaleEnabled, so with translation off the scales stay at their last value, or null
-    * if never set.
+    * early return before the try block leaves them at ONE. It runs while scaling or translation
+    * is enabled, since the offsets are computed from the scales.
     */
    private synchronized void updateScale() {
-      if (!scaleDirty || !translateEnabled)
+      if (!scaleDirty || !(scaleEnabled || translateEnabled))
          return;
 
       // Reset first so that every early return below leaves a usable identity scale rather than a
