@@ -365,6 +365,7 @@ public class SvgRenderer extends SgmlRenderer {
                           UnitValue scaleX, UnitValue scaleY, IntRect boundingBox) {
                               
         try {
+            String encoded = GraphicsUtils.toBase64(image, "png", environment);
             // Here scaleX and scaleY are the method parameters, not the renderer fields, and they
             // give the image's width and height.
             writer.print("  <image x=" + formatQuoted(translateX, environment) +
@@ -378,14 +379,14 @@ public class SvgRenderer extends SgmlRenderer {
             writer.print(" id=\"" + (sourceName == null ? null : XmlEscaper.escape(sourceName)) + "\"" +
                          " xlink:href=\"data:image/png;base64,");
 
-            writer.print(GraphicsUtils.toBase64(image, "png", environment));
+            writer.print(encoded);
 
             writer.println("\" />");
 
         } catch (EvaluationException2 ee) {
             System.err.println("SVGRenderer.drawImage:  Security exception:\n  " + ee);
-            // A security failure may arrive after the opening of the image tag has been written,
-            // leaving that element unterminated.
+            // The image is encoded before its tag is written, so a security failure here leaves
+            // no partial element behind.
             return;
         } catch (ConversionException ce) {
             System.err.println("SVGRenderer.drawImage:  " + ce);
@@ -553,6 +554,7 @@ public class SvgRenderer extends SgmlRenderer {
 
         } catch (NumericException ee) {
             environment.outputln("SVGRenderer.makeTransform: Numeric exception:\n  " + ee);
+            groupDepth--;
         }
     }
 
