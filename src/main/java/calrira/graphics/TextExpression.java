@@ -115,6 +115,8 @@ public class TextExpression extends SingleGraphicsExpression implements GraphicN
                         topOffset = (((double) numLines) - 1.0) / 2.0;
                 }
                 // Move the first line up by topOffset lines.
+                if (lineSpacing == null)
+                    lineSpacing = Dimensionless.fromInt(10);
                 UnitValue amt = UnitMath.multiply(Dimensionless.fromDouble(topOffset), lineSpacing);
                 if (rise != null) {
                     realYPos = UnitMath.subtract(realYPos, UnitMath.multiply(amt, rise));
