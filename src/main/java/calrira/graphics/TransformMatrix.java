@@ -170,14 +170,9 @@ public class TransformMatrix {
    * if they are dimensionless.
    */
   public UnitValue[] getUnits(UnitValue scality) throws NumericException {
-    // This shares cachedUnits with getUnits(). Whichever method runs first fixes the contents for
-    // both.
-    if (cachedUnits == null) {
-      cachedUnits = new UnitValue[]{valueOrDefault(elementA), valueOrDefault(elementB), valueOrDefault(elementC), valueOrDefault(elementD),
-          multiplyUnlessDimensionless(valueOrDefault(elementE), scality), multiplyUnlessDimensionless(valueOrDefault(elementF), scality),};
-    }
-
-    return cachedUnits;
+    // This builds a new array on each call and does not share cachedUnits with getUnits().
+    return new UnitValue[]{valueOrDefault(elementA), valueOrDefault(elementB), valueOrDefault(elementC), valueOrDefault(elementD),
+        multiplyUnlessDimensionless(valueOrDefault(elementE), scality), multiplyUnlessDimensionless(valueOrDefault(elementF), scality),};
   }
 
   /**
