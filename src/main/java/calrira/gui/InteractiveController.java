@@ -271,13 +271,18 @@ public class InteractiveController {
 
       startThread(new Runnable() {
          public void run() {
-            final String result = evaluate(statement);
-            EventQueue.invokeLater(new Runnable() {
-               public void run() {
-                  showResult(result);
-                  stopRunning();
-               }
-            });
+            String value = null;
+            try {
+               value = evaluate(statement);
+            } finally {
+               final String result = value;
+               EventQueue.invokeLater(new Runnable() {
+                  public void run() {
+                     showResult(result);
+                     stopRunning();
+                  }
+               });
+            }
          }
       });
    }
