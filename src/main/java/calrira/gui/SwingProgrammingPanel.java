@@ -238,6 +238,9 @@ public class SwingProgrammingPanel extends JPanel implements OutputManager {
     if (!program.endsWith("\n"))
       program = program + "\n";
 
+    if (!runButton.isEnabled())
+      return;
+
     outputArea.setText("");
     statusLabel.setText("Running...");
     runButton.setEnabled(false);
