@@ -209,9 +209,8 @@ public class BaseConverter {
          negative = true;
       }
       
-      // This uses the char count while toAlphabetSmall uses the code-point count; the two agree
-      // only for alphabets without surrogate pairs.
-      int base = alphabet.length();
+      // The base is the code-point count, as in toAlphabetSmall, so it matches the digit map.
+      int base = TextUtils.codePointLength(alphabet);
       
       // Get Unicode code points of characters in alphabet
       int[] mapping = alphabetDigitMap(alphabet);
@@ -254,8 +253,9 @@ public class BaseConverter {
       // If the number is small, convert it directly -- it's not worth
       // dividing and conquering.
       if (v.bitLength() <= BIT_LIMIT) {
-         // For negative values toAlphabetSmall prefixes a literal "-" and negativeSign is not used
-         // on this path.
+         // Negative values are converted by magnitude and prefixed with negativeSign.
+         if (v.signum() < 0)
+            return negativeSign+toAlphabetSmall(v.negate(), alphabet);
          return toAlphabetSmall(v, alphabet);
       }
       
@@ -370,10 +370,11 @@ public class BaseConverter {
    private static synchronized BigInteger cachedPower(int base, int power) {
       BigInteger b = null;
 
-      // Grows the table for bases above 36 and seeds index 0 with the base itself; this assumes
-      // the new slot was empty.
-      if (base >= powerCache.size()) {
+      // Grows the table for bases above 36 and seeds index 0 with the base itself whenever the
+      // slot for this base is still empty.
+      if (base >= powerCache.size())
          powerCache.setSize(base+1);
+      if (powerCache.elementAt(base) == null) {
          powerCache.setElementAt(new Vector(1), base);     // Make another vector
          ((Vector)powerCache.elementAt(base)).addElement(BigInteger.valueOf(base));  
       }
