@@ -167,8 +167,8 @@ public abstract class IntegerValue implements CalriraNumber
 		CalriraNumber nq = RealMath.divideExact( n, divisor );
         CalriraNumber r = RealMath.makeRational(nq, RealMath.divideExact(d, divisor));
 
-		// Always return a non-negative result.
-		if (r.signum() < 0)
+		// Return a result whose sign matches that of n/d.
+		if (r.signum() != n.signum() * d.signum())
 			return r.negate();
 
 		return r;
