@@ -365,9 +365,9 @@ public class NumericMath {
     public static Numeric magnitude(Numeric x, EvalContext c)
         throws NumericException {
         
-        // A real value is returned as is, with no change of sign.
+        // A real value is returned as its absolute value.
         if (x.isReal())
-            return x;
+            return RealMath.abs((CalriraNumber)x,c);
         else if (x.isInterval())
             return RealIntervalMath.upperSquaredBound((Interval)x,c);
         else if (x.isComplex())
@@ -385,7 +385,7 @@ public class NumericMath {
         throws NumericException {
         
         if (x.isReal())
-            return x;
+            return RealMath.abs((CalriraNumber)x,c);
         else if (x.isInterval())
             return RealIntervalMath.lowerSquaredBound((Interval)x,c);
         else if (x.isComplex())
