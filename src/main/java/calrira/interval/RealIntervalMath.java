@@ -973,8 +973,8 @@ public class RealIntervalMath {
       max = Constants.ONE;
     }
     else {
-      // quadrant truncates toward zero, so values in (-pi/2, pi/2) all fall in quadrant 0. The
-      // index arithmetic below relies on that mapping.
+      // quadrant floors the quotient, so values in [0, pi/2) fall in quadrant 0 and values in
+      // [-pi/2, 0) in quadrant -1. The index arithmetic below relies on that mapping.
       int lowerQuadrant = quadrant(lower, HALF_PI, context);
       int upperQuadrant = quadrant(upper, HALF_PI, context);
 
@@ -1105,10 +1105,10 @@ public class RealIntervalMath {
 
   //=======================================================================
   private static int quadrant(CalriraNumber x, CalriraNumber y, EvalContext context) throws NumericException {
-    // The return value is the truncated quotient x/y as an int. Truncation is toward zero, so both
-    // -0.5 and 0.5 give 0. A result that is not an integer constant throws.
+    // The return value is the floored quotient x/y as an int. Flooring is toward minus infinity, so
+    // -0.5 gives -1 and 0.5 gives 0. A result that is not an integer constant throws.
     CalriraNumber quotient = RealMath.divide(x,y,context);
-    Numeric truncated = RealMath.truncate(quotient, context);
+    Numeric truncated = RealMath.floor(quotient, context);
     
     if (truncated.isIntegerConstant()) {
       return ((Constants) truncated).intValue();
@@ -1244,7 +1244,7 @@ public class RealIntervalMath {
     CalriraNumber min;
     CalriraNumber max;
 
-    // These values are truncated quotients, not signs. Different values mean the interval crosses
+    // These values are floored quotients, not signs. Different values mean the interval crosses
     // a multiple of b, so the result widens to [0, b]. Example: [3,7] mod 5 gives [0,5].
     int lowerSign = quadrant(a.lower(), b, context);
     int upperSign = quadrant(a.upper(), b, context);
