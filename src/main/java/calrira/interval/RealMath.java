@@ -390,8 +390,9 @@ public class RealMath
    public static CalriraNumber divide(CalriraNumber x, CalriraNumber y, EvalContext ec)
            throws NumericException
    {
-      // Reference identity only. Equal values held in different objects are divided normally.
-      if (x == y)
+      // Reference identity only, for nonzero values. Equal values held in different objects, and
+      // zero, are divided normally.
+      if ((x == y) && (x.signum() != 0))
       {
          return Constants.ONE;
       }
