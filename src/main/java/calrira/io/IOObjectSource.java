@@ -135,6 +135,9 @@ public class IOObjectSource implements MethodProvider {
                     throw new ConversionException("Argument 3 for new " + "Writer" + " must be a boolean value (true=append).  Argument was " + env.format(arg3), arg3);
                 } 
 
+                if (argcount == 3 && outStream != null)
+                    return new CalriraFileWriter(outStream, encoding, env);
+
                 if (argcount == 3)
                     return new CalriraFileWriter(filename, encoding, append, env);
             }
@@ -149,6 +152,9 @@ public class IOObjectSource implements MethodProvider {
                 } catch (InvalidNumberException e) {
                     throw new ConversionException("Argument 4 for new " + "Writer" + " must be an integer buffer size.  Argument was " + env.format(arg4), arg4);
                 }
+
+                if (argcount == 4 && outStream != null)
+                    return new CalriraFileWriter(outStream, encoding, bufSize, env);
 
                 if (argcount == 4)
                     return new CalriraFileWriter(filename, encoding, append, bufSize, env);
