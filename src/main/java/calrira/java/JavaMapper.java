@@ -75,11 +75,11 @@ public class JavaMapper {
 				if ((targetClass.equals(Long.TYPE) || targetClass.equals(classForName("java.lang.Long"))) && NumericMath.isIntegerValue(n)) {
 					return true;
 				}
-				if ((targetClass.equals(Short.TYPE) || targetClass.equals(classForName("java.lang.Short"))) && NumericMath.isExactValue(n)) {
+				// Short and Byte, like Long, are accepted for any integer value.
+				if ((targetClass.equals(Short.TYPE) || targetClass.equals(classForName("java.lang.Short"))) && NumericMath.isIntegerValue(n)) {
 					return true;
 				}
-				// Byte is accepted here only for a zero value, and Short only for an exact one.
-				if ((targetClass.equals(Byte.TYPE) || targetClass.equals(classForName("java.lang.Byte"))) && NumericMath.isZeroValue(n)) {
+				if ((targetClass.equals(Byte.TYPE) || targetClass.equals(classForName("java.lang.Byte"))) && NumericMath.isIntegerValue(n)) {
 					return true;
 				}
 				if (targetClass.equals(classForName("java.math.BigInteger")) && n.isIntegral()) {
