@@ -139,11 +139,13 @@ public class JavaObjectExpression extends TerminalExpression implements JavaObje
    }
 
    /**
-    * This compares the wrapped object with the argument itself, so two wrappers are equal only if
-    * the wrapped object's equals accepts the other wrapper.
+    * This compares the wrapped object with the argument, using the other wrapper's object when
+    * the argument is itself a wrapper.
     */
    @Override
    public boolean equals(Object a) {
+      if (a instanceof JavaObjectExpression)
+         a = ((JavaObjectExpression)a).object;
       return object.equals(a);
    }
 
