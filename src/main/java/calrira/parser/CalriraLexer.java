@@ -212,7 +212,7 @@ class CalriraLexer implements java_cup.runtime.Scanner
             // A brace followed by a parameter list opens a function ('f'), any other one a
             // block of statements ('{').
             if (pending.isEmpty())
-               pending.add(readToken());
+               pending.addFirst(readToken());
             int n = pending.peek().sym;
             boolean function = (n == CalriraSymbols.PIPE || n == CalriraSymbols.OR);
             if (!function && inHead && brackets.length() == headDepth && last != null &&
