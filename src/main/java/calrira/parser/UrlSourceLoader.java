@@ -178,6 +178,7 @@ public class UrlSourceLoader implements SourceLoader {
       InputStream is = con.getInputStream();
 
       if (is == null) {
+        resourceCache.remove(url.toString());
         throw new LoadException(url.toString(),
                                 "Input stream is null for " + url);
       }
@@ -202,6 +203,7 @@ public class UrlSourceLoader implements SourceLoader {
     } catch (IOException ioe) {
       // An unsupported charset name surfaces here as an IOException and is reported as a
       // LoadException.
+      resourceCache.remove(url.toString());
       throw new LoadException(url.toString(), ioe.toString());
     }
   }
