@@ -101,11 +101,17 @@ public class ConstrainedPattern extends TerminalExpression implements Pattern,
         if (!constraintsResolved) {
             try {
                 // If compiling throws, the flag stays false and compiledConstraints stays null, so
-                // the size() call below fails.
+                // the expression is treated as not satisfying the constraints.
                 compileConstraints(env);
             } catch (calrira.expr.SymbolResolutionException de) {
                 System.out.println("ConstrainedPattern:  Unknown constraint:\n  "+de);
+                return false;
             }
+        }
+
+        // An empty constraint list compiles to null: there is nothing to meet.
+        if (compiledConstraints == null) {
+            return true;
         }
 
         int numConstraints = compiledConstraints.size();
