@@ -100,10 +100,12 @@ public class FunctionPattern implements Expression, Pattern, Rewritable {
         }
 
         try {
-          // The call is bound under the pattern's name only if the name is not bound yet; an
-          // existing binding is not compared against e.
+          // The call is bound under the pattern's name if the name is not bound yet; otherwise e
+          // must match the existing binding.
           if (binding == null) {
             cx.putBinding(name, e);
+          } else if (!e.matches(binding, cx, env, matchTopLevel)) {
+            return false;
           }
           // Index 0 is the head and is skipped; only the arguments after it are matched.
           for( int i=1; i<max; i++ ) {
