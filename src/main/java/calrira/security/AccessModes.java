@@ -26,9 +26,11 @@ public class AccessModes {
     public static final AccessMode DEFAULT_MODE = AccessModeFactory.defaultMode();
 
     static {
-        // Only READ, EDIT and DEFAULT_MODE are registered; WRITE and EXEC cannot be found by name
-        // or by symbol unless they are registered elsewhere.
+        // READ, WRITE, EXEC, EDIT and DEFAULT_MODE are registered so they can be found by name
+        // or by symbol.
         register(READ);
+        register(WRITE);
+        register(EXEC);
 	// EDIT is made here, not as a final field, so READ can be included in it before it is
 	// registered.
 	EDIT = new CompositeAccessMode("EDIT", "E");
