@@ -119,11 +119,10 @@ public class TextUtils {
     if (n >= spaceCache.size()) {
       synchronized (spaceCache) {
         int oldlen = spaceCache.size();
-        // setSize leaves the new slots null, and the loop fills each one from the one before. For
+        // Each new entry is built from the one before and appended only once filled. For
         // n=3 with only "" cached, this builds " ", "  " and "   ".
-        spaceCache.setSize(n+1);
         for (int i=oldlen; i <= n; i++)
-          spaceCache.setElementAt(spaceCache.elementAt(i-1) + " ", i);
+          spaceCache.addElement(spaceCache.elementAt(i-1) + " ");
       }
     }
     
