@@ -436,7 +436,7 @@ public class UnitMath {
                 throws ConformanceException, NumericException
     {
         if (isDimensionless(operand)) {
-            Numeric num = NumericMath.truncate(operand.getUnitObject());
+            Numeric num = NumericMath.abs(operand.getUnitObject());
             return UnitValueFactory.create
                         (num, operand.getDimensions());
         }
