@@ -80,7 +80,9 @@ public class ClassBody {
 			throws ExpressionException {
 		// Passes false so only this frame is searched, not enclosing scopes; a missing name yields
 		// NullValue, never null.
-		ExpressionCollector w = getFrame(env).lookup(name,false,env);
+		ContextFrame f = getFrame(env);
+		if (f==null) return NullValue.INSTANCE;
+		ExpressionCollector w = f.lookup(name,false,env);
 		if (w==null) return NullValue.INSTANCE;
 		else return w.getResult();
 	}
