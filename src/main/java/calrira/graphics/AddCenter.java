@@ -48,6 +48,10 @@ class AddCenter extends SixArgMethod {
             // Graphics with no content add nothing and still return void, with no error.
             if (theGraphics != null) {
                BoundingBox bbox = theGraphics.getBounds();
+               if (bbox == null) {
+                  glist.addChild(gChild);
+                  return VoidExpression.INSTANCE;
+               }
 
                // The child's bounding box is mapped so its centre lands at (x, y) with the given
                // width and height. The null argument means no rotation.

@@ -51,6 +51,10 @@ class AddCenterRotate extends MultiArgFunction {
             // Empty graphics add nothing and return void silently.
             if (theGraphics != null) {
                BoundingBox bbox = theGraphics.getBounds();
+               if (bbox == null) {
+                  glist.addChild(gChild);
+                  return VoidExpression.INSTANCE;
+               }
 
                // This is the same centre-and-size mapping as the unrotated form, with the rotation
                // passed instead of null.

@@ -47,6 +47,10 @@ class AddSides extends SixArgMethod {
             // Empty graphics add nothing and return void silently.
             if (theGraphics != null) {
                BoundingBox bbox = theGraphics.getBounds();
+               if (bbox == null) {
+                  glist.addChild(gChild);
+                  return VoidExpression.INSTANCE;
+               }
 
                // The centre is the average of opposite sides, and the size is their difference.
                // Example: left=0, right=10 gives centre 5 and width -10. Because left minus right

@@ -50,6 +50,10 @@ class AddSidesRotate extends MultiArgFunction {
             // Empty graphics add nothing and still fall through to the void return.
             if (theGraphics != null) {
                BoundingBox bbox = theGraphics.getBounds();
+               if (bbox == null) {
+                  glist.addChild(gChild);
+                  return VoidExpression.INSTANCE;
+               }
 
                // The centre is the average of opposite sides and the size is left minus right,
                // bottom minus top. Example: bottom=2, top=8 gives centre 5 and height -6. The

@@ -58,6 +58,10 @@ class AddSizeRotate extends MultiArgFunction {
                 // rather than raising an error.
                 if (gn != null) {
                     BoundingBox gnBox = gn.getBounds();
+                    if (gnBox == null) {
+                        baseList.addChild(ge);
+                        return VoidExpression.INSTANCE;
+                    }
                     // The center is computed as left plus half of right, e.g. left 0 and right 100
                     // gives center x 50; top and bottom are combined the same way.
                     TransformMatrix transform = TransformMatrix.createSizeRotate(gnBox.getX(), gnBox.getY(), gnBox.getWidth(),
