@@ -10,6 +10,7 @@ import calrira.units.UnitFactory;
 import calrira.units.UnitMath;
 
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -79,6 +80,8 @@ public class TAITimeZone extends TimeZone {
   
   public int getOffset(int era, int year, int month, int day, int dayOfWeek, int millis) {
     month = month + 1;
+    if (era == GregorianCalendar.BC)
+      year = 1 - year;
     year = year + 8000;
     if (month < 3) {
       year= year - 1;
