@@ -264,6 +264,10 @@ public class ProgrammingPanel extends Panel implements OutputManager {
          program = program + "\n";
       }
 
+      if (!runButton.isEnabled()) {
+         return;
+      }
+
       outputArea.setText("");
       statusLabel.setText("Running...");
       runButton.setEnabled(false);
