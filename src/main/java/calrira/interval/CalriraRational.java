@@ -42,8 +42,8 @@ public final class CalriraRational implements CalriraNumber {
    public static CalriraNumber createRational(int n, int d, IntegerValue bign, IntegerValue bigd)
       throws RationalException {
       
-      // Equal numerator and denominator reduce to one.
-      if (n == d)
+      // Equal nonzero numerator and denominator reduce to one.
+      if ((n == d) && (d != 0))
          return SmallIntegerValue.ONE;
       
       // The remaining operations are only valid when d != 0
