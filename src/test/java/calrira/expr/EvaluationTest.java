@@ -101,6 +101,8 @@ public class EvaluationTest
       assertTrue(error("\"abc\"@1 = \"z\"").contains("Cannot assign to left-hand side"));
       assertTrue(error("evalList = [1, 2]\nevalList@(-1) = 3").contains("negative index"));
       assertTrue(error("3 = 4").contains("1 error(s)"));
+      // Setting a ring buffer's element at its size appends it.
+      assertEquals("[5, 6]", eval("evalRing = new RingBuffer[3]\nevalRing@0 = 5\nevalRing@1 = 6\nevalRing"));
    }
 
    @Test
@@ -115,6 +117,9 @@ public class EvaluationTest
                            + "  if b == 2\n   next outer\n  n = n + 1\n }\n}\nn"));
       assertEquals("1", eval("n = 0\nouter:\nwhile true\n{\n for b = 1 to 3\n {\n"
                            + "  n = n + 1\n  break outer\n }\n}\nn"));
+      // A next to an outer level of a multifor restarts the inner enumerations.
+      assertEquals("3", eval("mfN = 0\nmf:\nmultifor [mfA, mfB] = [1 to 3, 1 to 3]\n{\n"
+                           + " if mfB == 2\n  next mf 0\n mfN = mfN + 1\n}\nmfN"));
       // The loop variable is local to the loop.
       assertEquals("j (undefined symbol)", eval("j"));
       assertTrue(error("break").contains("Break statement used outside a loop"));

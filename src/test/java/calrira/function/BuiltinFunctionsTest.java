@@ -62,6 +62,9 @@ public class BuiltinFunctionsTest {
       assertEquals("3 m (length)", eval("max[3 m, 2 ft]"));
       assertEquals("[a, b]", eval("sort[keys[toDict[[[\"a\",1],[\"b\",2]]]]]"));
       assertEquals("[1, 2, 3]", eval("sort[array[union[toSet[[1,2]], toSet[[2,3]]]]]"));
+      // A slice that is empty, or starts past the end, removes nothing.
+      assertEquals("[1, 2, 3, 4, 5]", eval("removeSlice[[1,2,3,4,5], 3, 1]"));
+      assertEquals("[1, 2, 3]", eval("removeSlice[[1,2,3], 5, 7]"));
    }
 
    @Test
@@ -70,6 +73,8 @@ public class BuiltinFunctionsTest {
       assertEquals("[1, 4, 9]", eval("map[{|x| x^2}, [1,2,3]]"));
       // A sublist is spread over the parameters.
       assertEquals("[3, 7]", eval("map[{|x,y| x+y}, [[1,2],[3,4]]]"));
+      // Extra elements go to the last parameter, however long the outer list is.
+      assertEquals("[[2, 3, 4]]", eval("map[{|x,y| y}, [[1,2,3,4]]]"));
       assertEquals("[3, 4]", eval("select[[1,2,3,4], {|x| x > 2}]"));
    }
 

@@ -102,6 +102,17 @@ public class MathFunctionsTest {
    }
 
    @Test
+   public void negativeFactorialsAreReportedAsConversionErrors() {
+      assertFails("factorial[-3]", "non-negative");
+      assertFails("factorialRatio[-3, 2]", "non-negative");
+   }
+
+   @Test(timeout = 10000)
+   public void grayToBinaryUndoesBinaryToGrayForNegatives() throws Exception {
+      assertEquals("-5", eval("grayToBinary[binaryToGray[-5]]"));
+   }
+
+   @Test
    public void roundingWithUnitsNeedsAUnitToRoundTo() throws Exception {
       assertEquals("-8", eval("floor[-7.5]"));
       assertEquals("-7", eval("ceil[-7.2]"));
@@ -137,6 +148,19 @@ public class MathFunctionsTest {
    public void realSignumIsUndefForNonReals() throws Exception {
       assertEquals("-1", eval("realSignum[-3 m]"));
       assertEquals("undef", eval("realSignum[3i]"));
+   }
+
+   @Test
+   public void magnitudeAndMignitudeOfARealAreItsAbsoluteValue() throws Exception {
+      assertEquals("5 m (length)", eval("magnitude[-5 m]"));
+      assertEquals("5", eval("mignitude[-5]"));
+   }
+
+   @Test
+   public void baseConversionToAnAlphabet() throws Exception {
+      assertEquals("\u207b\u00b9\u2070\u2079\u2079\u2075\u00b9\u00b9\u2076\u00b2\u2077\u2077\u2077\u2076", eval("toUnicodeSuperscript[-2^40]"));
+      eval("base[10^200, \"0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcd\"]");
+      assertEquals("true", eval("a = \"0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZab\"; parseInt[base[10^200, a], a] == 10^200"));
    }
 
    @Test

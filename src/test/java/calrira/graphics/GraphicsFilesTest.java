@@ -173,6 +173,36 @@ public class GraphicsFilesTest
       assertColor(0xFFFFFF, img, 60, 103);
    }
 
+   /** A clip to an ellipse away from the origin leaves only the ellipse drawn. */
+   @Test
+   public void clipToEllipseAwayFromOrigin() throws Exception
+   {
+      File out = new File(folder.getRoot(), "clip.png");
+      calc.parseString("g = new graphics\ng.drawRectSides[0, 0, 200, 200]\ng.color[1, 0, 0]\n" +
+                       "g.clipEllipseSides[50, 50, 150, 150]\ng.fillRectSides[0, 0, 200, 200]\n" +
+                       "g.write[\"" + out.getPath() + "\", 200, 200, 1]");
+      BufferedImage img = ImageIO.read(out);
+      assertColor(0xFF0000, img, 100, 100);
+      assertColor(0xFFFFFF, img, 160, 100);
+      assertColor(0xFFFFFF, img, 100, 160);
+   }
+
+   /** Graphics without bounds (empty graphics, a color) can be added at a size. */
+   @Test
+   public void addSizeOfGraphicsWithoutBounds() throws Exception
+   {
+      calc.parseString("g = new graphics\ng.addSize[new graphics, 0, 0, 10, 10]\n" +
+                       "g.addSize[new color[1, 0, 0], 0, 0, 10, 10]");
+   }
+
+   /** A polygon does not match one with more points. */
+   @Test
+   public void polygonsWithMorePointsDiffer() throws Exception
+   {
+      assertEquals("false", calc.parseString("structureEquals[new polygon[[0, 0], [1, 1]], " +
+                                             "new polygon[[0, 0], [1, 1], [2, 2]]]"));
+   }
+
    /** True if a pixel within 2 of (x, y) is drawn in orange (a line may be antialiased). */
    private static boolean orangeNear(BufferedImage img, int x, int y)
    {

@@ -58,6 +58,7 @@ public class NumericTest {
       assertEquals("1.0", eval("3.0 / 3"));
       assertEquals("1.0", eval("(1/3) * 3.0"));
       assertTrue(error("1/0").contains("zero denominator"));
+      assertTrue(error("0/0").contains("zero denominator"));
    }
 
    @Test
@@ -108,6 +109,10 @@ public class NumericTest {
       assertEquals("[1.0471975511965979, 1.5707963267948966]", eval("arccos[new interval[0, 0.5]]"));
       assertEquals("[1.0471975511965979, 1.369438406004566, 1.5707963267948966]",
          eval("arccos[new interval[0, 0.2, 0.5]]"));
+      // Periods are counted from minus infinity, so a negative lower end is placed right.
+      assertEquals("[-1, -0.84147098480789]", eval("sin[new interval[-2, -1]]"));
+      assertEquals("[0.54030230586813, 1]", eval("cos[new interval[-1, 1]]"));
+      assertEquals("[0, 5]", eval("new interval[-1, 2] mod 5"));
    }
 
    @Test

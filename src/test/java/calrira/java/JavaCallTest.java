@@ -94,4 +94,11 @@ public class JavaCallTest
       assertEquals("nope[1]", eval("l = newJava[\"java.util.ArrayList\"]; l.nope[1]"));
       assertTrue(output.toString(), output.toString().contains("No function match found for nope with 1 argument."));
    }
+
+   @Test
+   public void byteAndShortParametersTakeIntegers() throws Exception
+   {
+      assertEquals("5", eval("callJava[\"java.lang.Byte\", \"toString\", [5]]"));
+      assertEquals("-300", eval("callJava[\"java.lang.Short\", \"toString\", [-300]]"));
+   }
 }

@@ -221,4 +221,11 @@ public class ParserTest
       String printed = output(() -> assertNull(json.parse("[1, 2")));
       assertTrue(printed, printed.startsWith("Error in parse"));
    }
+
+   @Test
+   public void blockMayStartWithSubstitutionOrFlaggedRegex() throws Exception
+   {
+      assertEquals("%s/a/b/g", eval("if true\n{%s/a/b/g\n}"));
+      assertEquals("%r/a/i", eval("if true\n{%r/a/i\n}"));
+   }
 }

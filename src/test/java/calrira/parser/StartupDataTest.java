@@ -86,4 +86,25 @@ public class StartupDataTest {
       }
       assertEquals("42", out.toString("UTF-8").trim());
    }
+
+   @Test
+   public void useFallsThroughToLaterIncludePathAfterMissingRelativeFile() throws Exception {
+      File lib = tmp.newFolder("lib2");
+      File scripts = tmp.newFolder("scripts2");
+      Files.write(new File(lib, "helpers.calrira").toPath(),
+         "double[x] := 2 x\n".getBytes(StandardCharsets.UTF_8));
+      File main = new File(scripts, "main.calrira");
+      Files.write(main.toPath(),
+         "use helpers.calrira\nprintln[double[21]]\n".getBytes(StandardCharsets.UTF_8));
+      PrintStream oldOut = System.out;
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      try {
+         System.setOut(new PrintStream(out, true, "UTF-8"));
+         new Calrira().parseArguments(new String[] {"-I", scripts.getPath(), "-I", lib.getPath(),
+                                                    main.getAbsolutePath()});
+      } finally {
+         System.setOut(oldOut);
+      }
+      assertEquals("42", out.toString("UTF-8").trim());
+   }
 }

@@ -113,4 +113,12 @@ public class RewriteTest
       eval("transformations chain\n{\n   f[_x] <-> m[_x]\n}");
       assertEquals("g[m[1]]", eval("transformExpression[noEval[g[f[1]]]]"));
    }
+
+   @Test
+   public void functionPatternNameBindsOneCall() throws Exception
+   {
+      eval("transformations fp\n{\n   both[_f[_x], _f[_y]] <-> one[_f]\n}");
+      assertEquals("[one[p[2]], both[p[2], q[3]]]",
+                   eval("transformExpression[noEval[[both[p[2], p[2]], both[p[2], q[3]]]]]"));
+   }
 }

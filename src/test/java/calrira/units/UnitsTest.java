@@ -27,6 +27,12 @@ public class UnitsTest {
    }
 
    @Test
+   public void defaultFormatterOfOtherDimensionsIsNotKept() throws Exception {
+      eval("length :-> \"kg\"");
+      assertEquals("3 m (length)", eval("3 m"));
+   }
+
+   @Test
    public void multiplyingAndDividingUnitsCombinesExponents() throws Exception {
       assertEquals("3 m s^-1 (velocity)", eval("3 m/s"));
       assertEquals("1 m (length)", eval("m*m/m"));
