@@ -141,7 +141,7 @@ public final class Approximation implements CalriraNumber
         return false;
     }
 
-    public final boolean isNegative()
+    public final boolean isIntegerConstant()
     {
         return false;
     }

@@ -169,7 +169,7 @@ public final class BigConstants extends IntegerValue
 	public final boolean isInteger()
 	{ return true; }
 
-	public final boolean isNegative()
+	public final boolean isIntegerConstant()
 	{ return false; }
 
 	public int signum()

@@ -484,11 +484,8 @@ public final class CalriraRational implements CalriraNumber {
       return approximate(cx);
    }
 
-   /**
-    * False, as for every number but a Constants: RealMath takes isNegative() to mean an
-    * int-sized integer it may cast to Constants.  Use signum() for the sign.
-    */
-   public boolean isNegative() {
+   /** False: a CalriraRational is never an integer. */
+   public boolean isIntegerConstant() {
       return false;
    }
 

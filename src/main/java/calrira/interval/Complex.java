@@ -138,7 +138,7 @@ public class Complex implements Numeric
 	public boolean isInteger() 
 	{ return false; }
 
-	public boolean isNegative() 
+	public boolean isIntegerConstant() 
 	{ return false; }
 
 	public boolean isComplexValued() 

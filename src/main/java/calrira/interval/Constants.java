@@ -109,7 +109,7 @@ public class Constants extends IntegerValue implements SmallIntegerValue
 	public boolean isInteger()
 	{ return true; }
 
-	public boolean isNegative()
+	public boolean isIntegerConstant()
 	{ return true; }
 
 	public BigInteger toBigInteger()

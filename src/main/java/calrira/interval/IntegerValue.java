@@ -24,7 +24,7 @@ public abstract class IntegerValue implements CalriraNumber
 	public abstract void compact();
 
 	public abstract boolean isInteger();
-	public abstract boolean isNegative();
+	public abstract boolean isIntegerConstant();
 	public abstract int signum();
 	public abstract IntegerValue negateInteger();
 	public abstract BigInteger toBigInteger();

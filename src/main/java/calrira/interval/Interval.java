@@ -541,10 +541,10 @@ public class Interval implements Ranged, Numeric
 
 
 	/**
-	 * Determines whether this object is negative.
+	 * Always false for an interval.
 	 */
 
-	public boolean isNegative()
+	public boolean isIntegerConstant()
 	{
 		return false;
 	}

@@ -36,7 +36,7 @@ public class NotANumber implements Numeric
 	public boolean isInteger() 
 	{ return false; }
 
-	public boolean isNegative() 
+	public boolean isIntegerConstant() 
 	{ return false; }
 
 	public boolean isComplexValued() 

@@ -34,13 +34,6 @@ public interface Numeric
 
 
 	/**
-	 * Determines whether this object is negative.
-	 */
-
-	public boolean isNegative();
-
-
-	/**
 	 * Determines whether the value is complex-valued.
 	 */
 

@@ -527,7 +527,7 @@ public class RealMath
    {
       int p;
 
-      if ((x.isNegative()) &&
+      if ((x.isIntegerConstant()) &&
               (((Constants)x).intValue() == 1))
       {
          return Constants.ONE;
@@ -878,7 +878,7 @@ public class RealMath
    public static IntegerValue floorDivide(IntegerValue a, IntegerValue b)
    {
 
-      if (a.isNegative() && b.isNegative())
+      if (a.isIntegerConstant() && b.isIntegerConstant())
       {
          // Quick shortcut case for small integers.
          // If either number is a bignum, we'll skip right down the bottom.
@@ -1112,7 +1112,7 @@ public class RealMath
    public static double approxLog2(CalriraNumber x)
            throws NumericException
    {
-      if (x.isNegative())
+      if (x.isIntegerConstant())
       {
          int xi = ((Constants)x).intValue();
          if (xi == 0)
@@ -1161,9 +1161,10 @@ public class RealMath
     */
    private static Numeric sqrt(IntegerValue x) throws InvalidNumberException, NumericException
    {
-      // Values are read as ints here. A negative value gives Complex(0, root), e.g. -16 gives 4i.
+      // A value held in an int is read as an int, a larger one as a BigInteger. A negative value
+      // gives Complex(0, root), e.g. -16 gives 4i.
       // exactIntSqrt throws InvalidNumberException when there is no perfect square.
-      if (x.isNegative())
+      if (x.isIntegerConstant())
       {
           int ix = x.intValue();
           if (ix >= 0)
@@ -1727,7 +1728,7 @@ public class RealMath
 
       // Int shortcut; the result takes the sign of the divisor. Example 7 mod -3: 7 % -3 = 1, plus
       // -3 gives -2.
-      if (x.isNegative() && y.isNegative())
+      if (x.isIntegerConstant() && y.isIntegerConstant())
       {
          int xx = ((Constants)x).intValue(), yi = ((Constants)y).intValue();
          if (xx >= 0)

@@ -38,9 +38,9 @@ public class UnitValue2 implements UnitValue {
     }
 
     public static UnitValue2 wrap(Numeric value) {
-	// Values for which isNegative holds go through valueOf as ints. All others are wrapped
+	// An integer held in an int goes through valueOf as an int. All others are wrapped
 	// unchanged in a new instance.
-	if (value.isNegative()) {
+	if (value.isIntegerConstant()) {
 	    int i = ((Constants) value).intValue();
 	    return valueOf(i);
 	} else {
