@@ -28,13 +28,13 @@ public class DereferenceExpression extends NonterminalExpression implements Assi
       Expression left = getArgument(0).evaluate(env);
       Expression right = getArgument(1).evaluate(env);
 
-      // Only a dimensionless, exact index selects an array element. A dimensioned or inexact index
-      // falls through to the final return.
+      // Only a dimensionless integer index selects an array element. A dimensioned or non-integer
+      // index falls through to the final return.
       if (left instanceof ArrayExpression && right instanceof UnitExpression) {
          UnitValue rightUnit = ((UnitExpression) right).getUnit();
          if (UnitMath.isDimensionless(rightUnit)) {
             Numeric rightObj = rightUnit.getUnitObject();
-            if (rightObj.isExact()) {
+            if (rightObj.isIntegerValue()) {
                try {
                   // TODO - This will not work with large indices
                   int index = ((IntegerValue) rightObj).intValue();
@@ -126,7 +126,7 @@ public class DereferenceExpression extends NonterminalExpression implements Assi
             UnitValue rightUnit = ((UnitExpression) right).getUnit();
             if (UnitMath.isDimensionless(rightUnit)) {
                Numeric rightObj = rightUnit.getUnitObject();
-               if (rightObj.isExact()) {
+               if (rightObj.isIntegerValue()) {
                   try {
                      // TODO - This will not work with large indices
                      int index = ((IntegerValue) rightObj).intValue();
@@ -186,9 +186,9 @@ public class DereferenceExpression extends NonterminalExpression implements Assi
             UnitValue rightUnit = ((UnitExpression) right).getUnit();
             if (UnitMath.isDimensionless(rightUnit)) {
                Numeric rightObj = rightUnit.getUnitObject();
-               // Only an exact, dimensionless index can be used to assign into an array. Any other
+               // Only a dimensionless integer index can be used to assign into an array. Any other
                // index falls through to the read-only error below.
-               if (rightObj.isExact()) {
+               if (rightObj.isIntegerValue()) {
                   try {
                      // TODO - This will not work with large indices
                      int index = ((IntegerValue) rightObj).intValue();

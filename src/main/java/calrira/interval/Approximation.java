@@ -131,7 +131,7 @@ public final class Approximation implements CalriraNumber
         return new Approximation(value.negated());
     }
 
-    public final boolean isExact()
+    public final boolean isIntegerValue()
     {
         return false;
     }

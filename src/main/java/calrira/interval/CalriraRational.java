@@ -416,7 +416,7 @@ public final class CalriraRational implements CalriraNumber {
       return false;
    }
 
-   public boolean isExact() {
+   public boolean isIntegerValue() {
       return false;
    }
 

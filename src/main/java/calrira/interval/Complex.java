@@ -132,7 +132,7 @@ public class Complex implements Numeric
 				calrira.interval.RealMath.formatReal(imag, realDiv, left, right, exponential, style) + " i )";
 	}
 
-	public boolean isExact() 
+	public boolean isIntegerValue() 
 	{ return false; }
 
 	public boolean isInteger() 

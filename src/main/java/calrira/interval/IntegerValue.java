@@ -89,7 +89,7 @@ public abstract class IntegerValue implements CalriraNumber
     public static IntegerValue fromInt(int i)
     { return Constants.of(i); }
 
-	public boolean isExact() 
+	public boolean isIntegerValue() 
 	{ return true; }
 
 	public boolean isComplexValued() 

@@ -521,10 +521,10 @@ public class Interval implements Ranged, Numeric
 	}
 
 	/**
-	 * Determines whether the Interval is exact (always false).
+	 * Always false for an interval.
 	 */
 
-	public boolean isExact()
+	public boolean isIntegerValue()
 	{
 		return false;
 	}

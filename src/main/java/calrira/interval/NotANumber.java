@@ -30,7 +30,7 @@ public class NotANumber implements Numeric
 	public CalriraNumber getCalriraRationalValue( EvalContext context ) throws calrira.errors.NonRealException
 	{ throw new calrira.errors.NonRealException("NaN cannot be converted to CalriraRational."); }
 
-	public boolean isExact() 
+	public boolean isIntegerValue() 
 	{ return false; }
 
 	public boolean isInteger() 

@@ -20,13 +20,6 @@ public interface Numeric
 
 
 	/**
-	 * Determines whether the Numeric is exact.
-	 */
-
-	public boolean isExact();
-
-
-	/**
 	 * Determines whether the Numeric is an integer.
 	 */
 

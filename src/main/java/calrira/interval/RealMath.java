@@ -48,9 +48,9 @@ public class RealMath
    public static CalriraNumber add(CalriraNumber x, CalriraNumber y, EvalContext ec)
            throws NumericException
    {
-      if (x.isExact())
+      if (x.isIntegerValue())
       {
-         if (y.isExact())
+         if (y.isIntegerValue())
          {
             return RealMath.addIntegers((IntegerValue)x, (IntegerValue)y);
          }
@@ -79,7 +79,7 @@ public class RealMath
             return new Approximation(((Approximation) x).getValue().add(
                     ((Approximation) y).getValue(), ec));
          }
-         else if (y.isExact())
+         else if (y.isIntegerValue())
          {
             return new Approximation((((Approximation) x).getValue()).add(
                     new RationalMath(((IntegerValue) y).toBigInteger()), ec));
@@ -121,7 +121,7 @@ public class RealMath
                             RealMath.multiplyIntegers(yc.getNumerator(), xc.getDenominator())),
                     RealMath.multiplyIntegers(xc.getDenominator(), yc.getDenominator()));
          }
-         else if (y.isExact())
+         else if (y.isIntegerValue())
          {
             CalriraRational xc = (CalriraRational) x;
 
@@ -167,11 +167,11 @@ public class RealMath
    public static CalriraNumber subtract(CalriraNumber x, CalriraNumber y, EvalContext ec)
            throws NumericException
    {
-      if (x.isExact())
+      if (x.isIntegerValue())
       {
          IntegerValue xi = (IntegerValue) x;
 
-         if (y.isExact())
+         if (y.isIntegerValue())
          {
 
             return RealMath.subtractIntegers(xi, (IntegerValue)y);
@@ -199,7 +199,7 @@ public class RealMath
             return new Approximation(((Approximation) x).getValue().subtract(
                     ((Approximation) y).getValue(), ec));
          }
-         else if (y.isExact())
+         else if (y.isIntegerValue())
          {
             return new Approximation(((Approximation) x).getValue().subtract(
                     RationalMath.fromInteger((IntegerValue) y), ec));
@@ -233,7 +233,7 @@ public class RealMath
                             RealMath.multiplyIntegers(yc.getNumerator(), xc.getDenominator())),
                     RealMath.multiplyIntegers(xc.getDenominator(), yc.getDenominator()));
          }
-         else if (y.isExact())
+         else if (y.isIntegerValue())
          {
             CalriraRational xc = (CalriraRational) x;
 
@@ -278,10 +278,10 @@ public class RealMath
          return Constants.ZERO;
       }
 
-      if (x.isExact())
+      if (x.isIntegerValue())
       {
          IntegerValue xi = (IntegerValue) x;
-         if (y.isExact())
+         if (y.isIntegerValue())
          {
             return RealMath.multiplyIntegers(xi,(IntegerValue)y);
          }
@@ -306,7 +306,7 @@ public class RealMath
             return new Approximation(((Approximation) x).getValue().multiply(
                     ((Approximation) y).getValue(), ec));
          }
-         else if (y.isExact())
+         else if (y.isIntegerValue())
          {
             try
             {
@@ -346,7 +346,7 @@ public class RealMath
                     RealMath.multiplyIntegers(xc.getNumerator(), yc.getNumerator()),
                     RealMath.multiplyIntegers(xc.getDenominator(), yc.getDenominator()));
          }
-         else if (y.isExact())
+         else if (y.isIntegerValue())
          {
             try
             {
@@ -396,10 +396,10 @@ public class RealMath
       {
          return Constants.ONE;
       }
-      if (x.isExact())
+      if (x.isIntegerValue())
       {
          IntegerValue xi = (IntegerValue) x;
-         if (y.isExact())
+         if (y.isIntegerValue())
          {
             try
             {
@@ -437,7 +437,7 @@ public class RealMath
                     ((Approximation) x).getValue(),
                     ((Approximation) y).getValue(), ec));
          }
-         else if (y.isExact())
+         else if (y.isIntegerValue())
          {
             try
             {
@@ -477,7 +477,7 @@ public class RealMath
                     RealMath.multiplyIntegers(xc.getNumerator(), yc.getDenominator()),
                     RealMath.multiplyIntegers(xc.getDenominator(), yc.getNumerator()));
          }
-         else if (y.isExact())
+         else if (y.isIntegerValue())
          {
             try
             {
@@ -533,7 +533,7 @@ public class RealMath
          return Constants.ONE;
       }
 
-      if (y.isExact())
+      if (y.isIntegerValue())
       {
          try
          {
@@ -553,7 +553,7 @@ public class RealMath
          {
             return Constants.ONE;
          }
-         if (x.isExact())
+         if (x.isIntegerValue())
          {
 
             if (p < 0)
@@ -633,7 +633,7 @@ public class RealMath
       {
          CalriraRational yRat = (CalriraRational) y;
 
-         if (x.isExact())
+         if (x.isIntegerValue())
          {
             // Shortcut in case an integral base raised to a rational
             // exponent gives an exact integral root.
@@ -655,7 +655,7 @@ public class RealMath
                // then 4.
                Numeric intermediate = power(x, yRat.getNumerator(), ec);
 
-               if (intermediate.isExact())
+               if (intermediate.isIntegerValue())
                {
                   return nthRoot((IntegerValue) intermediate, denom);
                }
@@ -991,7 +991,7 @@ public class RealMath
    public static int toInt(CalriraNumber a)
       throws InvalidNumberException
    {
-      if (a.isExact())
+      if (a.isIntegerValue())
       {
          return ((IntegerValue)a).intValue();
       }
@@ -1006,7 +1006,7 @@ public class RealMath
     */
    public static long toLong(CalriraNumber a) throws InvalidNumberException
    {
-      if (a.isExact())
+      if (a.isIntegerValue())
       {
          return ((IntegerValue)a).longValue();
       }
@@ -1021,7 +1021,7 @@ public class RealMath
     */
    public static BigInteger toBigInteger(CalriraNumber a) throws InvalidNumberException
    {
-      if (a.isExact())
+      if (a.isIntegerValue())
       {
          return ((IntegerValue)a).toBigInteger();
       }
@@ -1123,7 +1123,7 @@ public class RealMath
 
          return Math.log(xi)/LN_2;
       }
-      else if (x.isExact())
+      else if (x.isIntegerValue())
       {
          double xd = ((IntegerValue)x).toBigInteger().doubleValue();
          // BigInteger.doubleValue is infinite from about 2^1024 up. bitLength - 1 then gives
@@ -1385,10 +1385,10 @@ public class RealMath
     */
    public static int compare(CalriraNumber a, CalriraNumber b, EvalContext ec)
    {
-      if (a.isExact())
+      if (a.isIntegerValue())
       {
          IntegerValue as = (IntegerValue) a;
-         if (b.isExact())
+         if (b.isIntegerValue())
          {
             return IntegerValue.compare((IntegerValue) a, (IntegerValue) b);
          }
@@ -1404,7 +1404,7 @@ public class RealMath
       else if (a.isComplexValued())
       {
          CalriraRational aval = (CalriraRational) a;
-         if (b.isExact())
+         if (b.isIntegerValue())
          {
             IntegerValue bval = (IntegerValue) b;
             return IntegerValue.compare(aval.getNumerator(),
@@ -1525,7 +1525,7 @@ public class RealMath
    public static IntegerValue floor(CalriraNumber a, EvalContext ec)
            throws NumericException
    {
-      if (a.isExact())
+      if (a.isIntegerValue())
       {
          return (IntegerValue) a;
       }
@@ -1609,7 +1609,7 @@ public class RealMath
    public static IntegerValue ceiling(CalriraNumber a, EvalContext ec)
            throws NumericException
    {
-      if (a.isExact())
+      if (a.isIntegerValue())
       {
          return (IntegerValue) a;
       }
@@ -1682,7 +1682,7 @@ public class RealMath
    public static IntegerValue truncate(CalriraNumber a, EvalContext ec)
            throws NumericException
    {
-      if (a.isExact())
+      if (a.isIntegerValue())
       {
          return (IntegerValue) a;
       }
@@ -1766,7 +1766,7 @@ public class RealMath
          }
       }
 
-      if (x.isExact() && y.isExact())
+      if (x.isIntegerValue() && y.isIntegerValue())
       {
          BigInteger bx = ((IntegerValue) x).toBigInteger();
          BigInteger by = ((IntegerValue) y).toBigInteger();
@@ -2208,7 +2208,7 @@ public class RealMath
    {
       try
       {
-         if (n.isExact())
+         if (n.isIntegerValue())
          {
             return CalriraRational.createFromNumbers((IntegerValue) n, d);
          }
