@@ -146,7 +146,7 @@ public final class Approximation implements CalriraNumber
         return false;
     }
 
-    public final boolean isComplexValued()
+    public final boolean isRational()
     {
         return false;
     }

@@ -489,11 +489,6 @@ public final class CalriraRational implements CalriraNumber {
       return false;
    }
 
-   /** A CalriraRational is the one kind of number for which this is true. */
-   public boolean isComplexValued() {
-      return true;
-   }
-
    public boolean isRationalValued() {
       return false;
    }

@@ -141,7 +141,7 @@ public class Complex implements Numeric
 	public boolean isIntegerConstant() 
 	{ return false; }
 
-	public boolean isComplexValued() 
+	public boolean isRational() 
 	{ return false; }
 
 	public boolean isRationalValued() 

@@ -259,7 +259,7 @@ public class ComplexMath
 		boolean exact;
 
 		// A negative number to the power 1/2 gives a pure imaginary result.
-		if (y.isComplexValued() && x.signum() < 0)
+		if (y.isRational() && x.signum() < 0)
 		{
 			try
 			{

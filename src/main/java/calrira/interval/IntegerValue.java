@@ -92,7 +92,7 @@ public abstract class IntegerValue implements CalriraNumber
 	public boolean isIntegerValue() 
 	{ return true; }
 
-	public boolean isComplexValued() 
+	public boolean isRational() 
 	{ return false; }
 
 	public boolean isRationalValued() 

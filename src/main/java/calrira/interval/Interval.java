@@ -554,7 +554,7 @@ public class Interval implements Ranged, Numeric
 	 * Always false for an interval.
 	 */
 
-	public boolean isComplexValued()
+	public boolean isRational()
 	{
 		return false;
 	}

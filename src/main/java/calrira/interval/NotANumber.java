@@ -39,7 +39,7 @@ public class NotANumber implements Numeric
 	public boolean isIntegerConstant() 
 	{ return false; }
 
-	public boolean isComplexValued() 
+	public boolean isRational() 
 	{ return false; }
 
 	public boolean isRationalValued() 

@@ -27,13 +27,6 @@ public interface Numeric
 
 
 	/**
-	 * Determines whether the value is complex-valued.
-	 */
-
-	public boolean isComplexValued();
-
-
-	/**
 	 * Determines whether the value is rational-valued.
 	 */
 

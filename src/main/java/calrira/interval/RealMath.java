@@ -60,7 +60,7 @@ public class RealMath
             return new Approximation((new RationalMath(((IntegerValue) x).toBigInteger())).add(
                     ((Approximation) y).getValue(), ec));
          }
-         else if (y.isComplexValued())
+         else if (y.isRational())
          {
             // x + n/d = (x*d + n)/d, e.g. 2 + 1/3 = 7/3. The result stays exact.
             CalriraRational yval = (CalriraRational) y;
@@ -84,7 +84,7 @@ public class RealMath
             return new Approximation((((Approximation) x).getValue()).add(
                     new RationalMath(((IntegerValue) y).toBigInteger()), ec));
          }
-         else if (y.isComplexValued())
+         else if (y.isRational())
          {
             // Take the nearest approximation to the rational and use the
             // normal floating-point addition.
@@ -103,12 +103,12 @@ public class RealMath
                     xF.getValue().add(yApp, ec));
          }
       }
-      else if (x.isComplexValued())
+      else if (x.isRational())
       {
          // (numx * deny) / (denx * deny)    +   (numy * denx) / (denx * deny)
          // ---------------------------------------------------------------
          // (numx * deny + denx * numy) / (denx * deny)
-         if (y.isComplexValued())
+         if (y.isRational())
          {
             CalriraRational xc = (CalriraRational) x;
             CalriraRational yc = (CalriraRational) y;
@@ -181,7 +181,7 @@ public class RealMath
             return new Approximation(RationalMath.fromInteger(xi).subtract(
                     ((Approximation) y).getValue(), ec));
          }
-         else if (y.isComplexValued())
+         else if (y.isRational())
          {
             CalriraRational yval = (CalriraRational) y;
             // x - n/d = (x*d - n)/d, e.g. 1 - 2/5 = 3/5.
@@ -204,7 +204,7 @@ public class RealMath
             return new Approximation(((Approximation) x).getValue().subtract(
                     RationalMath.fromInteger((IntegerValue) y), ec));
          }
-         else if (y.isComplexValued())
+         else if (y.isRational())
          {
             Approximation xF = (Approximation) x;
             CalriraRational yF = (CalriraRational) y;
@@ -219,9 +219,9 @@ public class RealMath
                     xF.getValue().subtract(yApp, ec));
          }
       }
-      else if (x.isComplexValued())
+      else if (x.isRational())
       {
-         if (y.isComplexValued())
+         if (y.isRational())
          {
             CalriraRational xc = (CalriraRational) x;
             CalriraRational yc = (CalriraRational) y;
@@ -290,7 +290,7 @@ public class RealMath
             return new Approximation((RationalMath.fromInteger(xi)).multiply(
                     ((Approximation) y).getValue(), ec));
          }
-         else if (y.isComplexValued())
+         else if (y.isRational())
          {
             CalriraRational yval = (CalriraRational) y;
             // x * (n/d) = (x*n)/d.
@@ -322,7 +322,7 @@ public class RealMath
             return new Approximation(((Approximation) x).getValue().multiply(
                     RationalMath.fromInteger((IntegerValue) y), ec));
          }
-         else if (y.isComplexValued())
+         else if (y.isRational())
          {
             CalriraRational yval = (CalriraRational) y;
 
@@ -334,9 +334,9 @@ public class RealMath
                     RationalMath.fromInteger(yval.getDenominator()), ec));
          }
       }
-      else if (x.isComplexValued())
+      else if (x.isRational())
       {
-         if (y.isComplexValued())
+         if (y.isRational())
          {
             CalriraRational xc = (CalriraRational) x;
             CalriraRational yc = (CalriraRational) y;
@@ -420,7 +420,7 @@ public class RealMath
                     rationalDivide(new RationalMath(xi.toBigInteger()),
                             ((Approximation) y).getValue(), ec));
          }
-         else if (y.isComplexValued())
+         else if (y.isRational())
          {
             CalriraRational yval = (CalriraRational) y;
             // x / (n/d) = (x*d) / n, e.g. 3 / (2/5) = 15/2.
@@ -452,7 +452,7 @@ public class RealMath
                     rationalDivide(((Approximation) x).getValue(),
                             RationalMath.fromInteger((IntegerValue) y), ec));
          }
-         else if (y.isComplexValued())
+         else if (y.isRational())
          {
             CalriraRational yval = (CalriraRational) y;
 
@@ -465,9 +465,9 @@ public class RealMath
             return new Approximation(((Approximation) x).getValue().multiply(yinvRat, ec));
          }
       }
-      else if (x.isComplexValued())
+      else if (x.isRational())
       {
-         if (y.isComplexValued())
+         if (y.isRational())
          {
             CalriraRational xc = (CalriraRational) x;
             CalriraRational yc = (CalriraRational) y;
@@ -594,7 +594,7 @@ public class RealMath
 
             return IntegerValue.fromBigInteger(b.pow(p));
          }
-         else if (x.isComplexValued())
+         else if (x.isRational())
          {
             CalriraRational xRat = (CalriraRational) x;
 
@@ -629,7 +629,7 @@ public class RealMath
             }
          }
       }
-      else if (y.isComplexValued())
+      else if (y.isRational())
       {
          CalriraRational yRat = (CalriraRational) y;
 
@@ -666,7 +666,7 @@ public class RealMath
             }
          }
 
-         if (x.isComplexValued())
+         if (x.isRational())
          {
             // Rational base, rational exponent is the same as
             // dividing the two powers.
@@ -1141,7 +1141,7 @@ public class RealMath
       {
          return ((Approximation) x).getValue().log2();
       }
-      else if (x.isComplexValued())
+      else if (x.isRational())
       {
          CalriraRational xval = (CalriraRational) x;
          // log2(n/d) = log2(n) - log2(d).
@@ -1392,7 +1392,7 @@ public class RealMath
          {
             return IntegerValue.compare((IntegerValue) a, (IntegerValue) b);
          }
-         else if (b.isComplexValued())
+         else if (b.isRational())
          {
             CalriraRational bval = (CalriraRational) b;
             // Compares a*d with n. This orders the same as a against n/d only while the
@@ -1401,7 +1401,7 @@ public class RealMath
                     bval.getNumerator());
          }
       }
-      else if (a.isComplexValued())
+      else if (a.isRational())
       {
          CalriraRational aval = (CalriraRational) a;
          if (b.isIntegerValue())
@@ -1410,7 +1410,7 @@ public class RealMath
             return IntegerValue.compare(aval.getNumerator(),
                     multiplyIntegers(aval.getDenominator(), bval));
          }
-         else if (b.isComplexValued())
+         else if (b.isRational())
          {
             CalriraRational bval = (CalriraRational) b;
             // Compares n1*d2 with n2*d1, again relying on positive denominators. Example 1/2 vs
@@ -1465,7 +1465,7 @@ public class RealMath
    {
        // A CalriraRational uses its own reciprocal. Others go through divide(ONE, a), which keeps
        // integers exact, e.g. 1/4.
-       if (a.isComplexValued())
+       if (a.isRational())
        {
            return ((CalriraRational)a).reciprocal();
        }
@@ -1529,7 +1529,7 @@ public class RealMath
       {
          return (IntegerValue) a;
       }
-      else if (a.isComplexValued())
+      else if (a.isRational())
       {
          CalriraRational rat = (CalriraRational) a;
          try
@@ -1613,7 +1613,7 @@ public class RealMath
       {
          return (IntegerValue) a;
       }
-      else if (a.isComplexValued())
+      else if (a.isRational())
       {
          CalriraRational rat = (CalriraRational) a;
 
@@ -1686,7 +1686,7 @@ public class RealMath
       {
          return (IntegerValue) a;
       }
-      else if (a.isComplexValued())
+      else if (a.isRational())
       {
          CalriraRational rat = (CalriraRational) a;
 

@@ -162,14 +162,14 @@ public class UnitFactory {
     }
 
     /**
-     * An integer held in an int is used as an int power. Any other value must pass
-     * isComplexValued and is read as a CalriraRational. Parts too large for an int become a
+     * An integer held in an int is used as an int power. Any other value must be a
+     * CalriraRational. Parts too large for an int become a
      * ConformanceException.
      */
     public static Metadata powerByValue(Metadata x, Numeric value) throws ConformanceException {
 	if (x.getDegree() < 0) return x;
 	if (value.isIntegerConstant()) return powerInt(x, ((Constants) value).intValue());
-	if (!value.isComplexValued()) throw new ConformanceException("Could not raise units to power " + value + ".  Only integers and rational numbers are allowed in exponents of units.", x);
+	if (!value.isRational()) throw new ConformanceException("Could not raise units to power " + value + ".  Only integers and rational numbers are allowed in exponents of units.", x);
 	try {
 	    return powerRational(x, ((CalriraRational) value).getNumerator().intValue(), ((CalriraRational) value).getDenominator().intValue());
 	} catch (InvalidNumberException e) {
