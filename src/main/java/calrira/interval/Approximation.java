@@ -151,7 +151,7 @@ public final class Approximation implements CalriraNumber
         return false;
     }
 
-    public final boolean isRationalValued()
+    public final boolean isApproximation()
     {
         return true;
     }

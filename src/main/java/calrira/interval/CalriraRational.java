@@ -489,7 +489,7 @@ public final class CalriraRational implements CalriraNumber {
       return false;
    }
 
-   public boolean isRationalValued() {
+   public boolean isApproximation() {
       return false;
    }
 

@@ -144,7 +144,7 @@ public class Complex implements Numeric
 	public boolean isRational() 
 	{ return false; }
 
-	public boolean isRationalValued() 
+	public boolean isApproximation() 
 	{ return false; }
 
 	public boolean isReal() 

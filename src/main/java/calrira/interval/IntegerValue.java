@@ -95,7 +95,7 @@ public abstract class IntegerValue implements CalriraNumber
 	public boolean isRational() 
 	{ return false; }
 
-	public boolean isRationalValued() 
+	public boolean isApproximation() 
 	{ return false; }
 	
 	public boolean isReal() 

@@ -238,7 +238,7 @@ public class Interval implements Ranged, Numeric
 		throws NumericException
 	{
 		// Same ordering rules as constructOrdered, but every interval goes through buildInterval,
-		// so rational-valued bounds get rounded.
+		// so Approximation bounds get rounded.
 		final int comparison = RealMath.compare(lowerValue, upperValue, c1);
 
 		switch (comparison)
@@ -274,25 +274,24 @@ public class Interval implements Ranged, Numeric
 
 
 	/**
-	 * The caller must already have ordered the bounds so that lowerValue <= upperValue. A
-	 * rational-valued bound is cast to Approximation, so any other type would throw
-	 * ClassCastException.
+	 * The caller must already have ordered the bounds so that lowerValue <= upperValue. An
+	 * Approximation bound is rounded; any other bound is used as it is.
 	 */
 	private static Numeric buildInterval(CalriraNumber lowerValue,
 		CalriraNumber mainValue, CalriraNumber upperValue)
 		throws NumericException
 	{
-		// Rational-valued bounds are rounded, each with its own context,
+		// Approximation bounds are rounded, each with its own context,
 		// before the interval is built.
 
-		if (lowerValue.isRationalValued())
+		if (lowerValue.isApproximation())
 			lowerValue = ((Approximation)lowerValue).roundTo(
 				NumericMath.shortScientificContext);
 
 		// The main value is never rounded, only the bounds.
 		CalriraNumber upperValueRounded = upperValue;
 
-		if (upperValue.isRationalValued())
+		if (upperValue.isApproximation())
 			upperValueRounded = ((Approximation)upperValue).roundTo(
 				NumericMath.shortFixedContext);
 
@@ -564,7 +563,7 @@ public class Interval implements Ranged, Numeric
 	 * Always false for an interval.
 	 */
 
-	public boolean isRationalValued()
+	public boolean isApproximation()
 	{
 		return false;
 	}

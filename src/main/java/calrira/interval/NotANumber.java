@@ -42,7 +42,7 @@ public class NotANumber implements Numeric
 	public boolean isRational() 
 	{ return false; }
 
-	public boolean isRationalValued() 
+	public boolean isApproximation() 
 	{ return false; }
 
 	public boolean isReal() 

@@ -27,10 +27,10 @@ public interface Numeric
 
 
 	/**
-	 * Determines whether the value is rational-valued.
+	 * True if this is an approximate real number (an Approximation).
 	 */
 
-	public boolean isRationalValued();
+	public boolean isApproximation();
 
 
 	/**

@@ -54,7 +54,7 @@ public class RealMath
          {
             return RealMath.addIntegers((IntegerValue)x, (IntegerValue)y);
          }
-         else if (y.isRationalValued())
+         else if (y.isApproximation())
          {
             // The integer is lifted to RationalMath, so the sum is an Approximation.
             return new Approximation((new RationalMath(((IntegerValue) x).toBigInteger())).add(
@@ -71,9 +71,9 @@ public class RealMath
                     yval.getDenominator());
          }
       }
-      else if (x.isRationalValued())
+      else if (x.isApproximation())
       {
-         if (y.isRationalValued())
+         if (y.isApproximation())
          {
             // Here x and y are Approximations.
             return new Approximation(((Approximation) x).getValue().add(
@@ -132,7 +132,7 @@ public class RealMath
                     xc.getDenominator()
             );
          }
-         else if (y.isRationalValued())
+         else if (y.isApproximation())
          {
             CalriraRational xc = (CalriraRational) x;
 
@@ -176,7 +176,7 @@ public class RealMath
 
             return RealMath.subtractIntegers(xi, (IntegerValue)y);
          }
-         else if (y.isRationalValued())
+         else if (y.isApproximation())
          {
             return new Approximation(RationalMath.fromInteger(xi).subtract(
                     ((Approximation) y).getValue(), ec));
@@ -191,9 +191,9 @@ public class RealMath
                     yval.getDenominator());
          }
       }
-      else if (x.isRationalValued())
+      else if (x.isApproximation())
       {
-         if (y.isRationalValued())
+         if (y.isApproximation())
          {
             // Here x and y are Approximations.
             return new Approximation(((Approximation) x).getValue().subtract(
@@ -243,7 +243,7 @@ public class RealMath
                     xc.getDenominator()
             );
          }
-         else if (y.isRationalValued())
+         else if (y.isApproximation())
          {
             CalriraRational xc = (CalriraRational) x;
 
@@ -285,7 +285,7 @@ public class RealMath
          {
             return RealMath.multiplyIntegers(xi,(IntegerValue)y);
          }
-         else if (y.isRationalValued())
+         else if (y.isApproximation())
          {
             return new Approximation((RationalMath.fromInteger(xi)).multiply(
                     ((Approximation) y).getValue(), ec));
@@ -299,9 +299,9 @@ public class RealMath
                     yval.getDenominator());
          }
       }
-      else if (x.isRationalValued())
+      else if (x.isApproximation())
       {
-         if (y.isRationalValued())
+         if (y.isApproximation())
          {
             return new Approximation(((Approximation) x).getValue().multiply(
                     ((Approximation) y).getValue(), ec));
@@ -364,7 +364,7 @@ public class RealMath
                     xc.getDenominator()
             );
          }
-         else if (y.isRationalValued())
+         else if (y.isApproximation())
          {
             CalriraRational xc = (CalriraRational) x;
 
@@ -414,7 +414,7 @@ public class RealMath
             // createFromNumbers(6, 4).
             return CalriraRational.createFromNumbers(xi, (IntegerValue) y);
          }
-         else if (y.isRationalValued())
+         else if (y.isApproximation())
          {
             return new Approximation(
                     rationalDivide(new RationalMath(xi.toBigInteger()),
@@ -429,9 +429,9 @@ public class RealMath
                     yval.getNumerator());
          }
       }
-      else if (x.isRationalValued())
+      else if (x.isApproximation())
       {
-         if (y.isRationalValued())
+         if (y.isApproximation())
          {
             return new Approximation(rationalDivide(
                     ((Approximation) x).getValue(),
@@ -496,7 +496,7 @@ public class RealMath
                     RealMath.multiplyIntegers(xc.getDenominator(), (IntegerValue)y)
             );
          }
-         else if (y.isRationalValued())
+         else if (y.isApproximation())
          {
             CalriraRational xc = (CalriraRational) x;
 
@@ -613,7 +613,7 @@ public class RealMath
 
             return CalriraRational.createFromNumbers(IntegerValue.fromBigInteger(n.toBigInteger().pow(p)), IntegerValue.fromBigInteger(d.toBigInteger().pow(p)));
          }
-         else if (x.isRationalValued())
+         else if (x.isApproximation())
          {
             // Integer exponent on an Approximation. If RationalMath.power throws
             // ArithmeticException, control falls to the double computation below.
@@ -1137,7 +1137,7 @@ public class RealMath
             return Math.log(xd) / LN_2;
          }
       }
-      else if (x.isRationalValued())
+      else if (x.isApproximation())
       {
          return ((Approximation) x).getValue().log2();
       }
@@ -1420,7 +1420,7 @@ public class RealMath
                     multiplyIntegers(bval.getNumerator(), aval.getDenominator()));
          }
       }
-      else if (a.isRationalValued() && b.isRationalValued())
+      else if (a.isApproximation() && b.isApproximation())
       {
          // We're comparing two floating numbers.
          return ((Approximation) a).getValue().compare(((Approximation) b).getValue());
@@ -1566,7 +1566,7 @@ public class RealMath
             return IntegerValue.fromBigInteger(numBig.divide(denomBig));
          }
       }
-      else if (a.isRationalValued())
+      else if (a.isApproximation())
       {
          RationalMath ra = ((Approximation) a).getValue();
 
@@ -1650,7 +1650,7 @@ public class RealMath
             return IntegerValue.fromBigInteger(numBig.divide(denomBig).add(BigConstants.ONE));
          }
       }
-      else if (a.isRationalValued())
+      else if (a.isApproximation())
       {
          RationalMath ra = ((Approximation) a).getValue();
 
@@ -1701,7 +1701,7 @@ public class RealMath
           // Sign doesn't matter.  It truncates integer division.
           return IntegerValue.fromBigInteger(rat.getNumerator().toBigInteger().divide(rat.getDenominator().toBigInteger()));
       }
-      else if (a.isRationalValued())
+      else if (a.isApproximation())
       {
          RationalMath ra = ((Approximation) a).getValue();
          try
@@ -1807,9 +1807,9 @@ public class RealMath
       }
 
       // Return zero if the answer is remainder-zero.
-      if (result.isRationalValued())
+      if (result.isApproximation())
       {
-         // These checks apply only when result.isRationalValued() is true; other results are
+         // These checks apply only when result.isApproximation() is true; other results are
          // returned as computed.
          int rsig2 = result.signum();
          if (rsig2 == 0)
@@ -1872,7 +1872,7 @@ public class RealMath
                                int displayStyle,
                                int roundingMode)
    {
-         if (value.isRationalValued())
+         if (value.isApproximation())
          {
             return formatApproximation((Approximation) value,
                     length, precision, displayStyle, roundingMode);
@@ -1910,7 +1910,7 @@ public class RealMath
                                 int roundingMode,
                                 EvalContext ec)
     {
-        if (value.isRationalValued())
+        if (value.isApproximation())
         {
             return formatApproximation((Approximation) value, length, precision, displayStyle, roundingMode);
         }
