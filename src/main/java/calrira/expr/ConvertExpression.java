@@ -179,9 +179,9 @@ public class ConvertExpression extends CachedExpression implements OperatorExpre
             if (evaluatedTo instanceof UnitExpression) {
                 Expression res;
                 try {            
-                  // Conversion multiplies the left side by the right one; callers appear to pass a
-                  // right side that divides, and a dimensionless product means the two agree.
-                  res = MultiplyExpression.multiplyOrFold(from, evaluatedTo, env);
+                  // Conversion divides the left side by the right one; a dimensionless quotient
+                  // means the two agree.
+                  res = MultiplyExpression.divideOrFold(from, evaluatedTo, env);
                   res = res.evaluate(env);
                 } catch (calrira.interval.ConversionException ce) {
                     // OK  This was thrown with divide by zero.
@@ -206,7 +206,7 @@ public class ConvertExpression extends CachedExpression implements OperatorExpre
     
                     // Now, try as reciprocal.
                     try {
-                          res = MultiplyExpression.multiplyOrFold(PowerExpression.reciprocal(from, env),
+                          res = MultiplyExpression.divideOrFold(PowerExpression.reciprocal(from, env),
                                              evaluatedTo, env);
                         res = res.evaluate(env);
                         if (calrira.units.UnitMath.isDimensionless( ((UnitExpression)res).getUnit()) ) {
@@ -377,13 +377,13 @@ public class ConvertExpression extends CachedExpression implements OperatorExpre
                             ((SymbolExpression)evaluatedTo).getSymbolName() + "\"");
         }
 
-        // Last resort: the plain product is returned if it is still a unit, which covers results
+        // Last resort: the plain quotient is returned if it is still a unit, which covers results
         // left unbalanced inside, for example, a range.
         try {
             // Deal with the case when we have unbalanced quantity in the
             // middle of, say, a range expression.  We'll do this by trying
             // to convert to the same units as the unit on the left hand side.
-             Expression res = MultiplyExpression.multiplyOrFold(from, evaluatedTo, env);
+             Expression res = MultiplyExpression.divideOrFold(from, evaluatedTo, env);
             res = res.evaluate(env);
             if (!ExpressionUtils.isUnit(res))
                 return null;

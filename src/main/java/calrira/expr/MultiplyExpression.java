@@ -129,7 +129,7 @@ public class MultiplyExpression extends CachedExpression implements OperatorExpr
      * @param   env Environment to use for evaluating numeric terms
      * @return  The new expression object
      */
-    public static Expression multiplyOrFold(Expression a, Expression b,
+    public static Expression divideOrFold(Expression a, Expression b,
                                             Environment env)
         throws NumericException, ArgumentIndexException, ConformanceException {
         // f stays null when a is not an integer, and that null is what turns off the reciprocal

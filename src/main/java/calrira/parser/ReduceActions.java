@@ -1910,9 +1910,9 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression multiplication = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
-                // multiplyOrFold is used here and at 1897; the rules at 1863 to 1885 use
+                // divideOrFold is used here and at 1897; the rules at 1863 to 1885 use
                 // MultiplyExpression.create instead.
-                final Expression c2 = MultiplyExpression.multiplyOrFold(multiplication, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
+                final Expression c2 = MultiplyExpression.divideOrFold(multiplication, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(23, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, c2);
             }
@@ -2060,7 +2060,7 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
-                Expression d2 = MultiplyExpression.multiplyOrFold(expressionb, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
+                Expression d2 = MultiplyExpression.divideOrFold(expressionb, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, d2);
             }
@@ -2072,8 +2072,8 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
-                // Negated right operand as at 1874, folded with multiplyOrFold.
-                Expression d2 = MultiplyExpression.multiplyOrFold(expressionb, MultiplyExpression.negate((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment), parser.environment);
+                // Negated right operand as at 1874, folded with divideOrFold.
+                Expression d2 = MultiplyExpression.divideOrFold(expressionb, MultiplyExpression.negate((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment), parser.environment);
                 returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, d2);
             }
