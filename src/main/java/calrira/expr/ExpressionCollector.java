@@ -6,7 +6,10 @@ package calrira.expr;
 public interface ExpressionCollector {
     void add(Expression val) throws ReadOnlyException;
     Expression getResult();
-    boolean isEmpty();
+    /**
+     * True when the value never changes, so a SymbolExpression may keep it after the first lookup.
+     */
+    boolean isCacheable();
 
     /**
      * Returns the value held; the same as getResult.

@@ -28,8 +28,8 @@ public class ExpressionHolder implements ExpressionCollector {
 
 	
 	/** Always returns false. */
-	public boolean isEmpty() {
-		// This stays false even when the held expression is null.
+	public boolean isCacheable() {
+		// The held expression can be replaced, so it is looked up anew each time.
 		return false;
 	}
 

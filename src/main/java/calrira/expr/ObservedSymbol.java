@@ -39,9 +39,9 @@ public class ObservedSymbol implements ExpressionCollector {
    }
 
    /**
-    * Returns false, since values are never empty.
+    * Returns false, since the value can be reassigned.
     */
-   public boolean isEmpty() {
+   public boolean isCacheable() {
       return false;
    }
 }

@@ -25,7 +25,7 @@ public class ReadOnlySymbolDefinition implements ExpressionCollector {
         return value;
     }
 
-    public boolean isEmpty() {
+    public boolean isCacheable() {
         return true;
     }
 }

@@ -33,9 +33,9 @@ public class SymbolConstant implements ExpressionCollector {
    }
 
    /**
-    * Returns false, since constants are never empty.
+    * Returns false, since the value is fixed only within the scope that made this collector.
     */
-   public boolean isEmpty() {
+   public boolean isCacheable() {
       return false;
    }
 }

@@ -53,8 +53,8 @@ public class SymbolExpression extends TerminalExpression
     }
 
     /**
-     * Only a definition whose collector was empty on first resolution is cached; later definitions
-     * are looked up anew on every evaluation.
+     * Only a definition whose collector is cacheable on first resolution is cached; other
+     * definitions are looked up anew on every evaluation.
      */
     public Expression evaluate(Environment env) throws ExpressionException {
         // Short-circuit this if we've already done this once.
@@ -72,7 +72,7 @@ public class SymbolExpression extends TerminalExpression
             if (resolved == false) {
                 // A symbol can only be resolved once.  Once we're resolved, then if the
                 // definition changes, we return the new, changed one.
-                if (val.isEmpty()) {
+                if (val.isCacheable()) {
                     cachedValue = result;
                 }
 

@@ -70,8 +70,8 @@ public class JavaFieldSymbol implements ExpressionCollector {
    /**
     * Returns false.
     */
-   public boolean isEmpty() {
-      // A field always holds a value slot, so the collector is never empty.
+   public boolean isCacheable() {
+      // The field's value can change, so it is looked up anew each time.
       return false;
    }
 }
