@@ -47,10 +47,11 @@ public class BasicListExpression
     }
 
     /**
-     * Construct a shallow copy of an existing list, with a new array size.
+     * Construct a copy of an existing list to the depth numLevels, as
+     * NonterminalExpression(NonterminalExpression, int) does.
      */
-    public BasicListExpression(BasicListExpression o, int estimatedChildren) {
-        super(o, estimatedChildren);
+    public BasicListExpression(BasicListExpression o, int numLevels) {
+        super(o, numLevels);
         constant = o.constant;
         wrapper = null;
     }
@@ -306,10 +307,9 @@ public class BasicListExpression
         return "array";
     }
 
-    public Expression deepCopy(int spec) {
-        // Despite the name, this is the shallow copy constructor, with spec used only as the
-        // initial capacity.
-        return new BasicListExpression(this, spec);
+    public Expression deepCopy(int depth) {
+        // A negative depth copies all the way to the leaves.
+        return new BasicListExpression(this, depth);
     }
 
     public int hashCode() {
