@@ -84,12 +84,11 @@ public class OrderedListExpression extends BasicListExpression
 
 
 	/**
-	 * Copies elements starting at offset. Ordering is kept, because a suffix of a sorted list is
-	 * still sorted.
+	 * Copies the list to the depth numLevels, keeping its ordering.
 	 */
-	public OrderedListExpression(OrderedListExpression orig, int offset)
+	public OrderedListExpression(OrderedListExpression orig, int numLevels)
 	{
-		super(orig, offset);
+		super(orig, numLevels);
 
 		ordering = orig.ordering;
 		keyExpr = orig.keyExpr;
@@ -300,21 +299,21 @@ public class OrderedListExpression extends BasicListExpression
 
 
 	/**
-	 * Create a copy of this expression, but only from an inclusive start index.
+	 * Create a copy of this expression to the given depth.
 	 *
-	 * @param startIndex the (inclusive) starting index to begin copying from.
+	 * @param depth the number of levels to copy; negative copies to the leaves.
 	 */
 
-	public OrderedListExpression copyFromIndex(int startIndex)
+	public OrderedListExpression copyToDepth(int depth)
 	{
-		return new OrderedListExpression(this, startIndex);
+		return new OrderedListExpression(this, depth);
 	}
 	
 
 	// Override
-	public Expression deepCopy(int startIndex)
+	public Expression deepCopy(int depth)
 	{
-		return copyFromIndex(startIndex);
+		return copyToDepth(depth);
 	}
 	
 
