@@ -96,8 +96,8 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 										   "[");
 		int numArgs = f.getArgumentCount();
 
-		// Argument 0 is never printed; only arguments from index 1 up appear between the brackets,
-		// so a call with one argument formats as "name[]".
+		// Argument 0 of a FunctionCall is the function name, written above; the call's arguments
+		// start at index 1.
 		for (int i = 1; i < numArgs; i++) {
 			if (i > 1) {
 				sb.append(", ");
