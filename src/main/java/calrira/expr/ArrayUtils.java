@@ -575,7 +575,7 @@ public class ArrayUtils {
      * Take two expressions and zip them.
      */
     public static Expression zipExpressions(Expression array1, Expression array2,
-                                            boolean requireEqualLengths,
+                                            boolean padUnequalLengths,
                                             Expression fillExpression1, Expression fillExpression2,
                                             Environment env)
             throws ReadOnlyException, ExpressionException {
@@ -583,13 +583,13 @@ public class ArrayUtils {
         // materialized as lists.
         if (array1 instanceof EnumerableExpression &&
                 array2 instanceof EnumerableExpression) {
-            return zipLazy((EnumerableExpression)array1, (EnumerableExpression)array2, requireEqualLengths,
+            return zipLazy((EnumerableExpression)array1, (EnumerableExpression)array2, padUnequalLengths,
                     fillExpression1, fillExpression2, env);
         } else {
             ArrayExpression a1 = toListExpression(array1, env);
             ArrayExpression a2 = toListExpression(array2, env);
 
-            return zipLists(a1, a2, requireEqualLengths,
+            return zipLists(a1, a2, padUnequalLengths,
                     fillExpression1, fillExpression2, env);
         }
     }
@@ -598,11 +598,11 @@ public class ArrayUtils {
      * Take two lazy enumerable expressions and zip them together.
      */
     public static ZipExpression zipLazy(EnumerableExpression array1, EnumerableExpression array2,
-                                           boolean requireEqualLengths,
+                                           boolean padUnequalLengths,
                                            Expression fillExpression1, Expression fillExpression2,
                                            Environment env)
             throws ReadOnlyException, ExpressionException {
-        // requireEqualLengths is not passed on, so lazy zipping applies no length check here.
+        // padUnequalLengths is not passed on: lazy zipping always pads the shorter side.
         return new ZipExpression(array1, array2, fillExpression1, fillExpression2, env);
     }
 
@@ -610,16 +610,16 @@ public class ArrayUtils {
      * Take two arrays and zip them.
      */
     public static ArrayExpression zipLists(ArrayExpression array1, ArrayExpression array2,
-                                              boolean requireEqualLengths,
+                                              boolean padUnequalLengths,
                                               Expression fillExpression1, Expression fillExpression2,
                                               Environment env)
             throws ReadOnlyException, ExpressionException {
         int arg11Len = array1.getArgumentCount();
         int arg22Len = array2.getArgumentCount();
 
-        // The error is raised when the flag is false and the lengths differ; when the flag is
-        // true, the shorter side is padded with its fill expression.
-        if (!requireEqualLengths && (arg11Len != arg22Len))
+        // Unequal lengths are an error unless padUnequalLengths is set; then the shorter side is
+        // padded with its fill expression.
+        if (!padUnequalLengths && (arg11Len != arg22Len))
             throw new ConversionException("ArrayUtils.zip:  Arguments are of unequal length.",
                     array1);
 
