@@ -614,40 +614,40 @@ public class ArrayUtils {
                                               Expression fillExpression1, Expression fillExpression2,
                                               Environment env)
             throws ReadOnlyException, ExpressionException {
-        int arg11Len = array1.getArgumentCount();
-        int arg22Len = array2.getArgumentCount();
+        int len1 = array1.getArgumentCount();
+        int len2 = array2.getArgumentCount();
 
         // Unequal lengths are an error unless padUnequalLengths is set; then the shorter side is
         // padded with its fill expression.
-        if (!padUnequalLengths && (arg11Len != arg22Len))
+        if (!padUnequalLengths && (len1 != len2))
             throw new ConversionException("ArrayUtils.zip:  Arguments are of unequal length.",
                     array1);
 
         // The result has as many pairs as the longer input, e.g. lengths 3 and 5 give 5 pairs,
         // with the last two using fillExpression1.
-        int appendLen2 = Math.max(arg11Len, arg22Len);
-        BasicListExpression appendVal2 = new BasicListExpression(appendLen2);
+        int pairCount = Math.max(len1, len2);
+        BasicListExpression zipped = new BasicListExpression(pairCount);
 
         try {
-            for (int i = 0; i < appendLen2; i++) {
+            for (int i = 0; i < pairCount; i++) {
                 AppendableExpression pair = new BasicListExpression(2);
 
-                if (i >= arg11Len)
+                if (i >= len1)
                     pair.addChild(fillExpression1);
                 else
                     pair.addChild(array1.getArgument(i));
 
-                if (i >= arg22Len)
+                if (i >= len2)
                     pair.addChild(fillExpression2);
                 else
                     pair.addChild(array2.getArgument(i));
 
-                appendVal2.addChild(pair);
+                zipped.addChild(pair);
             }
         } catch (ArgumentIndexException e) {
             env.outputln("ArrayUtils.appendAll:  Unexpected InvalidChildException.");
         }
-        return appendVal2;
+        return zipped;
     }
 
     public static void shuffle(ArrayExpression array, Environment env)
