@@ -154,10 +154,9 @@ public class DateMath {
     }
 
     /**
-     * The operator names do not match the operations: this returns the minimum of the two Julian
-     * values.
+     * Returns the minimum of the two Julian values.
      */
-    public static DateValue difference(DateValue a, DateValue b)
+    public static DateValue minimum(DateValue a, DateValue b)
     throws	IntervalMathException, NumericException {
 
 	return construct(NumericMath.minimum(a.getJulian(), b.getJulian()));
@@ -166,7 +165,7 @@ public class DateMath {
     /**
      * Returns the maximum of the two Julian values.
      */
-    public static DateValue sum(DateValue a, DateValue b)
+    public static DateValue maximum(DateValue a, DateValue b)
     throws	IntervalMathException, NumericException {
 
 	return construct(NumericMath.maximum(a.getJulian(), b.getJulian()));

@@ -45,7 +45,7 @@ class MaxFunction2 extends SingleArgListFunction {
                // necessarily one of the input objects.
                max = UnitExpression2.fromUnit(UnitMath.max(((UnitExpression)current).getUnit(), ((UnitExpression)max).getUnit()));
             } else if (max instanceof DateExpression2 && current instanceof DateExpression2) {
-               max = new DateExpression(DateMath.sum(((DateExpression2)max).getDate(), ((DateExpression2)current).getDate()));
+               max = new DateExpression(DateMath.maximum(((DateExpression2)max).getDate(), ((DateExpression2)current).getDate()));
             } else if (ThreeWayComparison.compareValues(current, max, env) > 0) {
                max = current;
             }

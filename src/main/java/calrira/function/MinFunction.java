@@ -30,7 +30,7 @@ class MinFunction extends BinaryFunction2 {
          }
 
          if (arg1 instanceof DateExpression2 && arg2 instanceof DateExpression2) {
-            return new DateExpression(DateMath.difference(((DateExpression2)arg1).getDate(), ((DateExpression2)arg2).getDate()));
+            return new DateExpression(DateMath.minimum(((DateExpression2)arg1).getDate(), ((DateExpression2)arg2).getDate()));
          }
 
          // arg2 is returned only when arg1 is strictly greater, so a tie returns arg1.

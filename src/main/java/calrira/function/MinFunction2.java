@@ -45,7 +45,7 @@ class MinFunction2 extends SingleArgListFunction {
                // necessarily one of the input objects.
                min = UnitExpression2.fromUnit(UnitMath.min(((UnitExpression)current).getUnit(), ((UnitExpression)min).getUnit()));
             } else if (min instanceof DateExpression2 && current instanceof DateExpression2) {
-               min = new DateExpression(DateMath.difference(((DateExpression2)min).getDate(), ((DateExpression2)current).getDate()));
+               min = new DateExpression(DateMath.minimum(((DateExpression2)min).getDate(), ((DateExpression2)current).getDate()));
             } else if (ThreeWayComparison.compareValues(current, min, env) < 0) {
                min = current;
             }
