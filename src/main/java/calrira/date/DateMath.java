@@ -174,7 +174,7 @@ public class DateMath {
     /**
      * Returns the intersection of the two Julian values.
      */
-    public static DateValue times(DateValue a, DateValue b)
+    public static DateValue intersection(DateValue a, DateValue b)
     throws	IntervalMathException, NumericException {
 
 	return construct(NumericMath.intersection(a.getJulian(),
@@ -184,7 +184,7 @@ public class DateMath {
     /**
      * Returns the union of the two Julian values.
      */
-    public static DateValue divide(DateValue a, DateValue b)
+    public static DateValue union(DateValue a, DateValue b)
     throws	IntervalMathException, NumericException {
 
 	return construct(NumericMath.union(a.getJulian(), b.getJulian()));
