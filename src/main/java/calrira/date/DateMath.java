@@ -28,14 +28,14 @@ public class DateMath {
     private static UnitValue dayUnit = null;
     
     /**
-     * One millisecond expressed as a fraction of a day (1/86400000); isEmpty uses it as the
-     * modulus. It stays null if the rational cannot be built.
+     * One millisecond expressed as a fraction of a day (1/86400000); hasSubMillisecondPart uses it
+     * as the modulus. It stays null if the rational cannot be built.
      */
-    private static CalriraNumber oneDay;
+    private static CalriraNumber oneMillisecond;
     
     static {
         try {
-            oneDay = CalriraRational.fromInts(1,
+            oneMillisecond = CalriraRational.fromInts(1,
                 86400000);
         } catch (ConversionException ce) {
             // Do nothing.
@@ -191,17 +191,17 @@ public class DateMath {
     }
     
     /**
-     * Returns true if the Julian day of the date has a fractional part, or
-     * if it can't be compared.  Returns false otherwise.
+     * Returns true if the Julian day of the date is not a whole number of
+     * milliseconds, or if it can't be compared.  Returns false otherwise.
      */
-     public static boolean isEmpty(DateValue dv) {
+     public static boolean hasSubMillisecondPart(DateValue dv) {
         Numeric n = dv.getJulian();
         
         try {
             // Tests whether the Julian day is a whole number of milliseconds. A remainder such as
             // 1/3 ms fails and sends format() to the "JD" formatter.
             if (NumericMath.compare(
-                NumericMath.modulo(n, oneDay), Constants.ZERO) != 0) {
+                NumericMath.modulo(n, oneMillisecond), Constants.ZERO) != 0) {
                 return true;
             } else {
                 return false;
@@ -231,7 +231,7 @@ public class DateMath {
         
         // Millisecond calendar formatting would round away sub-millisecond parts, so those dates
         // are printed as a Julian day instead.
-        if (isEmpty(dv)) {
+        if (hasSubMillisecondPart(dv)) {
             df = environ.getDateFormatterManager().findFormatter("JD"); 
             return "# " + df.format(dv, utc, environ) + " #";
          } else {
