@@ -1042,7 +1042,7 @@ public class AddExpression extends CachedExpression implements OperatorExpressio
     /**
      * This matches if the two expressions have structural equivalency.
      */
-    public boolean matches(Expression a, Context context, Environment env, boolean careAboutIdentity) {
+    public boolean matches(Expression a, Context context, Environment env, boolean undoBindings) {
         
         // Object identity applies here, too.
         if (this == a)
@@ -1075,7 +1075,7 @@ public class AddExpression extends CachedExpression implements OperatorExpressio
                 }
                               
                 // Children are compared in any order, so x + y matches y + x.
-                if (childrenEqualPermuted(other, context, env, careAboutIdentity)) {
+                if (childrenEqualPermuted(other, context, env, undoBindings)) {
                    return true;
                 } else {
                     return false;

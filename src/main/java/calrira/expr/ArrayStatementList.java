@@ -85,7 +85,7 @@ public final class ArrayStatementList implements ArrayExpression, StatementList 
      * Per-instance matches (used only to match the same instance of the list).
      * @return true if o is the same object as this.
      */
-    public boolean matches(Expression o, Context bindings, Environment env, boolean allowAssignment) {
+    public boolean matches(Expression o, Context bindings, Environment env, boolean undoBindings) {
         // Only the same instance matches.
         return (this == o);
     }

@@ -757,7 +757,7 @@ public class ArrayUtils {
      * if all of their corresponding elements match.
      */
     public static boolean matches(Expression original, Expression template,
-                                  Context context, Environment env, boolean matchNullValues) {
+                                  Context context, Environment env, boolean undoBindings) {
         int len = original.getArgumentCount();
 
         if (template.getArgumentCount() != len) {
@@ -767,7 +767,7 @@ public class ArrayUtils {
         try {
             for (int i = 0; i < len; i++) {
                 if (!original.getArgument(i).matches(template.getArgument(i),
-                        context, env, matchNullValues)) {
+                        context, env, undoBindings)) {
                     return false;
                 }
             }

@@ -58,7 +58,7 @@ public class AssignmentExpression implements Expression, OperatorExpression {
     }
     
     public boolean matches(Expression in, Context context,
-                           Environment env, boolean matchChildren) {
+                           Environment env, boolean undoBindings) {
         if (this == in)
             return true;
 
@@ -67,7 +67,7 @@ public class AssignmentExpression implements Expression, OperatorExpression {
             int m = 0;
             boolean b = false;
              
-            if (matchChildren) {
+            if (undoBindings) {
                 // Both sides must match together; the mark is always restored afterward, so
                 // bindings made during this test do not remain in the context.
                 m = context.saveMark();
@@ -76,12 +76,12 @@ public class AssignmentExpression implements Expression, OperatorExpression {
             try {
 
 
-                if ((target.matches(o.target, context, env, matchChildren)) &&
-                    (value.matches(o.value, context, env, matchChildren))) {
+                if ((target.matches(o.target, context, env, undoBindings)) &&
+                    (value.matches(o.value, context, env, undoBindings))) {
                     b = true;
                 }
             } finally {
-                if (matchChildren) {
+                if (undoBindings) {
                     context.restoreMark(m);
                 }
             }

@@ -293,12 +293,12 @@ public class BasicListExpression
     }
 
     public boolean matches(Expression arg, Context ctx, Environment env,
-                                  boolean okToChange)
+                                  boolean undoBindings)
       {
         if(this == arg) return true;
         if(arg instanceof ArrayExpression) {
           // Any ArrayExpression with equal children matches, not only a BasicListExpression.
-          return childrenEqual(arg, ctx, env, okToChange);
+          return childrenEqual(arg, ctx, env, undoBindings);
         }
         return false;
       }

@@ -279,7 +279,7 @@ public class BasicSetExpression extends TerminalExpression implements SetExpress
     }
   }
 
-  public boolean matches(Expression expr, Context context, Environment env, boolean exact) {
+  public boolean matches(Expression expr, Context context, Environment env, boolean undoBindings) {
     return this == expr;
   }
 

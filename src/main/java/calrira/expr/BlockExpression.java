@@ -52,7 +52,7 @@ public class BlockExpression implements Expression {
     }
 
     public boolean matches(Expression in, Context context,
-                           Environment env, boolean matchChildren) {
+                           Environment env, boolean undoBindings) {
         // Matching is by instance only, so blocks are never treated as equal structurally.
         return this == in;
     }

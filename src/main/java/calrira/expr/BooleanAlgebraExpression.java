@@ -209,10 +209,10 @@ public class BooleanAlgebraExpression extends CachedExpression implements Operat
      * @param context where to get symbols and symbol meanings
      * @param env environment in which to get additional information, as
      *   necessary.
-     * @param exact if an exact match is required
+     * @param undoBindings if true, bindings made during the match are undone afterwards
      * @return whether the expression is similar in this environment
      */
-    public boolean matches(Expression expr, Context context, Environment env, boolean exact) {
+    public boolean matches(Expression expr, Context context, Environment env, boolean undoBindings) {
 	// If they're the same object, then match
 	if (this == expr) {
 	    return true;
@@ -230,10 +230,10 @@ public class BooleanAlgebraExpression extends CachedExpression implements Operat
 
 	    // Match if equivalent operator's children match in any order
 	    if (operator.isSymmetric())
-		return childrenEqualPermuted(expr, context, env, exact);
+		return childrenEqualPermuted(expr, context, env, undoBindings);
 		// Match if equivalent operator's children match in order
 	    else
-		return childrenEqual(expr, context, env, exact);
+		return childrenEqual(expr, context, env, undoBindings);
 	}
 
 	return false;

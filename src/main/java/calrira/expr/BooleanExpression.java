@@ -80,7 +80,7 @@ implements Truthable, HashingExpression {
    }
 
    public boolean matches(Expression expr, Context listener, Environment env,
-       boolean addBindings) {
+       boolean undoBindings) {
       // This matches any Truthable with the same truth value, not only these two instances.
       return ((expr instanceof Truthable) &&
               (((Truthable)expr).isTrue() == value));

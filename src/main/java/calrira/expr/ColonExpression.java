@@ -59,12 +59,12 @@ public class ColonExpression extends NonterminalExpression {
 
     /** Matches another colon expression whose sides match in order. */
     public boolean matches(Expression other, Context context, Environment env,
-                           boolean allowAssignment) {
+                           boolean undoBindings) {
         if (this == other)
             return true;
         if (!(other instanceof ColonExpression))
             return false;
-        return childrenEqual(other, context, env, allowAssignment);
+        return childrenEqual(other, context, env, undoBindings);
     }
 
 

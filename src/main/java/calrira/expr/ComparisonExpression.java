@@ -219,7 +219,7 @@ public class ComparisonExpression extends CachedExpression implements OperatorEx
    public boolean matches(Expression other,
                           final Context StaticLocals,
                           final Environment env,
-                          final boolean CachedDynamics) {
+                          final boolean undoBindings) {
 
       if (this == other) {
          return true;
@@ -231,7 +231,7 @@ public class ComparisonExpression extends CachedExpression implements OperatorEx
          // The same operator is required, so a < b does not match a > b even with the same
          // children.
          return operator == ce2.operator &&
-                 childrenEqual(other, StaticLocals, env, CachedDynamics);
+                 childrenEqual(other, StaticLocals, env, undoBindings);
       } else {
          return false;
       }

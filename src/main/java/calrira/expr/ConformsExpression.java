@@ -68,12 +68,12 @@ public class ConformsExpression extends CachedExpression implements OperatorExpr
    }
 
    /** {@inheritDoc} */
-   public boolean matches(Expression other, Context context, Environment env, boolean matchDeeply) {
+   public boolean matches(Expression other, Context context, Environment env, boolean undoBindings) {
       if (this == other)
          return true;
 
       if (other instanceof ConformsExpression) {
-         return childrenEqual(other, context, env, matchDeeply);
+         return childrenEqual(other, context, env, undoBindings);
       } else {
          return false;
       }

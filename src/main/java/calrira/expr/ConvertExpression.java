@@ -550,12 +550,12 @@ public class ConvertExpression extends CachedExpression implements OperatorExpre
 
     @Override
     public boolean matches(Expression in, Context context,
-                           Environment env, boolean matchChildren) {
+                           Environment env, boolean undoBindings) {
         if (this == in)
             return true;
 
         if (in instanceof ConvertExpression) {
-            return childrenEqual(in, context, env, matchChildren);
+            return childrenEqual(in, context, env, undoBindings);
         }
 
         return false; 

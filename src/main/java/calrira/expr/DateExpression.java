@@ -50,7 +50,7 @@ public class DateExpression extends TerminalExpression implements DateExpression
 
     /** Matches another date expression holding an equal date. */
     public boolean matches(Expression other, Context context, Environment env,
-                           boolean allowAssignment) {
+                           boolean undoBindings) {
         return equals(other);
     }
 

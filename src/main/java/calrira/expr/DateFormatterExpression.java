@@ -26,7 +26,7 @@ public final class DateFormatterExpression extends TerminalExpression implements
         return formatter;
     }
 
-  public boolean matches(Expression expr, Context context, Environment env, boolean exact) {
+  public boolean matches(Expression expr, Context context, Environment env, boolean undoBindings) {
     if (this == expr) return true;
 
     if (expr instanceof DateFormatProvider) {

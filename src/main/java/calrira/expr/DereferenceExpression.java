@@ -221,13 +221,13 @@ public class DereferenceExpression extends NonterminalExpression implements Assi
 
 
    /** {@inheritDoc} */
-   public boolean matches(Expression other, Context context, Environment env, boolean matchDeeply) {
+   public boolean matches(Expression other, Context context, Environment env, boolean undoBindings) {
       if (this == other)
          return true;
 
       if (other instanceof DereferenceExpression) {
          // Both operands are compared through childrenEqual.
-         return childrenEqual(other, context, env, matchDeeply);
+         return childrenEqual(other, context, env, undoBindings);
       } else {
          return false;
       }

@@ -40,7 +40,7 @@ public class DimensionExpression extends TerminalExpression implements UnitExpre
 
 
     public boolean matches(Expression other, Context context, Environment env,
-                           boolean allowAssignment) {
+                           boolean undoBindings) {
         return value.equals(other);
     }
 

@@ -69,13 +69,13 @@ public class DivideExpression extends CachedExpression implements OperatorExpres
    public boolean matches(Expression other,
                           final Context StaticLocals,
                           final Environment env,
-                          final boolean CachedDynamics) {
+                          final boolean undoBindings) {
       if (this == other) {
          return true;
       }
 
       if (other instanceof DivideExpression) {
-         return childrenEqual(other, StaticLocals, env, CachedDynamics);
+         return childrenEqual(other, StaticLocals, env, undoBindings);
       } else {
          return false;
       }

@@ -94,7 +94,7 @@ public class DoLoopExpression extends NonterminalExpression {
    public boolean matches(Expression other,
                           calrira.rewrite.Context context,
                           Environment env,
-                          boolean checkChangingBuiltins) {
+                          boolean undoBindings) {
 
       // Loops match only by identity, never structurally.
       return this == other;

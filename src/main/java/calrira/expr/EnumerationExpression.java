@@ -52,7 +52,7 @@ public class EnumerationExpression extends TerminalExpression implements Enumera
 
 
     public boolean matches(Expression other, Context context, Environment env,
-                           boolean allowAssignment) {
+                           boolean undoBindings) {
         return this == other;
     }
 

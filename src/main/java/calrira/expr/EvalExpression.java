@@ -185,13 +185,13 @@ public class EvalExpression extends NonterminalExpression {
 
     public boolean matches(Expression in, Context context,
                            Environment env,
-                           boolean matchChildren) 
+                           boolean undoBindings) 
     {
         if (this == in)
             return true;
 
         if (in instanceof EvalExpression) {
-            return childrenEqual(in, context, env, matchChildren);
+            return childrenEqual(in, context, env, undoBindings);
         }
 
         return false;

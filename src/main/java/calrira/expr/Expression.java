@@ -52,12 +52,13 @@ public interface Expression {
      * @param param the new expression to match against this expression.
      * @param matchState A MatchState object containing the state of the
      *                   current match operation.
-     * @param ignoreAssertions if true, don't check assertions on parameters.
+     * @param undoBindings if true, bindings made during the match are undone afterwards,
+     *                   so the match is only a test.
      * @return true if the match occurred.
      */
     public boolean matches(Expression param, 
                            Context matchState, Environment env,
-                           boolean ignoreAssertions);
+                           boolean undoBindings);
  
 	/**
 	 * Returns the operator associated with this expression.

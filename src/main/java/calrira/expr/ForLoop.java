@@ -152,7 +152,7 @@ public class ForLoop extends NonterminalExpression {
 
     /** A loop matches only itself. */
     public boolean matches(Expression expr, Context context, Environment env,
-                           boolean allowAssignment) {
+                           boolean undoBindings) {
         return this == expr;
     }
 

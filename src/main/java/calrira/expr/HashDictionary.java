@@ -169,7 +169,7 @@ implements DictionaryObject, EnumerableExpression, ObjectValue, DeepCopyable {
    }
 
    public boolean matches(Expression expr, Context listener, Environment env, 
-         boolean addBindings) {
+         boolean undoBindings) {
       if (expr instanceof DictionaryObject) {
          return DictUtils.dictionariesEqual(this, (DictionaryObject)expr, env);
       } else {

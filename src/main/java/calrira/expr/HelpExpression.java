@@ -219,19 +219,19 @@ public class HelpExpression extends CachedExpression
 	 *                   match.
 	 * @param env        The environment to use in evaluating subexpressions, if
 	 *                   necessary.
-	 * @param  ignoreCosmeticFactors  Passed on to the comparison of children.
+	 * @param  undoBindings  Passed on to the comparison of children.
 	 * @return  true if they match, false otherwise.  
 	 */
 
 	public boolean matches(Expression other, calrira.rewrite.Context context,
-	    Environment env, boolean ignoreCosmeticFactors)
+	    Environment env, boolean undoBindings)
 	{
 		// Equality is decided by the child symbols only. The showValues flag is not compared.
 		if (this == other)
 			return true;
 		else if (other instanceof HelpExpression)
 		{
-			return childrenEqual(other, context, env, ignoreCosmeticFactors);
+			return childrenEqual(other, context, env, undoBindings);
 		}
 		else
 			return false;

@@ -59,11 +59,11 @@ public class IfExpression extends CachedExpression {
 	 * @param context the list of expressions bound to identifiers
 	 * @return true if they're the same, false otherwise
 	 */
-	public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean loose) {
+	public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean undoBindings) {
 		if (this == e) return true;
 
 		if (e instanceof IfExpression) {
-			return childrenEqual(e, context, env, loose);
+			return childrenEqual(e, context, env, undoBindings);
 		}
 
 		return false;

@@ -159,11 +159,11 @@ public class MatchExpression extends NonterminalExpression
    }
 
    public boolean matches(Expression expr, Context listener, Environment env,
-       boolean addBindings) {
+       boolean undoBindings) {
       if (this == expr) {
          return true;
       } else if (expr instanceof MatchExpression) {
-         return childrenEqual(expr, listener, env, addBindings);
+         return childrenEqual(expr, listener, env, undoBindings);
       } else {
          return false;
       }
@@ -236,11 +236,11 @@ public class MatchExpression extends NonterminalExpression
       }
 
       public boolean matches(Expression expr, Context listener, Environment env,
-          boolean addBindings) {
+          boolean undoBindings) {
          if (this == expr) {
             return true;
          } else if (expr instanceof MatchEnumeration) {
-            return childrenEqual(expr, listener, env, addBindings);
+            return childrenEqual(expr, listener, env, undoBindings);
          } else {
             return false;
          }

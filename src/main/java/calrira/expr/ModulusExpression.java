@@ -90,18 +90,18 @@ public class ModulusExpression extends CachedExpression implements OperatorExpre
      * @param param the new expression to match against this expression.
      * @param rewriteContext A Context object containing the state of the
      *                   current match operation.
-     * @param ignoreAssertions if true, ignore assertions on parameters.
+     * @param undoBindings if true, bindings made during the match are undone afterwards.
      * @return true if the match occurred.
      */
     public boolean matches(Expression param, Context rewriteContext,
-                           Environment env, boolean ignoreAssertions) {
+                           Environment env, boolean undoBindings) {
         // The identity check is a shortcut before the child comparison.
         if (this == param) {
             return true;
         }
         
         if (param instanceof ModulusExpression) {
-            return childrenEqual(param, rewriteContext, env, ignoreAssertions);
+            return childrenEqual(param, rewriteContext, env, undoBindings);
         }
         return false;
     }

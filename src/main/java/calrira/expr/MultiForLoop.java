@@ -315,11 +315,10 @@ public class MultiForLoop extends NonterminalExpression {
     * @param expr the expression to test for matches
     * @param listener the context used for matching
     * @param env the environment used for matching
-    * @param addBindings if true, add wildcard bindings;
-    *                    otherwise, use existing bindings.
+    * @param undoBindings if true, bindings made during the match are undone afterwards.
     */
    public boolean matches(Expression expr, Context listener, Environment env,
-       boolean addBindings) {
+       boolean undoBindings) {
 
       // A loop matches only itself.
       if (this == expr) {

@@ -694,7 +694,7 @@ public class MultiplyExpression extends CachedExpression implements OperatorExpr
      *      variable bindings.
      */
     public boolean matches(Expression compExpr, Context bindings,
-                           Environment env, boolean allowCompatible) {
+                           Environment env, boolean undoBindings) {
         // An identical instance always matches, without any binding work.
         if (this == compExpr) {
             return true;
@@ -702,7 +702,7 @@ public class MultiplyExpression extends CachedExpression implements OperatorExpr
 
         if (compExpr instanceof MultiplyExpression) {
             // Factors of a product may match in any order.
-            return childrenEqualPermuted(compExpr, bindings, env, allowCompatible);
+            return childrenEqualPermuted(compExpr, bindings, env, undoBindings);
         }
 
         return false;

@@ -62,7 +62,7 @@ public class NewExpression extends NonterminalExpression {
 
 
     public boolean matches(Expression other, Context context, Environment env,
-                           boolean matchDeeply) {
+                           boolean undoBindings) {
         return this == other;
     }
 

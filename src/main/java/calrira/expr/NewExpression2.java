@@ -63,7 +63,7 @@ public class NewExpression2 extends NonterminalExpression {
    }
 
    /** {@inheritDoc} */
-   public boolean matches(Expression other, Context context, Environment env, boolean matchDeeply) {
+   public boolean matches(Expression other, Context context, Environment env, boolean undoBindings) {
       // Matches by identity only.
       return this == other;
    }

@@ -90,7 +90,7 @@ public class NextExpression extends NonterminalExpression {
     }
 
     public boolean matches(Expression in, Context context,
-                           Environment env, boolean matchChildren) {
+                           Environment env, boolean undoBindings) {
         return this == in;
     }
 

@@ -24,12 +24,12 @@ public class NoEvalExpression extends NonterminalExpression {
   }
 
   public boolean matches(Expression expr, Context context, Environment env,
-      boolean exact) {
+      boolean undoBindings) {
     if (this == expr)
       return true;
 
     if (expr instanceof NoEvalExpression) {
-      return childrenEqual(expr, context, env, exact);
+      return childrenEqual(expr, context, env, undoBindings);
     } else
       return false;
   }

@@ -236,12 +236,13 @@ public abstract class NonterminalExpression implements Expression {
      * @param   bindings    The bindings for pattern matching.
      * @param   environment     The environment to use for any
      *               auxiliary evaluations
-     * @param   allowAssignment If true, then patterns are allowed to assign
+     * @param   undoBindings If true, bindings made during the match are undone
+     *              afterwards, so the match is only a test.
      * @return  true if this object matches the passed object
      */
     public abstract boolean matches(Expression otherObject,
                                Context bindings,
-                               Environment environment, boolean allowAssignment);
+                               Environment environment, boolean undoBindings);
 
 
     /**
@@ -255,8 +256,8 @@ public abstract class NonterminalExpression implements Expression {
      * of this expression match their equivalent elements in another expression.
      */
     protected boolean childrenEqual(Expression compExpr, Context bindings,
-                                    Environment env, boolean allowCompatible) {
-        return ArrayUtils.matches(this, compExpr, bindings, env, allowCompatible);
+                                    Environment env, boolean undoBindings) {
+        return ArrayUtils.matches(this, compExpr, bindings, env, undoBindings);
     }
 
 
@@ -270,11 +271,11 @@ public abstract class NonterminalExpression implements Expression {
      * distributed among the shorter list's elements.
      */
     protected boolean childrenEqualPermuted(Expression compExpr, Context bindings,
-                                            Environment env, boolean allowAssignment) {
+                                            Environment env, boolean undoBindings) {
 
         try {
             if (!ListUtils.isPermutable(this) && !ListUtils.isPermutable(compExpr))
-                return ArrayUtils.matches(this, compExpr, bindings, env, allowAssignment);
+                return ArrayUtils.matches(this, compExpr, bindings, env, undoBindings);
         } catch (ArgumentIndexException aie) {
             System.err.println("InvalidChildException in childrenEqualPermuted.");
         }
@@ -282,13 +283,13 @@ public abstract class NonterminalExpression implements Expression {
         // The list with more children is passed first as the elements, and the shorter one
         // supplies the buckets.
         return (compExpr.getArgumentCount() > getArgumentCount())?
-            permutedMatch(compExpr, this, bindings, env, allowAssignment) :
-            permutedMatch(this, compExpr, bindings, env, allowAssignment);
+            permutedMatch(compExpr, this, bindings, env, undoBindings) :
+            permutedMatch(this, compExpr, bindings, env, undoBindings);
     }
 
 
 
-    private static boolean permutedMatch(Expression a1, Expression a2, Context bindings, Environment env, boolean allowAssignment) {
+    private static boolean permutedMatch(Expression a1, Expression a2, Context bindings, Environment env, boolean undoBindings) {
         int a1length = a1.getArgumentCount();
         int a2length = a2.getArgumentCount();
 
@@ -331,7 +332,7 @@ public abstract class NonterminalExpression implements Expression {
                 for (int j = 0; ; j++) {
                     // Every bucket matched, so the whole match succeeds.
                     if (j >= a2length) {
-                        if (allowAssignment && matchSucceeded)
+                        if (undoBindings && matchSucceeded)
                             bindings.resetBindings(mark);
                         return true;
                     }
@@ -362,10 +363,10 @@ public abstract class NonterminalExpression implements Expression {
                                         matchResult = false;
                                     } else if (ListUtils.isPermutable(pattern)) {
                                         bindings.setGuard(assignObj);
-                                        matchResult = pattern.matches(a1.getArgument(i), bindings, env, allowAssignment);
+                                        matchResult = pattern.matches(a1.getArgument(i), bindings, env, undoBindings);
                                     } else {
                                         bindings.setGuard(assignObj);
-                                        matchResult = a1.getArgument(i).matches(pattern, bindings, env, allowAssignment);
+                                        matchResult = a1.getArgument(i).matches(pattern, bindings, env, undoBindings);
                                     }
 
                                     if (!matchResult) {
@@ -392,10 +393,10 @@ public abstract class NonterminalExpression implements Expression {
                                     boolean matchResult;
                                     if (ListUtils.isPermutable(pattern)) {
                                         bindings.setGuard(assignObj);
-                                        matchResult = pattern.matches(bucket, bindings, env, allowAssignment);
+                                        matchResult = pattern.matches(bucket, bindings, env, undoBindings);
                                     } else {
                                         bindings.setGuard(assignObj);
-                                        matchResult = bucket.matches(pattern, bindings, env, allowAssignment);
+                                        matchResult = bucket.matches(pattern, bindings, env, undoBindings);
                                     }
 
                                     if (!matchResult) {

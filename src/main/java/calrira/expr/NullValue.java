@@ -36,13 +36,10 @@ public class NullValue extends TerminalExpression implements HashingExpression {
    * @param e the other expression to test for equivalence
    * @param context the list of expressions bound equivalence identifiers
    * @param env the Environment to evaluate the expressions in
-   * @param loose if true, be lenient to possible equivalences that might
-   *    be affected by variables unless prevented locally.  If false,
-   *    be more strict and try not to find equivalence if there is any
-   *    possible interaction with lower variable bindings.
+   * @param undoBindings if true, bindings made during the match are undone afterwards.
    * @return true if they're the same, false otherwise
    */
-  public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean loose) {
+  public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean undoBindings) {
     // This is an identity match, like equals.
     return this == e;
   }

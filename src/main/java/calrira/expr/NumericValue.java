@@ -232,7 +232,7 @@ public final class NumericValue extends TerminalExpression
     /**
      * A number matches only an equal value.
      */
-    public boolean matches(Expression object, Context env, Environment environment, boolean allowAssignment) {
+    public boolean matches(Expression object, Context env, Environment environment, boolean undoBindings) {
         return equals(object);
     }
 

@@ -205,7 +205,7 @@ public class PairExpression extends NonterminalExpression {
 
    
    public boolean matches(Expression expr, Context listener,
-                          Environment env, boolean addBindings) {
+                          Environment env, boolean undoBindings) {
       // A declaration never matches anything, not even itself.
       return false;
    }

@@ -117,14 +117,14 @@ public class PowerExpression extends CachedExpression implements OperatorExpress
 
     /** Matches another power whose base and exponent match, in order. */
     public boolean matches(Expression other, Context context, Environment env,
-                           boolean allowAssignment) {
+                           boolean undoBindings) {
         if (this == other)
             return true;
 
         if (!(other instanceof PowerExpression))
             return false;
 
-        return childrenEqual(other, context, env, allowAssignment);
+        return childrenEqual(other, context, env, undoBindings);
     }
 
 

@@ -200,13 +200,13 @@ public class RangeExpression extends NonterminalExpression implements Enumerable
 	 * @param env the Environment to evaluate the expressions in
 	 * @return true if they're the same, false otherwise
 	 */
-	public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean loose) {
+	public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean undoBindings) {
 		if (this == e) return true;
 
 		if (e instanceof RangeExpression) {
 			// Range expressions match structurally through their children. Any other type never
 			// matches.
-			return childrenEqual(e, context, env, loose);
+			return childrenEqual(e, context, env, undoBindings);
 		}
 
 		return false;
@@ -332,7 +332,7 @@ public class RangeExpression extends NonterminalExpression implements Enumerable
 		 * @param env the Environment to evaluate the expressions in
 		 * @return true if they're the same, false otherwise
 		 */
-		public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean loose) {
+		public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean undoBindings) {
 			return this == e;
 		}
 
@@ -431,7 +431,7 @@ public class RangeExpression extends NonterminalExpression implements Enumerable
 		 * @param env the Environment to evaluate the expressions in
 		 * @return true if they're the same, false otherwise
 		 */
-		public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean loose) {
+		public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean undoBindings) {
 			return this == e;
 		}
 
@@ -528,7 +528,7 @@ public class RangeExpression extends NonterminalExpression implements Enumerable
 		 * @param env the Environment to evaluate the expressions in
 		 * @return true if they're the same, false otherwise
 		 */
-		public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean loose) {
+		public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean undoBindings) {
 			return this == e;
 		}
 
@@ -605,7 +605,7 @@ public class RangeExpression extends NonterminalExpression implements Enumerable
 		 * @param env the Environment to evaluate the expressions in
 		 * @return true if they're the same, false otherwise
 		 */
-		public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean loose) {
+		public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean undoBindings) {
 			return this == e;
 		}
 

@@ -39,7 +39,7 @@ public class ReturnExpression implements Expression {
    }
 
    /** {@inheritDoc} */
-   public boolean matches(Expression other, Context context, Environment env, boolean matchDeeply) {
+   public boolean matches(Expression other, Context context, Environment env, boolean undoBindings) {
       // Matches by identity only, so two returns of equal values do not match.
       return this == other;
    }

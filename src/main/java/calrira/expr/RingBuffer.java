@@ -288,11 +288,11 @@ public class RingBuffer implements ArrayExpression, ObjectValue, DeepCopyable {
    }
 
     /** {@inheritDoc} */
-    public boolean matches(Expression other, Context context, Environment env, boolean matchDeeply) {
+    public boolean matches(Expression other, Context context, Environment env, boolean undoBindings) {
       if (this == other)
          return true;
 
-      return ArrayUtils.matches(this, other, context, env, matchDeeply);
+      return ArrayUtils.matches(this, other, context, env, undoBindings);
    }
 
    /** {@inheritDoc} */

@@ -60,7 +60,7 @@ public class SolveExpression implements Expression, OperatorExpression {
    }
 
    /** {@inheritDoc} */
-   public boolean matches(Expression other, Context context, Environment env, boolean matchDeeply) {
+   public boolean matches(Expression other, Context context, Environment env, boolean undoBindings) {
       if (this == other)
          return true;
 
@@ -70,15 +70,15 @@ public class SolveExpression implements Expression, OperatorExpression {
             return false;
 
          int mark = 0;
-         // Under deep matching, the context is restored to this mark whether the match succeeds or
+         // With undoBindings, the context is restored to this mark whether the match succeeds or
          // fails. No bindings made while comparing the two sides survive the call.
-         if (matchDeeply) mark = context.saveMark();
+         if (undoBindings) mark = context.saveMark();
 
          try {
-         return left.matches(sother.left, context, env, matchDeeply) &&
-                right.matches(sother.right, context, env, matchDeeply);
+         return left.matches(sother.left, context, env, undoBindings) &&
+                right.matches(sother.right, context, env, undoBindings);
          } finally {
-            if (matchDeeply) context.restoreMark(mark);
+            if (undoBindings) context.restoreMark(mark);
          }
       } else {
          return false;

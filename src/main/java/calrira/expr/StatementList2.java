@@ -61,7 +61,7 @@ public class StatementList2 extends NonterminalExpression implements StatementLi
 	}
 
 	public boolean matches(Expression e, calrira.rewrite.Context context, 
-						   Environment env, boolean loose) {
+						   Environment env, boolean undoBindings) {
 		return this == e;
 	}
 	

@@ -65,7 +65,7 @@ public final class StringExpression extends TerminalExpression implements String
       return false;
   }
 
-  public boolean matches(Expression expr, Context context, Environment env, boolean exact) {
+  public boolean matches(Expression expr, Context context, Environment env, boolean undoBindings) {
     return equals(expr);
   }
 

@@ -130,7 +130,7 @@ public class Subsets extends NonterminalExpression implements EnumerableExpressi
 	}
 
 	// From Expression interface
-	public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean loose) {
+	public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean undoBindings) {
 		return this == e;
 	}
 

@@ -97,7 +97,7 @@ public class SymbolExpression extends TerminalExpression
     
 
     public boolean matches(Expression in, Context context,
-                           Environment env, boolean matchChildren) {
+                           Environment env, boolean undoBindings) {
         if (in instanceof SymbolExpression) {
             return symbolName.equals(((SymbolExpression)in).getSymbolName());
         }

@@ -83,17 +83,17 @@ public class ThreeWayComparison extends CachedExpression implements OperatorExpr
      * @param param the new expression to match against this expression.
      * @param rewriteContext A Context object containing the state of the
      *                   current match operation.
-     * @param ignoreAssertions if true, don't check assertions on parameters.
+     * @param undoBindings if true, bindings made during the match are undone afterwards.
      * @return true if the match occurred.
      */
     public boolean matches(Expression param, Context rewriteContext,
-                           Environment env, boolean ignoreAssertions) {
+                           Environment env, boolean undoBindings) {
         if (this == param) {
             return true;
         }
 
         if (param instanceof ThreeWayComparison) {
-            return childrenEqual(param, rewriteContext, env, ignoreAssertions);
+            return childrenEqual(param, rewriteContext, env, undoBindings);
         }
 
         return false;

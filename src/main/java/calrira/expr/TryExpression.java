@@ -46,7 +46,7 @@ public class TryExpression implements Expression {
 	 * @param context the list of expressions bound to identifiers
 	 * @return true if they're the same, false otherwise
 	 */
-	public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean loose) {
+	public boolean matches(Expression e, calrira.rewrite.Context context, Environment env, boolean undoBindings) {
 		return this == e;
 	}
 	

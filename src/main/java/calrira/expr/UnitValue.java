@@ -82,8 +82,8 @@ public final class UnitValue extends TerminalExpression implements UnitExpressio
 
 	// From Expression interface
 	public boolean matches(Expression e, calrira.rewrite.Context context, 
-						   Environment env, boolean loose) {
-		// Matching ignores context and loose, so it is plain value equality.
+						   Environment env, boolean undoBindings) {
+		// Matching ignores context and undoBindings, so it is plain value equality.
 		return equals(e);
 	}
 		

@@ -59,12 +59,12 @@ public class UnsafeEvalExpression extends NonterminalExpression {
     }
 
     public boolean matches(Expression expr, Context context, Environment env,
-            boolean exact) {
+            boolean undoBindings) {
         if (this == expr)
           return true;
       
         if (expr instanceof UnsafeEvalExpression) {
-          return childrenEqual(expr, context, env, exact);
+          return childrenEqual(expr, context, env, undoBindings);
         } else
           return false;      
     }

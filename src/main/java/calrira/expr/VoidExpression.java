@@ -35,7 +35,7 @@ public final class VoidExpression extends TerminalExpression {
 
     /** Matches only another void expression, which is this one. */
     public boolean matches(Expression other, Context context, Environment env,
-                           boolean allowAssignment) {
+                           boolean undoBindings) {
         return this == other;
     }
 

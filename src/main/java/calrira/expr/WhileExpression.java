@@ -126,7 +126,7 @@ public class WhileExpression extends NonterminalExpression {
     
     @Override
     public boolean matches(Expression in, Context context,
-                           Environment env, boolean matchChildren) {
+                           Environment env, boolean undoBindings) {
         // Only the same instance matches, so two loops with identical text are not treated as
         // equal by the rewriter.
         return this == in;

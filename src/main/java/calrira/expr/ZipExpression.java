@@ -44,7 +44,7 @@ public class ZipExpression extends TerminalExpression implements EnumerableExpre
    public boolean matches(Expression other,
                           calrira.rewrite.Context context,
                           Environment env,
-                          boolean checkChangingBuiltins) {
+                          boolean undoBindings) {
       return other == this;
    }
 

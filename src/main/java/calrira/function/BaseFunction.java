@@ -269,7 +269,7 @@ public abstract class BaseFunction implements Function {
     /**
      * Pattern matching uses identity, so two functions with the same body still differ.
      */
-    public boolean matches(Expression a, Context m, Environment env, boolean definitive) {
+    public boolean matches(Expression a, Context m, Environment env, boolean undoBindings) {
         //Functions only match other functions if they are *identical*.
 
         return (this == a) ;

@@ -54,7 +54,7 @@ public class Combinations extends TerminalExpression
      * Only the same instance matches, so two combination objects over equal lists never match.
      */
     public boolean matches(Expression e, Context context, Environment env,
-                           boolean allowReverse) {
+                           boolean undoBindings) {
         return this == e;
     }
 

@@ -252,10 +252,10 @@ public class ComplexArray implements ArrayExpression {
 		return false;
 	}
 
-	public boolean matches(Expression expr, Context c, Environment e, boolean allow) {
+	public boolean matches(Expression expr, Context c, Environment e, boolean undoBindings) {
 		if (!(expr instanceof ArrayExpression))
 			return false;
-		return ArrayUtils.matches(this, expr, c, e, allow);
+		return ArrayUtils.matches(this, expr, c, e, undoBindings);
 	}
 
 	public String getOperatorName() {

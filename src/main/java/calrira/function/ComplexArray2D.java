@@ -340,11 +340,11 @@ public class ComplexArray2D implements ArrayExpression, ObjectValue {
 	}
 
 	@Override
-	public boolean matches(Expression expr, Context c, Environment e, boolean allow) {
+	public boolean matches(Expression expr, Context c, Environment e, boolean undoBindings) {
 		if (!(expr instanceof ArrayExpression))
 			return false;
 		else
-			return ArrayUtils.matches(this, expr, c, e, allow);
+			return ArrayUtils.matches(this, expr, c, e, undoBindings);
 	}
 
 	@Override

@@ -156,7 +156,7 @@ public class FunctionArgument implements FunctionArgument2 {
 	}
 
 	/** Ask two expressions to match each other. */
-	public boolean matches(Expression expr, Context c, Environment e, boolean allow) {
+	public boolean matches(Expression expr, Context c, Environment e, boolean undoBindings) {
 		if (this == expr)
 			return true;
 

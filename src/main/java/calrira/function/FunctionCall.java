@@ -305,9 +305,9 @@ public class FunctionCall implements Expression, Visitor {
 	 * 
 	 * @param expr The Expression to compare with.
 	 * @param context	The context where the expressions are being tested.
-	 * @param exact	If true, the context is reset to its previous mark afterwards.
+	 * @param undoBindings	If true, the context is reset to its previous mark afterwards.
 	 */
-	public boolean matches(Expression expr, Context context, Environment env, boolean exact) {
+	public boolean matches(Expression expr, Context context, Environment env, boolean undoBindings) {
 		if (this == expr)
 			return true;
 			
@@ -325,13 +325,13 @@ public class FunctionCall implements Expression, Visitor {
 
 		int mark = 0;
 		
-		// In exact mode any bindings the argument matches make are undone in finally, whether the
+		// With undoBindings, any bindings the argument matches make are undone in finally, whether the
 		// match succeeds or not.
-		if (exact)
+		if (undoBindings)
 			mark = context.saveMark();	
 		
 		try {	
-			// Arguments are matched last to first, each non-exactly, so bindings made by earlier
+			// Arguments are matched last to first, each keeping its bindings, so bindings made by earlier
 			// matches stay in the shared context for the later ones.
 			for (int i=argCount-1; i>=0; i--) {
 				if (!(arguments.getArgument(i).matches(f.arguments.getArgument(i), context, env, false)))
@@ -342,7 +342,7 @@ public class FunctionCall implements Expression, Visitor {
 		} catch (ArgumentIndexException aie) {
 			return false;		// Should never happen
 		} finally {
-			if (exact)
+			if (undoBindings)
 				context.restoreMark(mark);
 		}
 	}

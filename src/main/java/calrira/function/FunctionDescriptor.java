@@ -75,13 +75,13 @@ public class FunctionDescriptor implements Function {
     /**
      * A match needs an equal name and a matching body; the name comparison throws if name is null.
      */
-    public boolean matches(Expression pattern, Context context, Environment environment, boolean fromLeftToRight) {
+    public boolean matches(Expression pattern, Context context, Environment environment, boolean undoBindings) {
         if (this == pattern)
             return true;
         else if (pattern instanceof FunctionDescriptor) {
             FunctionDescriptor fd = (FunctionDescriptor) pattern;
 
-            return name.equals(fd.getName()) && body.matches(fd.getBody(), context, environment, fromLeftToRight);
+            return name.equals(fd.getName()) && body.matches(fd.getBody(), context, environment, undoBindings);
         } else
             return false;
     }

@@ -368,7 +368,7 @@ public class PartitionNumbers {
     }
     
     public boolean matches(Expression e, Context context, 
-      Environment env, boolean exactMatch)
+      Environment env, boolean undoBindings)
     {
       return this==e;
     }

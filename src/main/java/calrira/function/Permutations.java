@@ -65,7 +65,7 @@ public class Permutations extends TerminalExpression
      * Only the same instance matches, so two permutation objects over equal lists never match.
      */
     public boolean matches(Expression e, Context context, Environment env,
-                           boolean allowReverse) {
+                           boolean undoBindings) {
         // This matches only on pure identity for now.
         return this == e;
     }

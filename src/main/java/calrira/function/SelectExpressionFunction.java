@@ -58,7 +58,7 @@ public class SelectExpressionFunction extends TerminalExpression implements Enum
     }
     
     public boolean matches(Expression pattern, Context m,
-        Environment env, boolean definitive) {
+        Environment env, boolean undoBindings) {
 
       return pattern == this;
     }

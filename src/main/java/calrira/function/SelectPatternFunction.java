@@ -49,7 +49,7 @@ public class SelectPatternFunction extends TerminalExpression implements Enumera
      * Matches only the identical object, since two filters can't be compared by content.
      */
     public boolean matches(Expression pattern, Context m, 
-        Environment env, boolean definitive) {
+        Environment env, boolean undoBindings) {
       
       return pattern == this;
     }

@@ -46,7 +46,7 @@ public class SelectStringFunction extends TerminalExpression implements Enumerab
     }
     
     public boolean matches(Expression pattern, Context m, 
-        Environment env, boolean definitive) {
+        Environment env, boolean undoBindings) {
       
       return pattern == this;
     }

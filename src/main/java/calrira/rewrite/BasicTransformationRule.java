@@ -86,14 +86,14 @@ public class BasicTransformationRule implements TransformationRule, Rewritable {
     /** This tests whether this expression is the same as e, by
      *  matching the left and right sides.
      */
-  public boolean matches( Expression e, Context cx, Environment env, boolean undoBinding ) {
+  public boolean matches( Expression e, Context cx, Environment env, boolean undoBindings ) {
     if (this == e) {
       return true;
     } else if ((e instanceof BasicTransformationRule) &&
                left.matches( ((BasicTransformationRule)e).left,
-                             cx, env, undoBinding ) &&
+                             cx, env, undoBindings ) &&
                right.matches( ((BasicTransformationRule)e).right,
-                              cx, env, undoBinding )) {
+                              cx, env, undoBindings )) {
       return true;
     }
 

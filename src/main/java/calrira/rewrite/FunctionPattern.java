@@ -63,7 +63,7 @@ public class FunctionPattern implements Expression, Pattern, Rewritable {
   public boolean matches( Expression e,
                           Context cx,
                           Environment env,
-                          boolean matchTopLevel ) {
+                          boolean undoBindings ) {
     // Two function patterns with the same name match when their argument patterns match; an
     // unnamed pattern only matches itself.
     if (this == e) {
@@ -75,7 +75,7 @@ public class FunctionPattern implements Expression, Pattern, Rewritable {
       if (this.name.equals( that.getName()))
         return childPatterns.matches( that.childPatterns,
                                       cx, env,
-                                      matchTopLevel );
+                                      undoBindings );
       else return false;
     } else if (e instanceof FunctionCall) {
       try {
@@ -92,10 +92,10 @@ public class FunctionPattern implements Expression, Pattern, Rewritable {
         // match, set to false and we'll back out.
         boolean isMatch = true;
 
-        // When matching at the top level, the bindings made here are
-        // undone afterwards.
+        // With undoBindings, the bindings made here are undone
+        // afterwards.
         int mark = 0;
-        if (matchTopLevel) {
+        if (undoBindings) {
           mark = cx.markBindings();
         }
 
@@ -104,13 +104,13 @@ public class FunctionPattern implements Expression, Pattern, Rewritable {
           // must match the existing binding.
           if (binding == null) {
             cx.putBinding(name, e);
-          } else if (!e.matches(binding, cx, env, matchTopLevel)) {
+          } else if (!e.matches(binding, cx, env, undoBindings)) {
             return false;
           }
           // Index 0 is the head and is skipped; only the arguments after it are matched.
           for( int i=1; i<max; i++ ) {
             if (!getArgument(i).matches( e.getArgument(i), cx,
-                                         env, matchTopLevel )) {
+                                         env, undoBindings )) {
               isMatch = false;
               break;
             }
@@ -118,13 +118,13 @@ public class FunctionPattern implements Expression, Pattern, Rewritable {
 
           if (isMatch) {
             // On a match the new bindings are committed to the current level, though the finally
-            // block still rolls back when matchTopLevel is true.
+            // block still rolls back when undoBindings is true.
             cx.saveBindings();
           }
           return isMatch;
         } finally {
           // Reset the bindings
-          if (matchTopLevel) cx.resetBindings( mark );
+          if (undoBindings) cx.resetBindings( mark );
         }
       } catch (ArgumentIndexException aie) {
         System.out.println("FunctionPattern: unexpected InvalidChildException\n  "+aie );
