@@ -217,7 +217,7 @@ public class ComparisonExpression extends CachedExpression implements OperatorEx
     * methods.
     */
    public boolean matches(Expression other,
-                          final Context StaticLocals,
+                          final Context context,
                           final Environment env,
                           final boolean undoBindings) {
 
@@ -231,7 +231,7 @@ public class ComparisonExpression extends CachedExpression implements OperatorEx
          // The same operator is required, so a < b does not match a > b even with the same
          // children.
          return operator == ce2.operator &&
-                 childrenEqual(other, StaticLocals, env, undoBindings);
+                 childrenEqual(other, context, env, undoBindings);
       } else {
          return false;
       }

@@ -67,7 +67,7 @@ public class DivideExpression extends CachedExpression implements OperatorExpres
     */
 
    public boolean matches(Expression other,
-                          final Context StaticLocals,
+                          final Context context,
                           final Environment env,
                           final boolean undoBindings) {
       if (this == other) {
@@ -75,7 +75,7 @@ public class DivideExpression extends CachedExpression implements OperatorExpres
       }
 
       if (other instanceof DivideExpression) {
-         return childrenEqual(other, StaticLocals, env, undoBindings);
+         return childrenEqual(other, context, env, undoBindings);
       } else {
          return false;
       }
