@@ -79,7 +79,7 @@ implements Truthable, HashingExpression {
       return this;
    }
 
-   public boolean matches(Expression expr, Context listener, Environment env,
+   public boolean matches(Expression expr, Context context, Environment env,
        boolean undoBindings) {
       // This matches any Truthable with the same truth value, not only these two instances.
       return ((expr instanceof Truthable) &&

@@ -168,7 +168,7 @@ implements DictionaryObject, EnumerableExpression, ObjectValue, DeepCopyable {
       return className.equals("dict");
    }
 
-   public boolean matches(Expression expr, Context listener, Environment env, 
+   public boolean matches(Expression expr, Context context, Environment env, 
          boolean undoBindings) {
       if (expr instanceof DictionaryObject) {
          return DictUtils.dictionariesEqual(this, (DictionaryObject)expr, env);

@@ -158,12 +158,12 @@ public class MatchExpression extends NonterminalExpression
       return false;
    }
 
-   public boolean matches(Expression expr, Context listener, Environment env,
+   public boolean matches(Expression expr, Context context, Environment env,
        boolean undoBindings) {
       if (this == expr) {
          return true;
       } else if (expr instanceof MatchExpression) {
-         return childrenEqual(expr, listener, env, undoBindings);
+         return childrenEqual(expr, context, env, undoBindings);
       } else {
          return false;
       }
@@ -235,12 +235,12 @@ public class MatchExpression extends NonterminalExpression
          return false;
       }
 
-      public boolean matches(Expression expr, Context listener, Environment env,
+      public boolean matches(Expression expr, Context context, Environment env,
           boolean undoBindings) {
          if (this == expr) {
             return true;
          } else if (expr instanceof MatchEnumeration) {
-            return childrenEqual(expr, listener, env, undoBindings);
+            return childrenEqual(expr, context, env, undoBindings);
          } else {
             return false;
          }

@@ -313,11 +313,11 @@ public class MultiForLoop extends NonterminalExpression {
    /**
     * Returns true if the entity matches.  It must be me
     * @param expr the expression to test for matches
-    * @param listener the context used for matching
+    * @param context the context used for matching
     * @param env the environment used for matching
     * @param undoBindings if true, bindings made during the match are undone afterwards.
     */
-   public boolean matches(Expression expr, Context listener, Environment env,
+   public boolean matches(Expression expr, Context context, Environment env,
        boolean undoBindings) {
 
       // A loop matches only itself.

@@ -232,7 +232,7 @@ public final class NumericValue extends TerminalExpression
     /**
      * A number matches only an equal value.
      */
-    public boolean matches(Expression object, Context env, Environment environment, boolean undoBindings) {
+    public boolean matches(Expression object, Context context, Environment env, boolean undoBindings) {
         return equals(object);
     }
 

@@ -204,7 +204,7 @@ public class PairExpression extends NonterminalExpression {
    }
 
    
-   public boolean matches(Expression expr, Context listener,
+   public boolean matches(Expression expr, Context context,
                           Environment env, boolean undoBindings) {
       // A declaration never matches anything, not even itself.
       return false;
