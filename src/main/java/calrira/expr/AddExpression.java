@@ -963,8 +963,7 @@ public class AddExpression extends CachedExpression implements OperatorExpressio
             }
         }
 
-        // count is stale after the insertions, so the size is read again to mark every child as
-        // flat.
+        // Every child, including the inserted grandchildren, is now flat.
         flattenedCount = getArgumentCount();
     }
 

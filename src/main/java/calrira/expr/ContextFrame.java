@@ -181,13 +181,13 @@ public class ContextFrame implements AssignableFrame {
                                             initExpr);
             }
         } else {
-            // With a null initExpr, nothing is stored and null is returned, since the symbol is
-            // known to be absent.
             if (!allowCreate) {
                 throw new ReadOnlyException("Cannot declare variable " +
                                             symbol + " in non-modifiable context frame.",
                                             initExpr);
             }
+            // With a null initExpr, nothing is stored and null is returned, since the symbol is
+            // known to be absent.
             return assignValue(symbol, initExpr);
         }
     }
