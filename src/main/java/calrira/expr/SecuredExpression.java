@@ -18,8 +18,8 @@ public class SecuredExpression extends ContextFrame {
 		this.target = target;
 	}
 
-	protected SecuredExpression(SecuredExpression other, int slot) {
-		super(other, slot);
+	protected SecuredExpression(SecuredExpression other, int depth) {
+		super(other, depth);
 		this.target = other.target;
 	}
 
@@ -55,9 +55,9 @@ public class SecuredExpression extends ContextFrame {
 		return super.declareVariable(name, modifiers, value, env);
 	}
 
-	/** Makes a copy of this frame for slot i. */
-	public ContextFrame copy(int i) {
-		return new SecuredExpression(this, i);
+	/** Makes a copy of this frame to the given depth, as ContextFrame.copy does. */
+	public ContextFrame copy(int depth) {
+		return new SecuredExpression(this, depth);
 	}
 
 }
