@@ -9,7 +9,6 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.NumericValue;
 import calrira.interval.IntegerValue;
-import calrira.interval.Numeric;
 
 /**
  * binomial[n, m] returns a BigInteger coefficient, so large results such as binomial[100, 50] do
@@ -35,10 +34,10 @@ class BinomialFunction extends BinaryFunction2
         // same message.
         try
         {
-            Numeric n1 = BuiltinFunctions.toNumeric( arg1 );
-            Numeric n2 = BuiltinFunctions.toNumeric( arg2 );
+            IntegerValue n1 = BuiltinFunctions.toNumeric( arg1 );
+            IntegerValue n2 = BuiltinFunctions.toNumeric( arg2 );
 
-            IntegerValue expr = BinomialCoefficients.binomial( (IntegerValue) n1, (IntegerValue) n2 );
+            IntegerValue expr = BinomialCoefficients.binomial( n1, n2 );
             return NumericValue.of( expr );
         }
         catch ( InvalidNumberException iee )

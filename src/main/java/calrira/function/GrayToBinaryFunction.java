@@ -6,6 +6,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.NumericValue;
+import calrira.interval.IntegerValue;
 import calrira.interval.Numeric;
 
 /**
@@ -24,8 +25,8 @@ this.owner = owner;
 
         try
         {
-            Numeric aNum = BuiltinFunctions.toNumeric(a);
-            Numeric res = GrayCodeConverter.fromGray((calrira.interval.IntegerValue) aNum);
+            IntegerValue aNum = BuiltinFunctions.toNumeric(a);
+            Numeric res = GrayCodeConverter.fromGray(aNum);
 
             return NumericValue.of(res);
         }

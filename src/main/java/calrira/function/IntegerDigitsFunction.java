@@ -6,7 +6,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.interval.IncomparableException;
-import calrira.interval.Numeric;
+import calrira.interval.IntegerValue;
 import calrira.interval.NumericException;
 
 class IntegerDigitsFunction extends SingleArgListFunction
@@ -23,10 +23,10 @@ this.owner = owner;
 
         try
         {
-            Numeric n = BuiltinFunctions.toNumeric(a);
+            IntegerValue n = BuiltinFunctions.toNumeric(a);
             // Digits in base 10; conversion, numeric and comparison failures all fall through to
             // the single error below.
-            ret = MathFunctionSource.integerDigits((calrira.interval.IntegerValue) n, 10);
+            ret = MathFunctionSource.integerDigits(n, 10);
             return ret;
         }
         catch (InvalidNumberException ine) { }

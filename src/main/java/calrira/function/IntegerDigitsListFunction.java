@@ -6,7 +6,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.interval.IncomparableException;
-import calrira.interval.Numeric;
+import calrira.interval.IntegerValue;
 import calrira.interval.NumericException;
 
 class IntegerDigitsListFunction extends BinaryFunction2
@@ -23,11 +23,11 @@ this.owner = owner;
 
         try
         {
-            Numeric n = BuiltinFunctions.toNumeric(a);
+            IntegerValue n = BuiltinFunctions.toNumeric(a);
             int base = BuiltinFunctions.toInt(b);
             // The base must fit an int; any conversion, numeric or comparison failure falls
             // through to the error below.
-            ret = MathFunctionSource.integerDigits((calrira.interval.IntegerValue) n, base);
+            ret = MathFunctionSource.integerDigits(n, base);
             return ret;
         }
         catch (InvalidNumberException ine) { }
