@@ -33,7 +33,7 @@ public class AnythingPattern extends TerminalExpression implements Pattern,
 
   /** Get or create an AnythingPattern expression object with the specified
    * name.
-   * @param name The name of this pattern, e.g., n for n_.
+   * @param name The name of this pattern, e.g., n for _n.
    */
   public static AnythingPattern getInstance( String name ) {
       // Instances are shared per name, so setRefuseAny on one changes every pattern of that name;
