@@ -38,12 +38,12 @@ class SubstrLenRaw extends TernaryFunction {
 		if (arg1 instanceof StringValue) {
 			final String s = ((StringValue) arg1).getString();
 
-			// Positions are UTF-16 units, so a surrogate pair counts as two; a very large pos plus
-			// len can overflow.
 			if (pos < 0 || len < 0) {
 				throw new ConversionException("Second and third arguments to substrLenRaw must not be negative.",
 						pos < 0 ? arg2 : arg3);
 			}
+			// Positions are UTF-16 units, so a surrogate pair counts as two; a very large pos plus
+			// len can overflow.
 			final int end = pos + len;
 			final int sLen = s.length();
 
