@@ -49,9 +49,8 @@ public interface Environment {
 
 
     /**
-     * Returns whether a variable is defined.  Checks the value and if it is
-     * an ExpressionCollector which is not yet finished, and an empty one is
-     * specified, the method returns false.
+     * Returns whether a variable of this name is held in a frame; constants
+     * and units do not count.
      *
      * @param varName the name of the variable to retrieve information about.
      * @return true if the variable is defined, false otherwise.
@@ -60,9 +59,8 @@ public interface Environment {
 
 
     /**
-     * Returns whether a symbol is defined.  That means, even if it has been
-     * claimed for defining but is not defined, returns true.  If you want to
-     * return whether a variable is defined and filled, use isVariableDefined.
+     * Returns whether a symbol is defined: a variable, as isVariableDefined
+     * tells, or a constant or a unit of that name.
      *
      * @param varName the name of the variable to retrieve information about.
      * @return true if the variable is defined, false otherwise.
