@@ -137,7 +137,7 @@ public abstract class BaseEnvironment implements Environment {
     @Override
     public abstract boolean isVariableDefined(String s);
     @Override
-    public abstract ExpressionCollector getSymbolDefinition(String s, boolean evaluateConst)
+    public abstract ExpressionCollector getSymbolDefinition(String s, boolean createIfNecc)
         throws ReadOnlyException, EvaluationException2;
 
     
