@@ -34,7 +34,7 @@ public class HtmlRenderer extends SgmlRenderer {
    private Hashtable imageIds = null;
 
    public HtmlRenderer(Environment env, ImageFileArguments fileArgs) throws EvaluationException2 {
-      this(env, fileArgs.width, fileArgs.height, fileArgs.source, fileArgs.sourceName,
+      this(env, fileArgs.width, fileArgs.height, fileArgs.source, fileArgs.format,
            fileArgs.keepAspect, fileArgs.widthExpression, fileArgs.heightExpression);
    }
 

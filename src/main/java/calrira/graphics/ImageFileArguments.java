@@ -27,7 +27,7 @@ public class ImageFileArguments {
      * The format ("png", "jpg", "gif", "svg", "svgz", "html", ...), or null to take it from the
      * file name's extension.
      */
-    public String sourceName;
+    public String format;
 
     /** The width of the image, in pixels or in units of length (for SVG and HTML). */
     public UnitValue width;
@@ -68,7 +68,7 @@ public class ImageFileArguments {
     public ImageFileArguments(Object source, String format, UnitValue width, UnitValue height,
                               UnitValue insets, boolean transparent) {
         this.source = source;
-        this.sourceName = format;
+        this.format = format;
         this.width = width;
         this.height = height;
         this.clipBox = insets;

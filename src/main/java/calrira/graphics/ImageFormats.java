@@ -61,18 +61,18 @@ public class ImageFormats {
 
             if (imageInfo.source instanceof File) {
                 File file = (File) imageInfo.source;
-                // An explicit sourceName overrides the file's own extension.
-                String extension = imageInfo.sourceName;
+                // An explicit format overrides the file's own extension.
+                String extension = imageInfo.format;
                 if (extension == null) extension = getExtension(file);
                 if (extension != null) {
                     ElementFactory factory = (ElementFactory) handlers.get(extension);
                     if (factory != null)
                         return factory.create(environment, text, image, target);
                 }
-            } else if ((imageInfo.source instanceof OutputStream) && (imageInfo.sourceName != null)) {
+            } else if ((imageInfo.source instanceof OutputStream) && (imageInfo.format != null)) {
                 // If we explicitly pass a file extension with an OutputStream,
                 // create an element.
-                ElementFactory factory = (ElementFactory) handlers.get(imageInfo.sourceName);
+                ElementFactory factory = (ElementFactory) handlers.get(imageInfo.format);
                 if (factory != null)
                     return factory.create(environment, text, image, target);
             }
