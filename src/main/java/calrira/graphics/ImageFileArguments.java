@@ -36,7 +36,7 @@ public class ImageFileArguments {
     public UnitValue height;
 
     /** True if the background of the image is left transparent. */
-    public boolean keepAspect;
+    public boolean transparent;
 
     /** The title of the document written (SVG and HTML), or null for the default. */
     public String widthExpression;
@@ -72,7 +72,7 @@ public class ImageFileArguments {
         this.width = width;
         this.height = height;
         this.clipBox = insets;
-        this.keepAspect = transparent;
+        this.transparent = transparent;
         this.widthExpression = null;
         this.heightExpression = null;
         this.fromCache = false;

@@ -45,7 +45,7 @@ public class ImageRendererGraphicsView extends AWTGraphicsView   {
     * Constructs a new RenderedImage renderer.
     */
    public ImageRendererGraphicsView(Environment env, ImageFileArguments args) throws EvaluationException2 {
-      this(env, args.width, args.height, args.source, args.format, args.keepAspect);
+      this(env, args.width, args.height, args.source, args.format, args.transparent);
    }
 
    private ImageRendererGraphicsView(Environment env, 
