@@ -39,7 +39,7 @@ public class ImageFileArguments {
     public boolean transparent;
 
     /** The title of the document written (SVG and HTML), or null for the default. */
-    public String widthExpression;
+    public String title;
 
     /** The id of the drawing in the document written (SVG and HTML), or null for the default. */
     public String heightExpression;
@@ -73,7 +73,7 @@ public class ImageFileArguments {
         this.height = height;
         this.clipBox = insets;
         this.transparent = transparent;
-        this.widthExpression = null;
+        this.title = null;
         this.heightExpression = null;
         this.fromCache = false;
         this.bounds = null;
