@@ -35,7 +35,7 @@ public class HtmlRenderer extends SgmlRenderer {
 
    public HtmlRenderer(Environment env, ImageFileArguments fileArgs) throws EvaluationException2 {
       this(env, fileArgs.width, fileArgs.height, fileArgs.source, fileArgs.format,
-           fileArgs.transparent, fileArgs.title, fileArgs.heightExpression);
+           fileArgs.transparent, fileArgs.title, fileArgs.drawingId);
    }
 
    protected HtmlRenderer(Environment env, UnitValue width, UnitValue height,

@@ -42,7 +42,7 @@ public class ImageFileArguments {
     public String title;
 
     /** The id of the drawing in the document written (SVG and HTML), or null for the default. */
-    public String heightExpression;
+    public String drawingId;
 
     /** True if the output is compressed with gzip (SVGZ). */
     public boolean fromCache;
@@ -74,7 +74,7 @@ public class ImageFileArguments {
         this.clipBox = insets;
         this.transparent = transparent;
         this.title = null;
-        this.heightExpression = null;
+        this.drawingId = null;
         this.fromCache = false;
         this.bounds = null;
     }
