@@ -45,7 +45,7 @@ public class ImageFileArguments {
     public String drawingId;
 
     /** True if the output is compressed with gzip (SVGZ). */
-    public boolean fromCache;
+    public boolean compressed;
 
     /**
      * The fraction of the image that the graphics fill, or null for the default (95%).
@@ -75,7 +75,7 @@ public class ImageFileArguments {
         this.transparent = transparent;
         this.title = null;
         this.drawingId = null;
-        this.fromCache = false;
+        this.compressed = false;
         this.bounds = null;
     }
 

@@ -118,7 +118,7 @@ public class ImageFormats {
         public Renderer create(Environment env, String text, Object image, DrawTarget target)
                 throws EvaluationException2 {
             ImageFileArguments arg = (ImageFileArguments) image;
-            arg.fromCache = true;
+            arg.compressed = true;
             return new SvgRenderer(env, arg);
         }
     }

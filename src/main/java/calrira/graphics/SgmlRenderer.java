@@ -80,7 +80,7 @@ public abstract class SgmlRenderer extends AbstractGraphicsView {
 	public SgmlRenderer( Environment env, ImageFileArguments defaults ) throws EvaluationException2 {
 		this(	env, 
 				defaults.width, defaults.height, defaults.source, defaults.format, defaults.transparent,
-				defaults.title, defaults.drawingId, defaults.fromCache );
+				defaults.title, defaults.drawingId, defaults.compressed );
 	}
 
 	protected SgmlRenderer(	Environment env, UnitValue minCorner, UnitValue maxCorner,

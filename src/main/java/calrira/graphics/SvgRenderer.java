@@ -34,7 +34,7 @@ public class SvgRenderer extends SgmlRenderer {
      */
     public SvgRenderer(Environment env, ImageFileArguments iFA) throws EvaluationException2 {
         // Unpacks the argument bundle into the full constructor.
-        this(env, iFA.width, iFA.height, iFA.source, iFA.format, iFA.transparent, iFA.title, iFA.drawingId, iFA.fromCache);
+        this(env, iFA.width, iFA.height, iFA.source, iFA.format, iFA.transparent, iFA.title, iFA.drawingId, iFA.compressed);
     }
 
     protected SvgRenderer(Environment env, UnitValue newWidth,
