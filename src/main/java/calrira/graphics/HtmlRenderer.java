@@ -40,9 +40,9 @@ public class HtmlRenderer extends SgmlRenderer {
 
    protected HtmlRenderer(Environment env, UnitValue width, UnitValue height,
                           Object source, String sourceName,
-                          boolean keepAspect, String widthExpression, String heightExpression) throws EvaluationException2 {
+                          boolean keepAspect, String title, String drawingId) throws EvaluationException2 {
       // Do not map fonts -- we can use families directly.
-      super(env, width, height, source, sourceName, keepAspect, widthExpression, heightExpression,
+      super(env, width, height, source, sourceName, keepAspect, title, drawingId,
             false);
       
       scaleUnit = GraphicsUtils.get72PerInch(env);
@@ -862,8 +862,8 @@ public class HtmlRenderer extends SgmlRenderer {
    //=======================================================================
 
    private String canvasId() {
-      // A null source name falls back to canvas1.
-      return (sourceName == null) ? "canvas1" : sourceName;
+      // A null drawing id falls back to canvas1.
+      return (drawingId == null) ? "canvas1" : drawingId;
    }
 
    private String nextImageId() {
@@ -890,7 +890,7 @@ public class HtmlRenderer extends SgmlRenderer {
 
 
    private String titleElement() {
-      String t = (outputName == null) ? "Calrira Graphics" : outputName;
+      String t = (title == null) ? "Calrira Graphics" : title;
       return "<TITLE>" + calrira.text.XmlEscaper.escape(t) + "</TITLE>";
    }
 

@@ -66,9 +66,9 @@ public abstract class SgmlRenderer extends AbstractGraphicsView {
 	protected static final int DEFAULT_RESOLUTION = 1000;
 	protected static final int DEFAULT_SIZE = 1000;
 	
-	protected String outputName;
+	protected String title;
 	
-	protected String sourceName;
+	protected String drawingId;
 	
 	/** True if we should compress the file using gzip */
 	protected boolean compressed;
@@ -90,13 +90,12 @@ public abstract class SgmlRenderer extends AbstractGraphicsView {
 
 	protected SgmlRenderer(	Environment env, UnitValue minCorner, UnitValue maxCorner,
 							Object output, String sourceName, boolean transparentBackground,
-							String widthExpression, String heightExpression, boolean compressed ) throws EvaluationException2 {
+							String title, String drawingId, boolean compressed ) throws EvaluationException2 {
 		this.environment = env;
 		this.transparentBackground = transparentBackground;
-		// The last three arguments are stored as outputName, sourceName and compressed in that
-		// order, so callers must pass them in this position.
-		this.outputName = widthExpression;
-		this.sourceName = heightExpression;
+		// The title is used by the HTML output; the drawing id by both the HTML and SVG output.
+		this.title = title;
+		this.drawingId = drawingId;
 		this.compressed = compressed;
 		
 		this.minCorner = minCorner;

@@ -40,12 +40,12 @@ public class SvgRenderer extends SgmlRenderer {
     protected SvgRenderer(Environment env, UnitValue newWidth,
                           UnitValue newHeight, Object newSource,
                           String newSourceName, boolean keepAspect,
-                          String newWidthExpression, String newHeightExpression,
+                          String newTitle, String newDrawingId,
                           boolean fromCache)
                           throws EvaluationException2 {
 
         super(env, newWidth, newHeight, newSource, newSourceName, keepAspect,
-              newWidthExpression, newHeightExpression, fromCache);
+              newTitle, newDrawingId, fromCache);
 
         // A new renderer starts with no g groups open.
         groupDepth = 0;
@@ -376,7 +376,7 @@ public class SvgRenderer extends SgmlRenderer {
 
             // Oh, nice!  The SVG spec says that we can use the xlink:href attribute
             // with a data: URL label to incorporate binary images.
-            writer.print(" id=\"" + (sourceName == null ? null : XmlEscaper.escape(sourceName)) + "\"" +
+            writer.print(" id=\"" + (drawingId == null ? null : XmlEscaper.escape(drawingId)) + "\"" +
                          " xlink:href=\"data:image/png;base64,");
 
             writer.print(encoded);
