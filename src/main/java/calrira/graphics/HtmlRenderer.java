@@ -68,11 +68,11 @@ public class HtmlRenderer extends SgmlRenderer {
       // Don't write coordinates of canvases with units.  The width and height
       // of canvases are independent of CSS.
       writer.println(" <BODY>");
-      // The canvas is sized from minCorner and maxCorner truncated to whole points. These are the
+      // The canvas is sized from imageWidth and imageHeight truncated to whole points. These are the
       // initial attribute values only, since the draw function resizes the canvas to the viewport.
       writer.println(" <canvas id=\"" + canvasId() + "\" " +
-                     "width=" + quotedIntCoord(minCorner, environment) +
-                     " height=" + quotedIntCoord(maxCorner, environment) +
+                     "width=" + quotedIntCoord(imageWidth, environment) +
+                     " height=" + quotedIntCoord(imageHeight, environment) +
                      " style=\"position:absolute; top:0; left:0; right:0\">");
       writer.println("  Your browser does not support the HTML5 'canvas' tag.  If you are reading this in an e-mail client, you may have to save this HTML document and view it in a modern web browser (e.g. Firefox, Chrome, Opera, Safari.)  Also, if you have JavaScript disabled, this will not work, as the HTML5 specification doesn't give you any way of writing to a canvas without JavaScript being turned on, which is sort of dumb.");
 
@@ -87,8 +87,8 @@ public class HtmlRenderer extends SgmlRenderer {
       // Coordinates are in points, i.e. 72nd's of an inch by default, so scale to
       // viewport width.
 
-      writer.println("\t\tvar origWidth = " + formatNumber(minCorner, environment) + ";");
-      writer.println("\t\tvar origHeight = " + formatNumber(maxCorner, environment) + ";");
+      writer.println("\t\tvar origWidth = " + formatNumber(imageWidth, environment) + ";");
+      writer.println("\t\tvar origHeight = " + formatNumber(imageHeight, environment) + ";");
       writer.println("\t\tvar viewPortWidth = document.body.clientWidth;");
       writer.println("\t\tvar scale = viewPortWidth/origWidth;");
       // The emitted script resizes the canvas through the variable declared above, named by
@@ -789,8 +789,8 @@ public class HtmlRenderer extends SgmlRenderer {
       Color2 savedColor = getColor();
       setColor(c);
       writer.println(indent() + "fillRect(0, 0, " +
-                     formatNumber(minCorner, environment) + "," +
-                     formatNumber(maxCorner, environment) + ");");
+                     formatNumber(imageWidth, environment) + "," +
+                     formatNumber(imageHeight, environment) + ");");
       setColor(savedColor);
    }
 

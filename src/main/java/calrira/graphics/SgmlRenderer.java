@@ -40,9 +40,9 @@ public abstract class SgmlRenderer extends AbstractGraphicsView {
 	protected static final UnitValue2 TOLERANCE = UnitValue2.fromDouble( 0.000001 );
 	protected boolean transparentBackground;
 
-	protected UnitValue minCorner;
+	protected UnitValue imageWidth;
 	
-	protected UnitValue maxCorner;
+	protected UnitValue imageHeight;
 	
 	protected UnitValue scaleY;
 	protected UnitValue scaleX;
@@ -83,12 +83,12 @@ public abstract class SgmlRenderer extends AbstractGraphicsView {
 				defaults.title, defaults.drawingId, defaults.compressed );
 	}
 
-	protected SgmlRenderer(	Environment env, UnitValue minCorner, UnitValue maxCorner,
+	protected SgmlRenderer(	Environment env, UnitValue width, UnitValue height,
 			Object output, String sourceName, boolean transparentBackground ) throws EvaluationException2 {
-		this( env, minCorner, maxCorner, output, sourceName, transparentBackground, null, null, false );
+		this( env, width, height, output, sourceName, transparentBackground, null, null, false );
 	}
 
-	protected SgmlRenderer(	Environment env, UnitValue minCorner, UnitValue maxCorner,
+	protected SgmlRenderer(	Environment env, UnitValue width, UnitValue height,
 							Object output, String sourceName, boolean transparentBackground,
 							String title, String drawingId, boolean compressed ) throws EvaluationException2 {
 		this.environment = env;
@@ -98,20 +98,20 @@ public abstract class SgmlRenderer extends AbstractGraphicsView {
 		this.drawingId = drawingId;
 		this.compressed = compressed;
 		
-		this.minCorner = minCorner;
-		this.maxCorner = maxCorner;
+		this.imageWidth = width;
+		this.imageHeight = height;
 		
 		fontFamily = null;
 		fontSize = null;
 		fontStyle = 0;
 		stroke = null;
 		
-		// Both corners' zero points carry the corners' own dimensions, so the box spans from zero
-		// to each corner in matching units.
+		// The box spans from zero to the width and from zero to the height, each zero carrying the
+		// dimensions of its size.
 		try {
-			UnitValue minUnits = UnitValueFactory.create( Constants.ZERO, this.minCorner.getDimensions() );
-			UnitValue maxUnits = UnitValueFactory.create( Constants.ZERO, this.maxCorner.getDimensions() );
-			this.rendererBoundingBox = new BoundingBox( minUnits, maxUnits, this.minCorner, this.maxCorner );
+			UnitValue left = UnitValueFactory.create( Constants.ZERO, this.imageWidth.getDimensions() );
+			UnitValue top = UnitValueFactory.create( Constants.ZERO, this.imageHeight.getDimensions() );
+			this.rendererBoundingBox = new BoundingBox( left, top, this.imageWidth, this.imageHeight );
 		} catch ( ConformanceException d ) {
 			// Leave the bounding box unset.
 		} catch ( NumericException y ) {
@@ -120,8 +120,7 @@ public abstract class SgmlRenderer extends AbstractGraphicsView {
 			// Leave the bounding box unset.
 		}		
 
-		// deviceResolution is fixed at construction; it does not follow later changes to the
-		// corners.
+		// The device resolution is fixed at 72 per inch.
 		this.deviceResolution = GraphicsUtils.get72PerInch( env );
 
 		// Only File outputs are resolved and passed to the security helper; an OutputStream is
@@ -270,16 +269,16 @@ public abstract class SgmlRenderer extends AbstractGraphicsView {
 
 			UnitValue inch = GraphicsUtils.getInch( environment );
 			try {
-				// Either scale is null when its corner is not a length; formatCoordinates then
-				// writes that axis unscaled. For example, a corner of 2 inches gives a scale of
+				// Either scale is null when its size is not a length; formatCoordinates then
+				// writes that axis unscaled. For example, a width of 2 inches gives a scale of
 				// 1000 / (2 inches).
-				if ( UnitMath.isConformal( minCorner, inch ) )
-					scaleX = UnitMath.divide( defaultScaleX, minCorner );
+				if ( UnitMath.isConformal( imageWidth, inch ) )
+					scaleX = UnitMath.divide( defaultScaleX, imageWidth );
 				else
 					scaleX = null;
 
-				if ( UnitMath.isConformal( maxCorner, inch ) )
-					scaleY = UnitMath.divide( defaultScaleY, maxCorner );
+				if ( UnitMath.isConformal( imageHeight, inch ) )
+					scaleY = UnitMath.divide( defaultScaleY, imageHeight );
 				else
 					scaleY = null;
 			} catch ( NumericException y ) {

@@ -198,8 +198,8 @@ public class SvgRenderer extends SgmlRenderer {
         // that renderBody uses. The closing tag below must test the same condition.
         if (scaleX != null || scaleY != null) {
             pathData.append(" <svg x=\"0\" y=\"0\"" +
-                            " width=" + formatQuoted(minCorner, environment) +
-                            " height=" + formatQuoted(maxCorner, environment) +
+                            " width=" + formatQuoted(imageWidth, environment) +
+                            " height=" + formatQuoted(imageHeight, environment) +
                             " viewBox=\"0 0 " +
                             1000 + " " + 1000 +
                             "\"" + ">\n");
@@ -505,8 +505,8 @@ public class SvgRenderer extends SgmlRenderer {
 
 
         // The xlink namespace is declared here because drawImage writes xlink:href.
-        writer.println(" <svg width=" + formatQuoted(minCorner, environment) +
-                       " height=" + formatQuoted(maxCorner, environment) +
+        writer.println(" <svg width=" + formatQuoted(imageWidth, environment) +
+                       " height=" + formatQuoted(imageHeight, environment) +
                        vbString +
                        " version=\"1.1\" xmlns=\"http://www.w3.org/2000/svg\"" +
                        " xmlns:xlink=\"http://www.w3.org/1999/xlink\" >");
