@@ -39,10 +39,10 @@ public class HtmlRenderer extends SgmlRenderer {
    }
 
    protected HtmlRenderer(Environment env, UnitValue width, UnitValue height,
-                          Object source, String sourceName,
-                          boolean keepAspect, String title, String drawingId) throws EvaluationException2 {
+                          Object source, String format,
+                          boolean transparent, String title, String drawingId) throws EvaluationException2 {
       // Do not map fonts -- we can use families directly.
-      super(env, width, height, source, sourceName, keepAspect, title, drawingId,
+      super(env, width, height, source, format, transparent, title, drawingId,
             false);
       
       scaleUnit = GraphicsUtils.get72PerInch(env);

@@ -84,12 +84,12 @@ public abstract class SgmlRenderer extends AbstractGraphicsView {
 	}
 
 	protected SgmlRenderer(	Environment env, UnitValue width, UnitValue height,
-			Object output, String sourceName, boolean transparentBackground ) throws EvaluationException2 {
-		this( env, width, height, output, sourceName, transparentBackground, null, null, false );
+			Object output, String format, boolean transparentBackground ) throws EvaluationException2 {
+		this( env, width, height, output, format, transparentBackground, null, null, false );
 	}
 
 	protected SgmlRenderer(	Environment env, UnitValue width, UnitValue height,
-							Object output, String sourceName, boolean transparentBackground,
+							Object output, String format, boolean transparentBackground,
 							String title, String drawingId, boolean compressed ) throws EvaluationException2 {
 		this.environment = env;
 		this.transparentBackground = transparentBackground;

@@ -39,13 +39,13 @@ public class SvgRenderer extends SgmlRenderer {
 
     protected SvgRenderer(Environment env, UnitValue newWidth,
                           UnitValue newHeight, Object newSource,
-                          String newSourceName, boolean keepAspect,
+                          String newFormat, boolean newTransparent,
                           String newTitle, String newDrawingId,
-                          boolean fromCache)
+                          boolean newCompressed)
                           throws EvaluationException2 {
 
-        super(env, newWidth, newHeight, newSource, newSourceName, keepAspect,
-              newTitle, newDrawingId, fromCache);
+        super(env, newWidth, newHeight, newSource, newFormat, newTransparent,
+              newTitle, newDrawingId, newCompressed);
 
         // A new renderer starts with no g groups open.
         groupDepth = 0;
