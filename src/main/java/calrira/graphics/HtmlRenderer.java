@@ -41,7 +41,7 @@ public class HtmlRenderer extends SgmlRenderer {
    protected HtmlRenderer(Environment env, UnitValue width, UnitValue height,
                           Object source, String format,
                           boolean transparent, String title, String drawingId) throws EvaluationException2 {
-      // Do not map fonts -- we can use families directly.
+      // HTML output is never compressed.
       super(env, width, height, source, format, transparent, title, drawingId,
             false);
       

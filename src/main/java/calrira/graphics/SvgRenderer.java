@@ -28,9 +28,8 @@ public class SvgRenderer extends SgmlRenderer {
 
 
     /**
-     * This creates a new SVG renderer.  See {@link calrira.graphics.GraphicsRenderer#GraphicsRenderer
-     * GraphicsRenderer} for a description of the arguments.
-     * @see calrira.graphics.GraphicsRenderer#GraphicsRenderer
+     * This creates a new SVG renderer.  See {@link ImageFileArguments} for a description of the
+     * arguments.
      */
     public SvgRenderer(Environment env, ImageFileArguments iFA) throws EvaluationException2 {
         // Unpacks the argument bundle into the full constructor.
@@ -404,8 +403,8 @@ public class SvgRenderer extends SgmlRenderer {
     /**
      * Renders the specified text. The x and y arguments are an alignment
      * point, whose position relative to the text is determined by the horizAlign
-     * and vertAlign arguments. See {@link calrira.graphics.GraphicsRenderer}
-     * for an explanation of the alignment options.
+     * and vertAlign arguments. See {@link calrira.graphics.TextAlignment}
+     * for the alignment options.
      *
      */
     public void drawText(String text, UnitValue x, UnitValue y, int horizAlign,
