@@ -52,9 +52,8 @@ class AddSides extends SixArgMethod {
                   return VoidExpression.INSTANCE;
                }
 
-               // The centre is the average of opposite sides, and the size is their difference.
-               // Example: left=0, right=10 gives centre 5 and width -10. Because left minus right
-               // is negative for ordinary inputs, the sign reaches the transform as-is.
+               // The centre is the average of opposite sides, and the size is the absolute value of
+               // their difference. Example: left=0, right=10 gives centre 5 and width 10.
                TransformMatrix transForm = TransformMatrix.makeTransform(bbox.getLeft(), bbox.getTop(),
                                                                         bbox.getRight(), bbox.getBottom(),
                                                                         calrira.units.UnitMath.average(left, right), 

@@ -55,8 +55,8 @@ class AddSidesRotate extends MultiArgFunction {
                   return VoidExpression.INSTANCE;
                }
 
-               // The centre is the average of opposite sides and the size is left minus right,
-               // bottom minus top. Example: bottom=2, top=8 gives centre 5 and height -6. The
+               // The centre is the average of opposite sides and the size is the absolute value of
+               // their difference. Example: bottom=2, top=8 gives centre 5 and height 6. The
                // rotation is passed through.
                TransformMatrix transForm = TransformMatrix.makeTransform(bbox.getLeft(), bbox.getTop(),
                                                                         bbox.getRight(), bbox.getBottom(),
