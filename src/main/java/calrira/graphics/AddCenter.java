@@ -29,7 +29,7 @@ class AddCenter extends SixArgMethod {
    protected Expression addCenter(Environment env,  GraphicsExpressionList glist, 
                          Expression gExpr, 
                          Expression xArg, Expression yArg, Expression widthArg, Expression heightArg, 
-                         Expression antialiasArg) throws ExpressionException {
+                         Expression keepAspectArg) throws ExpressionException {
 
       calrira.units.UnitValue x = BuiltinFunctions.requireUnit(xArg);
       calrira.units.UnitValue y = BuiltinFunctions.requireUnit(yArg);
@@ -37,9 +37,9 @@ class AddCenter extends SixArgMethod {
       calrira.units.UnitValue width = BuiltinFunctions.requireUnit(widthArg);
       calrira.units.UnitValue height = BuiltinFunctions.requireUnit(heightArg);
 
-      // The antialias flag is evaluated as a condition before the type check, so it is always
+      // The keepAspect flag is evaluated as a condition before the type check, so it is always
       // evaluated.
-      boolean antialias = ConditionEvaluator.evaluateCondition(env, antialiasArg);
+      boolean keepAspect = ConditionEvaluator.evaluateCondition(env, keepAspectArg);
 
       if (gExpr instanceof GraphicsExpression) {
          try {
@@ -58,7 +58,7 @@ class AddCenter extends SixArgMethod {
                TransformMatrix transForm = TransformMatrix.makeTransform(bbox.getLeft(), bbox.getTop(),
                                                                         bbox.getRight(), bbox.getBottom(),
                                                                         x, y, width,
-                                                                        height, null, antialias, env);
+                                                                        height, null, keepAspect, env);
 
                // Save and restore bracket the transform so it applies only to the child, not to
                // later siblings. Dropping either unbalances the state stack.

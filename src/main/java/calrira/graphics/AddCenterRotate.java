@@ -30,7 +30,7 @@ class AddCenterRotate extends MultiArgFunction {
    protected Expression addCenterRotate(Environment env, GraphicsExpressionList glist, 
                          Expression gExpr, 
                          Expression xArg, Expression yArg, Expression widthArg, Expression heightArg, 
-                         Expression rotateArg, Expression antialiasArg) throws ExpressionException {
+                         Expression rotateArg, Expression keepAspectArg) throws ExpressionException {
 
       calrira.units.UnitValue x = BuiltinFunctions.requireUnit(xArg);
       calrira.units.UnitValue y = BuiltinFunctions.requireUnit(yArg);
@@ -41,8 +41,8 @@ class AddCenterRotate extends MultiArgFunction {
       // Rotation must carry units; a bare number fails here.
       calrira.units.UnitValue rotate = BuiltinFunctions.requireUnit(rotateArg);
 
-      // The antialias flag is evaluated before the type check, so it is always evaluated.
-      boolean antialias = ConditionEvaluator.evaluateCondition(env, antialiasArg);
+      // The keepAspect flag is evaluated before the type check, so it is always evaluated.
+      boolean keepAspect = ConditionEvaluator.evaluateCondition(env, keepAspectArg);
 
       if (gExpr instanceof GraphicsExpression) {
          try {
@@ -61,7 +61,7 @@ class AddCenterRotate extends MultiArgFunction {
                TransformMatrix transForm = TransformMatrix.makeTransform(bbox.getLeft(), bbox.getTop(),
                                                                         bbox.getRight(), bbox.getBottom(),
                                                                         x, y, width,
-                                                                        height, rotate, antialias, env);
+                                                                        height, rotate, keepAspect, env);
 
                // Save and restore confine the transform and rotation to this child. The four adds
                // must stay in this order.

@@ -29,7 +29,7 @@ class AddSides extends SixArgMethod {
    protected Expression addSides(Environment env, GraphicsExpressionList glist, 
                          Expression gExpr, 
                          Expression leftArg, Expression bottomArg, Expression rightArg, Expression topArg, 
-                         Expression antialiasArg) throws ExpressionException {
+                         Expression keepAspectArg) throws ExpressionException {
 
       calrira.units.UnitValue left = BuiltinFunctions.requireUnit(leftArg);
       calrira.units.UnitValue bottom = BuiltinFunctions.requireUnit(bottomArg);
@@ -37,8 +37,8 @@ class AddSides extends SixArgMethod {
       calrira.units.UnitValue right = BuiltinFunctions.requireUnit(rightArg);
       calrira.units.UnitValue top = BuiltinFunctions.requireUnit(topArg);
 
-      // The antialias flag is evaluated before the type check, so it is always evaluated.
-      boolean antialias = ConditionEvaluator.evaluateCondition(env, antialiasArg);
+      // The keepAspect flag is evaluated before the type check, so it is always evaluated.
+      boolean keepAspect = ConditionEvaluator.evaluateCondition(env, keepAspectArg);
 
       if (gExpr instanceof GraphicsExpression) {
          try {
@@ -60,7 +60,7 @@ class AddSides extends SixArgMethod {
                                                                         calrira.units.UnitMath.average(bottom, top),
                                                                         calrira.units.UnitMath.simplifyUnit(calrira.units.UnitMath.subtract(left, right)),
                                                                         calrira.units.UnitMath.simplifyUnit(calrira.units.UnitMath.subtract(bottom, top)),
-                                                                        null, antialias, env);
+                                                                        null, keepAspect, env);
 
                // Save and restore keep the transform local to this child, so the order of the four
                // adds matters.

@@ -30,7 +30,7 @@ class AddSidesRotate extends MultiArgFunction {
    protected Expression addSidesRotate(Environment env, GraphicsExpressionList glist, 
                          Expression gExpr, 
                          Expression leftArg, Expression bottomArg, Expression rightArg, Expression topArg, 
-                         Expression rotateArg, Expression antialiasArg) throws ExpressionException {
+                         Expression rotateArg, Expression keepAspectArg) throws ExpressionException {
 
       calrira.units.UnitValue left = BuiltinFunctions.requireUnit(leftArg);
       calrira.units.UnitValue bottom = BuiltinFunctions.requireUnit(bottomArg);
@@ -40,8 +40,8 @@ class AddSidesRotate extends MultiArgFunction {
 
       calrira.units.UnitValue rotate = BuiltinFunctions.requireUnit(rotateArg);
 
-      // The antialias flag is evaluated before the type check, so it is always evaluated.
-      boolean antialias = ConditionEvaluator.evaluateCondition(env, antialiasArg);
+      // The keepAspect flag is evaluated before the type check, so it is always evaluated.
+      boolean keepAspect = ConditionEvaluator.evaluateCondition(env, keepAspectArg);
 
       if (gExpr instanceof GraphicsExpression) {
          try {
@@ -64,7 +64,7 @@ class AddSidesRotate extends MultiArgFunction {
                                                                         calrira.units.UnitMath.average(bottom, top),
                                                                         calrira.units.UnitMath.simplifyUnit(calrira.units.UnitMath.subtract(left, right)),
                                                                         calrira.units.UnitMath.simplifyUnit(calrira.units.UnitMath.subtract(bottom, top)),
-                                                                        rotate, antialias, env);
+                                                                        rotate, keepAspect, env);
 
                // Save and restore confine the transform to this child; keep the four adds in this
                // order.

@@ -29,7 +29,7 @@ class AddSize extends SixArgMethod {
    protected Expression addSize(Environment env, GraphicsExpressionList glist, 
                          Expression gExpr, 
                          Expression xArg, Expression yArg, Expression widthArg, Expression heightArg, 
-                         Expression antialiasArg) throws ExpressionException {
+                         Expression keepAspectArg) throws ExpressionException {
 
       calrira.units.UnitValue corner_x = BuiltinFunctions.requireUnit(xArg);
       calrira.units.UnitValue corner_y = BuiltinFunctions.requireUnit(yArg);
@@ -37,8 +37,8 @@ class AddSize extends SixArgMethod {
       calrira.units.UnitValue width = BuiltinFunctions.requireUnit(widthArg);
       calrira.units.UnitValue height = BuiltinFunctions.requireUnit(heightArg);
 
-      // The antialias flag is evaluated before the type check, so it is always evaluated.
-      boolean antialias = ConditionEvaluator.evaluateCondition(env, antialiasArg);
+      // The keepAspect flag is evaluated before the type check, so it is always evaluated.
+      boolean keepAspect = ConditionEvaluator.evaluateCondition(env, keepAspectArg);
 
       if (gExpr instanceof GraphicsExpression) {
          try {
@@ -58,7 +58,7 @@ class AddSize extends SixArgMethod {
                                                                         bbox.getRight(), bbox.getBottom(),
                                                                         calrira.units.UnitMath.add(corner_x, calrira.units.UnitMath.halve(width)), 
                                                                         calrira.units.UnitMath.add(corner_y, calrira.units.UnitMath.halve(height)), 
-                                                                        width, height, null, antialias, env);
+                                                                        width, height, null, keepAspect, env);
 
                // Save and restore confine the transform to this child, so the order of the four
                // adds matters.
