@@ -89,7 +89,7 @@ class AddCenterRotate extends MultiArgFunction {
    protected Expression doMethod(Environment env, Expression a, Expression b, Expression c,
                                  Expression d, Expression e, Expression f, Expression g, Expression h)
                                        throws ExpressionException {
-      // Eight arguments follow the receiver, which is cast to the list.
+      // The receiver is cast to the list that receives the children.
       return addCenterRotate(env, (GraphicsExpressionList) a, b, c, d, e, f, g, h);
    }
 }

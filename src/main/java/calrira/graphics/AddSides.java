@@ -87,7 +87,7 @@ class AddSides extends SixArgMethod {
 
    protected Expression doMethod(Environment env, Expression a, Expression b, Expression c,
                                  Expression d, Expression e, Expression f, Expression g) throws ExpressionException {
-      // The receiver cast assumes this method is called on a list.
+      // The receiver is cast to the list that receives the children.
       return addSides(env, (GraphicsExpressionList) a, b, c, d, e, f, g);
    }
 }

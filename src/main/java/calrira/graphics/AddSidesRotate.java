@@ -95,7 +95,7 @@ class AddSidesRotate extends MultiArgFunction {
    protected Expression doMethod(Environment env, Expression a, Expression b, Expression c,
                                  Expression d, Expression e, Expression f, Expression g, Expression h)
                                        throws ExpressionException {
-      // Eight arguments follow the receiver, which is cast to the list.
+      // The receiver is cast to the list that receives the children.
       return addSidesRotate(env, (GraphicsExpressionList) a, b, c, d, e, f, g, h);
    }
 }
