@@ -31,21 +31,21 @@ class AddSizeRotate extends MultiArgFunction {
     }
 
     /**
-     * Here right and bottom are used as width and height, and left and top as a corner, despite
-     * the parameter names.
+     * Here x and y are a corner of the box the graphics are fitted to, and width and height its
+     * size.
      */
-    protected Expression addSizeRotate(Environment env, GraphicsExpressionList baseList, Expression exp, Expression leftObj,
-            Expression topObj, Expression rightObj, Expression bottomObj, Expression angleObj,
-            Expression trueExp2) throws ExpressionException {
-        UnitValue left = ArgumentUtils.requireUnit(leftObj);
-        UnitValue top = ArgumentUtils.requireUnit(topObj);
-        UnitValue right = ArgumentUtils.requireUnit(rightObj);
-        UnitValue bottom = ArgumentUtils.requireUnit(bottomObj);
+    protected Expression addSizeRotate(Environment env, GraphicsExpressionList baseList, Expression exp, Expression xObj,
+            Expression yObj, Expression widthObj, Expression heightObj, Expression angleObj,
+            Expression keepAspectObj) throws ExpressionException {
+        UnitValue x = ArgumentUtils.requireUnit(xObj);
+        UnitValue y = ArgumentUtils.requireUnit(yObj);
+        UnitValue width = ArgumentUtils.requireUnit(widthObj);
+        UnitValue height = ArgumentUtils.requireUnit(heightObj);
         // The angle is only checked to be a unit here; whether it has angle dimensions is left to
         // createSizeRotate.
         UnitValue angle = ArgumentUtils.requireUnit(angleObj);
-        // evaluate the boolean flag argument
-        boolean trueFlag = ConditionEvaluator.evaluateCondition(env, trueExp2);
+        // evaluate the keep-aspect flag argument
+        boolean keepAspect = ConditionEvaluator.evaluateCondition(env, keepAspectObj);
         // Type checking happens after all arguments are converted, so a bad coordinate is reported
         // before a wrong object type.
         if (exp instanceof GraphicsExpression) {
@@ -62,11 +62,11 @@ class AddSizeRotate extends MultiArgFunction {
                         baseList.addChild(ge);
                         return VoidExpression.INSTANCE;
                     }
-                    // The center is computed as left plus half of right, e.g. left 0 and right 100
-                    // gives center x 50; top and bottom are combined the same way.
+                    // The center is computed as x plus half of width, e.g. x 0 and width 100
+                    // gives center x 50; y and height are combined the same way.
                     TransformMatrix transform = TransformMatrix.createSizeRotate(gnBox.getX(), gnBox.getY(), gnBox.getWidth(),
-                            gnBox.getHeight(), UnitMath.add(left, UnitMath.halve(right)), UnitMath.add(top, UnitMath.halve(bottom)), right, bottom, angle,
-                            trueFlag, env
+                            gnBox.getHeight(), UnitMath.add(x, UnitMath.halve(width)), UnitMath.add(y, UnitMath.halve(height)), width, height, angle,
+                            keepAspect, env
                     );
 
                     // Add save state expression to the lists's children
@@ -95,10 +95,9 @@ class AddSizeRotate extends MultiArgFunction {
 
     }
 
-    protected Expression doMethod(Environment env, Expression object, Expression exp, Expression leftObj, Expression topObj,
-            Expression rightObj, Expression bottomObj, Expression trueExp1, Expression trueExp2) throws ExpressionException {
-        // The sixth argument, trueExp1, is passed in as the angle.
-        return addSizeRotate(env, (GraphicsExpressionList) object, exp, leftObj, topObj, rightObj, bottomObj, trueExp1,
-                trueExp2);
+    protected Expression doMethod(Environment env, Expression object, Expression exp, Expression xObj, Expression yObj,
+            Expression widthObj, Expression heightObj, Expression angleObj, Expression keepAspectObj) throws ExpressionException {
+        return addSizeRotate(env, (GraphicsExpressionList) object, exp, xObj, yObj, widthObj, heightObj, angleObj,
+                keepAspectObj);
     }
 }
