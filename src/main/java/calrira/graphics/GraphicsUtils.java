@@ -811,8 +811,8 @@ public class GraphicsUtils {
 
         int defaultColor = ColorPalette.DEFAULT.getIndex();
 
-        int aW = a.getRowCount();
-        int aH = a.getColumnCount();
+        int rowCount = a.getRowCount();
+        int columnCount = a.getColumnCount();
 
         // Rescale the data into the unit range if it falls outside it.
         if ((a.getMinReal() < 0) || (a.getMaxReal() > 1) ||
@@ -822,7 +822,7 @@ public class GraphicsUtils {
 
         // The default-color fill happens only when the array is smaller than the image; the loop
         // below then overwrites the pixels that the array covers.
-        if ((aW < h) || (aH < w)) {
+        if ((rowCount < h) || (columnCount < w)) {
             // Fill with default color
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
@@ -833,11 +833,11 @@ public class GraphicsUtils {
 
             ComplexArray row = null;
 
-        for (int y = 0; y < Math.min(h, aW); y++) {
+        for (int y = 0; y < Math.min(h, rowCount); y++) {
             // Rows are indexed by image y and values by image x; only the part of the image that
             // the array covers is drawn.
             row = a.getRow(y);
-            for (int x = 0; x < Math.min(w, aH); x++) {
+            for (int x = 0; x < Math.min(w, columnCount); x++) {
                 image.setPixelPacked(x, y, makeGrayFromFraction(row.getValue(x)));
             }
         }
@@ -858,14 +858,14 @@ public class GraphicsUtils {
         // is what gets spread across the gray scale.
         double maxLog = 11.0;
 
-        int aW = a.getRowCount();
-        int aH = a.getColumnCount();
+        int rowCount = a.getRowCount();
+        int columnCount = a.getColumnCount();
 
         // Magnitudes are rescaled into 0..1 so their logs are at most 0, and phases are kept
         // within -pi..pi.
         a = a.normalize(0, 1, -Math.PI, Math.PI);
 
-        if ((aW < h) || (aH < w)) {
+        if ((rowCount < h) || (columnCount < w)) {
             // Fill with default color
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
@@ -875,9 +875,9 @@ public class GraphicsUtils {
         }
 
         ComplexArray row = null;
-        for (int y = 0; y < Math.min(h, aW); y++) {
+        for (int y = 0; y < Math.min(h, rowCount); y++) {
             row = a.getRow(y);
-            for (int x = 0; x < Math.min(w, aH); x++) {
+            for (int x = 0; x < Math.min(w, columnCount); x++) {
                 // The magnitude in complex polar coords should always be positive
                 //  already.
                 double mag = Math.log(row.getValue(x));
