@@ -67,7 +67,7 @@ public class TransformMatrix {
 
   /**
    * Each array is filled once and never cleared, because the elements never change after
-   * construction. The scaled forms keep the scality from their first call and ignore later values.
+   * construction. The scaled forms keep the scale from their first call and ignore later values.
    */
   private UnitValue[] cachedUnits;
   private double[] cachedDoubles;
@@ -169,10 +169,10 @@ public class TransformMatrix {
    * This method takes a scale which is applied to the e and f elements except
    * if they are dimensionless.
    */
-  public UnitValue[] getUnits(UnitValue scality) throws NumericException {
+  public UnitValue[] getUnits(UnitValue scale) throws NumericException {
     // This builds a new array on each call and does not share cachedUnits with getUnits().
     return new UnitValue[]{valueOrDefault(elementA), valueOrDefault(elementB), valueOrDefault(elementC), valueOrDefault(elementD),
-        multiplyUnlessDimensionless(valueOrDefault(elementE), scality), multiplyUnlessDimensionless(valueOrDefault(elementF), scality),};
+        multiplyUnlessDimensionless(valueOrDefault(elementE), scale), multiplyUnlessDimensionless(valueOrDefault(elementF), scale),};
   }
 
   /**
@@ -185,12 +185,12 @@ public class TransformMatrix {
    * This method might throw an {@link NonRealException} if elements of the
    * matrix would need to be translated to the complex plane.
    */
-  public double[] getDoubleValues(UnitValue scality) throws NonRealException, NumericException {
+  public double[] getDoubleValues(UnitValue scale) throws NonRealException, NumericException {
     if (cachedDoubles == null) {
       cachedDoubles = new double[]{UnitMath.toDouble(valueOrDefault(elementA)), UnitMath.toDouble(valueOrDefault(elementB)),
           UnitMath.toDouble(valueOrDefault(elementC)), UnitMath.toDouble(valueOrDefault(elementD)),
-          UnitMath.toDouble(multiplyUnlessDimensionless(valueOrDefault(elementE), scality)),
-          UnitMath.toDouble(multiplyUnlessDimensionless(valueOrDefault(elementF), scality))};
+          UnitMath.toDouble(multiplyUnlessDimensionless(valueOrDefault(elementE), scale)),
+          UnitMath.toDouble(multiplyUnlessDimensionless(valueOrDefault(elementF), scale))};
     }
 
     return cachedDoubles;
@@ -206,12 +206,12 @@ public class TransformMatrix {
    * This method might throw an {@link NonRealException} if elements of the
    * matrix would need to be translated to the complex plane.
    */
-  public float[] getFloats(UnitValue scality) throws NonRealException, NumericException {
+  public float[] getFloats(UnitValue scale) throws NonRealException, NumericException {
     if (cachedFloats == null) {
       cachedFloats = new float[]{UnitMath.toFloat(valueOrDefault(elementA)), UnitMath.toFloat(valueOrDefault(elementB)),
           UnitMath.toFloat(valueOrDefault(elementC)), UnitMath.toFloat(valueOrDefault(elementD)),
-          UnitMath.toFloat(multiplyUnlessDimensionless(valueOrDefault(elementE), scality)),
-          UnitMath.toFloat(multiplyUnlessDimensionless(valueOrDefault(elementF), scality))};
+          UnitMath.toFloat(multiplyUnlessDimensionless(valueOrDefault(elementE), scale)),
+          UnitMath.toFloat(multiplyUnlessDimensionless(valueOrDefault(elementF), scale))};
     }
 
     return cachedFloats;
@@ -228,14 +228,14 @@ public class TransformMatrix {
    * This method might throw an {@link NonRealException} if elements of the
    * matrix would need to be translated to the complex plane.
    */
-  public float[] getMatrixFloats(UnitValue scality) throws NonRealException, NumericException {
+  public float[] getMatrixFloats(UnitValue scale) throws NonRealException, NumericException {
     if (cachedMatrixFloats == null) {
       // Row-major 3x3 order, so e and f come third and sixth and the bottom row is fixed at 0, 0,
       // 1.
       cachedMatrixFloats = new float[]{UnitMath.toFloat(valueOrDefault(elementA)), UnitMath.toFloat(valueOrDefault(elementC)),
-          UnitMath.toFloat(multiplyUnlessDimensionless(valueOrDefault(elementE), scality)), UnitMath.toFloat(valueOrDefault(elementB)),
+          UnitMath.toFloat(multiplyUnlessDimensionless(valueOrDefault(elementE), scale)), UnitMath.toFloat(valueOrDefault(elementB)),
           UnitMath.toFloat(valueOrDefault(elementD)),
-          UnitMath.toFloat(multiplyUnlessDimensionless(valueOrDefault(elementF), scality)), 0, 0, 1};
+          UnitMath.toFloat(multiplyUnlessDimensionless(valueOrDefault(elementF), scale)), 0, 0, 1};
     }
 
     return cachedMatrixFloats;
@@ -678,16 +678,16 @@ public class TransformMatrix {
   }
 
   /** The six elements with e and f scaled; the same as {@link #getUnits(UnitValue)}. */
-  public UnitValue[] getMatrixValues(UnitValue scality) throws NumericException {
-    return getUnits(scality);
+  public UnitValue[] getMatrixValues(UnitValue scale) throws NumericException {
+    return getUnits(scale);
   }
 
   /**
    * The six elements <code>[a, b, c, d, e, f]</code> as doubles, in the order of
    * java.awt.geom.AffineTransform's flat matrix; the same as {@link #getDoubleValues}.
    */
-  public double[] toFlatMatrix(UnitValue scality) throws NonRealException, NumericException {
-    return getDoubleValues(scality);
+  public double[] toFlatMatrix(UnitValue scale) throws NonRealException, NumericException {
+    return getDoubleValues(scale);
   }
 
   /** The same as {@link #describe}. */
