@@ -67,7 +67,8 @@ public class TransformMatrix {
 
   /**
    * Each array is filled once and never cleared, because the elements never change after
-   * construction. The scaled forms keep the scale from their first call and ignore later values.
+   * construction. cachedUnits holds the unscaled elements of getUnits(); the double and float
+   * forms keep the scale from their first call and ignore later values.
    */
   private UnitValue[] cachedUnits;
   private double[] cachedDoubles;
