@@ -257,8 +257,8 @@ implements GraphicNode, GraphicsExpression, ObjectValue, PointConsumer, Scalable
      * The index must be less than segmentCount().
      */
     public Expression getArgument(int index) throws ArgumentIndexException {
-        // Only the upper bound is checked, so a negative index reaches getSegment and fails inside
-        // Vector.elementAt rather than here.
+        // Only the upper bound is checked; every index below it, even a negative one, gives the
+        // same list.
         if (index >= segmentCount()) {
             throw new ArgumentIndexException("Invalid child " + index + " requested for GeneralPathExpression.", this);
         }
