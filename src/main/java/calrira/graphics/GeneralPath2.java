@@ -231,17 +231,18 @@ implements GraphicNode, GraphicsExpression, ObjectValue, PointConsumer, Scalable
 
 
     /**
-     * Add a circular arc section from the last point to the point specified.
+     * Add a circular arc section from the last point around the given center, sweeping the given
+     * angle.
      */
-    public void circularArc(UnitValue x1, UnitValue y1,
-                            UnitValue shadowEpsilonRadians,
+    public void circularArc(UnitValue centerX, UnitValue centerY,
+                            UnitValue sweepAngle,
                             Environment env)
             throws ConformanceException, NumericException,
             IncomparableException, ExpressionException {
         // The arc starts from getLastPoint(), which is null when no segment has an end point yet;
         // what happens then is left to SegmentFactory.circularArc.
         addSegment(SegmentFactory.circularArc(getLastPoint(), 
-                                              x1, y1, shadowEpsilonRadians, env));
+                                              centerX, centerY, sweepAngle, env));
     }
 
     //--------- Expression ----------

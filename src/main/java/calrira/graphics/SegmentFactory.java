@@ -151,9 +151,9 @@ public class SegmentFactory {
 	 * center to the start point.
 	 */
 	public static PathSegment arcTo(Point2 startPoint,
-									UnitValue endX,
-									UnitValue endY,
-									UnitValue winding,
+									UnitValue centerX,
+									UnitValue centerY,
+									UnitValue sweepAngle,
 									Environment env)
 		throws ConformanceException, NumericException, IncomparableException, ExpressionException {
 
@@ -161,44 +161,42 @@ public class SegmentFactory {
 		UnitValue startY = startPoint.getY();
 
 		// Squared offsets along each axis from the start point to the center.
-		UnitValue xdiff2 = UnitMath.square(UnitMath.subtract(endX,startX));
-		UnitValue ydiff2 = UnitMath.square(UnitMath.subtract(endY,startY));
+		UnitValue xdiff2 = UnitMath.square(UnitMath.subtract(centerX,startX));
+		UnitValue ydiff2 = UnitMath.square(UnitMath.subtract(centerY,startY));
 
-		UnitValue symdiff = UnitMath.add(xdiff2, ydiff2);
+		UnitValue distanceSquared = UnitMath.add(xdiff2, ydiff2);
 
 		// The radius: the square root of the squared distance.
-		UnitValue symdiff2 = UnitMath.power(symdiff, UnitMath.reciprocal(UnitValue2.TWO));
+		UnitValue radius = UnitMath.power(distanceSquared, UnitMath.reciprocal(UnitValue2.TWO));
 
 		return ellipticalArc(startPoint,
-							 endX, endY,
-							 symdiff2, symdiff2,
-							 winding,
+							 centerX, centerY,
+							 radius, radius,
+							 sweepAngle,
 							 env);
 	}
 
 	/**
 	 * This is the most general form to define an elliptical arc.  We start at the current point
-	 * and draw an elliptical arc that starts at the angle startAngle and continues
-	 * for sweepAngle (or -sweepAngle).
+	 * and draw an arc of the ellipse with the given center and radii, sweeping the given angle.
 	 *
 	 * @param startPoint the current starting point, from which the angle is measured.
-	 * @param width the width of the oval to be drawn from the starting point.
-	 * @param height the height of the oval to be drawn from the starting point.
-	 * @param startAngle An angle indicating where the arc should start (should be a unitless QuantityExpression)
-	 * @param sweepAngle An angle indicating how far to swing the angle (should
-	 *               be a unitless QuantityExpression)
-	 * @param winding specifies whether or not to do the shape of a Pie or not.
+	 * @param centerX the x coordinate of the center of the ellipse.
+	 * @param centerY the y coordinate of the center of the ellipse.
+	 * @param radiusX the horizontal radius of the ellipse.
+	 * @param radiusY the vertical radius of the ellipse.
+	 * @param sweepAngle An angle indicating how far to swing the angle.
 	 * @param env an Environment to evaluate the various expressions.
 	 */
 	public static PathSegment ellipticalArc(Point2 startPoint,
-											UnitValue width,
-											UnitValue height,
-											UnitValue startAngle,
+											UnitValue centerX,
+											UnitValue centerY,
+											UnitValue radiusX,
+											UnitValue radiusY,
 											UnitValue sweepAngle,
-											UnitValue winding,
 											Environment env)
 		throws ExpressionException {
-		return PathExtras.create(startPoint, width, height, startAngle, sweepAngle, winding, env);
+		return PathExtras.create(startPoint, centerX, centerY, radiusX, radiusY, sweepAngle, env);
 	}
 
 	/**
@@ -262,12 +260,12 @@ public class SegmentFactory {
 	}
 
 	/**
-	 * Returns a circular arc from the start point around the center (endX, endY), sweeping the
-	 * angle given as winding.
+	 * Returns a circular arc from the start point around the center (centerX, centerY), sweeping
+	 * the given angle.
 	 */
-	public static PathSegment circularArc(Point2 startPoint, UnitValue endX, UnitValue endY,
-										  UnitValue winding, Environment env)
+	public static PathSegment circularArc(Point2 startPoint, UnitValue centerX, UnitValue centerY,
+										  UnitValue sweepAngle, Environment env)
 		throws ConformanceException, NumericException, IncomparableException, ExpressionException {
-		return arcTo(startPoint, endX, endY, winding, env);
+		return arcTo(startPoint, centerX, centerY, sweepAngle, env);
 	}
 }
