@@ -79,14 +79,14 @@ public class PathExtras extends NamedPathSegment {
 
       double sweepAngleScalar = UnitMath.toDouble(UnitMath.divide(angle, radian));
 
-      Point2 arcStart = new Point2(cx, cy);
+      Point2 center = new Point2(cx, cy);
       Point2 boxStart = new Point2(lowx, lowy);
       Point2 boxEnd = new Point2(highx, highy);
       Point2 arcEnd = new Point2(ex, ey);
 
       // Point order is fixed: centre, start, low box corner, high box corner, end. computeBounds
       // reads indices 0, 2 and 3.
-      return new PathExtras(new Point2[] {arcStart, start, boxStart, boxEnd,
+      return new PathExtras(new Point2[] {center, start, boxStart, boxEnd,
                                   arcEnd},
                                   new EllipticalArc.ArcData(startAngleScalar, sweepAngleScalar));
    } catch (ConformanceException ce) {
@@ -121,12 +121,12 @@ public class PathExtras extends NamedPathSegment {
       // Rechecked under the lock so concurrent first callers compute the bounds only once.
       if (bounds != null) return; // Somebody snuck in before us
 
-      Point2 arcStart = getPoint(0);
+      Point2 center = getPoint(0);
       Point2 boxStart = getPoint(2);
       Point2 boxEnd   = getPoint(3);
 
-      UnitValue cx = arcStart.getX();
-      UnitValue cy = arcStart.getY();
+      UnitValue cx = center.getX();
+      UnitValue cy = center.getY();
 
       UnitValue lowx = boxStart.getX();
       UnitValue lowy = boxStart.getY();
