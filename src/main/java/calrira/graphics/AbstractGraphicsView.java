@@ -201,8 +201,8 @@ public abstract class AbstractGraphicsView implements Renderer {
     /** Transforms the graphics context */
     public abstract void transform( TransformMatrix tm );
 
-    /** Draws a bitmap image at the specified coordinates with the specified scale. */
-	public abstract void drawImage( RasterImage img, UnitValue x, UnitValue y, UnitValue scaleX, UnitValue scaleY, IntRect components );
+    /** Draws a bitmap image at the specified coordinates with the specified width and height. */
+	public abstract void drawImage( RasterImage img, UnitValue x, UnitValue y, UnitValue width, UnitValue height, IntRect components );
 
 	/** Draws an arbitrary path specified by a GeneralPath2. */
 	public abstract void drawGeneralPath( GeneralPath2 pa, boolean fill );

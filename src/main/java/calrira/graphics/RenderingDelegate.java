@@ -27,7 +27,7 @@ public interface RenderingDelegate
  */
    public void drawGeneralPath(GeneralPath2 path, boolean filled);
    
-   public void drawImage(RasterImage image, UnitValue x, UnitValue y, UnitValue scaleX, UnitValue scaleY, IntRect croprect);
+   public void drawImage(RasterImage image, UnitValue x, UnitValue y, UnitValue width, UnitValue height, IntRect croprect);
 
    public void drawText(String text, UnitValue atx, UnitValue aty, int alignx, int aligny, UnitValue angle);
 

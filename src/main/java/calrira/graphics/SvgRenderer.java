@@ -360,17 +360,15 @@ public class SvgRenderer extends SgmlRenderer {
      * upper left corner at (x,y).
      *
      */
-    public void drawImage(RasterImage image, UnitValue translateX, UnitValue translateY,
-                          UnitValue scaleX, UnitValue scaleY, IntRect boundingBox) {
+    public void drawImage(RasterImage image, UnitValue x, UnitValue y,
+                          UnitValue width, UnitValue height, IntRect boundingBox) {
                               
         try {
             String encoded = GraphicsUtils.toBase64(image, "png", environment);
-            // Here scaleX and scaleY are the method parameters, not the renderer fields, and they
-            // give the image's width and height.
-            writer.print("  <image x=" + formatQuoted(translateX, environment) +
-                         " y=" + formatQuoted(translateY, environment) +
-                         " width=" + formatQuoted(scaleX, environment) +
-                         " height=" + formatQuoted(scaleY, environment));
+            writer.print("  <image x=" + formatQuoted(x, environment) +
+                         " y=" + formatQuoted(y, environment) +
+                         " width=" + formatQuoted(width, environment) +
+                         " height=" + formatQuoted(height, environment));
 
 
             // Oh, nice!  The SVG spec says that we can use the xlink:href attribute
