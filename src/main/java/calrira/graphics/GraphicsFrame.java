@@ -90,8 +90,8 @@ public class GraphicsFrame implements BackgroundChangedListener {
         });
 
         g.frame.add(g.getCanvas(), BorderLayout.CENTER);
-        // The Close button is added only when clipping is enabled in the given state.
-        if (state.clipEnabled) {
+        // The Close button is added only when the given state asks for it.
+        if (state.closeButton) {
             Button closeButton = new Button("Close");
             closeButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {

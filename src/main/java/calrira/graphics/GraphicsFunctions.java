@@ -81,7 +81,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  if (obj instanceof GraphicsState) {
                                      gs = (GraphicsState) obj;
 
-                                     gs.clipEnabled = drawTarget.isFilled();
+                                     gs.closeButton = drawTarget.isFilled();
 
                                      if (gs.lineWidth != null)
                                          windowWidth = gs.lineWidth;
@@ -90,7 +90,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  }
                                  else {
                                      gs = new GraphicsState();
-                                     gs.clipEnabled = drawTarget.isFilled();
+                                     gs.closeButton = drawTarget.isFilled();
                                  }
 
                                  CanvasWindow cw = CanvasWindow.createWindow(environment, scope, gs);
@@ -139,7 +139,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  if (obj instanceof GraphicsState) {
                                      gs = (GraphicsState) obj;
 
-                                     gs.clipEnabled = drawTarget.isFilled();
+                                     gs.closeButton = drawTarget.isFilled();
 
                                      if (gs.lineWidth != null)
                                          windowWidth = gs.lineWidth;
@@ -148,7 +148,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  }
                                  else {
                                      gs = new GraphicsState();
-                                     gs.clipEnabled = drawTarget.isFilled();
+                                     gs.closeButton = drawTarget.isFilled();
                                  }
 
                                  CanvasWindow cw = CanvasWindow.createWindow(environment, scope, gs);
@@ -202,7 +202,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  if (obj instanceof GraphicsState) {
                                      gs = (GraphicsState) obj;
 
-                                     gs.clipEnabled = drawTarget.isFilled();
+                                     gs.closeButton = drawTarget.isFilled();
 
                                      if (gs.lineWidth != null)
                                          windowWidth = gs.lineWidth;
@@ -211,7 +211,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  }
                                  else {
                                      gs = new GraphicsState();
-                                     gs.clipEnabled = drawTarget.isFilled();
+                                     gs.closeButton = drawTarget.isFilled();
                                  }
 
                                  GraphicsWindow cw = GraphicsWindow.createWindow(environment, scope, gs);

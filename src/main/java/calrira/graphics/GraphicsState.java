@@ -7,7 +7,7 @@ import calrira.units.UnitValue;
  */
 public class GraphicsState
 {
-	public boolean clipEnabled = false;         // Whether clipping is turned on
+	public boolean closeButton = false;         // Whether the window gets a Close button
 	/**
 	 * Null lineWidth or fontSize means the renderer default applies, not zero.
 	 */

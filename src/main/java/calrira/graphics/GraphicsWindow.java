@@ -89,8 +89,8 @@ public class GraphicsWindow implements BackgroundChangedListener {
 
         window.frame.getContentPane().add(window.getComponent(), BorderLayout.CENTER);
 
-        // The Close button is added only when gs.clipEnabled is true.
-        if (gs.clipEnabled) {
+        // The Close button is added only when gs.closeButton is true.
+        if (gs.closeButton) {
             AbstractButton btnClose = new JButton("Close");
 
             btnClose.addActionListener(new ActionListener() {
