@@ -83,10 +83,10 @@ public class GraphicsFunctions implements DrawTarget {
 
                                      gs.closeButton = drawTarget.isFilled();
 
-                                     if (gs.lineWidth != null)
-                                         windowWidth = gs.lineWidth;
-                                     if (gs.fontSize != null)
-                                         windowHeight = gs.fontSize;
+                                     if (gs.width != null)
+                                         windowWidth = gs.width;
+                                     if (gs.height != null)
+                                         windowHeight = gs.height;
                                  }
                                  else {
                                      gs = new GraphicsState();
@@ -141,10 +141,10 @@ public class GraphicsFunctions implements DrawTarget {
 
                                      gs.closeButton = drawTarget.isFilled();
 
-                                     if (gs.lineWidth != null)
-                                         windowWidth = gs.lineWidth;
-                                     if (gs.fontSize != null)
-                                         windowHeight = gs.fontSize;
+                                     if (gs.width != null)
+                                         windowWidth = gs.width;
+                                     if (gs.height != null)
+                                         windowHeight = gs.height;
                                  }
                                  else {
                                      gs = new GraphicsState();
@@ -204,10 +204,10 @@ public class GraphicsFunctions implements DrawTarget {
 
                                      gs.closeButton = drawTarget.isFilled();
 
-                                     if (gs.lineWidth != null)
-                                         windowWidth = gs.lineWidth;
-                                     if (gs.fontSize != null)
-                                         windowHeight = gs.fontSize;
+                                     if (gs.width != null)
+                                         windowWidth = gs.width;
+                                     if (gs.height != null)
+                                         windowHeight = gs.height;
                                  }
                                  else {
                                      gs = new GraphicsState();

@@ -9,10 +9,10 @@ public class GraphicsState
 {
 	public boolean closeButton = false;         // Whether the window gets a Close button
 	/**
-	 * Null lineWidth or fontSize means the renderer default applies, not zero.
+	 * The size of the window in pixels; null width or height means the default applies, not zero.
 	 */
-	public Integer lineWidth = null;       // Can be null to mean "undefined"
-	public Integer fontSize = null;	    // Can be null to mean "undefined"
+	public Integer width = null;       // Can be null to mean "undefined"
+	public Integer height = null;	    // Can be null to mean "undefined"
 	public boolean antialiased;
 	public UnitValue transform = null;             // A transform matrix UnitValue
 

@@ -235,12 +235,12 @@ public class ImageExpression extends SingleGraphicsExpression implements ObjectV
                protected Expression show(Environment env,
                                         ImageExpression image)
                throws ExpressionException, SecurityException {
-                   // lineWidth and fontSize carry the image's pixel width and height into the
-                   // view. The transform is one, so the view starts at one unit per pixel.
+                   // The window takes the image's pixel width and height. The transform is one, so
+                   // the view starts at one unit per pixel.
                    GraphicsState g = new GraphicsState();
                    g.transform = UnitFactory.ONE;
-                   g.lineWidth = new Integer(image.image.getWidth());
-                   g.fontSize = new Integer(image.image.getHeight());
+                   g.width = new Integer(image.image.getWidth());
+                   g.height = new Integer(image.image.getHeight());
                    g.antialiased = true;
                    return env.getGraphicsViewFactory().createGraphicsView(image.getGraphics(),
                                                env,

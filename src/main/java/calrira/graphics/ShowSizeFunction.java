@@ -33,10 +33,9 @@ class ShowSizeFunction extends TwoArgMethod {
       }
 
       final GraphicsState gs = new GraphicsState();
-      // The width and height are passed in the lineWidth and fontSize fields of GraphicsState. The
-      // view factory reads these fields as the window size, so they must stay paired this way.
-      gs.lineWidth = new Integer(width);
-      gs.fontSize = new Integer(height);
+      // The view factory reads the width and height of GraphicsState as the window size.
+      gs.width = new Integer(width);
+      gs.height = new Integer(height);
       return env.getGraphicsViewFactory().show(gel.getGraphics(), env, "Calrira graphics", gs);
    }
 

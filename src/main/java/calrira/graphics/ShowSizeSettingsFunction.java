@@ -36,9 +36,8 @@ class ShowSizeSettingsFunction extends ThreeArgMethod {
       }
 
       final GraphicsState gs = new GraphicsState();
-      // As in showSize, width and height are carried in lineWidth and fontSize.
-      gs.lineWidth = new Integer(width);
-      gs.fontSize = new Integer(height);
+      gs.width = new Integer(width);
+      gs.height = new Integer(height);
       gs.transform = transform;
       return env.getGraphicsViewFactory().show(gel.getGraphics(), env, "Calrira graphics", gs);
    }
