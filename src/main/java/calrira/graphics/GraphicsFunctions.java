@@ -163,7 +163,7 @@ public class GraphicsFunctions implements DrawTarget {
 
                                  AbstractGraphicsView agv = 
                                      new ScalingTranslatingGraphicsView(environment,
-                                                                        gs.transform);
+                                                                        gs.insets);
                                  agv.setChild(cw.getView());
 
                                  FrameUtils.setComponentSize(cw.getComponent(), new Dimension(windowWidth, windowHeight) );
@@ -226,7 +226,7 @@ public class GraphicsFunctions implements DrawTarget {
 
                                  AbstractGraphicsView agv = 
                                      new ScalingTranslatingGraphicsView(environment,
-                                                                        gs.transform);
+                                                                        gs.insets);
                                  agv.setChild(cw.getView());
 
                                  FrameUtils.setComponentSize(cw.getComponent(), new Dimension(windowWidth, windowHeight) );

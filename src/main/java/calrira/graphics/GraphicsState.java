@@ -14,7 +14,7 @@ public class GraphicsState
 	public Integer width = null;       // Can be null to mean "undefined"
 	public Integer height = null;	    // Can be null to mean "undefined"
 	public boolean antialiased;
-	public UnitValue transform = null;             // A transform matrix UnitValue
+	public UnitValue insets = null;             // The fraction of the window the graphics fill
 
 
 	///

@@ -235,10 +235,10 @@ public class ImageExpression extends SingleGraphicsExpression implements ObjectV
                protected Expression show(Environment env,
                                         ImageExpression image)
                throws ExpressionException, SecurityException {
-                   // The window takes the image's pixel width and height. The transform is one, so
-                   // the view starts at one unit per pixel.
+                   // The window takes the image's pixel width and height, and insets of one let
+                   // the image fill it, at one unit per pixel.
                    GraphicsState g = new GraphicsState();
-                   g.transform = UnitFactory.ONE;
+                   g.insets = UnitFactory.ONE;
                    g.width = new Integer(image.image.getWidth());
                    g.height = new Integer(image.image.getHeight());
                    g.antialiased = true;

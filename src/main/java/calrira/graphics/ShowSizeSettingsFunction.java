@@ -24,13 +24,13 @@ class ShowSizeSettingsFunction extends ThreeArgMethod {
    protected Expression showSizeSettings(final Environment env, final GraphicsExpressionList gel, final Expression a1, final Expression a2, final Expression a3) throws ExpressionException, SecurityException {
       int width;
       int height;
-      UnitValue transform;
+      UnitValue insets;
       try {
          width = BuiltinFunctions.toInt(a1);
          height = BuiltinFunctions.toInt(a2);
-         // Only an InvalidNumberException is caught, so a failure while converting the transform
+         // Only an InvalidNumberException is caught, so a failure while converting the insets
          // argument passes through unchanged.
-         transform = BuiltinFunctions.requireUnit(a3);
+         insets = BuiltinFunctions.requireUnit(a3);
       } catch (InvalidNumberException e) {
          throw new ConversionException("Arguments to graphics.show[width, height] must both be dimensionless integers.", this);
       }
@@ -38,7 +38,7 @@ class ShowSizeSettingsFunction extends ThreeArgMethod {
       final GraphicsState gs = new GraphicsState();
       gs.width = new Integer(width);
       gs.height = new Integer(height);
-      gs.transform = transform;
+      gs.insets = insets;
       return env.getGraphicsViewFactory().show(gel.getGraphics(), env, "Calrira graphics", gs);
    }
 

@@ -21,11 +21,11 @@ class ShowWithSettingsFunction extends InstanceFunction {
    }
 
    protected Expression showWithSettings(final Environment env, final GraphicsExpressionList gel, final Expression a) throws ExpressionException, SecurityException {
-      // The argument is converted to a unit value and stored as the transform of a new
+      // The argument is converted to a unit value and stored as the insets of a new
       // GraphicsState. No other field of that state is set.
-      final UnitValue scale = BuiltinFunctions.requireUnit(a);
+      final UnitValue insets = BuiltinFunctions.requireUnit(a);
       final GraphicsState gs = new GraphicsState();
-      gs.transform = scale;
+      gs.insets = insets;
       return env.getGraphicsViewFactory().show(gel.getGraphics(), env, "Calrira graphics", gs);
    }
 
