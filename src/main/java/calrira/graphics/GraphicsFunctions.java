@@ -326,7 +326,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  Throwable t = null;
                                  
                                  AbstractGraphicsView agv = 
-                                     new ScalingTranslatingGraphicsView(environment, args.clipBox);
+                                     new ScalingTranslatingGraphicsView(environment, args.insets);
 
                                  // Try to create an image output renderer first.
                                  Renderer r = ImageFormats.createOutput(environment, scope, object, drawTarget);

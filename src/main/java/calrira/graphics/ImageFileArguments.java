@@ -50,7 +50,7 @@ public class ImageFileArguments {
     /**
      * The fraction of the image that the graphics fill, or null for the default (95%).
      */
-    public UnitValue clipBox;
+    public UnitValue insets;
 
     /** The bounds of the graphics to draw, or null if not known. */
     public BoundingBox bounds;
@@ -71,7 +71,7 @@ public class ImageFileArguments {
         this.format = format;
         this.width = width;
         this.height = height;
-        this.clipBox = insets;
+        this.insets = insets;
         this.transparent = transparent;
         this.title = null;
         this.drawingId = null;
