@@ -38,7 +38,7 @@ public class ScalingTranslatingGraphicsView
     * fills 95% of the renderer, e.g. a 10-wide source on a 200-wide target gets a scale of 200/10
     * * 0.95 = 19.
     */
-   private UnitValue fallback;
+   private UnitValue insets;
 
 
    private Environment    environment;
@@ -47,16 +47,16 @@ public class ScalingTranslatingGraphicsView
    private Renderer graphics;
 
    /**
-    * This caches a default fallback value in case a client doesn't specify
+    * This caches the default insets in case a client doesn't specify
     * one programmatically.
     */
-   private static UnitValue defaultValue;
+   private static UnitValue defaultInsets;
 
    static {
       try {
          // The static default is left null if construction throws, and views built with no
-         // fallback then take that null.
-         defaultValue = UnitValue2.construct(CalriraRational.construct(95, 100));
+         // insets then take that null.
+         defaultInsets = UnitValue2.construct(CalriraRational.construct(95, 100));
       } catch (ConversionException ce) {
       }
    }
@@ -66,8 +66,8 @@ public class ScalingTranslatingGraphicsView
       this(true, true, true, env);
    }
 
-   public ScalingTranslatingGraphicsView(Environment env, UnitValue fallback) {
-      this(true, true, true, env, fallback);
+   public ScalingTranslatingGraphicsView(Environment env, UnitValue insets) {
+      this(true, true, true, env, insets);
    }
 
    public ScalingTranslatingGraphicsView(boolean scaleEnabled,
@@ -81,22 +81,22 @@ public class ScalingTranslatingGraphicsView
                                          boolean uniformScale,
                                          boolean translateEnabled,
                                          Environment env,
-                                         UnitValue fallback) {
+                                         UnitValue insets) {
       this.scaleEnabled = scaleEnabled;
       this.uniformScale = uniformScale;
       this.translateEnabled = translateEnabled;
       this.environment = env;
       this.scaleDirty = true;
       this.offsetDirty = true;
-      if (fallback == null)
-         this.fallback = defaultValue;
+      if (insets == null)
+         this.insets = defaultInsets;
       else
-         this.fallback = fallback;
+         this.insets = insets;
    }
 
 
    /**
-    * Recomputes both scales as target size over source size times the fallback, and after any
+    * Recomputes both scales as target size over source size times the insets, and after any
     * early return before the try block leaves them at ONE. It runs while scaling or translation
     * is enabled, since the offsets are computed from the scales.
     */
@@ -152,7 +152,7 @@ public class ScalingTranslatingGraphicsView
          }
 
          // A unitless axis gets a scale of one carrying the target's dimensions divided by the
-         // source's, which only converts units and applies no fallback shrink.
+         // source's, which only converts units and applies no shrink by the insets.
          if (xIsUnitless && xUnitsExist) {
             xUnitsExist = false;
             horizontalScale = UnitValueFactory.construct(Constants.ONE,
@@ -172,7 +172,7 @@ public class ScalingTranslatingGraphicsView
          if (yUnitsExist && xIsUnitless) {
             if (!yIsUnitless) {
                verticalScale = UnitMath.multiply(
-                     UnitMath.divide(verticalTargetDim, verticalSourceDim), fallback);
+                     UnitMath.divide(verticalTargetDim, verticalSourceDim), insets);
             }
             scaleDirty = false;
             return;
@@ -180,7 +180,7 @@ public class ScalingTranslatingGraphicsView
          if (xUnitsExist && yIsUnitless) {
             if (!xIsUnitless) {
                horizontalScale = UnitMath.multiply(
-                     UnitMath.divide(horizontalTargetDim, horizontalSourceDim), fallback);
+                     UnitMath.divide(horizontalTargetDim, horizontalSourceDim), insets);
             }
             scaleDirty = false;
             return;
@@ -188,24 +188,24 @@ public class ScalingTranslatingGraphicsView
 
          if (xUnitsExist) {
             horizontalScale = UnitMath.multiply(UnitMath.divide(horizontalTargetDim,
-                  horizontalSourceDim), fallback);
+                  horizontalSourceDim), insets);
          }
          if (yUnitsExist) {
             verticalScale = UnitMath.multiply(UnitMath.divide(verticalTargetDim,
-                  verticalSourceDim), fallback);
+                  verticalSourceDim), insets);
          }
 
       } catch (IncomparableException ie) {
          environment.outputln("ScalingTranslatingGraphicsView:  Overlap exception in scaling:\n  " +
                                ie);
-         // On failure both scales become the plain fallback and scaleDirty stays true, so the next
+         // On failure both scales become the insets value and scaleDirty stays true, so the next
          // access retries.
-         horizontalScale = verticalScale = fallback;
+         horizontalScale = verticalScale = insets;
          return;
       } catch (NumericException ne) {
          environment.outputln("ScalingTranslatingGraphicsView:  Numeric exception in scaling:\n  " +
                                ne);
-         horizontalScale = verticalScale = fallback;
+         horizontalScale = verticalScale = insets;
          return;
       }
 
@@ -231,12 +231,12 @@ public class ScalingTranslatingGraphicsView
       } catch (NumericException ne) {
          environment.outputln("ScalingTranslatingGraphicsView:  Numeric exception in scaling:\n  " +
                                ne);
-         horizontalScale = verticalScale = fallback;
+         horizontalScale = verticalScale = insets;
          return;
       } catch (IncomparableException ie) {
          environment.outputln("ScalingTranslatingGraphicsView:  Overlap exception in scaling:\n  " +
                                ie);
-         horizontalScale = verticalScale = fallback;
+         horizontalScale = verticalScale = insets;
          return;
       }
 
