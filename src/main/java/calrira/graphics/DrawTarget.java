@@ -18,17 +18,17 @@ public interface DrawTarget extends GraphicsViewFactory {
     public void setFilled(boolean filled);
     public boolean isFilled();
 
-    public Renderer getStyle(Environment env, String milleniumVal, Object renderer) throws EvaluationException2;
+    public Renderer getStyle(Environment env, String title, Object settings) throws EvaluationException2;
 
 
-    public Renderer getNamedStyle(String outputName, Environment env, String milleniumVal, Object renderer) throws EvaluationException2;
+    public Renderer getNamedStyle(String viewClass, Environment env, String title, Object settings) throws EvaluationException2;
 
     public void setName(String name);
 
     /**
-     * The shape lookup is keyed by output name; the named variant also takes the extra string used
-     * by getNamedStyle.
+     * The view is built by the factory of the default view class, or of the named one, as in
+     * getNamedStyle.
      */
-    public PaintController getShape(GraphicNode value, Environment env, String outputName, Object renderer) throws EvaluationException2;
-    public PaintController getNamedShape(String outputName, GraphicNode value, Environment env, String milleniumVal, Object renderer) throws EvaluationException2;
+    public PaintController getShape(GraphicNode value, Environment env, String title, Object settings) throws EvaluationException2;
+    public PaintController getNamedShape(String viewClass, GraphicNode value, Environment env, String title, Object settings) throws EvaluationException2;
 }

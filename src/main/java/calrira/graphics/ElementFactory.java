@@ -12,13 +12,12 @@ public interface ElementFactory {
     /** Create a new Renderer to represent the specified object from the
 	Calrira language.
 
-	@param rendererName This is the name given to the object
-	in the Calrira language.
-	@param exp This is the expression object for which the
-	caller wants a Renderer representation.
+	@param title The title of the view, such as a window's title.
+	@param settings The settings of the view, such as a GraphicsState
+	or an ImageFileArguments, or null.
 	*/
     public Renderer create(Environment env,
-	    String rendererName, Object exp, DrawTarget dt) throws EvaluationException2 ;
+	    String title, Object settings, DrawTarget dt) throws EvaluationException2 ;
 
 
 }

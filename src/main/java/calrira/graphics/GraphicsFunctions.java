@@ -61,7 +61,7 @@ public class GraphicsFunctions implements DrawTarget {
             setPrimitive("CanvasFrame",
                          new ElementFactory() {
                              public Renderer create(Environment environment,
-                                                    String scope,
+                                                    String title,
                                                     Object obj, 
                                                     DrawTarget drawTarget)
                                  throws EvaluationException2 {
@@ -93,7 +93,7 @@ public class GraphicsFunctions implements DrawTarget {
                                      gs.closeButton = drawTarget.isFilled();
                                  }
 
-                                 CanvasWindow cw = CanvasWindow.createWindow(environment, scope, gs);
+                                 CanvasWindow cw = CanvasWindow.createWindow(environment, title, gs);
 
                                  Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
           
@@ -119,7 +119,7 @@ public class GraphicsFunctions implements DrawTarget {
             setPrimitive("ScalingTranslatingCanvasFrame",
                          new ElementFactory() {
                              public Renderer create(Environment environment,
-                                                    String scope,
+                                                    String title,
                                                     Object obj, 
                                                     DrawTarget drawTarget)
                                  throws EvaluationException2 {
@@ -151,7 +151,7 @@ public class GraphicsFunctions implements DrawTarget {
                                      gs.closeButton = drawTarget.isFilled();
                                  }
 
-                                 CanvasWindow cw = CanvasWindow.createWindow(environment, scope, gs);
+                                 CanvasWindow cw = CanvasWindow.createWindow(environment, title, gs);
 
                                  Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
           
@@ -182,7 +182,7 @@ public class GraphicsFunctions implements DrawTarget {
             setPrimitive("ScalingTranslatingJComponentFrame",
                          new ElementFactory() {
                              public Renderer create(Environment environment,
-                                                    String scope,
+                                                    String title,
                                                     Object obj, 
                                                     DrawTarget drawTarget)
                                  throws EvaluationException2 {
@@ -214,7 +214,7 @@ public class GraphicsFunctions implements DrawTarget {
                                      gs.closeButton = drawTarget.isFilled();
                                  }
 
-                                 GraphicsWindow cw = GraphicsWindow.createWindow(environment, scope, gs);
+                                 GraphicsWindow cw = GraphicsWindow.createWindow(environment, title, gs);
 
                                  Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
           
@@ -249,7 +249,7 @@ public class GraphicsFunctions implements DrawTarget {
             setPrimitive("ScalingTranslatingPrinter",
                          new ElementFactory() {
                              public Renderer create(Environment environment,
-                                                    String scope,
+                                                    String title,
                                                     Object obj, 
                                                     DrawTarget drawTarget)
                                  throws EvaluationException2 {
@@ -278,7 +278,7 @@ public class GraphicsFunctions implements DrawTarget {
             setPrimitive("TilingPrinter",
                          new ElementFactory() {
                              public Renderer create(Environment environment,
-                                                    String scope,
+                                                    String title,
                                                     Object obj, 
                                                     DrawTarget drawTarget)
                                  throws EvaluationException2 {
@@ -310,7 +310,7 @@ public class GraphicsFunctions implements DrawTarget {
         setPrimitive("ImageRenderer",
                      new ElementFactory() {
                          public Renderer create(Environment environment,
-                                                String scope,
+                                                String title,
                                                 Object object, 
                                                 DrawTarget drawTarget)
                              throws EvaluationException2 {
@@ -329,7 +329,7 @@ public class GraphicsFunctions implements DrawTarget {
                                      new ScalingTranslatingGraphicsView(environment, args.insets);
 
                                  // Try to create an image output renderer first.
-                                 Renderer r = ImageFormats.createOutput(environment, scope, object, drawTarget);
+                                 Renderer r = ImageFormats.createOutput(environment, title, object, drawTarget);
 
                                  // If that didn't work, there may be some platform-specific renderers
                                  // we can use, so let's try those.
@@ -387,7 +387,7 @@ public class GraphicsFunctions implements DrawTarget {
         setPrimitive("DeferredWindow",
                      new ElementFactory() {
                          public Renderer create(Environment environment,
-                                                String scope,
+                                                String title,
                                                 Object obj, 
                                                 DrawTarget drawTarget)
                              throws EvaluationException2 {
@@ -400,7 +400,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  Class c = Class.forName("javax.swing.JFrame");
                                  if (c != null) {
                                      drawTarget.setName("ScalingTranslatingJComponentFrame");
-                                     Renderer r = drawTarget.getStyle(environment, scope, obj);
+                                     Renderer r = drawTarget.getStyle(environment, title, obj);
                                      return r;
                                  }
                              }
@@ -408,7 +408,7 @@ public class GraphicsFunctions implements DrawTarget {
                              }
                              
                              drawTarget.setName("ScalingTranslatingCanvasFrame");
-                             Renderer r = drawTarget.getStyle(environment, scope, obj);
+                             Renderer r = drawTarget.getStyle(environment, title, obj);
                              return r;
                          }
                      } );
@@ -431,38 +431,38 @@ public class GraphicsFunctions implements DrawTarget {
     /** Returns a Renderer created by the factory registered under the
         default name. */
 
-    public Renderer getStyle(Environment environment, String scope,
-                             Object obj) throws EvaluationException2 {
-        return getNamedStyle(defaultName, environment, scope, obj);
+    public Renderer getStyle(Environment environment, String title,
+                             Object settings) throws EvaluationException2 {
+        return getNamedStyle(defaultName, environment, title, settings);
     }
 
-    public Renderer getNamedStyle(String s, Environment environment, String scope,
-                             Object obj) throws EvaluationException2 {
+    public Renderer getNamedStyle(String viewClass, Environment environment, String title,
+                             Object settings) throws EvaluationException2 {
 
         if (!initialized)
             registerDefaults();
 
         Renderer r = null;
 
-        ElementFactory ef = (ElementFactory) functionTable.get(s);
+        ElementFactory ef = (ElementFactory) functionTable.get(viewClass);
         if (ef != null)
-            r = ef.create(environment, scope, obj, this);
+            r = ef.create(environment, title, settings, this);
 
         return r;
     }
 
     public PaintController getShape(GraphicNode node, Environment environment, 
-                              String scope,
-                              Object obj) throws EvaluationException2 {
+                              String title,
+                              Object settings) throws EvaluationException2 {
 
-        return getNamedShape(defaultName, node, environment, scope,
-            obj);
+        return getNamedShape(defaultName, node, environment, title,
+            settings);
     }
 
-    public PaintController getNamedShape(String s, GraphicNode node, Environment environment,
-                                         String scope, Object obj)
+    public PaintController getNamedShape(String viewClass, GraphicNode node, Environment environment,
+                                         String title, Object settings)
         throws EvaluationException2 {
-        Renderer r = getNamedStyle(s, environment, scope, obj);
+        Renderer r = getNamedStyle(viewClass, environment, title, settings);
         if (r == null)
             return null;
 

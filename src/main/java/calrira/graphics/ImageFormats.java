@@ -51,7 +51,7 @@ public class ImageFormats {
      * Returns an appropriate Renderer for this image, or null if the format
      * is not known.
      */
-    public static Renderer createOutput(Environment environment, String text,
+    public static Renderer createOutput(Environment environment, String title,
                                         Object image, DrawTarget target) throws EvaluationException2 {
 
         if (!initialized) initHandlers();
@@ -67,14 +67,14 @@ public class ImageFormats {
                 if (extension != null) {
                     ElementFactory factory = (ElementFactory) handlers.get(extension);
                     if (factory != null)
-                        return factory.create(environment, text, image, target);
+                        return factory.create(environment, title, image, target);
                 }
             } else if ((imageInfo.source instanceof OutputStream) && (imageInfo.format != null)) {
                 // If we explicitly pass a file extension with an OutputStream,
                 // create an element.
                 ElementFactory factory = (ElementFactory) handlers.get(imageInfo.format);
                 if (factory != null)
-                    return factory.create(environment, text, image, target);
+                    return factory.create(environment, title, image, target);
             }
 
         }
@@ -105,7 +105,7 @@ public class ImageFormats {
      * Handler for SVG files.
      */
     private static class SvgHandler implements ElementFactory {
-        public Renderer create(Environment env, String text, Object image, DrawTarget target)
+        public Renderer create(Environment env, String title, Object image, DrawTarget target)
                 throws EvaluationException2 {
             return new SvgRenderer(env, (ImageFileArguments) image);
         }
@@ -115,7 +115,7 @@ public class ImageFormats {
      * Handler for SVGZ files.
      */
     private static class SvgzHandler implements ElementFactory {
-        public Renderer create(Environment env, String text, Object image, DrawTarget target)
+        public Renderer create(Environment env, String title, Object image, DrawTarget target)
                 throws EvaluationException2 {
             ImageFileArguments arg = (ImageFileArguments) image;
             arg.compressed = true;
@@ -127,7 +127,7 @@ public class ImageFormats {
      * Handler for HTML output.
      */
     private static class HtmlHandler implements ElementFactory {
-        public Renderer create(Environment env, String text, Object image, DrawTarget target)
+        public Renderer create(Environment env, String title, Object image, DrawTarget target)
                 throws EvaluationException2 {
             return new HtmlRenderer(env, (ImageFileArguments) image);
         }
