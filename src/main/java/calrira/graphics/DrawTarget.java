@@ -14,7 +14,7 @@ public interface DrawTarget extends GraphicsViewFactory {
     public int getWidth();
     public int getHeight();
 
-    // Sets if paints are filled or not.
+    // Sets whether new windows get a Close button.
     public void setFilled(boolean filled);
     public boolean isFilled();
 

@@ -21,7 +21,7 @@ public class GraphicsFunctions implements DrawTarget {
 
     private int width = 400;
     private int height = 300;
-    private boolean enabled = false;
+    private boolean closeButton = false;
 
     public GraphicsFunctions(String name) {
         defaultName = name;
@@ -41,11 +41,11 @@ public class GraphicsFunctions implements DrawTarget {
     }
 
     public void setFilled(boolean b) {
-        enabled = b;
+        closeButton = b;
     }
 
     public boolean isFilled() {
-        return enabled;
+        return closeButton;
     }
 
     public void setName(String name) {
