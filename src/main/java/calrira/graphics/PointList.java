@@ -194,8 +194,8 @@ public class PointList {
 			for (int i=computedCount; i<n; i++) {
 				Point2 p = (Point2)points.elementAt(i);
 
-				// We assume that the list contains points which are consistent units
-				// among themselves.
+				// Points whose units do not conform make compareUnits throw; the error is
+				// logged below.
 				UnitValue x = p.getX();
 				UnitValue y = p.getY();
 
