@@ -38,12 +38,12 @@ public class EllipseExpression extends ShapeExpression implements ScalableShape 
     }
 
 
-    public EllipseExpression scale(UnitValue x, UnitValue y, UnitValue width, UnitValue height)
+    public EllipseExpression scale(UnitValue xScale, UnitValue yScale, UnitValue xOffset, UnitValue yOffset)
     throws NumericException, ConformanceException, IncomparableException {
         // A filled ellipse has null bounds, and it stays null after scaling.
         BoundingBox newBounds = bounds;
-        if (newBounds != null)  newBounds = newBounds.scale(x, y, width, height);
-        BoundingBox newBase = baseBounds.scale(x, y, width, height);
+        if (newBounds != null)  newBounds = newBounds.scale(xScale, yScale, xOffset, yOffset);
+        BoundingBox newBase = baseBounds.scale(xScale, yScale, xOffset, yOffset);
         return new EllipseExpression(newBase, newBounds, isFilled());
     }
 
@@ -51,9 +51,9 @@ public class EllipseExpression extends ShapeExpression implements ScalableShape 
     /**
      * scaleAndTranslate just calls scale().
      */
-    public ScalableShape scaleAndTranslate(UnitValue dx, UnitValue dy, UnitValue sx, UnitValue sy)
+    public ScalableShape scaleAndTranslate(UnitValue xScale, UnitValue yScale, UnitValue xOffset, UnitValue yOffset)
     throws NumericException, ConformanceException, IncomparableException {
-        return scale(dx, dy, sx, sy);
+        return scale(xScale, yScale, xOffset, yOffset);
     }
 
 

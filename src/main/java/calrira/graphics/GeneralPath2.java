@@ -402,8 +402,8 @@ implements GraphicNode, GraphicsExpression, ObjectValue, PointConsumer, Scalable
         r.drawGeneralPath(this, closed);
     }
 
-    public GeneralPath2 transform(UnitValue dxDate, UnitValue dxSpatial, UnitValue sy,
-                                  UnitValue dy)  throws NumericException, ConformanceException, IncomparableException {
+    public GeneralPath2 transform(UnitValue xScale, UnitValue yScale, UnitValue xOffset,
+                                  UnitValue yOffset)  throws NumericException, ConformanceException, IncomparableException {
 
         // The copy keeps the closed flag but not the line width, so its bounds are unpadded until
         // accept() is called on it.
@@ -425,7 +425,7 @@ implements GraphicNode, GraphicsExpression, ObjectValue, PointConsumer, Scalable
             for (int p=0; p<pointCount; p++) {
                 Point2 pt = seg.getPoint(p);
 
-                pts[p] = pt.adjust(dxDate, dxSpatial, sy, dy);
+                pts[p] = pt.adjust(xScale, yScale, xOffset, yOffset);
             }
 
             PathSegment copy = SegmentFactory.create(seg.getType(), pts,
@@ -572,8 +572,8 @@ implements GraphicNode, GraphicsExpression, ObjectValue, PointConsumer, Scalable
         return TYPE_NAME;
     }
 
-    public ScalableShape scaleAndTranslate(UnitValue dxDate, UnitValue dxSpatial, UnitValue sy, UnitValue dy) throws NumericException, ConformanceException, IncomparableException {
-        return this.transform(dxDate, dxSpatial, sy, dy);
+    public ScalableShape scaleAndTranslate(UnitValue xScale, UnitValue yScale, UnitValue xOffset, UnitValue yOffset) throws NumericException, ConformanceException, IncomparableException {
+        return this.transform(xScale, yScale, xOffset, yOffset);
     }
 
     static class GeneralPathFunctions extends FunctionSource {

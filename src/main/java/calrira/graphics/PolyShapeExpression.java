@@ -216,11 +216,11 @@ public class PolyShapeExpression implements GraphicNode, GraphicsExpression, Obj
 	}
 	
 	
-	public ScalableShape scaleAndTranslate( UnitValue centerX, UnitValue centerY, UnitValue outsideRadius, UnitValue insideRadius )
+	public ScalableShape scaleAndTranslate( UnitValue xScale, UnitValue yScale, UnitValue xOffset, UnitValue yOffset )
 		throws NumericException, ConformanceException, IncomparableException {
 		// The four arguments are passed straight on as the m00, m01, m10 and m11 matrix terms of
 		// applyTransform.
-		return applyTransform( centerX, centerY, outsideRadius, insideRadius );
+		return applyTransform( xScale, yScale, xOffset, yOffset );
 	}
 	
 	static class PolyShapeFunctions extends FunctionSource {

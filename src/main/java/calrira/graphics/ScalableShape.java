@@ -7,7 +7,7 @@ public interface ScalableShape extends GraphicsExpression {
      * This returns a new shape; GeneralPath2's version builds a fresh path and leaves the original
      * unchanged.
      */
-    public ScalableShape scaleAndTranslate(calrira.units.UnitValue dxDate, calrira.units.UnitValue dxSpatial, calrira.units.UnitValue sy, calrira.units.UnitValue dy) throws calrira.interval.NumericException, calrira.errors.ConformanceException, calrira.interval.IncomparableException;
+    public ScalableShape scaleAndTranslate(calrira.units.UnitValue xScale, calrira.units.UnitValue yScale, calrira.units.UnitValue xOffset, calrira.units.UnitValue yOffset) throws calrira.interval.NumericException, calrira.errors.ConformanceException, calrira.interval.IncomparableException;
     public BoundingBox getBounds();
 
     /**
