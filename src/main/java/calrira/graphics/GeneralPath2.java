@@ -407,7 +407,7 @@ implements GraphicNode, GraphicsExpression, ObjectValue, PointConsumer, Scalable
 
         // The copy keeps the closed flag but not the line width, so its bounds are unpadded until
         // accept() is called on it.
-        GeneralPath2 ntaffy = new GeneralPath2(closed);
+        GeneralPath2 newPath = new GeneralPath2(closed);
 
         int segCount = segmentCount();
 
@@ -430,10 +430,10 @@ implements GraphicNode, GraphicsExpression, ObjectValue, PointConsumer, Scalable
 
             PathSegment copy = SegmentFactory.create(seg.getType(), pts,
                                                      seg.getExtraData());
-            ntaffy.addSegment(copy);
+            newPath.addSegment(copy);
         }
 
-        return ntaffy;
+        return newPath;
     }
 
     /**
