@@ -34,7 +34,7 @@ class ToBase64Function extends FourArgMethod {
      * encoded as base64.
      */
     protected Expression toBase64(Environment env, GraphicsExpressionList baseList, Expression formatTypeExp, Expression widthExp,
-            Expression heightExp, Expression trueExp) throws ExpressionException {
+            Expression heightExp, Expression transparentExp) throws ExpressionException {
 
         final ByteArrayOutputStream output = new ByteArrayOutputStream();
 
@@ -49,9 +49,9 @@ class ToBase64Function extends FourArgMethod {
         UnitValue height = ArgumentUtils.requireUnit(heightExp);
         boolean backgroundTransparent = false;
 
-        // evaluate any true boolean expression found
-        if (trueExp instanceof BooleanExpression) {
-            backgroundTransparent  = ((BooleanExpression) trueExp).getValue();
+        // the fourth argument must be a boolean
+        if (transparentExp instanceof BooleanExpression) {
+            backgroundTransparent  = ((BooleanExpression) transparentExp).getValue();
         } else {
             throw new ConversionException(
                     "graphics.toBase64[format, width, height, backgroundTransparent]:  Argument 4 must be a boolean value (true for background transparent.)",
@@ -78,7 +78,7 @@ class ToBase64Function extends FourArgMethod {
     }
 
     protected Expression doMethod(Environment env, Expression object, Expression formatTypeExp, Expression widthExp,
-            Expression heightExp, Expression trueExp) throws ExpressionException {
-        return toBase64(env, (GraphicsExpressionList) object, formatTypeExp, widthExp, heightExp, trueExp);
+            Expression heightExp, Expression transparentExp) throws ExpressionException {
+        return toBase64(env, (GraphicsExpressionList) object, formatTypeExp, widthExp, heightExp, transparentExp);
     }
 }
