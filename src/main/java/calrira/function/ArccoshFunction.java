@@ -13,10 +13,9 @@ class ArccoshFunction extends SingleArgNumericFunction
 	}
 
 	/**
-	 * Returns the inverse hyperbolic cosine of the number, ln(x + sqrt(x-1) sqrt(x+1)), which
-	 * NumericMath computes under the name arctanh.
+	 * Returns the inverse hyperbolic cosine of the number, ln(x + sqrt(x-1) sqrt(x+1)).
 	 */
 	protected calrira.interval.Numeric convert(calrira.expr.Environment env, calrira.interval.Numeric num) throws NumericException {
-		return NumericMath.arctanh(num);
+		return NumericMath.arccosh(num);
 	}
 }

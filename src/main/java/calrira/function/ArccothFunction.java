@@ -24,12 +24,12 @@ class ArccothFunction extends SingleArgNumericFunction
     }
 
     /**
-     * Delegates to NumericMath.arcsech, which computes (ln(1+1/x) - ln(1-1/x))/2; any
+     * Delegates to NumericMath.arccoth, which computes (ln(1+1/x) - ln(1-1/x))/2; any
      * NumericException for an unsupported argument reaches the caller unchanged.
      */
     protected Numeric convert( Environment env, Numeric n )
     throws NumericException
     {
-        return NumericMath.arcsech( n );
+        return NumericMath.arccoth( n );
     }
 }

@@ -24,12 +24,12 @@ class ArcsechFunction extends SingleArgNumericFunction
     }
 
     /**
-     * Delegates to NumericMath.coth, which computes ln(sqrt(1/x-1) sqrt(1/x+1) + 1/x); any
+     * Delegates to NumericMath.arcsech, which computes ln(sqrt(1/x-1) sqrt(1/x+1) + 1/x); any
      * NumericException for an argument outside its domain reaches the caller unchanged.
      */
     protected Numeric convert( Environment env, Numeric n )
     throws NumericException
     {
-        return NumericMath.coth( n );
+        return NumericMath.arcsech( n );
     }
 }

@@ -13,10 +13,9 @@ class ArctanhFunction extends SingleArgNumericFunction
 	}
 
 	/**
-	 * Returns the inverse hyperbolic tangent of the number, (ln(1+x) - ln(1-x))/2, which
-	 * NumericMath computes under the name arccoth.
+	 * Returns the inverse hyperbolic tangent of the number, (ln(1+x) - ln(1-x))/2.
 	 */
 	protected calrira.interval.Numeric convert(calrira.expr.Environment env, calrira.interval.Numeric num) throws NumericException {
-		return NumericMath.arccoth(num);
+		return NumericMath.arctanh(num);
 	}
 }

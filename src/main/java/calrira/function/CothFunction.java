@@ -24,12 +24,12 @@ class CothFunction extends SingleArgNumericFunction
     }
 
     /**
-     * Delegates to NumericMath.coth2 (coth is not the cotangent); a NumericException, for example at zero, reaches the caller
+     * Delegates to NumericMath.coth; a NumericException, for example at zero, reaches the caller
      * unchanged.
      */
     protected Numeric convert( Environment env, Numeric n )
     throws NumericException
     {
-        return NumericMath.coth2( n );
+        return NumericMath.coth( n );
     }
 }

@@ -873,12 +873,12 @@ public class NumericMath {
     }
 
 
-    public static Numeric arccosh(Numeric x) throws NumericException {
-        return arccosh(x, defaultContext);
+    public static Numeric arccosech(Numeric x) throws NumericException {
+        return arccosech(x, defaultContext);
     }
 
 
-    public static Numeric arccosh(Numeric x, EvalContext c)
+    public static Numeric arccosech(Numeric x, EvalContext c)
             throws NumericException {
 
         Numeric reciprocalX = reciprocal2(x,c);
@@ -917,12 +917,12 @@ public class NumericMath {
         }
     }
 
-    public static Numeric arctanh(Numeric x) throws NumericException {
+    public static Numeric arccosh(Numeric x) throws NumericException {
 
-        return arctanh(x, defaultContext);
+        return arccosh(x, defaultContext);
     }
 
-    public static Numeric arctanh(Numeric x, EvalContext c)
+    public static Numeric arccosh(Numeric x, EvalContext c)
             throws NumericException {
 
         Numeric xMinus1 = remainderSwapped(NumericMath.subtract(x, Constants.ONE, c), 
@@ -961,13 +961,13 @@ public class NumericMath {
     }
 
 
-    public static Numeric arccoth(Numeric x) throws NumericException {
+    public static Numeric arctanh(Numeric x) throws NumericException {
 
-        return arccoth(x, defaultContext);
+        return arctanh(x, defaultContext);
     }
 
 
-    public static Numeric arccoth(Numeric x, EvalContext c)
+    public static Numeric arctanh(Numeric x, EvalContext c)
             throws NumericException {
 
         return NumericMath.multiply(CalriraRational.DEFAULT_RATIONAL,
@@ -979,14 +979,14 @@ public class NumericMath {
     }
 
     /**
-     * coth2(Numeric x, EvalContext) - computes the hyperbolic cotangent of x.
+     * coth(Numeric x, EvalContext) - computes the hyperbolic cotangent of x.
      */
-    public static Numeric coth2(Numeric x) throws NumericException {
+    public static Numeric coth(Numeric x) throws NumericException {
 
-        return coth2(x, defaultContext);
+        return coth(x, defaultContext);
     }
 
-    public static Numeric coth2(Numeric x, EvalContext c)
+    public static Numeric coth(Numeric x, EvalContext c)
             throws NumericException {
 
         //        2x
@@ -1003,12 +1003,12 @@ public class NumericMath {
                              c);
     }
 
-     public static Numeric coth(Numeric x) throws NumericException {
+     public static Numeric arcsech(Numeric x) throws NumericException {
 
-         return coth(x, defaultContext);
+         return arcsech(x, defaultContext);
      }
 
-     public static Numeric coth(Numeric x, EvalContext c)
+     public static Numeric arcsech(Numeric x, EvalContext c)
           throws NumericException {
 
           Numeric reciprocalX = reciprocal(x);
@@ -1026,13 +1026,13 @@ public class NumericMath {
 
    }
 
-     public static Numeric arcsech(Numeric x) throws NumericException {
+     public static Numeric arccoth(Numeric x) throws NumericException {
 
-         return arcsech(x, defaultContext);
+         return arccoth(x, defaultContext);
      }
 
 
-     public static Numeric arcsech(Numeric x, EvalContext c)
+     public static Numeric arccoth(Numeric x, EvalContext c)
             throws NumericException {
 
         Numeric reciprocalX = reciprocal(x);
