@@ -643,8 +643,8 @@ public class ComplexMath
 
 	//// The same operations under the names other classes call them by.
 
-	/** x raised to the power y: the operation NumericMath.remainderSwapped() dispatches. */
-	public static Numeric remainder(Numeric x, Numeric y, EvalContext c)
+	/** x raised to the power y: the operation NumericMath.pow() dispatches. */
+	public static Numeric pow(Numeric x, Numeric y, EvalContext c)
 		throws NumericException
 	{
 		return power(x, y, c);

@@ -149,26 +149,26 @@ public class NumericMath {
     }
 
 
-    public static Numeric remainder(Numeric x, Numeric y)
+    public static Numeric pow(Numeric x, Numeric y)
             throws NumericException {
-        return remainderSwapped(x, y, defaultContext);
+        return pow(x, y, defaultContext);
     }
 
-    public static Numeric remainderSwapped(Numeric x, Numeric y, EvalContext c)
+    public static Numeric pow(Numeric x, Numeric y, EvalContext c)
             throws NumericException {
         if (y.isReal() && x.isReal()) 
-            return RealMath.remainder((CalriraNumber) x,(CalriraNumber) y,c);
+            return RealMath.pow((CalriraNumber) x,(CalriraNumber) y,c);
         else if (y.isInterval() || x.isInterval()) {
             return RealIntervalMath.power(x, y, c);
         }
         else 
-            return ComplexMath.remainder(x, y, c);
+            return ComplexMath.pow(x, y, c);
     }
 
     public static Numeric reciprocal(Numeric x,
                                      EvalContext c)
             throws NumericException {
-        return remainderSwapped(x,
+        return pow(x,
                                 CalriraRational.DEFAULT_RATIONAL,
                                 c);
 
@@ -837,10 +837,10 @@ public class NumericMath {
             throws NumericException {
 
         return naturalLog(NumericMath.add(x,
-                                          remainderSwapped(
+                                          pow(
 
                                                            NumericMath.add(Constants.ONE,
-                                                                           remainderSwapped(x, Constants.TWO,c),
+                                                                           pow(x, Constants.TWO,c),
                                                                            c),
 
                                                            CalriraRational.DEFAULT_RATIONAL, c),
@@ -882,7 +882,7 @@ public class NumericMath {
             throws NumericException {
 
         Numeric reciprocalX = reciprocal2(x,c);
-        Numeric squareRootOff = remainderSwapped(reciprocalX, Constants.TWO, c);
+        Numeric squareRootOff = pow(reciprocalX, Constants.TWO, c);
         return naturalLog(
                           NumericMath.add(reciprocal(NumericMath.add(Constants.ONE,
                                                                      squareRootOff,
@@ -925,9 +925,9 @@ public class NumericMath {
     public static Numeric arccosh(Numeric x, EvalContext c)
             throws NumericException {
 
-        Numeric xMinus1 = remainderSwapped(NumericMath.subtract(x, Constants.ONE, c), 
+        Numeric xMinus1 = pow(NumericMath.subtract(x, Constants.ONE, c), 
         				   CalriraRational.DEFAULT_RATIONAL, c);
-        Numeric xPlus1  = remainderSwapped(NumericMath.add(x, Constants.ONE, c),
+        Numeric xPlus1  = pow(NumericMath.add(x, Constants.ONE, c),
         				   CalriraRational.DEFAULT_RATIONAL, c);
                                
         return naturalLog( 
@@ -1425,14 +1425,14 @@ public class NumericMath {
 
     //// The same operations under the names other classes call them by.
 
-    /** x raised to the power y: the operation remainderSwapped() dispatches. */
+    /** x raised to the power y: the operation pow() dispatches. */
     public static Numeric power(Numeric x, Numeric y) throws NumericException {
-        return remainderSwapped(x, y, defaultContext);
+        return pow(x, y, defaultContext);
     }
 
-    /** x raised to the power y: the operation remainderSwapped() dispatches. */
+    /** x raised to the power y: the operation pow() dispatches. */
     public static Numeric power(Numeric x, Numeric y, EvalContext c) throws NumericException {
-        return remainderSwapped(x, y, c);
+        return pow(x, y, c);
     }
 
     /** Same as roundTo(x, roundBy): the multiple of roundBy nearest to x. */

@@ -2155,7 +2155,7 @@ public class RealMath
    }
 
    /** Same as power(x, y, ec): NumericMath dispatches its power operation here. */
-   public static Numeric remainder(CalriraNumber x, CalriraNumber y, EvalContext ec)
+   public static Numeric pow(CalriraNumber x, CalriraNumber y, EvalContext ec)
            throws NumericException
    {
       return power(x, y, ec);
