@@ -165,7 +165,7 @@ public class NumericMath {
             return ComplexMath.pow(x, y, c);
     }
 
-    public static Numeric reciprocal(Numeric x,
+    public static Numeric sqrt(Numeric x,
                                      EvalContext c)
             throws NumericException {
         return pow(x,
@@ -881,10 +881,10 @@ public class NumericMath {
     public static Numeric arccosech(Numeric x, EvalContext c)
             throws NumericException {
 
-        Numeric reciprocalX = reciprocal2(x,c);
+        Numeric reciprocalX = reciprocal(x,c);
         Numeric squareRootOff = pow(reciprocalX, Constants.TWO, c);
         return naturalLog(
-                          NumericMath.add(reciprocal(NumericMath.add(Constants.ONE,
+                          NumericMath.add(sqrt(NumericMath.add(Constants.ONE,
                                                                      squareRootOff,
                                                                      c),
                                                      c),
@@ -1014,10 +1014,10 @@ public class NumericMath {
           Numeric reciprocalX = reciprocal(x);
           return  naturalLog
             (
-    		add( multiply( reciprocal
+    		add( multiply( sqrt
                       	    (
                                 subtract(reciprocalX, Constants.ONE, c), c),
-		       	   	    reciprocal
+		       	   	    sqrt
 		       	           ( add(Constants.ONE, reciprocalX, c), c )
                       ),
              reciprocalX, c),
@@ -1176,12 +1176,12 @@ public class NumericMath {
     public static Numeric reciprocal(Numeric x)
             throws NumericException {
 
-        return reciprocal2(x, defaultContext);
+        return reciprocal(x, defaultContext);
     }
 
 
 
-    public static Numeric reciprocal2(Numeric x, EvalContext c)
+    public static Numeric reciprocal(Numeric x, EvalContext c)
             throws NumericException {
 
         // Real and interval values use their own reciprocal. Anything else, such as a complex

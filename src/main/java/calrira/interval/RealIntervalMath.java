@@ -127,7 +127,7 @@ public class RealIntervalMath {
     // Division is multiplication by the reciprocal. An interval divisor that straddles zero
     // therefore throws from reciprocal before anything is multiplied.
     return RealIntervalMath.multiply(a,
-                                     NumericMath.reciprocal2(b, context),
+                                     NumericMath.reciprocal(b, context),
                                      context);
   }
 
@@ -185,7 +185,7 @@ public class RealIntervalMath {
           // [2,4]^-2 = 1/[4,16] = [1/16, 1/4].
           if (pInt < 0) {
             // Simple negative test
-            return NumericMath.reciprocal2(power(a, IntegerValue.of(-pInt), context), 
+            return NumericMath.reciprocal(power(a, IntegerValue.of(-pInt), context), 
                                            context);
           }
           else if (pInt >= 0) {
