@@ -882,10 +882,10 @@ public class NumericMath {
             throws NumericException {
 
         Numeric reciprocalX = reciprocal(x,c);
-        Numeric squareRootOff = pow(reciprocalX, Constants.TWO, c);
+        Numeric reciprocalSquared = pow(reciprocalX, Constants.TWO, c);
         return naturalLog(
                           NumericMath.add(sqrt(NumericMath.add(Constants.ONE,
-                                                                     squareRootOff,
+                                                                     reciprocalSquared,
                                                                      c),
                                                      c),
                                           reciprocalX,
@@ -925,13 +925,13 @@ public class NumericMath {
     public static Numeric arccosh(Numeric x, EvalContext c)
             throws NumericException {
 
-        Numeric xMinus1 = pow(NumericMath.subtract(x, Constants.ONE, c), 
+        Numeric sqrtXMinus1 = pow(NumericMath.subtract(x, Constants.ONE, c), 
         				   CalriraRational.DEFAULT_RATIONAL, c);
-        Numeric xPlus1  = pow(NumericMath.add(x, Constants.ONE, c),
+        Numeric sqrtXPlus1  = pow(NumericMath.add(x, Constants.ONE, c),
         				   CalriraRational.DEFAULT_RATIONAL, c);
                                
         return naturalLog( 
-                          NumericMath.add(x, NumericMath.multiply(xMinus1, xPlus1, c), c), 
+                          NumericMath.add(x, NumericMath.multiply(sqrtXMinus1, sqrtXPlus1, c), c), 
                           c);
 
     }
