@@ -803,7 +803,7 @@ public class NumericMath {
             return NumericMath.divide(
                     NumericMath.subtract(
                             NumericMath.exp(x,c),
-                            NumericMath.exp(NumericMath.negate2(x),c),
+                            NumericMath.exp(NumericMath.negate(x),c),
                             c),
                     Constants.TWO,c);
         }
@@ -866,7 +866,7 @@ public class NumericMath {
             return NumericMath.divide(Constants.TWO,
                                       NumericMath.subtract(
                                               NumericMath.exp(x,c),
-                                              NumericMath.exp(NumericMath.negate2(x),c),
+                                              NumericMath.exp(NumericMath.negate(x),c),
                                               c),
                                       c);
         }
@@ -910,7 +910,7 @@ public class NumericMath {
             return NumericMath.divide(
                     NumericMath.add(
                             NumericMath.exp(x,c),
-                            NumericMath.exp(NumericMath.negate2(x),c),
+                            NumericMath.exp(NumericMath.negate(x),c),
                             c),
                     Constants.TWO,
                     c);
@@ -954,7 +954,7 @@ public class NumericMath {
             return NumericMath.divide(Constants.TWO,
                                       NumericMath.add(
                                               NumericMath.exp(x,c),
-                                              NumericMath.exp(NumericMath.negate2(x),c),
+                                              NumericMath.exp(NumericMath.negate(x),c),
                                               c),
                                       c);
         }
@@ -1158,7 +1158,7 @@ public class NumericMath {
            throw new IntervalMathException("NumericMath: invalid argument to negate["+x+"]", false);
       }
 
-    public static Numeric negate2(Numeric x)
+    public static Numeric negate(Numeric x)
         throws NumericException {
 
         // Each numeric kind negates itself. The checks run real first, then complex, then

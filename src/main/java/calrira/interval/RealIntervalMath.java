@@ -118,7 +118,7 @@ public class RealIntervalMath {
   public static Numeric subtract(Numeric a, Numeric b, EvalContext context) throws NumericException {
     // Subtraction is defined as adding the negated second operand, so all the bound rounding rules
     // of add apply.
-    return RealIntervalMath.add(a, NumericMath.negate2(b),
+    return RealIntervalMath.add(a, NumericMath.negate(b),
                                 context);
   }
   

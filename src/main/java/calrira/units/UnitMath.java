@@ -174,7 +174,7 @@ public class UnitMath {
                 throws NumericException
     {
         // Negation changes only the sign of the number; the dimensions are kept as they are.
-        Numeric num = NumericMath.negate2(operand.getUnitObject());
+        Numeric num = NumericMath.negate(operand.getUnitObject());
         return UnitValueFactory.create(num, operand.getDimensions());
     }
 
