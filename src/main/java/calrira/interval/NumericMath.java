@@ -377,11 +377,11 @@ public class NumericMath {
     }
 
 
-    public static Numeric modulus(Numeric x) throws NumericException {
-        return modulus(x, defaultContext);
+    public static Numeric mignitude(Numeric x) throws NumericException {
+        return mignitude(x, defaultContext);
     }
 
-    public static Numeric modulus(Numeric x, EvalContext c)
+    public static Numeric mignitude(Numeric x, EvalContext c)
         throws NumericException {
         
         if (x.isReal())

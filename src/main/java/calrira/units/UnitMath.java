@@ -628,7 +628,7 @@ public class UnitMath {
                 throws NumericException
     {
         Numeric unit = operand.getUnitObject();
-        Numeric num = NumericMath.modulus(operand.getUnitObject());
+        Numeric num = NumericMath.mignitude(operand.getUnitObject());
         // When the same object comes back, the original operand is reused.
         if (num == unit)
             return operand;
