@@ -369,7 +369,7 @@ public class NumericMath {
         if (x.isReal())
             return RealMath.abs((CalriraNumber)x,c);
         else if (x.isInterval())
-            return RealIntervalMath.upperSquaredBound((Interval)x,c);
+            return RealIntervalMath.magnitude((Interval)x,c);
         else if (x.isComplex())
             return ComplexMath.magnitude((Complex)x,c);
         else
@@ -387,7 +387,7 @@ public class NumericMath {
         if (x.isReal())
             return RealMath.abs((CalriraNumber)x,c);
         else if (x.isInterval())
-            return RealIntervalMath.lowerSquaredBound((Interval)x,c);
+            return RealIntervalMath.mignitude((Interval)x,c);
         else if (x.isComplex())
             return ComplexMath.magnitude((Complex)x,c);
         else

@@ -214,7 +214,7 @@ public class RealIntervalMath {
                 // maximum comes from the endpoint of larger magnitude. Example: [-3,2]^2 = [0,9].
                 if (evenInteger && signOfInterval == STRADDLE_ZERO) {
                   lower = Constants.ZERO;
-                  upper = RealMath.power(upperSquaredBound(a, NumericMath.shortFixedContext), b,
+                  upper = RealMath.power(magnitude(a, NumericMath.shortFixedContext), b,
                                          NumericMath.shortFixedContext);
                 }
               }
@@ -731,7 +731,7 @@ public class RealIntervalMath {
   }
 
   //=======================================================================
-  public static CalriraNumber upperSquaredBound(Interval i, 
+  public static CalriraNumber magnitude(Interval i, 
                                               EvalContext context) {
 
     // This is the largest absolute endpoint, used above as the base of an even power over an
@@ -742,11 +742,11 @@ public class RealIntervalMath {
   }
 
   //=======================================================================
-  public static CalriraNumber lowerSquaredBound(Interval i, 
+  public static CalriraNumber mignitude(Interval i, 
                                               EvalContext context) {
 
-    // This is the smallest absolute endpoint. For an interval crossing zero it is not zero, so it
-    // is not a lower bound for squares there.
+    // This is the smallest absolute endpoint, also for an interval crossing zero. Example: [-3,2]
+    // gives 2.
     return RealMath.min(RealMath.abs(i.lower(), NumericMath.scientificContext), 
                         RealMath.abs(i.upper(), NumericMath.scientificContext),
                         context);
