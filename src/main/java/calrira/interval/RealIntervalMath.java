@@ -1108,14 +1108,14 @@ public class RealIntervalMath {
     // The return value is the floored quotient x/y as an int. Flooring is toward minus infinity, so
     // -0.5 gives -1 and 0.5 gives 0. A result that is not an integer constant throws.
     CalriraNumber quotient = RealMath.divide(x,y,context);
-    Numeric truncated = RealMath.floor(quotient, context);
+    Numeric floored = RealMath.floor(quotient, context);
     
-    if (truncated.isIntegerConstant()) {
-      return ((Constants) truncated).intValue();
+    if (floored.isIntegerConstant()) {
+      return ((Constants) floored).intValue();
     }
     
     throw new IntervalMathException("Unexpected return value from RealIntervalMath.getQuadrant: "
-                                    + truncated, true);
+                                    + floored, true);
   }
   
   //=======================================================================
@@ -1244,12 +1244,12 @@ public class RealIntervalMath {
     CalriraNumber min;
     CalriraNumber max;
 
-    // These values are floored quotients, not signs. Different values mean the interval crosses
-    // a multiple of b, so the result widens to [0, b]. Example: [3,7] mod 5 gives [0,5].
-    int lowerSign = quadrant(a.lower(), b, context);
-    int upperSign = quadrant(a.upper(), b, context);
+    // These values are the floored quotients of the bounds by b. Different values mean the interval
+    // crosses a multiple of b, so the result widens to [0, b]. Example: [3,7] mod 5 gives [0,5].
+    int lowerPeriod = quadrant(a.lower(), b, context);
+    int upperPeriod = quadrant(a.upper(), b, context);
 
-    if (lowerSign != upperSign) {
+    if (lowerPeriod != upperPeriod) {
       min = Constants.ZERO;
       max = b;
     }
