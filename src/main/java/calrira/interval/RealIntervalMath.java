@@ -148,7 +148,7 @@ public class RealIntervalMath {
                                       " containing zero.", false);
     }
 
-    CalriraNumber really = in.center();
+    CalriraNumber center = in.center();
     // For an interval of one sign, 1/x is decreasing, so the reciprocal of the upper bound is the
     // new lower bound. It is rounded with the scientific context while the other end uses the
     // fixed context, one context per side of the result. Example: [2, 4] gives [0.25, 0.5].
@@ -158,11 +158,11 @@ public class RealIntervalMath {
                                               NumericMath.fixedContext);
     
     // A center is carried only when the input has one. Otherwise the result is a plain range.
-    if (really == null) {
+    if (center == null) {
       return Interval.fromRange(smallTerm, bigTerm, context);
     }
     else {
-      return Interval.withCenter(smallTerm, RealMath.reciprocal(really, context), 
+      return Interval.withCenter(smallTerm, RealMath.reciprocal(center, context), 
                                  bigTerm, context);
     }
   }
@@ -712,15 +712,15 @@ public class RealIntervalMath {
       // An interval crossing zero reaches 0, and its top is the larger endpoint magnitude.
       // Example: abs([-3,2]) = [0,3].
       case STRADDLE_ZERO: {
-        CalriraNumber really = i.center();
+        CalriraNumber center = i.center();
         CalriraNumber min = Constants.ZERO;
         CalriraNumber max = RealMath.max(i.lower().negate(), i.upper(), context);
 
-        if (really == null) {
+        if (center == null) {
           return Interval.fromRange(min, max, context);
         }
 
-        return Interval.withCenter(min, RealMath.abs(really, context), max, context);
+        return Interval.withCenter(min, RealMath.abs(center, context), max, context);
       }
 
       default: {
