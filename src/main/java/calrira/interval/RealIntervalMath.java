@@ -1213,7 +1213,7 @@ public class RealIntervalMath {
   }
   
   //=======================================================================
-  public static Numeric negate3(Interval a, EvalContext context) throws NumericException {
+  public static Numeric negate(Interval a, EvalContext context) throws NumericException {
     CalriraNumber center = a.center();
     if (center == null) {
       return Interval.fromRange(RealMath.negate(a.lower(), context),
