@@ -23,13 +23,13 @@ class ReFunction extends SingleArgListFunction
 	}
 
 	/**
-	 * Returns UnitMath.conjugate of the unit. The check above ensures that requireUnit only ever
+	 * Returns UnitMath.realPart of the unit. The check above ensures that requireUnit only ever
 	 * sees a UnitExpression.
 	 */
 	protected Expression convertElement(Environment env, Expression element) throws NumericException, ConversionException {
 		if (element instanceof UnitExpression) {
 			UnitValue u = BuiltinFunctions.requireUnit(element);
-			return UnitExpression2.fromUnit(UnitMath.conjugate(u));
+			return UnitExpression2.fromUnit(UnitMath.realPart(u));
 		} else {
 			throw new ConversionException("Re[x] requires unit to be a unit.  " +
 			                              "Value was " + env.format(element), element);

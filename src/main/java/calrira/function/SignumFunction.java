@@ -10,7 +10,7 @@ import calrira.units.UnitMath;
 import calrira.units.UnitValue;
 
 /**
- * signum[x]: the sign of a unit element (UnitMath.realPart gives the signum), with its unit kept.
+ * signum[x]: the sign of a unit element (UnitMath.signum), with its unit kept.
  */
 class SignumFunction extends SingleArgListFunction
 {
@@ -29,7 +29,7 @@ class SignumFunction extends SingleArgListFunction
         // requireUnit raises the error for arguments that are not units; it is not caught here.
         final UnitValue uv = BuiltinFunctions.requireUnit( element );
         // The unit is carried through to the result.
-        final UnitValue bits = UnitMath.realPart( uv );
+        final UnitValue bits = UnitMath.signum( uv );
         return UnitExpression2.fromUnit( bits );
     }
 }

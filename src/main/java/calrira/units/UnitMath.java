@@ -703,7 +703,7 @@ public class UnitMath {
     }
 
 
-    public static UnitValue conjugate(UnitValue operand)
+    public static UnitValue realPart(UnitValue operand)
                 throws NumericException
     {
         Numeric num = NumericMath.realPart(operand.getUnitObject());
@@ -723,7 +723,7 @@ public class UnitMath {
 
 
 
-    public static UnitValue realPart(UnitValue operand)
+    public static UnitValue signum(UnitValue operand)
                 throws NumericException
     {
         Numeric num = NumericMath.signum(operand.getUnitObject());
