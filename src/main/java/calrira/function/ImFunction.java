@@ -23,13 +23,13 @@ class ImFunction extends SingleArgListFunction
 	}
 
 	/**
-	 * Returns UnitMath.magnitude of the unit. The check above ensures that requireUnit only ever
+	 * Returns UnitMath.imaginaryPart of the unit. The check above ensures that requireUnit only ever
 	 * sees a UnitExpression.
 	 */
 	protected Expression convertElement(Environment env, Expression element) throws NumericException, ConversionException {
 		if (element instanceof UnitExpression) {
 			UnitValue u = BuiltinFunctions.requireUnit(element);
-			return UnitExpression2.fromUnit(UnitMath.magnitude(u));
+			return UnitExpression2.fromUnit(UnitMath.imaginaryPart(u));
 		} else {
 			throw new ConversionException("Im[x] requires unit to be a unit.  " +
 			                              "Value was " + env.format(element), element);

@@ -24,7 +24,7 @@ class MagnitudeFunction extends SingleArgListFunction
 	}
 
 	/**
-	 * Applies UnitMath.expandUnit to one unit element. A non-unit element is rejected with a
+	 * Applies UnitMath.magnitude to one unit element. A non-unit element is rejected with a
 	 * message that names magnitude.
 	 */
 	protected Expression convertElement(Environment env, Expression element) throws ExpressionException, NumericException {
@@ -34,7 +34,7 @@ class MagnitudeFunction extends SingleArgListFunction
 
 		// Preserves unit objects
 		UnitValue u1 = ((UnitExpression)element).getUnit();
-		UnitValue result0 = UnitMath.expandUnit(u1);
+		UnitValue result0 = UnitMath.magnitude(u1);
 		
 		// Identity comparison means an unchanged result reuses the caller's expression instead of
 		// wrapping it again.

@@ -610,7 +610,7 @@ public class UnitMath {
     }
 
 
-    public static UnitValue expandUnit(UnitValue operand)
+    public static UnitValue magnitude(UnitValue operand)
                 throws NumericException
     {
         Numeric unit = operand.getUnitObject();
@@ -713,7 +713,7 @@ public class UnitMath {
 
 
 
-    public static UnitValue magnitude(UnitValue operand)
+    public static UnitValue imaginaryPart(UnitValue operand)
                 throws NumericException
     {
         Numeric num = NumericMath.imaginaryPart(operand.getUnitObject());
