@@ -24,7 +24,7 @@ class MignitudeFunction extends SingleArgListFunction
 	}
 
 	/**
-	 * Applies UnitMath.reduceUnit to one unit element. A non-unit element is rejected with a
+	 * Applies UnitMath.mignitude to one unit element. A non-unit element is rejected with a
 	 * message that names mignitude.
 	 */
 	protected Expression convertElement(Environment env, Expression element) throws ExpressionException, NumericException {
@@ -34,7 +34,7 @@ class MignitudeFunction extends SingleArgListFunction
 
 		// Preserves unit objects
 		UnitValue u1 = ((UnitExpression)element).getUnit();
-		UnitValue result0 = UnitMath.reduceUnit(u1);
+		UnitValue result0 = UnitMath.mignitude(u1);
 		
 		// Identity comparison means an unchanged result reuses the caller's expression instead of
 		// wrapping it again.

@@ -624,7 +624,7 @@ public class UnitMath {
     }
 
 
-    public static UnitValue reduceUnit(UnitValue operand)
+    public static UnitValue mignitude(UnitValue operand)
                 throws NumericException
     {
         Numeric unit = operand.getUnitObject();
