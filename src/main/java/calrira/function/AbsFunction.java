@@ -24,7 +24,7 @@ class AbsFunction extends SingleArgListFunction
 	}
 
 	/**
-	 * Applies UnitMath.simplifyUnit to one unit element. A non-unit element is rejected with a
+	 * Applies UnitMath.abs to one unit element. A non-unit element is rejected with a
 	 * message that names abs.
 	 */
 	protected Expression convertElement(Environment env, Expression element) throws ExpressionException, NumericException {
@@ -34,7 +34,7 @@ class AbsFunction extends SingleArgListFunction
 
 		// Preserves unit objects
 		UnitValue u1 = ((UnitExpression)element).getUnit();
-		UnitValue result0 = UnitMath.simplifyUnit(u1);
+		UnitValue result0 = UnitMath.abs(u1);
 		
 		// Comparing by identity lets an unchanged value return its original expression without any
 		// new allocation.

@@ -58,8 +58,8 @@ class AddSides extends SixArgMethod {
                                                                         bbox.getRight(), bbox.getBottom(),
                                                                         calrira.units.UnitMath.average(left, right), 
                                                                         calrira.units.UnitMath.average(bottom, top),
-                                                                        calrira.units.UnitMath.simplifyUnit(calrira.units.UnitMath.subtract(left, right)),
-                                                                        calrira.units.UnitMath.simplifyUnit(calrira.units.UnitMath.subtract(bottom, top)),
+                                                                        calrira.units.UnitMath.abs(calrira.units.UnitMath.subtract(left, right)),
+                                                                        calrira.units.UnitMath.abs(calrira.units.UnitMath.subtract(bottom, top)),
                                                                         null, keepAspect, env);
 
                // Save and restore keep the transform local to this child, so the order of the four

@@ -62,8 +62,8 @@ class AddSidesRotate extends MultiArgFunction {
                                                                         bbox.getRight(), bbox.getBottom(),
                                                                         calrira.units.UnitMath.average(left, right), 
                                                                         calrira.units.UnitMath.average(bottom, top),
-                                                                        calrira.units.UnitMath.simplifyUnit(calrira.units.UnitMath.subtract(left, right)),
-                                                                        calrira.units.UnitMath.simplifyUnit(calrira.units.UnitMath.subtract(bottom, top)),
+                                                                        calrira.units.UnitMath.abs(calrira.units.UnitMath.subtract(left, right)),
+                                                                        calrira.units.UnitMath.abs(calrira.units.UnitMath.subtract(bottom, top)),
                                                                         rotate, keepAspect, env);
 
                // Save and restore confine the transform to this child; keep the four adds in this

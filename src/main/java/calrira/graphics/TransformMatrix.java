@@ -588,8 +588,8 @@ public class TransformMatrix {
 
     if (keepAspectRatio) {
       // Both axes take the scale of smaller magnitude, keeping each axis's own sign.
-      UnitValue absx = UnitMath.simplifyUnit(scalex);
-      UnitValue absy = UnitMath.simplifyUnit(scaley);
+      UnitValue absx = UnitMath.abs(scalex);
+      UnitValue absy = UnitMath.abs(scaley);
       if (UnitMath.compareUnits(absx, absy) < 0) {
         scaley = UnitMath.isNegative(scaley) ? UnitMath.negate(absx) : absx;
       } else {

@@ -595,7 +595,7 @@ public class UnitMath {
     }
 
 
-    public static UnitValue simplifyUnit(UnitValue operand)
+    public static UnitValue abs(UnitValue operand)
                 throws NumericException
     {
         Numeric unit = operand.getUnitObject();
