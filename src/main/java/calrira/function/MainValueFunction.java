@@ -28,14 +28,14 @@ class MainValueFunction extends SingleArgListFunction
 	}
 
 	/**
-	 * Units are converted with toNullableUnit and dates are mapped through mainValue. Anything
+	 * Units are converted with UnitMath.mainValue and dates are mapped through mainValue. Anything
 	 * else is rejected as an argument to main.
 	 */
 	protected Expression convertElement(Environment env, Expression element) throws ExpressionException, NumericException {
 		// Preserves unit objects
 		if (element instanceof UnitExpression) {
 			UnitValue u1 = ((UnitExpression)element).getUnit();
-			UnitValue result0 = UnitMath.toNullableUnit(u1);
+			UnitValue result0 = UnitMath.mainValue(u1);
 			
 			// A null result becomes the language's null value, so a Java null never leaks into an
 			// expression.

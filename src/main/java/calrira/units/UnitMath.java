@@ -686,7 +686,7 @@ public class UnitMath {
     }
 
 
-    public static UnitValue toNullableUnit(UnitValue operand)
+    public static UnitValue mainValue(UnitValue operand)
     {
         Numeric unit = operand.getUnitObject();
         Numeric num = NumericMath.intervalCenter(unit);
