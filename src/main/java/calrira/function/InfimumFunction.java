@@ -27,14 +27,14 @@ class InfimumFunction extends SingleArgListFunction
 	}
 
 	/**
-	 * Units are converted with toSimpleUnit and dates are mapped to their lower bound. Anything
+	 * Units are converted with UnitMath.infimum and dates are mapped to their lower bound. Anything
 	 * else is rejected as an argument to infimum.
 	 */
 	protected Expression convertElement(Environment env, Expression element) throws ExpressionException, NumericException {
 		// Preserves unit objects
 		if (element instanceof UnitExpression) {
 			UnitValue u1 = ((UnitExpression)element).getUnit();
-			UnitValue result0 = UnitMath.toSimpleUnit(u1);
+			UnitValue result0 = UnitMath.infimum(u1);
 			
 			// The unchanged unit is returned as is, with no new expression.
 			if (result0 == u1) // Avoid recreating unit object, if possible

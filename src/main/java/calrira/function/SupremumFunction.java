@@ -27,14 +27,14 @@ class SupremumFunction extends SingleArgListFunction
 	}
 
 	/**
-	 * Units are converted with toAlternateUnit and dates are mapped to their upper bound. Anything
+	 * Units are converted with UnitMath.supremum and dates are mapped to their upper bound. Anything
 	 * else is rejected as an argument to supremum.
 	 */
 	protected Expression convertElement(Environment env, Expression element) throws ExpressionException, NumericException {
 		// Preserves unit objects
 		if (element instanceof UnitExpression) {
 			UnitValue u1 = ((UnitExpression)element).getUnit();
-			UnitValue result0 = UnitMath.toAlternateUnit(u1);
+			UnitValue result0 = UnitMath.supremum(u1);
 			
 			// The unchanged unit is returned as is, with no new expression.
 			if (result0 == u1) // Avoid recreating unit object, if possible

@@ -660,7 +660,7 @@ public class UnitMath {
     }
 
 
-    public static UnitValue toSimpleUnit(UnitValue operand)
+    public static UnitValue infimum(UnitValue operand)
     {
         Numeric unit = operand.getUnitObject();
         Numeric num = NumericMath.intervalLower(unit);
@@ -673,7 +673,7 @@ public class UnitMath {
     }
 
 
-    public static UnitValue toAlternateUnit(UnitValue operand)
+    public static UnitValue supremum(UnitValue operand)
     {
         Numeric unit = operand.getUnitObject();
         Numeric num = NumericMath.intervalUpper(unit);
@@ -879,19 +879,19 @@ public class UnitMath {
     }
 
 
-    /** The lower bound of an interval value, as toSimpleUnit gives it.
+    /** The lower bound of an interval value, as infimum gives it.
     */
     public static UnitValue lowerBound(UnitValue operand)
     {
-        return toSimpleUnit(operand);
+        return infimum(operand);
     }
 
 
-    /** The upper bound of an interval value, as toAlternateUnit gives it.
+    /** The upper bound of an interval value, as supremum gives it.
     */
     public static UnitValue upperBound(UnitValue operand)
     {
-        return toAlternateUnit(operand);
+        return supremum(operand);
     }
 
 }
