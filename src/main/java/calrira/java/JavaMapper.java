@@ -60,9 +60,9 @@ public class JavaMapper {
 			if (UnitMath.isDimensionless(uv)) {
 				Numeric n = uv.getUnitObject();
 
-				// Integer requires a finite value; Double, Float and BigDecimal take any
+				// Integer requires an integer value; Double, Float and BigDecimal take any
 				// dimensionless value here, and convertToJava may still reject it.
-				if ((targetClass.equals(Integer.TYPE) || targetClass.equals(classForName("java.lang.Integer"))) && NumericMath.isFiniteValue(n)) {
+				if ((targetClass.equals(Integer.TYPE) || targetClass.equals(classForName("java.lang.Integer"))) && NumericMath.isIntegerValue(n)) {
 					return true;
 				}
 
