@@ -29,7 +29,7 @@ class SignumFunction extends SingleArgListFunction
         // requireUnit raises the error for arguments that are not units; it is not caught here.
         final UnitValue uv = BuiltinFunctions.requireUnit( element );
         // The unit is carried through to the result.
-        final UnitValue bits = UnitMath.signum( uv );
-        return UnitExpression2.fromUnit( bits );
+        final UnitValue sign = UnitMath.signum( uv );
+        return UnitExpression2.fromUnit( sign );
     }
 }
