@@ -303,12 +303,12 @@ public class NumericMath {
     }
 
 
-    public static Numeric toReal(Numeric x) throws NumericException {
-        return toReal(x, defaultContext);
+    public static Numeric round(Numeric x) throws NumericException {
+        return round(x, defaultContext);
     }
 
 
-    public static Numeric toReal(Numeric x, EvalContext c) throws NumericException {
+    public static Numeric round(Numeric x, EvalContext c) throws NumericException {
         // A value that is already an IntegerValue is returned unchanged. Anything else is rounded
         // half up by taking floor(x + 1/2). For example, 2.5 gives floor(3.0) = 3 and -2.5 gives
         // floor(-2.0) = -2.
@@ -334,7 +334,7 @@ public class NumericMath {
 
         // This uses the default context throughout. For example, roundTo(4.3, 1.5) computes
         // 4.3/1.5 = 2.87, rounds it to 3 and multiplies to get 4.5.
-        return multiply(toReal( divide(x, roundBy) ), roundBy);
+        return multiply(round( divide(x, roundBy) ), roundBy);
     }
 
 

@@ -492,7 +492,7 @@ public class UnitMath {
            throws InvalidNumberException, NumericException
     {
         if (isDimensionless(operand))
-           return NumericMath.toInt(NumericMath.toReal(operand.getUnitObject()));
+           return NumericMath.toInt(NumericMath.round(operand.getUnitObject()));
         else
             throw InvalidNumberException.INSTANCE;
     }
@@ -502,7 +502,7 @@ public class UnitMath {
            throws InvalidNumberException, NumericException
     {
         if (isDimensionless(operand))
-           return NumericMath.toLong(NumericMath.toReal(operand.getUnitObject()));
+           return NumericMath.toLong(NumericMath.round(operand.getUnitObject()));
         else
             throw InvalidNumberException.INSTANCE;
     }
@@ -799,7 +799,7 @@ public class UnitMath {
                 throws ConformanceException, NumericException
     {
         if (isDimensionless(operand)) {
-            Numeric num = NumericMath.toReal(operand.getUnitObject());
+            Numeric num = NumericMath.round(operand.getUnitObject());
             return UnitValueFactory.create
                         (num, operand.getDimensions());
         }
