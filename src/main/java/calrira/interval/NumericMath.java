@@ -488,7 +488,7 @@ public class NumericMath {
     }
 
 
-    public static IntegerValue asRealNumber(Numeric x)
+    public static IntegerValue asIntegerValue(Numeric x)
             throws InvalidNumberException {
         // This returns the same object, cast, without any conversion.
         if (x.isIntegerValue())
@@ -497,7 +497,7 @@ public class NumericMath {
             throw InvalidNumberException.INSTANCE;
     }
 
-    public static CalriraNumber asRational(Numeric x)
+    public static CalriraNumber asReal(Numeric x)
             throws NonRealException {
 
         // The real argument is returned as is. Non-real arguments throw the shared

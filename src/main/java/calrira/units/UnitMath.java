@@ -460,7 +460,7 @@ public class UnitMath {
                 throws InvalidNumberException
     {
         if (isDimensionless(operand))
-            return NumericMath.asRealNumber(operand.getUnitObject());
+            return NumericMath.asIntegerValue(operand.getUnitObject());
         else
             throw InvalidNumberException.INSTANCE;
     }
@@ -550,7 +550,7 @@ public class UnitMath {
     public static CalriraNumber toReal(UnitValue operand)
                 throws NonRealException {
         if (isDimensionless(operand))
-            return NumericMath.asRational(operand.getUnitObject());
+            return NumericMath.asReal(operand.getUnitObject());
         else
             throw NonRealException.INSTANCE;
     }
@@ -560,7 +560,7 @@ public class UnitMath {
                 throws NonRealException
     {
         if (isDimensionless(operand))
-            return NumericMath.asRational(operand.getUnitObject()).toDouble();
+            return NumericMath.asReal(operand.getUnitObject()).toDouble();
         else
             throw NonRealException.INSTANCE;
     }
@@ -570,7 +570,7 @@ public class UnitMath {
                 throws NonRealException
     {
         if (isDimensionless(operand))
-            return (float) NumericMath.asRational(operand.getUnitObject()).toDouble();
+            return (float) NumericMath.asReal(operand.getUnitObject()).toDouble();
         else
             throw NonRealException.INSTANCE;
     }
