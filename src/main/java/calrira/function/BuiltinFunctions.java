@@ -460,14 +460,13 @@ public class BuiltinFunctions extends FunctionSource {
       " cannot be turned into a byte array.", e);
   }
 
-  /** Returns the inverse of the unit held by the expression. */
+  /** Returns the unit held by the expression, its value as an exact rational number. */
   public static UnitValue toUnitValue(Expression e)
     throws calrira.expr.ConversionException, calrira.errors.NotRealException,
         calrira.interval.ConversionException {
 
-    // Despite its name, this returns the reciprocal of the unit, not the unit itself.
     if (e instanceof UnitExpression) {
-        return UnitMath.inverse(((UnitExpression)e).getUnit());
+        return UnitMath.getRationalValue(((UnitExpression)e).getUnit());
     } else {
         throw new calrira.expr.ConversionException("Argument is not a unit.", e);
     }

@@ -586,7 +586,7 @@ public class UnitMath {
     }
 
 
-    public static UnitValue inverse(UnitValue operand)
+    public static UnitValue getRationalValue(UnitValue operand)
                 throws ConversionException, NonRealException
     {
         Numeric num = NumericMath.getRationalValue(operand.getUnitObject());
