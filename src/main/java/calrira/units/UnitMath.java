@@ -334,7 +334,7 @@ public class UnitMath {
     }
 
 
-    public static boolean isInteger(UnitValue operand)
+    public static boolean isRational(UnitValue operand)
     {
         // True only for a dimensionless value whose numeric part is rational.
         if (operand.getUnitObject().isRational() && isDimensionless(operand)) {
@@ -481,7 +481,7 @@ public class UnitMath {
     public static CalriraRational toRational(UnitValue operand)
                 throws InvalidNumberException
     {
-        if (isInteger(operand))
+        if (isRational(operand))
             return (CalriraRational) operand.getUnitObject();
         else
             throw InvalidNumberException.INSTANCE;
