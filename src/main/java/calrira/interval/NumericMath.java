@@ -313,7 +313,7 @@ public class NumericMath {
         // half up by taking floor(x + 1/2). For example, 2.5 gives floor(3.0) = 3 and -2.5 gives
         // floor(-2.0) = -2.
         if (x.isIntegerValue())
-            return (IntegerValue) x;
+            return x;
         else {
             return  floor(add(x, RealMath.HALF, c),c);
         }
