@@ -539,7 +539,7 @@ public class ComplexMath
 	}
 
 
-	public static Numeric complexAbs(Complex x, EvalContext c) throws NumericException
+	public static Numeric atanComplex(Complex x, EvalContext c) throws NumericException
 	{
 		final Numeric zI = multiply(Complex.IMAGINARY_ONE, x, c);
 		final Numeric z1 = NumericMath.subtract(Constants.ONE, zI, c);
@@ -574,18 +574,18 @@ public class ComplexMath
 	}
 
 
-	public static Numeric atanComplex(Numeric x, EvalContext c) throws NumericException
+	public static Numeric asecComplex(Numeric x, EvalContext c) throws NumericException
 	{
 		return NumericMath.arccosine(NumericMath.quotient(Constants.ONE, x, c), c);
 	}
 
 
-	public static Numeric sinhComplex(Numeric x, EvalContext c) throws NumericException
+	public static Numeric acscComplex(Numeric x, EvalContext c) throws NumericException
 	{
 		return NumericMath.arcsine(NumericMath.quotient(Constants.ONE, x, c), c);
 	}
 
-	public static Numeric coshComplex(Numeric x, EvalContext c) throws NumericException
+	public static Numeric acotComplex(Numeric x, EvalContext c) throws NumericException
 	{
 		return NumericMath.arctangent(NumericMath.quotient(Constants.ONE, x, c), c);
 	}
@@ -692,10 +692,10 @@ public class ComplexMath
 		return tanComplex(x, c);
 	}
 
-	/** The arctangent (i/2)(ln(1 - ix) - ln(1 + ix)), as complexAbs computes it. */
+	/** The arctangent (i/2)(ln(1 - ix) - ln(1 + ix)), as atanComplex computes it. */
 	public static Numeric arctangent(Complex x, EvalContext c) throws NumericException
 	{
-		return complexAbs(x, c);
+		return atanComplex(x, c);
 	}
 
 	/** Same as asinComplex. */
@@ -710,21 +710,21 @@ public class ComplexMath
 		return acosComplex(x, c);
 	}
 
-	/** The arcsecant arccos(1/x), as atanComplex computes it. */
+	/** The arcsecant arccos(1/x), as asecComplex computes it. */
 	public static Numeric arcsecant(Numeric x, EvalContext c) throws NumericException
 	{
-		return atanComplex(x, c);
+		return asecComplex(x, c);
 	}
 
-	/** The arccosecant arcsin(1/x), as sinhComplex computes it. */
+	/** The arccosecant arcsin(1/x), as acscComplex computes it. */
 	public static Numeric arccosecant(Numeric x, EvalContext c) throws NumericException
 	{
-		return sinhComplex(x, c);
+		return acscComplex(x, c);
 	}
 
-	/** The arccotangent arctan(1/x), as coshComplex computes it. */
+	/** The arccotangent arctan(1/x), as acotComplex computes it. */
 	public static Numeric arccotangent(Numeric x, EvalContext c) throws NumericException
 	{
-		return coshComplex(x, c);
+		return acotComplex(x, c);
 	}
 }
