@@ -598,7 +598,7 @@ public class ComplexMath
 	}
 
 
-	public static CalriraNumber squaredMagnitude(Complex x, EvalContext c)
+	public static CalriraNumber absValue(Complex x, EvalContext c)
 		throws NumericException
 	{
 		final CalriraNumber real = x.getReal();
@@ -628,16 +628,16 @@ public class ComplexMath
 	}
 
 
-	public static Numeric principalSquare(Complex x, EvalContext c) throws NumericException
+	public static Numeric abs(Complex x, EvalContext c) throws NumericException
 	{
-		return squaredMagnitude(x, c);
+		return absValue(x, c);
 	}
 
 
 	public static Numeric normalize(Complex x) throws NumericException
 	{
 		// Divides x by sqrt(re² + im²). For example, 3+4i gives 0.6+0.8i.
-		return NumericMath.divide(x, principalSquare(x, NumericMath.defaultContext));
+		return NumericMath.divide(x, abs(x, NumericMath.defaultContext));
 	}
 
 
@@ -650,10 +650,10 @@ public class ComplexMath
 		return power(x, y, c);
 	}
 
-	/** The magnitude sqrt(re² + im²), as squaredMagnitude computes it. */
+	/** The magnitude sqrt(re² + im²), as absValue computes it. */
 	public static Numeric magnitude(Complex x, EvalContext c) throws NumericException
 	{
-		return squaredMagnitude(x, c);
+		return absValue(x, c);
 	}
 
 	/** The sign x / |x|, as normalize computes it. */
