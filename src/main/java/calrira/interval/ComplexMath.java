@@ -300,7 +300,7 @@ public class ComplexMath
 		if (result.isReal())
 			return new Approximation (Math.exp (((CalriraNumber) result).toDouble()));
 		else if (result.isComplex())
-			return fromPolar ((Complex) result);
+			return expComplex ((Complex) result);
 
 
 		throw new IntervalMathException (
@@ -336,7 +336,7 @@ public class ComplexMath
 		if (result.isReal())
 			return new Approximation(Math.exp(((CalriraNumber) result).toDouble()));
 		else if (result.isComplex())
-			return fromPolar ((Complex) result);
+			return expComplex ((Complex) result);
 
 		throw new IntervalMathException(
 			"ComplexMath.power(complex, real) got weird answer for [" +
@@ -353,7 +353,7 @@ public class ComplexMath
 		if (result.isReal())
 			return new Approximation (Math.exp (((CalriraNumber) result).toDouble()));
 		else if (result.isComplex())
-			return fromPolar ((Complex) result);
+			return expComplex ((Complex) result);
 
 		throw new IntervalMathException (
 			"ComplexMath.power(complex, complex) got weird answer for [" +
@@ -370,7 +370,7 @@ public class ComplexMath
 		if (result.isReal())
 			return new Approximation (Math.exp (((CalriraNumber) result).toDouble()));
 		else if (result.isComplex())
-			return fromPolar ((Complex) result);
+			return expComplex ((Complex) result);
 
 		throw new IntervalMathException (
 			"ComplexMath.power(real, complex) got weird answer for [" +
@@ -476,7 +476,7 @@ public class ComplexMath
 	}
 
 
-	public static Numeric fromPolar(Complex x)
+	public static Numeric expComplex(Complex x)
 	{
 		// e^(a+bi) = e^a(cos b + i·sin b), evaluated in doubles.
 		final double real = Math.exp(x.getReal().toDouble());
@@ -668,10 +668,10 @@ public class ComplexMath
 		return logComplex(x, c);
 	}
 
-	/** e^x, as fromPolar computes it. */
+	/** e^x, as expComplex computes it. */
 	public static Numeric exp(Complex x)
 	{
-		return fromPolar(x);
+		return expComplex(x);
 	}
 
 	/** Same as sinComplex. */
