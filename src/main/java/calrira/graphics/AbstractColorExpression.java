@@ -60,7 +60,7 @@ public abstract class AbstractColorExpression implements GraphicNode, GraphicsEx
     }
 
     public boolean matches(Expression expr, Context ctx,
-                           Environment env, boolean isRewrite) {
+                           Environment env, boolean undoBindings) {
         if (expr == this)
             return true;
 
@@ -71,7 +71,7 @@ public abstract class AbstractColorExpression implements GraphicNode, GraphicsEx
                 // Channels are matched in order. If a child index is missing, the
                 // ArgumentIndexException is caught and the result is no match.
                 for (int i = 0; i <= 3; i++) {
-                    if (!getChild(i).matches(expr.getChild(i), ctx, env, isRewrite))
+                    if (!getChild(i).matches(expr.getChild(i), ctx, env, undoBindings))
                         return false;
                 }
 

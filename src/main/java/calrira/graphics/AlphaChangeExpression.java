@@ -63,7 +63,7 @@ public class AlphaChangeExpression implements GraphicNode, GraphicsExpression {
      * Two alpha changes match when the alpha values are exactly equal as doubles; NaN never
      * matches another instance.
      */
-    public boolean matches(Expression expr, Context c, Environment env, boolean partial) {
+    public boolean matches(Expression expr, Context c, Environment env, boolean undoBindings) {
         if (expr == this) return true; // Fast test
         if ((expr instanceof AlphaChangeExpression) && (alpha == ((AlphaChangeExpression) expr).alpha)) return true;
         else return false;

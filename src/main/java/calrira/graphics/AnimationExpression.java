@@ -135,13 +135,13 @@ public class AnimationExpression extends NonterminalExpression implements
 	}
 	
 	public boolean matches(final Expression e, final Context variableAssignments,
-						   final Environment env, final boolean exact) {
+						   final Environment env, final boolean undoBindings) {
 		
 		if (e == this)
 			return true;
 		
 		else if (e instanceof AnimationExpression)
-			return childrenEqual(e, variableAssignments, env, exact);
+			return childrenEqual(e, variableAssignments, env, undoBindings);
 		else
 			return false;
 	}

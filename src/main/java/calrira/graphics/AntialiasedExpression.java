@@ -73,7 +73,7 @@ public class AntialiasedExpression implements GraphicNode, GraphicsExpression {
   /**
    * Returns true if the pattern is this expression or another one with the same antialias setting.
    */
-  public boolean matches(Expression pattern, Context context, Environment env, boolean firstPass) {
+  public boolean matches(Expression pattern, Context context, Environment env, boolean undoBindings) {
     if (pattern == this) {
       return true;
     }

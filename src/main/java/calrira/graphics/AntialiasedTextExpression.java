@@ -58,7 +58,7 @@ public class AntialiasedTextExpression implements GraphicNode, GraphicsExpressio
     /**
      * Matches any instance with the same flag value.
      */
-    public boolean matches(Expression expr, Context c, Environment env, boolean partial) {
+    public boolean matches(Expression expr, Context c, Environment env, boolean undoBindings) {
         if (expr == this) return true; // Fast test
         if ((expr instanceof AntialiasedTextExpression) && (antialiased == ((AntialiasedTextExpression) expr).antialiased))
             return true;

@@ -41,11 +41,11 @@ public class ClipObject
   public String getName() { return EXPRESSION_NAME; }
   public String getOperatorName() { return EXPRESSION_NAME; }
 
-  public boolean matches(Expression other, Context context, Environment env, boolean wantBindings) {
+  public boolean matches(Expression other, Context context, Environment env, boolean undoBindings) {
     if (other == this)
       return true;
     return (other instanceof ClipObject) &&
-      shape.matches(((ClipObject) other).shape, context, env, wantBindings);
+      shape.matches(((ClipObject) other).shape, context, env, undoBindings);
   }
 
   private static final String EXPRESSION_NAME = "ClipExpression";

@@ -72,7 +72,7 @@ public class FontSpec
   public String getName() { return EXPRESSION_NAME; }
   public String getOperatorName() { return EXPRESSION_NAME; }
 
-  public boolean matches(Expression other, Context context, Environment env, boolean wantBindings) {
+  public boolean matches(Expression other, Context context, Environment env, boolean undoBindings) {
     if (other == this)
       return true;
     if (!(other instanceof FontSpec))

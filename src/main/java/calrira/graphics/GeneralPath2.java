@@ -352,7 +352,7 @@ implements GraphicNode, GraphicsExpression, ObjectValue, PointConsumer, Scalable
      * with children which match ours.
      */
     public boolean matches(Expression o, Context context, Environment env,
-                           boolean partial) {
+                           boolean undoBindings) {
         if (o==this) return true;
 
         // If they're different operators, don't match.
@@ -365,7 +365,7 @@ implements GraphicNode, GraphicsExpression, ObjectValue, PointConsumer, Scalable
             int seg;
             for (seg=0; seg<segments; seg++) {
                 if (!getArgument(seg).matches(
-                                              o.getArgument(seg), context, env, partial)) {
+                                              o.getArgument(seg), context, env, undoBindings)) {
                     return false;
                 }
             }

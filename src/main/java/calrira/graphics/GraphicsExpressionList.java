@@ -356,12 +356,12 @@ public class GraphicsExpressionList extends NonterminalExpression implements Gra
 	 * Check for equality through a structure-dependent algorithm.
 	 */
 	public boolean matches(Expression e, Context context, Environment env,
-		boolean open)
+		boolean undoBindings)
 	{
 		// Identity is checked first to skip comparing children.
 		if (e == this)  return true;
 		if (e instanceof GraphicsExpressionList)
-			return childrenEqual(e, context, env, open);
+			return childrenEqual(e, context, env, undoBindings);
 		else
 			return false;
 	}

@@ -146,7 +146,7 @@ public class ImageExpression extends SingleGraphicsExpression implements ObjectV
     */
    @Override
    public boolean matches(Expression o, Context context, Environment env,
-                          boolean isUnevaluated) {
+                          boolean undoBindings) {
       if (this == o) {
          return true;
       }

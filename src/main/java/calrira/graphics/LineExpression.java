@@ -57,7 +57,7 @@ implements GraphicNode {
      * Matches only the same instance.
      */
     public boolean matches(Expression o, Context context, Environment env,
-                           boolean partial) {
+                           boolean undoBindings) {
         if (this==o) return true;
 
         return false;

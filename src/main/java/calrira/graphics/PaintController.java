@@ -123,7 +123,7 @@ public class PaintController extends TerminalExpression implements ViewContainer
    }
 
    public boolean matches(Expression compareme, Context context,
-			  Environment env, boolean costly) {
+			  Environment env, boolean undoBindings) {
        if (compareme == this) return true;
 
        return false;

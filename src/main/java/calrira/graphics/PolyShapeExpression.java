@@ -160,7 +160,7 @@ public class PolyShapeExpression implements GraphicNode, GraphicsExpression, Obj
 	/** 
 	 * Return true if the specified object is equal to this object.
 	 */
-	public boolean matches( Expression e, Context cxt, Environment env, boolean matchingExpression ) {
+	public boolean matches( Expression e, Context cxt, Environment env, boolean undoBindings ) {
 		// First check to see if we contain the same object.
 		if ( e == this ) {
 			return true;
@@ -174,7 +174,7 @@ public class PolyShapeExpression implements GraphicNode, GraphicsExpression, Obj
 						return false;
 					}
 					for ( int i = 0; i < argCount; i++ ) {
-						if ( !this.getArgument(i).matches( e.getArgument(i), cxt, env, matchingExpression ) ) {
+						if ( !this.getArgument(i).matches( e.getArgument(i), cxt, env, undoBindings ) ) {
 							return false;
 						}
 					}

@@ -55,7 +55,7 @@ public class RestoreClipExpression extends TerminalExpression implements Graphic
 		return NAME;
 	}
 
-	public boolean matches(Expression expr, Context context, Environment env, boolean predicate)
+	public boolean matches(Expression expr, Context context, Environment env, boolean undoBindings)
 	{
 		return (expr == this);
 	}

@@ -57,7 +57,7 @@ public class RestoreStateExpression extends TerminalExpression implements Graphi
     }
 
 
-    public boolean matches(Expression expr, Context c, Environment env, boolean partial) {
+    public boolean matches(Expression expr, Context c, Environment env, boolean undoBindings) {
         if (expr == this) return true;
         else return false;
     }

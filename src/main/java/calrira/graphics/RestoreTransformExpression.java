@@ -37,7 +37,7 @@ public class RestoreTransformExpression
   public String getName() {return EXPRESSION_NAME; }
   public String getOperatorName() {return EXPRESSION_NAME; }
 
-  public boolean matches(Expression other, Context context, Environment env, boolean wantBindings) {
+  public boolean matches(Expression other, Context context, Environment env, boolean undoBindings) {
       // Identity comparison is enough because only one instance exists.
       return (other == this);
   }

@@ -58,7 +58,7 @@ public class SaveClipExpression extends TerminalExpression implements GraphicNod
     }
 
 
-    public boolean matches(Expression expr, Context c, Environment env, boolean partial) {
+    public boolean matches(Expression expr, Context c, Environment env, boolean undoBindings) {
         if (expr == this) return true;
         else return false;
     }

@@ -64,7 +64,7 @@ public class SaveStateExpression extends TerminalExpression
 	///
 
 	public boolean matches(Expression compareme, Context context,
-						   Environment env, boolean costly)
+						   Environment env, boolean undoBindings)
 	{
 		// It matches only by identity, which works because there is exactly one instance.
 		return compareme == this;

@@ -35,7 +35,7 @@ public class SaveTransformExpression
   public boolean isConstant() { return true; }
   public String getName() {return EXPRESSION_NAME; }
 
-  public boolean matches(Expression other, Context context, Environment env, boolean wantBindings) {
+  public boolean matches(Expression other, Context context, Environment env, boolean undoBindings) {
       // Identity comparison is enough because only one instance exists.
       return (other == this);
   }

@@ -55,7 +55,7 @@ public class SetStrokeWidth implements GraphicNode, GraphicsExpression {
     }
 
     public boolean matches(Expression expr, Context ctx,
-                           Environment env, boolean isRewrite) {
+                           Environment env, boolean undoBindings) {
         if (expr == this)
             return true;
 

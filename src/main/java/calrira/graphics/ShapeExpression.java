@@ -122,7 +122,7 @@ public abstract class ShapeExpression implements GraphicNode, GraphicsExpression
     }
 
 
-    public boolean matches(Expression expr, Context c, Environment env, boolean partial) {
+    public boolean matches(Expression expr, Context c, Environment env, boolean undoBindings) {
         if (expr == this) return true; // Fast test
 
         // If the operators match, then the arguments must match
@@ -133,7 +133,7 @@ public abstract class ShapeExpression implements GraphicNode, GraphicsExpression
                 // Indices 0 to 3 are x, y, width and height; fill (4) is deliberately left out of
                 // the comparison.
                 for (int i = 0; i <= 3; i++) {
-                    if (!getArgument(i).matches(expr.getArgument(i), c, env, partial))
+                    if (!getArgument(i).matches(expr.getArgument(i), c, env, undoBindings))
                         return false;
                 }
             } catch (ArgumentIndexException aie) {

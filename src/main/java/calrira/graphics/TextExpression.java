@@ -281,7 +281,7 @@ public class TextExpression extends SingleGraphicsExpression implements GraphicN
     /**
      * Only identity matches; two texts with the same content are not treated as equal.
      */
-    public boolean matches(Expression expr, Context c, Environment env, boolean partial) {
+    public boolean matches(Expression expr, Context c, Environment env, boolean undoBindings) {
         if (this == expr) return true;
         else return false;
     }

@@ -63,7 +63,7 @@ public class TransformExpression  implements GraphicNode, GraphicsExpression {
 	/**
 	 * Only identity matches, even for the same matrix.
 	 */
-	public boolean matches(Expression expr, Context c, Environment env, boolean partial) {
+	public boolean matches(Expression expr, Context c, Environment env, boolean undoBindings) {
 		if (expr == this) return true;
 		else return false;
 	}

@@ -214,7 +214,7 @@ class CalriraFileWriter extends TerminalExpression implements ObjectValue {
 	 * Returns true only if the other expression is this same writer object.
 	 */
 	public boolean matches(Expression other, Context context,
-				Environment env, boolean isInputMatching) {
+				Environment env, boolean undoBindings) {
 		// Writers match only by identity.
 		return other == this;
 	}

@@ -136,7 +136,7 @@ public class LineEnumeration extends NonterminalExpression implements Enumerable
     //=======================================================================================
     /** Returns true if this expression represents the same thing as another. */
     public boolean matches(Expression other, Context ctx, Environment env,
-        boolean chooseBranchesRandomly) {
+        boolean undoBindings) {
         // Matching is by identity only, because two enumerations over the same source are not
         // interchangeable.
         return this == other;

@@ -110,7 +110,7 @@ public class JavaArray implements JavaObject, ArrayExpression, EnumerableExpress
    }
 
 
-   public boolean matches(Expression expr, Context context, Environment env, boolean lookInside) {
+   public boolean matches(Expression expr, Context context, Environment env, boolean undoBindings) {
       if (this == expr)
          return true;
 

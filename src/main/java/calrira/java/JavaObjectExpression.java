@@ -114,7 +114,7 @@ public class JavaObjectExpression extends TerminalExpression implements JavaObje
    }
 
 
-   public boolean matches(Expression other, Context context, Environment env, boolean matchBlocks) {
+   public boolean matches(Expression other, Context context, Environment env, boolean undoBindings) {
       if (this == other)
          return true;
 

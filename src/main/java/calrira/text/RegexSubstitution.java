@@ -141,7 +141,7 @@ public class RegexSubstitution extends NonterminalExpression implements Substitu
 
 
   public boolean matches(Expression expr, Context context,
-                         Environment env, boolean permuted) {
+                         Environment env, boolean undoBindings) {
     // Only the identical object matches. Two substitutions built from the same text do not.
     if (this == expr)
       return true;

@@ -87,13 +87,13 @@ public class RegexValue extends NonterminalExpression implements RegexpExpressio
 
 
   public boolean matches(Expression expr, Context context,
-                         Environment env, boolean permuted) {
+                         Environment env, boolean undoBindings) {
     if (this == expr)
       return true;
 
     // Two values written with the same pattern and modifiers match.
     if (expr instanceof RegexValue)
-      return childrenEqual(expr, context, env, permuted);
+      return childrenEqual(expr, context, env, undoBindings);
 
     return false;
   }

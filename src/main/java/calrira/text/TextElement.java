@@ -38,7 +38,7 @@ public class TextElement extends TerminalExpression {
     return true;
   }
 
-  public boolean matches(Expression expr, Context context, Environment env, boolean exact) {
+  public boolean matches(Expression expr, Context context, Environment env, boolean undoBindings) {
     if (this == expr)
       return true;
     return (expr instanceof TextElement) && text.equals(((TextElement) expr).text);

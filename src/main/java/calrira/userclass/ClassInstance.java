@@ -104,7 +104,7 @@ public class ClassInstance implements ObjectValue, FormattableObject, DeepCopyab
 	/**
 	 * An object matches only itself.
 	 */
-	public boolean matches(Expression e, Context cx, Environment env, boolean allowSimilar) {
+	public boolean matches(Expression e, Context cx, Environment env, boolean undoBindings) {
 		return this == e;
 	}
 

@@ -79,18 +79,18 @@ public class MethodCallExpression extends NonterminalExpression {
 	 * @param cx  A collection object in which to store the results of the
 	 *		match.
 	 * @param env  The current environment
-	 * @param allowSimilar	If true, allows similar but not exactly identical
-	 * 		trees to match.
+	 * @param undoBindings	If true, bindings made during the match are undone
+	 * 		afterwards.
 	 * @return If the expression matches the given class, the corresponding
 	 * 		collection object is modified accordingly and this method returns
 	 * 		true.  Otherwise, it returns false.
 	*/
 	public boolean matches(Expression clazz, Context cx,
-			Environment env, boolean allowSimilar) {
+			Environment env, boolean undoBindings) {
 		if (this==clazz) return true;
 		if (! (clazz instanceof MethodCallExpression)) return false;
 		// Matching depends on the target and the call both being equal.
-		return childrenEqual(clazz, cx, env, allowSimilar);
+		return childrenEqual(clazz, cx, env, undoBindings);
 	}
 
 	/**

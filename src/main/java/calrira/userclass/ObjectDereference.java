@@ -91,10 +91,10 @@ public class ObjectDereference extends NonterminalExpression implements Assignab
 		return false;
 	}
 
-	public boolean matches(Expression e, Context cx, Environment env, boolean allowSimilar) {
+	public boolean matches(Expression e, Context cx, Environment env, boolean undoBindings) {
 		if (this == e) return true;
 		if (!(e instanceof ObjectDereference)) return false;
-		return childrenEqual(e, cx, env, allowSimilar);
+		return childrenEqual(e, cx, env, undoBindings);
 	}
 
 	public String getOperatorName() {
