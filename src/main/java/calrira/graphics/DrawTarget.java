@@ -15,8 +15,8 @@ public interface DrawTarget extends GraphicsViewFactory {
     public int getHeight();
 
     // Sets whether new windows get a Close button.
-    public void setFilled(boolean filled);
-    public boolean isFilled();
+    public void setCloseButton(boolean closeButton);
+    public boolean hasCloseButton();
 
     public Renderer getStyle(Environment env, String title, Object settings) throws EvaluationException2;
 

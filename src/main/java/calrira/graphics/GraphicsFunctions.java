@@ -40,11 +40,11 @@ public class GraphicsFunctions implements DrawTarget {
         return height;
     }
 
-    public void setFilled(boolean b) {
+    public void setCloseButton(boolean b) {
         closeButton = b;
     }
 
-    public boolean isFilled() {
+    public boolean hasCloseButton() {
         return closeButton;
     }
 
@@ -81,7 +81,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  if (obj instanceof GraphicsState) {
                                      gs = (GraphicsState) obj;
 
-                                     gs.closeButton = drawTarget.isFilled();
+                                     gs.closeButton = drawTarget.hasCloseButton();
 
                                      if (gs.width != null)
                                          windowWidth = gs.width;
@@ -90,7 +90,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  }
                                  else {
                                      gs = new GraphicsState();
-                                     gs.closeButton = drawTarget.isFilled();
+                                     gs.closeButton = drawTarget.hasCloseButton();
                                  }
 
                                  CanvasWindow cw = CanvasWindow.createWindow(environment, title, gs);
@@ -139,7 +139,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  if (obj instanceof GraphicsState) {
                                      gs = (GraphicsState) obj;
 
-                                     gs.closeButton = drawTarget.isFilled();
+                                     gs.closeButton = drawTarget.hasCloseButton();
 
                                      if (gs.width != null)
                                          windowWidth = gs.width;
@@ -148,7 +148,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  }
                                  else {
                                      gs = new GraphicsState();
-                                     gs.closeButton = drawTarget.isFilled();
+                                     gs.closeButton = drawTarget.hasCloseButton();
                                  }
 
                                  CanvasWindow cw = CanvasWindow.createWindow(environment, title, gs);
@@ -202,7 +202,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  if (obj instanceof GraphicsState) {
                                      gs = (GraphicsState) obj;
 
-                                     gs.closeButton = drawTarget.isFilled();
+                                     gs.closeButton = drawTarget.hasCloseButton();
 
                                      if (gs.width != null)
                                          windowWidth = gs.width;
@@ -211,7 +211,7 @@ public class GraphicsFunctions implements DrawTarget {
                                  }
                                  else {
                                      gs = new GraphicsState();
-                                     gs.closeButton = drawTarget.isFilled();
+                                     gs.closeButton = drawTarget.hasCloseButton();
                                  }
 
                                  GraphicsWindow cw = GraphicsWindow.createWindow(environment, title, gs);

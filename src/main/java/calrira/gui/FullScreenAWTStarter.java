@@ -18,11 +18,11 @@ public class FullScreenAWTStarter {
       panel.setWidth(screenSize.width);
       panel.setHeight(screenSize.height);
 
-      // Start in filled mode.
+      // New windows get a Close button.
       DrawTarget d = panel.getInterpreter().getEnvironment().getGraphicsViewFactory();
       // The drawing target gets the same screen size as the frame.
       d.setSize(screenSize.width, screenSize.height);
-      d.setFilled(true);
+      d.setCloseButton(true);
 
       // Process any additional command line arguments to the GUI
       InteractiveController c = panel.getController();
