@@ -46,7 +46,7 @@ public final class NumericValue extends TerminalExpression
     public static final NumericValue ZERO = CACHE[128];
     public static final NumericValue MINUS_ONE = CACHE[127];
 
-    public static final NumericValue SPECIAL_LOW = new NumericValue(NumericMath.DEFAULT_RATIONAL);
+    public static final NumericValue SPECIAL_LOW = new NumericValue(NumericMath.ONE_HALF);
     public static final NumericValue SPECIAL_HIGH = new NumericValue(ComplexMath.DEFAULT_COMPLEX);
 
 

@@ -11,9 +11,9 @@ public final class CalriraRational implements CalriraNumber {
    private IntegerValue denominator;
    
    /**
-    * The default rational number.
+    * One half, exactly.
     */
-   public static final CalriraRational DEFAULT_RATIONAL = new CalriraRational(SmallIntegerValue.ONE,SmallIntegerValue.DEFAULT_DENOMINATOR);
+   public static final CalriraRational ONE_HALF = new CalriraRational(SmallIntegerValue.ONE,SmallIntegerValue.DEFAULT_DENOMINATOR);
 
    /**
     * The context to use when evaluating a rational number at finite precision.

@@ -13,7 +13,7 @@ public class Complex implements Numeric
 	 * Shared constants. No method here reassigns real or imag after construction.
 	 */
 	public static final Complex IMAGINARY_ONE = new Complex(Constants.ZERO, Constants.ONE );
-	public static final Complex IMAGINARY_Z = new Complex(Constants.ZERO, CalriraRational.DEFAULT_RATIONAL );
+	public static final Complex IMAGINARY_Z = new Complex(Constants.ZERO, CalriraRational.ONE_HALF );
 	public static final Complex IMAGINARY_MINUS_ONE = new Complex(Constants.ZERO, Constants.MINUS_ONE );
 
 	// Construct from real and imaginary parts

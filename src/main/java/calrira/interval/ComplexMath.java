@@ -558,7 +558,7 @@ public class ComplexMath
 		Numeric y = NumericMath.multiply(Complex.IMAGINARY_ONE, x, c);
 		y = NumericMath.add(y,
 			NumericMath.power(NumericMath.subtract(Constants.ONE, NumericMath.multiply(x, x, c), c),
-				CalriraRational.DEFAULT_RATIONAL, c), c);
+				CalriraRational.ONE_HALF, c), c);
 
 		y = NumericMath.naturalLog(y, c);
 

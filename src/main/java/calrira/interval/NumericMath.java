@@ -28,7 +28,7 @@ public class NumericMath {
     /** The default context, as setPrecision() last set it. */
     public static EvalContext DEFAULT_CONTEXT;
     /** One half, exactly. */
-    public static final CalriraRational DEFAULT_RATIONAL = CalriraRational.DEFAULT_RATIONAL;
+    public static final CalriraRational ONE_HALF = CalriraRational.ONE_HALF;
     static EvalContext fixedContext;
     static EvalContext scientificContext;
     /**
@@ -169,7 +169,7 @@ public class NumericMath {
                                      EvalContext c)
             throws NumericException {
         return pow(x,
-                                CalriraRational.DEFAULT_RATIONAL,
+                                CalriraRational.ONE_HALF,
                                 c);
 
     }
@@ -843,7 +843,7 @@ public class NumericMath {
                                                                            pow(x, Constants.TWO,c),
                                                                            c),
 
-                                                           CalriraRational.DEFAULT_RATIONAL, c),
+                                                           CalriraRational.ONE_HALF, c),
 
                                           c),
 
@@ -926,9 +926,9 @@ public class NumericMath {
             throws NumericException {
 
         Numeric sqrtXMinus1 = pow(NumericMath.subtract(x, Constants.ONE, c), 
-        				   CalriraRational.DEFAULT_RATIONAL, c);
+        				   CalriraRational.ONE_HALF, c);
         Numeric sqrtXPlus1  = pow(NumericMath.add(x, Constants.ONE, c),
-        				   CalriraRational.DEFAULT_RATIONAL, c);
+        				   CalriraRational.ONE_HALF, c);
                                
         return naturalLog( 
                           NumericMath.add(x, NumericMath.multiply(sqrtXMinus1, sqrtXPlus1, c), c), 
@@ -970,7 +970,7 @@ public class NumericMath {
     public static Numeric arctanh(Numeric x, EvalContext c)
             throws NumericException {
 
-        return NumericMath.multiply(CalriraRational.DEFAULT_RATIONAL,
+        return NumericMath.multiply(CalriraRational.ONE_HALF,
                                     NumericMath.subtract(
                                             naturalLog(NumericMath.add(Constants.ONE, x, c), c),
                                             naturalLog(NumericMath.subtract(Constants.ONE, x, c), c)),
@@ -1038,7 +1038,7 @@ public class NumericMath {
         Numeric reciprocalX = reciprocal(x);
         return
                 NumericMath.multiply(
-                        CalriraRational.DEFAULT_RATIONAL,
+                        CalriraRational.ONE_HALF,
                         NumericMath.subtract(naturalLog(NumericMath.add(Constants.ONE, reciprocalX, c), c),
                                              naturalLog(NumericMath.subtract(Constants.ONE, reciprocalX, c), c)),
                         c);

@@ -10,7 +10,7 @@ public interface SmallIntegerValue
 {
 	public static final Constants ONE = Constants.ONE;
 
-	/** The denominator of the default rational, one half. */
+	/** The denominator of CalriraRational.ONE_HALF. */
 	public static final Constants DEFAULT_DENOMINATOR = Constants.TWO;
 
 	/**

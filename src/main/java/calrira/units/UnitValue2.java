@@ -26,7 +26,7 @@ public class UnitValue2 implements UnitValue {
     public static final UnitValue2 THREE = valueOf(3);
     public static final UnitValue2 ZERO = valueOf(0);
     public static final UnitValue2 MINUS_ONE = valueOf(-1);
-    public static final UnitValue2 SPECIAL = new UnitValue2(CalriraRational.DEFAULT_RATIONAL);
+    public static final UnitValue2 SPECIAL = new UnitValue2(CalriraRational.ONE_HALF);
     /**
      * Outside the cached range, so each valueOf(1000) call builds a new instance.
      */
