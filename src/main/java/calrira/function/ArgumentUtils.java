@@ -23,14 +23,14 @@ public class ArgumentUtils {
 
     /**
      * Returns the value of a unit expression as an exact rational number, with its dimensions
-     * kept, as BuiltinFunctions.toUnitValue does.
+     * kept, as BuiltinFunctions.toRationalUnit does.
      * @throws calrira.expr.ConversionException if the argument is not a unit.
      * @throws calrira.errors.NotRealException if the value is not a real number.
      */
-    public static UnitValue toUnitValue(Expression e)
+    public static UnitValue toRationalUnit(Expression e)
         throws calrira.expr.ConversionException, calrira.errors.NotRealException,
                calrira.interval.ConversionException {
-        return BuiltinFunctions.toUnitValue(e);
+        return BuiltinFunctions.toRationalUnit(e);
     }
 
     /**

@@ -461,7 +461,7 @@ public class BuiltinFunctions extends FunctionSource {
   }
 
   /** Returns the unit held by the expression, its value as an exact rational number. */
-  public static UnitValue toUnitValue(Expression e)
+  public static UnitValue toRationalUnit(Expression e)
     throws calrira.expr.ConversionException, calrira.errors.NotRealException,
         calrira.interval.ConversionException {
 

@@ -29,7 +29,7 @@ class ToRationalFunction extends SingleArgListFunction
       UnitValue result;
       try
          {
-         result = ArgumentUtils.toUnitValue(expr);
+         result = ArgumentUtils.toRationalUnit(expr);
          return UnitExpression2.fromUnit(result);
          }
       catch (NumericException e)

@@ -24,10 +24,10 @@ class DrawEllipseCenterFunction extends FourArgMethod {
 
    protected Expression drawEllipseCenter(final Environment env, final GraphicsExpressionList gel, final Expression a1, final Expression a2, final Expression a3, final Expression a4) throws ExpressionException {
       try {
-         final UnitValue cx = BuiltinFunctions.toUnitValue(a1);
-         final UnitValue cy = BuiltinFunctions.toUnitValue(a2);
-         final UnitValue width = BuiltinFunctions.toUnitValue(a3);
-         final UnitValue height = BuiltinFunctions.toUnitValue(a4);
+         final UnitValue cx = BuiltinFunctions.toRationalUnit(a1);
+         final UnitValue cy = BuiltinFunctions.toRationalUnit(a2);
+         final UnitValue width = BuiltinFunctions.toRationalUnit(a3);
+         final UnitValue height = BuiltinFunctions.toRationalUnit(a4);
          // The corner is the center minus half of each size. For example, center (0, 0) with size
          // 10 by 6 gives a corner at (-5, -3).
          final UnitValue halfWidth = UnitMath.halve(width);

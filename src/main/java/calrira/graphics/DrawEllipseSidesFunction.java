@@ -25,10 +25,10 @@ class DrawEllipseSidesFunction extends FourArgMethod {
    protected Expression drawEllipseSides(final Environment env, final GraphicsExpressionList gel, final Expression a1, final Expression a2, final Expression a3, final Expression a4) throws ExpressionException {
       try {
          // The edge order is left, top, right, bottom, so right comes from a3 and top from a2.
-         final UnitValue left = BuiltinFunctions.toUnitValue(a1);
-         final UnitValue right = BuiltinFunctions.toUnitValue(a3);
-         final UnitValue top = BuiltinFunctions.toUnitValue(a2);
-         final UnitValue bottom = BuiltinFunctions.toUnitValue(a4);
+         final UnitValue left = BuiltinFunctions.toRationalUnit(a1);
+         final UnitValue right = BuiltinFunctions.toRationalUnit(a3);
+         final UnitValue top = BuiltinFunctions.toRationalUnit(a2);
+         final UnitValue bottom = BuiltinFunctions.toRationalUnit(a4);
          // The size is the difference between edges. For example, edges 0, 0, 30, 10 give a
          // bounding box 30 wide and 10 high. Reversed edges give a negative size.
          final UnitValue x = UnitMath.subtract(right, left);

@@ -24,7 +24,7 @@ class DrawEllipseSizeFunction extends FourArgMethod {
       try {
          // The environment is also passed in, which the rectangle version does not do. The unit
          // values are otherwise passed on unchanged.
-         gel.addChild(new EllipseExpression(BuiltinFunctions.toUnitValue(a1), BuiltinFunctions.toUnitValue(a2), BuiltinFunctions.toUnitValue(a3), BuiltinFunctions.toUnitValue(a4), false, gel.paint, env));
+         gel.addChild(new EllipseExpression(BuiltinFunctions.toRationalUnit(a1), BuiltinFunctions.toRationalUnit(a2), BuiltinFunctions.toRationalUnit(a3), BuiltinFunctions.toRationalUnit(a4), false, gel.paint, env));
       } catch (calrira.errors.ConformanceException e) {
          throw new ConformanceExpressionException("graphics.drawEllipseSize: Conformance Exception", e, this, env);
       } catch (calrira.interval.NumericException e) {

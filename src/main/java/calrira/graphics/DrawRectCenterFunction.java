@@ -24,10 +24,10 @@ class DrawRectCenterFunction extends FourArgMethod {
 
    protected Expression drawRectCenter(final Environment env, final GraphicsExpressionList gel, final Expression a1, final Expression a2, final Expression a3, final Expression a4) throws ExpressionException {
       try {
-         final UnitValue cx = BuiltinFunctions.toUnitValue(a1);
-         final UnitValue cy = BuiltinFunctions.toUnitValue(a2);
-         final UnitValue width = BuiltinFunctions.toUnitValue(a3);
-         final UnitValue height = BuiltinFunctions.toUnitValue(a4);
+         final UnitValue cx = BuiltinFunctions.toRationalUnit(a1);
+         final UnitValue cy = BuiltinFunctions.toRationalUnit(a2);
+         final UnitValue width = BuiltinFunctions.toRationalUnit(a3);
+         final UnitValue height = BuiltinFunctions.toRationalUnit(a4);
          // Half of each size is subtracted from the center to get the top-left corner. For
          // example, center (100, 50) with size 40 by 20 gives a corner at (80, 40). Width and
          // height are still passed in full.

@@ -29,10 +29,10 @@ class DrawRectSidesFunction extends FourArgMethod {
     */
    protected Expression drawRectSides(final Environment env, final GraphicsExpressionList gel, final Expression a1, final Expression a2, final Expression a3, final Expression a4) throws ExpressionException {
       try {
-         final UnitValue left = BuiltinFunctions.toUnitValue(a1);
-         final UnitValue right = BuiltinFunctions.toUnitValue(a3);
-         final UnitValue top = BuiltinFunctions.toUnitValue(a2);
-         final UnitValue bottom = BuiltinFunctions.toUnitValue(a4);
+         final UnitValue left = BuiltinFunctions.toRationalUnit(a1);
+         final UnitValue right = BuiltinFunctions.toRationalUnit(a3);
+         final UnitValue top = BuiltinFunctions.toRationalUnit(a2);
+         final UnitValue bottom = BuiltinFunctions.toRationalUnit(a4);
          // The width is right minus left and the height is bottom minus top. For example, edges
          // 10, 20, 50, 80 give width 40 and height 60. Edges passed in reversed order give a
          // negative size.

@@ -28,7 +28,7 @@ class DrawRectSizeFunction extends FourArgMethod {
     */
    protected Expression drawRectSize(final Environment env, final GraphicsExpressionList gel, final Expression a1, final Expression a2, final Expression a3, final Expression a4) throws ExpressionException {
       try {
-         gel.addChild(new calrira.graphics.RectangleShape(BuiltinFunctions.toUnitValue(a1), BuiltinFunctions.toUnitValue(a2), BuiltinFunctions.toUnitValue(a3), BuiltinFunctions.toUnitValue(a4), false, gel.paint));
+         gel.addChild(new calrira.graphics.RectangleShape(BuiltinFunctions.toRationalUnit(a1), BuiltinFunctions.toRationalUnit(a2), BuiltinFunctions.toRationalUnit(a3), BuiltinFunctions.toRationalUnit(a4), false, gel.paint));
       } catch (calrira.errors.ConformanceException e) {
          throw new ConformanceExpressionException("graphics.drawRectSize: Conformance Exception", e, this, env);
       } catch (calrira.interval.NumericException e) {
