@@ -177,8 +177,8 @@ class ReduceActions {
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 StatementList2 statementList = (StatementList2) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 Expression statement = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // Null statements are dropped. The rules at 254 and 261 push null, so those
-                // statements never reach the list.
+                // Null statements are dropped. Cases 20 to 22 push null, so those statements never
+                // reach the list.
                 if (statement != null) {
                     // The list from the lower entry is extended in place and pushed again; no new
                     // list is made per statement.
@@ -196,7 +196,7 @@ class ReduceActions {
                 Expression statement = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 StatementList2 statementList = new StatementList2();
                 // The list is created even when the first statement is null, so a list that starts
-                // empty can still collect later statements through the rule at 175.
+                // empty can still collect later statements through case 6.
                 if (statement != null) {
                     statementList.addStatement(statement);
                 }
@@ -220,7 +220,7 @@ class ReduceActions {
             case 9:
             {
                 // An empty block yields the shared VoidExpression.INSTANCE rather than null, so it
-                // is not dropped by the check at 174.
+                // is not dropped by the null checks of cases 6 and 7.
                 final VoidExpression expression = VoidExpression.INSTANCE;
                 returnValue = new java_cup.runtime.Symbol(2, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expression);
@@ -267,7 +267,7 @@ class ReduceActions {
             case 20:
             case 21:
             {
-                // These two-symbol statements reduce to null and are dropped at 174 and 188.
+                // These two-symbol statements reduce to null and are dropped by cases 6 and 7.
                 returnValue = new java_cup.runtime.Symbol(6, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, null);
             }
@@ -275,7 +275,7 @@ class ReduceActions {
 
             case 22:
             {
-                // Single-symbol form of the rule at 254; also reduces to null.
+                // Single-symbol form of cases 20 and 21; also reduces to null.
                 returnValue = new java_cup.runtime.Symbol(6, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, null);
             }
@@ -338,8 +338,7 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // The symbol at the top is the loop label to continue; the form at 330 adds an
-                // expression.
+                // The symbol at the top is the loop label to continue; case 41 adds an expression.
                 final NextExpression nextExpression = new NextExpression(symbol);
                 returnValue = new java_cup.runtime.Symbol(39, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, nextExpression);
@@ -371,7 +370,7 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // The symbol at the top is the label to break out of; the form at 338 has none.
+                // The symbol at the top is the label to break out of; case 42 has none.
                 final BreakExpression breakExpression = new BreakExpression(symbol);
                 returnValue = new java_cup.runtime.Symbol(40, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, breakExpression);
@@ -442,8 +441,8 @@ class ReduceActions {
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 final String a = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 final BasicListExpression b = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // Pairs a name with its argument list. Function definitions at 359 and 372 and the
-                // method rules read it back from deeper entries.
+                // Pairs a name with its argument list. The function definitions of cases 44 and 45
+                // and the method rules read it back from deeper entries.
                 final Definition d = new Definition(a, b);
                 returnValue = new java_cup.runtime.Symbol(67, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, d);
@@ -517,7 +516,7 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // A NewExpression2 with no argument list; the form at 487 passes one.
+                // A NewExpression2 with no argument list; case 58 passes one.
                 final NewExpression2 newExpression = new NewExpression2(symbol);
                 returnValue = new java_cup.runtime.Symbol(41, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, newExpression);
@@ -556,7 +555,7 @@ class ReduceActions {
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The two solve forms differ only in the flag. This one spans two entries and
-                // passes false; the one at 521 spans three and passes true.
+                // passes false; case 61 spans three and passes true.
                 final SolveExpression solveExpression = new SolveExpression(new SymbolExpression(symbol), false);
                 returnValue = new java_cup.runtime.Symbol(24, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, solveExpression);
@@ -625,8 +624,7 @@ class ReduceActions {
                 if (expression instanceof UnitExpression) {
                     final UnitValue uh = ((UnitExpression) expression).getUnit();
                     // This form registers the unit in both the environment's unit manager and
-                    // parser.units. The form at 608 uses only the manager and the form at 625 only
-                    // parser.units.
+                    // parser.units. Case 67 uses only the manager and case 68 only parser.units.
                     parser.environment.getUnitManager().addUnit(symbol, uh);
                     parser.units.add(symbol, uh);
                 } else {
@@ -671,7 +669,7 @@ class ReduceActions {
                 Expression expression = ((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value).evaluate(parser.environment);
                 if (expression instanceof UnitExpression) {
                     final UnitValue uh = ((UnitExpression) expression).getUnit();
-                    // Unlike the rule at 568, parser.units is not updated here.
+                    // Unlike case 65, parser.units is not updated here.
                     parser.environment.getUnitManager().addUnit(symbol, uh);
                 } else {
                     parser.environment.outputln("Expression not numeric when defining " + symbol);
@@ -689,7 +687,7 @@ class ReduceActions {
                 Expression expression = ((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value).evaluate(parser.environment);
                 if (expression instanceof UnitExpression) {
                     final UnitValue uh = ((UnitExpression) expression).getUnit();
-                    // Unlike the rule at 568, the environment's unit manager is not updated here.
+                    // Unlike case 65, the environment's unit manager is not updated here.
                     parser.units.add(symbol, uh);
                 } else {
                     parser.environment.outputln("Expression not numeric when defining " + symbol);
@@ -721,7 +719,7 @@ class ReduceActions {
                 Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression c = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The middle symbol is passed last. Source order a, b, c becomes (a, c, b), and
-                // the two-part form at 640 passes null in that last place.
+                // the two-part form of case 69 passes null in that last place.
                 parser.environment.getTransformationRuleManager().addRule(new BasicTransformationRule(a, c, b), parser.environment);
                 returnValue = new java_cup.runtime.Symbol(53, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
@@ -759,7 +757,7 @@ class ReduceActions {
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 String unitname = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // Evaluated during parsing, as at 565, so the expression can use units defined
+                // Evaluated during parsing, as in case 65, so the expression can use units defined
                 // earlier in the same source.
                 Expression b = a.evaluate(parser.environment);
                 if (b instanceof UnitExpression) {
@@ -812,7 +810,7 @@ class ReduceActions {
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 final BasicListExpression listExpression = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 final StatementList2 body = (StatementList2) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
-                // A statement-block body is simplified before it is stored, as at 751.
+                // A statement-block body is simplified before it is stored, here and in case 78.
                 final BasicFunctionDefinition definition = new BasicFunctionDefinition(listExpression, body.simplify());
                 returnValue = new java_cup.runtime.Symbol(65, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, definition);
@@ -927,7 +925,7 @@ class ReduceActions {
                 Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Two separate expressions start a new two-element list; later items are appended
-                // at 822 or 847.
+                // by case 85 or 87.
                 NonterminalExpression expressionList = new BasicListExpression(2);
                 expressionList.addChild(a);
                 expressionList.addChild(b);
@@ -941,7 +939,7 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 NonterminalExpression comma = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
-                // Three-symbol form of the append at 822.
+                // Three-symbol form of the append in case 85.
                 comma.addChild((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
                 returnValue = new java_cup.runtime.Symbol(48, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, comma);
@@ -1041,7 +1039,7 @@ class ReduceActions {
                 final String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 final Expression second = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final Expression third = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // A single symbol replaces the list form at 931 as the loop variable.
+                // A single symbol replaces the list of case 97 as the loop variable.
                 final ForLoop forLoop = new ForLoop(symbol, second, third, null);
                 returnValue = new java_cup.runtime.Symbol(61, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, forLoop);
@@ -1148,7 +1146,8 @@ class ReduceActions {
                 final Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final Expression c = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 MultiForLoop multiForLoop = null;
-                // Same Assignable rule as at 1027; the label at the deepest entry is passed last.
+                // Same Assignable rule as in case 105; the label at the deepest entry is passed
+                // last.
                 if (a instanceof Assignable) {
                     multiForLoop = new MultiForLoop((Assignable) a, b, c, label);
                 } else {
@@ -1165,8 +1164,7 @@ class ReduceActions {
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 final Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // Condition two below the top and body at the top; no label, unlike the form at
-                // 1075.
+                // Condition two below the top and body at the top; no label, unlike case 108.
                 final WhileExpression whileLoop = new WhileExpression(a, b);
                 returnValue = new java_cup.runtime.Symbol(59, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, whileLoop);
@@ -1258,7 +1256,7 @@ class ReduceActions {
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Expression expressiona = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
-                // Statement-form rules from 1149 to 1187 pass true; the form at 1580 passes false.
+                // The statement forms, cases 114 to 117, pass true; case 147 passes false.
                 IfExpression ifExpression = new IfExpression(expressiona, expressionb, true);
                 returnValue = new java_cup.runtime.Symbol(63, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, ifExpression);
@@ -1321,8 +1319,8 @@ class ReduceActions {
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 final String function = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 final BasicListExpression arglist = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // A named call with its argument list; the same token pair builds a pattern at
-                // 1221.
+                // A named call with its argument list; case 120 builds a pattern from a pattern
+                // name and its argument list.
                 final FunctionCall functionCall = new FunctionCall(function, arglist);
                 returnValue = new java_cup.runtime.Symbol(25, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, functionCall);
@@ -1396,8 +1394,8 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 FunctionDefinition functionDefinition = (FunctionDefinition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // Wraps a whole definition; the symbol-only forms at 1287 and 1299 pass nulls for
-                // the parts they lack.
+                // Wraps a whole definition; the symbol-only forms of cases 125 and 126 pass nulls
+                // for the parts they lack.
                 PairExpression pair = new PairExpression(functionDefinition);
                 returnValue = new java_cup.runtime.Symbol(49, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, pair);
@@ -1448,7 +1446,7 @@ class ReduceActions {
                 Vector<String> parameters = new Vector<>(1);
                 parameters.addElement(symbol2);
                 // A single parameter name is put in a one-element Vector so the constructor sees
-                // the same shape as the constraint form at 1336.
+                // the same shape as the constraint form of case 129.
                 FunctionDefinition functionDefinition3 = new FunctionDefinition(symbol1, parameters, null);
                 returnValue = new java_cup.runtime.Symbol(50, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, functionDefinition3);
@@ -1475,7 +1473,7 @@ class ReduceActions {
                 String symbol4 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 BasicListExpression constraints2 = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression expression2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // Same as at 1336 with an expression after the constraints.
+                // Same as case 129 with an expression after the constraints.
                 FunctionDefinition functionDefinition5 = new FunctionDefinition(symbol4, PairExpression.parseConstraints(symbol4, constraints2), expression2);
                 returnValue = new java_cup.runtime.Symbol(50, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, functionDefinition5);
@@ -1505,7 +1503,8 @@ class ReduceActions {
                 String symbol8 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 Vector<String> parameters2 = new Vector<>(1);
                 parameters2.addElement(symbol8);
-                // Pattern form of the definition at 1324, with one name in a one-element Vector.
+                // Pattern form of the definition of case 128, with one name in a one-element
+                // Vector.
                 ConstrainedPattern constrainedPattern = new ConstrainedPattern(symbol7, parameters2);
                 returnValue = new java_cup.runtime.Symbol(51, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, constrainedPattern);
@@ -1518,7 +1517,7 @@ class ReduceActions {
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 String symbol9 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 BasicListExpression constraints3 = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // Constraint list parsed as at 1336, but a ConstrainedPattern is built instead.
+                // Constraint list parsed as in case 129, but a ConstrainedPattern is built instead.
                 ConstrainedPattern constrainedPattern2 = new ConstrainedPattern(symbol9, PairExpression.parseConstraints(symbol9, constraints3));
                 returnValue = new java_cup.runtime.Symbol(51, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, constrainedPattern2);
@@ -1598,7 +1597,7 @@ class ReduceActions {
                 Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 AssignmentExpression v = null;
-                // Same rule as at 1437 but without the call-specific hint.
+                // Same rule as case 137 but without the call-specific hint.
                 if (a instanceof Assignable) {
                     v = new AssignmentExpression((Assignable) a, b);
                 } else {
@@ -1671,8 +1670,8 @@ class ReduceActions {
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression expression6 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 String s = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // The target is a date format string wrapped the same way as at 1481; the other
-                // convert rules take expressions or lists.
+                // The target is a date format string wrapped the same way as in case 139; the
+                // other convert rules take expressions or lists.
                 ConvertExpression convertExpression3 = new ConvertExpression(expression6, new DateFormatterExpression(new SimpleDateFormatter(s)));
                 returnValue = new java_cup.runtime.Symbol(15, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, convertExpression3);
@@ -1685,7 +1684,7 @@ class ReduceActions {
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // Two-bound range; the form at 1557 adds the third operand at the top.
+                // Two-bound range; case 145 adds the third operand at the top.
                 final RangeExpression rangeExpression = new RangeExpression(a, b);
                 returnValue = new java_cup.runtime.Symbol(46, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, rangeExpression);
@@ -1757,8 +1756,8 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression condition3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
-                // Same shape as at 1602 with NOR; the left operand is the entry two below the top
-                // and the right operand is the top.
+                // Same shape as cases 149 and 150 with NOR; the left operand is the entry two below
+                // the top and the right operand is the top.
                 final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition3, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, LogicalOperator.NOR, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(44, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, compoundCondition);
@@ -1791,8 +1790,8 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression condition4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
-                // The conditions from 1645 to 1667 produce a different entry code than those from
-                // 1602 to 1624. Operators in the two groups are reduced by separate rules.
+                // Cases 154 to 156 produce a different entry code than cases 149 to 152.
+                // Operators in the two groups are reduced by separate rules.
                 final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition4, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, LogicalOperator.IMPLIES, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(43, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, compoundCondition);
@@ -1910,7 +1909,7 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression multiplication = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
-                // divideOrFold is used here and at 1897; the rules at 1863 to 1885 use
+                // divideOrFold is used here and in cases 178 to 181; cases 175 to 177 use
                 // MultiplyExpression.create instead.
                 final Expression c2 = MultiplyExpression.divideOrFold(multiplication, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(23, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
@@ -1933,9 +1932,9 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression addition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
-                // addOrCombine and tryAdd, at 1801, are separate helpers. The four-symbol forms at
-                // 1790 and 1812 read the right operand from the top and skip the entry just below
-                // it.
+                // addOrCombine and tryAdd, in cases 169 and 170, are separate helpers. The
+                // four-symbol forms, cases 168 and 170, read the right operand from the top and
+                // skip the entry just below it.
                 final Expression c2 = AddExpression.addOrCombine(addition, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(21, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, c2);
@@ -2001,7 +2000,7 @@ class ReduceActions {
             {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
-                // As at 1832, with the exponent fixed at two.
+                // As in case 172, with the exponent fixed at two.
                 final Expression c2 = PowerExpression.construct((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value, NumericValue.TWO, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(34, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, c2);
@@ -2072,7 +2071,7 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
-                // Negated right operand as at 1874, folded with divideOrFold.
+                // Negated right operand as in case 176, folded with divideOrFold.
                 Expression d2 = MultiplyExpression.divideOrFold(expressionb, MultiplyExpression.negate((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment), parser.environment);
                 returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, d2);
@@ -2125,8 +2124,8 @@ class ReduceActions {
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Expression expressionb2_4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 Expression c4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // The divisor is negated before the division is built, matching the modulus form
-                // at 1935.
+                // The divisor is negated before the division is built, matching the modulus forms
+                // of cases 183 and 185.
                 DivideExpression divideExpression = new DivideExpression(expressionb2_4, MultiplyExpression.negate(c4, parser.environment));
                 returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, divideExpression);
@@ -2184,8 +2183,8 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression expressionc3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
-                // The exponent is passed to PowerExpression.construct with the environment, as at
-                // 1832, 1842, 2033, 2043 and 2064.
+                // The exponent is passed to PowerExpression.construct with the environment, as in
+                // cases 172, 173, 195, 196 and 198.
                 Expression exponentExpression = PowerExpression.construct(expressionc3, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(19, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, exponentExpression);
@@ -2222,7 +2221,7 @@ class ReduceActions {
             {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
-                // As at 2033, with the exponent fixed at three.
+                // As in case 195, with the exponent fixed at three.
                 Expression exponentExpression = PowerExpression.construct((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, NumericValue.THREE, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(19, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, exponentExpression);
@@ -2323,7 +2322,7 @@ class ReduceActions {
             {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
-                // The three literal rules at 2138, 2148 and 2158 wrap tokens of different classes
+                // The three literal rules, cases 206 to 208, wrap tokens of different classes
                 // through NumericValue.of; the cast must match the token.
                 NumericValue numericValue = NumericValue.of((Numeric) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
                 returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
@@ -2402,7 +2401,7 @@ class ReduceActions {
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 String regex_1 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 String regex_2 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // Two-token substitution; the three-token form at 2235 adds a third string.
+                // Two-token substitution; the three-token form of case 215 adds a third string.
                 RegexSubstitution regexSubstitution = new RegexSubstitution(regex_1, regex_2);
                 returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, regexSubstitution);
@@ -2450,8 +2449,8 @@ class ReduceActions {
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String dateOperator = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Dates are parsed at parse time with whatever formats the date parser manager
-                // holds. A format added at 543 earlier in the same source is therefore already in
-                // effect.
+                // holds. A format added by case 63 earlier in the same source is therefore already
+                // in effect.
                 DateValue dateValue = parser.environment.getDateParserManager().parseDate(dateOperator);
                 TerminalExpression dateExpression;
                 // A null date means the token could not be parsed. This is reported, and the raw
@@ -2496,9 +2495,9 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // parser.currentInterface is set before the interface body is reduced. The rule at
-                // 2359 adds methods to it and the rule at 2310 registers it, so this must reduce
-                // first or those rules see null.
+                // parser.currentInterface is set before the interface body is reduced. Case 229
+                // adds methods to it and case 224 registers it, so this must reduce first or those
+                // rules see null.
                 parser.currentInterface = new InterfaceDeclaration(symbol);
                 returnValue = new java_cup.runtime.Symbol(81, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
@@ -2517,7 +2516,7 @@ class ReduceActions {
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).value;
                 InterfaceDeclaration declaration = (InterfaceDeclaration) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // The object built up in parser.currentInterface is registered; the entry value
-                // read at 2309 is not what gets stored.
+                // read above is not what gets stored.
                 parser.interfaces.add(symbol, parser.currentInterface);
                 // Cleared after registration so a method declaration outside an interface body
                 // finds no interface left over from an earlier one.
@@ -2569,8 +2568,8 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Definition functionRawDefinition = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // Depends on parser.currentInterface having been set at 2295 and not yet cleared
-                // at 2311.
+                // Depends on parser.currentInterface having been set by case 223 and not yet
+                // cleared by case 224.
                 parser.currentInterface.addMethod(functionRawDefinition);
                 returnValue = new java_cup.runtime.Symbol(72, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
@@ -2583,7 +2582,7 @@ class ReduceActions {
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String c_name = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // parser.currentClass is set before the class body reduces. Every member, method
-                // and interface-name rule between here and 2398 writes into this object.
+                // and interface-name rule until case 231 clears it writes into this object.
                 parser.currentClass = new DefaultUserClass(c_name);
                 returnValue = new java_cup.runtime.Symbol(82, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
@@ -2592,8 +2591,8 @@ class ReduceActions {
 
             case 231:
             {
-                // As at 2303, the value of the entry five below the top is carried forward when it
-                // has one.
+                // As in case 224, the value of the entry five below the top is carried forward when
+                // it has one.
                 if (((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).value != null) {
                     $$ = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).value;
                 }
@@ -2602,7 +2601,7 @@ class ReduceActions {
                 String c_name = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).value;
                 Object body = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The duplicate check looks in the environment's class manager, while the
-                // registration at 2388 goes to parser.classes.
+                // registration below goes to parser.classes.
                 if (parser.environment.getClassManager().findClass(c_name) != null) {
                     parser.error("Error: class " + c_name + " is already defined.", null);
                 }
@@ -2663,7 +2662,7 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 PairExpression pairExpressionMember = (PairExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // addBodyMember is used here and addMember at 2448. The two member rules span
+                // addBodyMember is used here and addMember in case 237. The two member rules span
                 // different entries: this one starts one below the top, the other at the top.
                 parser.currentClass.addBodyMember(pairExpressionMember);
                 returnValue = new java_cup.runtime.Symbol(75, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
@@ -2688,9 +2687,8 @@ class ReduceActions {
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Definition raw = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression body = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // Methods declared with this rule are passed as a raw definition plus body. The
-                // rules at 2484 to 2520 wrap the same pair in a BasicFunctionDefinition keyed by
-                // name.
+                // Methods declared with this rule are passed as a raw definition plus body. Cases
+                // 240 to 243 wrap the same pair in a BasicFunctionDefinition keyed by name.
                 parser.currentClass.addMethodDeclaration(raw, body);
                 returnValue = new java_cup.runtime.Symbol(75, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
@@ -2781,8 +2779,8 @@ class ReduceActions {
                 xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
                 xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String interfaceName2 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
-                // Each name is recorded on the current class, in reduction order, before the class
-                // is resolved at 2394.
+                // Each name is recorded on the current class, in reduction order, before case 231
+                // resolves the class.
                 parser.currentClass.addInterfaceName(interfaceName2);
                 returnValue = new java_cup.runtime.Symbol(77, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
@@ -2828,7 +2826,7 @@ class ReduceActions {
 
             case 250:
             {
-                // As at 2303, the value four below the top is kept when present.
+                // As in case 224, the value four below the top is kept when present.
                 if (((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value != null) {
                     $$ = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 }
