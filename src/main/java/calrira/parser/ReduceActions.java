@@ -622,11 +622,11 @@ class ReduceActions {
                 // Only a UnitExpression result is accepted. Any other result prints a message, and
                 // the rule still reduces, with a null value.
                 if (expression instanceof UnitExpression) {
-                    final UnitValue uh = ((UnitExpression) expression).getUnit();
+                    final UnitValue unit = ((UnitExpression) expression).getUnit();
                     // This form registers the unit in both the environment's unit manager and
                     // parser.units. Case 67 uses only the manager and case 68 only parser.units.
-                    parser.environment.getUnitManager().addUnit(symbol, uh);
-                    parser.units.add(symbol, uh);
+                    parser.environment.getUnitManager().addUnit(symbol, unit);
+                    parser.units.add(symbol, unit);
                 } else {
                     parser.environment.outputln("Expression not numeric when defining " + symbol);
                 }
@@ -643,14 +643,14 @@ class ReduceActions {
                 Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // A null dimension list means the name is unknown. This is reported as output and
                 // no formatter is set.
-                final Metadata uh = parser.environment.getDimensionListManager().getDimensionList(symbol);
-                if (uh == null) {
+                final Metadata dimensionList = parser.environment.getDimensionListManager().getDimensionList(symbol);
+                if (dimensionList == null) {
                     parser.environment.outputln("Dimension list not defined for name " + symbol);
                 } else {
                     try {
                         // The expression is passed unevaluated; setDefaultFormatter receives the
                         // environment to work with it.
-                        parser.environment.getUnitFormatterManager().setDefaultFormatter(uh, expression, parser.environment);
+                        parser.environment.getUnitFormatterManager().setDefaultFormatter(dimensionList, expression, parser.environment);
                     } catch (ConformanceException ce) {
                         parser.environment.outputln("Conformance exception when setting default formatter for " +
                                 symbol + " to " + parser.environment.format(expression) + ":\n " + ce.getMessage());
@@ -668,9 +668,9 @@ class ReduceActions {
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression expression = ((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value).evaluate(parser.environment);
                 if (expression instanceof UnitExpression) {
-                    final UnitValue uh = ((UnitExpression) expression).getUnit();
+                    final UnitValue unit = ((UnitExpression) expression).getUnit();
                     // Unlike case 65, parser.units is not updated here.
-                    parser.environment.getUnitManager().addUnit(symbol, uh);
+                    parser.environment.getUnitManager().addUnit(symbol, unit);
                 } else {
                     parser.environment.outputln("Expression not numeric when defining " + symbol);
                 }
@@ -686,9 +686,9 @@ class ReduceActions {
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression expression = ((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value).evaluate(parser.environment);
                 if (expression instanceof UnitExpression) {
-                    final UnitValue uh = ((UnitExpression) expression).getUnit();
+                    final UnitValue unit = ((UnitExpression) expression).getUnit();
                     // Unlike case 65, the environment's unit manager is not updated here.
-                    parser.units.add(symbol, uh);
+                    parser.units.add(symbol, unit);
                 } else {
                     parser.environment.outputln("Expression not numeric when defining " + symbol);
                 }
@@ -735,12 +735,12 @@ class ReduceActions {
                 // createUnit runs first, so if it throws UnitException then neither parser.units
                 // nor the dimension list manager is changed.
                 try {
-                    final UnitValue uh = parser.environment.getDimensionManager().createUnit(dimensions, unitname);
+                    final UnitValue unit = parser.environment.getDimensionManager().createUnit(dimensions, unitname);
                     // The unit is put into parser.units before the dimension list is added. If
                     // addDimensionList throws UnitException, the unit stays registered and the
                     // same "exists" message is printed.
-                    parser.units.add(unitname, uh);
-                    parser.environment.getDimensionListManager().addDimensionList(dimensions, uh.getDimensions());
+                    parser.units.add(unitname, unit);
+                    parser.environment.getDimensionListManager().addDimensionList(dimensions, unit.getDimensions());
                 } catch (final UnitException ue) {
                     // A UnitException from either call is reported as output and not rethrown, so
                     // parsing goes on and this rule still reduces with a null value.
@@ -761,11 +761,11 @@ class ReduceActions {
                 // earlier in the same source.
                 Expression b = a.evaluate(parser.environment);
                 if (b instanceof UnitExpression) {
-                    final UnitValue uh = ((UnitExpression) b).getUnit();
+                    final UnitValue unit = ((UnitExpression) b).getUnit();
                     try {
                         // A UnitException here is reported as an existing combination, and the
                         // parse continues.
-                        parser.environment.getDimensionListManager().addDimensionList(unitname, uh.getDimensions());
+                        parser.environment.getDimensionListManager().addDimensionList(unitname, unit.getDimensions());
                     } catch (final UnitException ue) {
                         parser.environment.outputln("Combination exists for " + unitname);
                     }
