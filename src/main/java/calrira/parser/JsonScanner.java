@@ -16,17 +16,17 @@ import java_cup.runtime.Symbol;
  */
 public class JsonScanner implements java_cup.runtime.Scanner
 {
-   static final int EOF = TokenType.TOKEN_0;
-   static final int ERROR = TokenType.TOKEN_1;
-   static final int STRING = TokenType.TOKEN_2;
+   static final int EOF = TokenType.EOF;
+   static final int ERROR = TokenType.ERROR;
+   static final int STRING = TokenType.STRING;
    static final int NAME = TokenType.NAME;
-   static final int NUMBER = TokenType.TOKEN_4;
-   static final int LBRACE = TokenType.TOKEN_5;
-   static final int RBRACE = TokenType.TOKEN_6;
-   static final int LBRACKET = TokenType.TOKEN_7;
-   static final int RBRACKET = TokenType.TOKEN_8;
-   static final int COMMA = TokenType.TOKEN_9;
-   static final int COLON = TokenType.TOKEN_10;
+   static final int NUMBER = TokenType.NUMBER;
+   static final int LBRACE = TokenType.LBRACE;
+   static final int RBRACE = TokenType.RBRACE;
+   static final int LBRACKET = TokenType.LBRACKET;
+   static final int RBRACKET = TokenType.RBRACKET;
+   static final int COMMA = TokenType.COMMA;
+   static final int COLON = TokenType.COLON;
 
    private Source source;
    private Reader reader;
