@@ -1039,11 +1039,11 @@ public class Calrira {
       if (theUnit == null)
          return null;
 
-      UnitValue requstedUnit = null;
+      UnitValue requestedUnit = null;
       if ( (units != null) && (units.length() != 0) )
       {
-         requstedUnit = environment.getUnitManager().getUnit(units);
-         if (requstedUnit == null)
+         requestedUnit = environment.getUnitManager().getUnit(units);
+         if (requestedUnit == null)
             throw new UnknownUnitException( variableName, units );
       }
 
@@ -1051,8 +1051,8 @@ public class Calrira {
       {
          UnitValue uvConverted = null;
          // Convert the expression to the value we want.  If units don't match, this will throw.
-         if (requstedUnit != null)
-            uvConverted = UnitMath.divide(theUnit, requstedUnit);
+         if (requestedUnit != null)
+            uvConverted = UnitMath.divide(theUnit, requestedUnit);
          else
             uvConverted = theUnit;
 
