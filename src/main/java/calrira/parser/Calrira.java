@@ -1061,8 +1061,7 @@ public class Calrira {
          if ( ! UnitMath.isDimensionless(uvConverted) )
             throw new UnexpectedTypeException(variableName, units, getVariableAsExpression(variableName), environment);
 
-         Numeric n = uvConverted.getUnitObject();
-         return n;
+         return uvConverted.getUnitObject();
       }
       catch (NumericException e)
       {
