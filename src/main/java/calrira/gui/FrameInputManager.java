@@ -94,9 +94,8 @@ public class FrameInputManager implements InputManager {
          if (i == prompts.length - 1) {
             fields[i].addActionListener(ok);
          } else {
-            final TextField next = fields[i];
             final int index = i;
-            next.addActionListener(new ActionListener() {
+            fields[i].addActionListener(new ActionListener() {
                public void actionPerformed(ActionEvent e) {
                   fields[index + 1].requestFocus();
                }
