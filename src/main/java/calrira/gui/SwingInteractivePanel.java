@@ -161,14 +161,13 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
     final KeyAdapter historyKeys = new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
         int c = e.getKeyCode();
-        // 224 and 225 are the keypad up and down arrow codes (KeyEvent.VK_KP_UP and VK_KP_DOWN),
-        // so both arrow sets step through history; consuming the event stops the field from moving
-        // its caret as well.
-        if (c == KeyEvent.VK_UP || c == 224) {
+        // Both the main and the keypad arrows step through history; consuming the event stops the
+        // field from moving its caret as well.
+        if (c == KeyEvent.VK_UP || c == KeyEvent.VK_KP_UP) {
           controller.historyPrevious();
           e.consume();
         }
-        if (c == KeyEvent.VK_DOWN || c == 225) {
+        if (c == KeyEvent.VK_DOWN || c == KeyEvent.VK_KP_DOWN) {
           controller.historyNext();
           e.consume();
         }
@@ -185,13 +184,13 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
         int c = e.getKeyCode();
 
         // Ctrl+Up -> previous input
-        if ((c == KeyEvent.VK_UP || c == 224) && (e.getModifiers() & InputEvent.CTRL_MASK) != 0) {
+        if ((c == KeyEvent.VK_UP || c == KeyEvent.VK_KP_UP) && (e.getModifiers() & InputEvent.CTRL_MASK) != 0) {
           controller.historyPrevious();
           e.consume();
         }
 
         // Ctrl+Down -> next input
-        if ((c == KeyEvent.VK_DOWN || c == 225) && (e.getModifiers() & InputEvent.CTRL_MASK) != 0) {
+        if ((c == KeyEvent.VK_DOWN || c == KeyEvent.VK_KP_DOWN) && (e.getModifiers() & InputEvent.CTRL_MASK) != 0) {
           controller.historyNext();
           e.consume();
         }
