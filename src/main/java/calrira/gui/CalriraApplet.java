@@ -14,7 +14,7 @@ public class CalriraApplet extends Applet {
     * Applet initialization.
     */
    public void init() {
-      panel = new SwingInteractivePanel(0);
+      panel = new SwingInteractivePanel(InteractiveController.CONVERSION_MODE);
       setLayout(new BorderLayout());
       add(panel, BorderLayout.CENTER);
       validate();

@@ -10,7 +10,7 @@ import java.awt.Toolkit;
  */
 public class FullScreenAWTStarter {
    public void init(String[] args, boolean showInteractive, boolean addMenuBar, boolean addAllMenuItems) {
-      final InteractivePanel panel = new InteractivePanel(0, showInteractive);
+      final InteractivePanel panel = new InteractivePanel(InteractiveController.CONVERSION_MODE, showInteractive);
 
       // Full-size the drawing canvas
       Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();

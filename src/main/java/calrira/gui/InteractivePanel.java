@@ -429,7 +429,7 @@ implements OutputManager, InteractiveModeListener, CalriraPanel {
     * @param newMode the new mode
     */
    public void modeChangeRequested(final int oldMode, final int newMode) {
-     if (newMode == 3) {
+     if (newMode == InteractiveController.MULTI_LINE_MODE) {
        if (!monospaceApplied) {
          syncMonospaceFont();
          monospaceApplied = true;
@@ -441,7 +441,7 @@ implements OutputManager, InteractiveModeListener, CalriraPanel {
 
       // Mode 2 swaps the whole content for the programming panel. mainPanel is kept in its field
       // so it can be put back.
-      if (newMode == 2) {
+      if (newMode == InteractiveController.PROGRAMMING_MODE) {
          removeAll();
          ensureProgrammingPanel();
          add(programmingPanel, BorderLayout.CENTER);
@@ -450,9 +450,9 @@ implements OutputManager, InteractiveModeListener, CalriraPanel {
          programmingPanel.setFocus();
       } else {
          // Restore the main panel if we are coming out of the programming panel
-         if (  (oldMode != 0) &&
-               (oldMode != 1) &&
-               (oldMode != 3)) {
+         if (  (oldMode != InteractiveController.CONVERSION_MODE) &&
+               (oldMode != InteractiveController.ONE_LINE_MODE) &&
+               (oldMode != InteractiveController.MULTI_LINE_MODE)) {
             // Only when leaving a mode other than 0, 1 or 3 is mainPanel re-added; those three
             // modes never remove it.
             removeAll();
@@ -461,7 +461,7 @@ implements OutputManager, InteractiveModeListener, CalriraPanel {
 
          layoutForMode(newMode);
 
-         if (newMode == 0) {
+         if (newMode == InteractiveController.CONVERSION_MODE) {
             // Entering mode 0 shows toField, so text left over from other modes is cleared.
             toField.setText("");
          }
@@ -587,7 +587,7 @@ implements OutputManager, InteractiveModeListener, CalriraPanel {
       }
 
 
-      if (mode == 0) {
+      if (mode == InteractiveController.CONVERSION_MODE) {
          fieldsPanel.add(fromField);
          fieldsPanel.add(toField);
 
@@ -596,8 +596,8 @@ implements OutputManager, InteractiveModeListener, CalriraPanel {
          entryPanel.add(goButton, BorderLayout.EAST);
 
          southPanel.add(entryPanel, BorderLayout.CENTER);
-      } else if (mode == 1 || mode == 3) {
-        if (mode == 1) {
+      } else if (mode == InteractiveController.ONE_LINE_MODE || mode == InteractiveController.MULTI_LINE_MODE) {
+        if (mode == InteractiveController.ONE_LINE_MODE) {
           modePanel.add(fromField, BorderLayout.CENTER);
         }
         else {
@@ -616,7 +616,7 @@ implements OutputManager, InteractiveModeListener, CalriraPanel {
    private void moveCaretsToEnd() {
       moveCaretToEnd(getActiveFromField());
       // toField is only shown in mode 0.
-      if (controller.getMode() == 0) {
+      if (controller.getMode() == InteractiveController.CONVERSION_MODE) {
          moveCaretToEnd(toField);
       }
    }
@@ -876,7 +876,7 @@ implements OutputManager, InteractiveModeListener, CalriraPanel {
 
    public static void main(String[] args) {
       // Mode 0 with the white-on-black output colors.
-      InteractivePanel panel = new InteractivePanel(0);
+      InteractivePanel panel = new InteractivePanel(InteractiveController.CONVERSION_MODE);
 
       // Arguments are handled before the frame is shown.
       panel.getController().processArguments(args);

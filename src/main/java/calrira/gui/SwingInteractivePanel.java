@@ -314,7 +314,7 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
     singleRowPanel.removeAll();
     fieldsPanel.removeAll();
     fieldGridPanel.removeAll();
-    if (mode == 0) {
+    if (mode == InteractiveController.CONVERSION_MODE) {
       // From/to mode: two fields with labels + Go button.
       fieldGridPanel.add(fromField);
       fieldGridPanel.add(toField);
@@ -323,10 +323,10 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
       fieldsPanel.add(goButton, BorderLayout.EAST);
       bottomPanel.add(fieldsPanel, BorderLayout.CENTER);
     }
-    else if ((mode == 1) || (mode == 3)) {
+    else if ((mode == InteractiveController.ONE_LINE_MODE) || (mode == InteractiveController.MULTI_LINE_MODE)) {
       // Mode 1: single-line fromField + Go button.
       // Mode 3 (multiline): multi-line inputArea + Go button.
-      if (mode == 1) {
+      if (mode == InteractiveController.ONE_LINE_MODE) {
         singleRowPanel.add(fromField, BorderLayout.CENTER);
       } else {
         singleRowPanel.add(inputArea, BorderLayout.CENTER);
@@ -350,7 +350,7 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
    */
   private void moveCaretsToEnd() {
     setCaretToEnd(getActiveFromField());
-    if (controller.getMode() == 0) {
+    if (controller.getMode() == InteractiveController.CONVERSION_MODE) {
       setCaretToEnd(toField);
     }
   }
@@ -641,7 +641,7 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
   public void modeChangeRequested(int oldMode, int newMode) throws ModeChangeException {
 
     // Track which field is active for from-input
-    if (newMode == 3) {
+    if (newMode == InteractiveController.MULTI_LINE_MODE) {
       // On first transition to multiline, lazily sync the monospace font from the current fromField font
       if (!monospaceApplied) {
         syncMonospaceFont();
@@ -654,7 +654,7 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
 
     // Mode 2 replaces this whole panel's content with the programming panel; mainPanel stays built
     // and is put back when leaving mode 2.
-    if (newMode == 2) {
+    if (newMode == InteractiveController.PROGRAMMING_MODE) {
       // Show the programming panel
       removeAll();
       ensureProgrammingPanel();
@@ -669,9 +669,9 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
     } else {
       // Moving between modes 0, 1 and 3 keeps mainPanel in place and only rebuilds the bottom row;
       // only coming back from mode 2 has to re-add mainPanel.
-      if (oldMode == 0 ||
-          oldMode == 1 ||
-          oldMode == 3) {
+      if (oldMode == InteractiveController.CONVERSION_MODE ||
+          oldMode == InteractiveController.ONE_LINE_MODE ||
+          oldMode == InteractiveController.MULTI_LINE_MODE) {
         // No need to change layout
       } else {
         // The panel was showing the programming panel
@@ -682,7 +682,7 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
       layoutForMode(newMode);
 
       // Entering from/to mode clears the to field so that a stale target unit is not reused.
-      if (newMode == 0)
+      if (newMode == InteractiveController.CONVERSION_MODE)
         toField.setText("");
 
       if (frame != null)
@@ -720,7 +720,7 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
 
   public void setFrame(JFrame f) {
     frame = f;
-    if (controller.getMode() == 2 &&
+    if (controller.getMode() == InteractiveController.PROGRAMMING_MODE &&
         programmingPanel != null)
       programmingPanel.setTitle();
   }
@@ -800,7 +800,7 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
     }
     catch (Exception e) { }
        
-    SwingInteractivePanel p = new SwingInteractivePanel(0);
+    SwingInteractivePanel p = new SwingInteractivePanel(InteractiveController.CONVERSION_MODE);
     final SwingInteractivePanel calriraPanel = p;
     calriraPanel.getController().processArguments(argv);
     initializeFrame(calriraPanel,true);
