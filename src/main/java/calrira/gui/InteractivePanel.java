@@ -208,7 +208,7 @@ implements OutputManager, InteractiveModeListener, CalriraPanel {
       outputArea = new TextArea("", 0, 0, TextArea.SCROLLBARS_VERTICAL_ONLY);
       // Shared by fromField, toField and multiLineField; multiLineField keeps it only until mode 3
       // is first entered.
-      final Font courier = new Font("SansSerif", Font.PLAIN, fontSize);
+      final Font inputFont = new Font("SansSerif", Font.PLAIN, fontSize);
 
       outputArea.append("Calrira - Copyright 2000-2018 Jane Doe, jdoe@mail.example\n");
       outputArea.append(" https://language.example/\n");
@@ -283,13 +283,13 @@ implements OutputManager, InteractiveModeListener, CalriraPanel {
 
 
       fromField = new TextField();
-      fromField.setFont(courier);
+      fromField.setFont(inputFont);
 
       multiLineField = new TextArea(4, 80);
-      multiLineField.setFont(courier);
+      multiLineField.setFont(inputFont);
 
       toField = new TextField();
-      toField.setFont(courier);
+      toField.setFont(inputFont);
 
       activeFromField = fromField;
       activeField = fromField;
