@@ -494,9 +494,9 @@ implements OutputManager, InteractiveModeListener, CalriraPanel {
    }
 
    /**
-    * Called by the controller when it fires up, just before it exits.
+    * Called by the controller when it starts evaluating something and again when it is done.
     *
-    * @param b true if the INteractiveEnvironment is running, false if not.
+    * @param b true while an evaluation is running.
     */
    public void setInteractiveRunning(final boolean b) {
       if (menuBar != null) {
@@ -719,7 +719,7 @@ implements OutputManager, InteractiveModeListener, CalriraPanel {
          final CalriraMenuBar2 fmb = new CalriraMenuBar2(f, form, addAllMenuItems);
          f.setMenuBar(fmb);
 
-         // Tell InteractiveForm about the menu
+         // Tell the panel about the menu
          form.setMenuBar(fmb);
       }
 
