@@ -356,9 +356,7 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
   }
   
   private void setCaretToEnd(JTextComponent component) {
-    String t = component.getText();
-    int l = t.length();
-    component.setCaretPosition(l);
+    component.setCaretPosition(component.getText().length());
   }
 
   private void scrollToEnd() {
@@ -800,8 +798,7 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
     }
     catch (Exception e) { }
        
-    SwingInteractivePanel p = new SwingInteractivePanel(InteractiveController.CONVERSION_MODE);
-    final SwingInteractivePanel calriraPanel = p;
+    final SwingInteractivePanel calriraPanel = new SwingInteractivePanel(InteractiveController.CONVERSION_MODE);
     calriraPanel.getController().processArguments(argv);
     initializeFrame(calriraPanel,true);
   }
