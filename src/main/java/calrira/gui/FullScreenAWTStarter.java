@@ -9,8 +9,8 @@ import java.awt.Toolkit;
  *  A class to start a full-screen mode.
  */
 public class FullScreenAWTStarter {
-   public void init(String[] args, boolean showInteractive, boolean addMenuBar, boolean addAllMenuItems) {
-      final InteractivePanel panel = new InteractivePanel(InteractiveController.CONVERSION_MODE, showInteractive);
+   public void init(String[] args, boolean useDefaultColors, boolean addMenuBar, boolean addAllMenuItems) {
+      final InteractivePanel panel = new InteractivePanel(InteractiveController.CONVERSION_MODE, useDefaultColors);
 
       // Full-size the drawing canvas
       Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
