@@ -37,7 +37,7 @@ class CalriraFileWriter extends TerminalExpression implements ObjectValue {
 	 */
 	private static final int DEFAULT_BUFFER_SIZE = 1024;
 	
-	/** True if an explicit buffer size was given.  If false, writeln() flushes after each line. */
+	/** False if a buffer size of 0 was given; then writeln() flushes after each line. */
 	private boolean buffered;
 		
 	public CalriraFileWriter(String filename, Environment env)
