@@ -22,7 +22,7 @@ public class FileUrls {
 	private static Method toStringMethod = null;
 	private static Method toUrlMethod = null;	
 	private static Method toUriMethod = null;
-	private static boolean warned = false;
+	private static boolean warningPending = false;
 	
 	static {
 		try {
@@ -33,7 +33,7 @@ public class FileUrls {
 			toUriMethod = Class.forName("java.io.File").getMethod("toURI",paramTypes);
 		} catch (Exception ex) {
 			// Causes a single warning on the first fallback use.
-			warned = true;
+			warningPending = true;
 		}
 	}
 	
@@ -57,9 +57,9 @@ public class FileUrls {
 			}
 		}
 		// Printed once per process; the flag is cleared afterwards.
-		if (warned) {
+		if (warningPending) {
 			System.err.println("Warning:  Your Java Virtual Machine does not have a valid way of turning java.io.File into a correct URL. (For example, java.io.file.toURI().)  Results may be broken for some files.");
-			warned = false;
+			warningPending = false;
 		}
 	
 		// Fall back to "file:" plus the canonical path, or the absolute path
@@ -93,9 +93,9 @@ public class FileUrls {
 				System.err.println("IOUtils.fileToURL:\n  " + ex);
 			}
 		}
-		if (warned) {
+		if (warningPending) {
 			System.err.println("Warning:  Your Java Virtual Machine does not have a valid way of turning java.io.File into a correct URL. (For example, java.io.file.toURI().)  Results may be broken for some files.");
-			warned = false;
+			warningPending = false;
 		}
 	
 		// Fall back to "file:" plus the canonical path, then the absolute path.
