@@ -23,12 +23,12 @@ public class TextReader {
 			throws calrira.expr.EvaluationException2, java.io.UnsupportedEncodingException, java.io.IOException {
 		// "-" means standard input; anything else is treated as a URL, not a plain file name.
 		if (urlOrFilename.equals("-"))
-			return readFile(encoding, env);
+			return readStandardInput(encoding, env);
 		else
 			return readUrl(urlOrFilename, encoding, env);
 	}
 
-	private static String readFile(String encoding, Environment env)
+	private static String readStandardInput(String encoding, Environment env)
 			throws java.io.UnsupportedEncodingException, java.io.IOException {
 		BufferedReader reader = SystemInputManager.getReader(encoding);
 		String result = readAll(reader);
@@ -102,8 +102,8 @@ public class TextReader {
 			result.append(buffer, 0, numRead);
 		}
 
-		// Closes the reader and the stream beneath it, including standard input when readFile is
-		// used.
+		// Closes the reader and the stream beneath it, including standard input when
+		// readStandardInput is used.
 		br.close();
 		return new String(result);
 	}
