@@ -31,9 +31,7 @@ public class TextReader {
 	private static String readStandardInput(String encoding, Environment env)
 			throws java.io.UnsupportedEncodingException, java.io.IOException {
 		BufferedReader reader = SystemInputManager.getReader(encoding);
-		String result = readAll(reader);
-
-		return result;
+		return readAll(reader);
 	}
 
 	private static String readUrl(String urlString, 
@@ -87,9 +85,7 @@ public class TextReader {
 		}
 		BufferedReader br = new BufferedReader(reader, BUFFER_SIZE);
 		
-		String result = readAll(br);
-
-		return result;
+		return readAll(br);
 	}
 
 	private static String readAll(BufferedReader br)
