@@ -262,8 +262,8 @@ public class JavaMapper {
 						throw new ConversionException("Value " + value + " cannot fit in a float. " +
 							targetClass.getName() + ".", o);
 
-					// The cast narrows the double, so precision can be lost while the magnitude
-					// stays in range.
+					// The Float constructor narrows the double, so precision can be lost while the
+					// magnitude stays in range.
 					return new Float(value);
 				} else {
 					throw new ConversionException("Cannot convert non-dimensionless value to " +
