@@ -19,10 +19,10 @@ public class ClassUtils {
    private static Constructor mapWrapperConstructor = null;   // Constructor for JavaMap objects (get constructor from Java wrapper class for java.util.Map).
    private static Class mapClass = null;                      // Java class for java.util.Map (get by Class.forName)
    /**
-    * After any lookup attempt this is true, even a successful one; the non-null mapClass is what
-    * marks success, so a set flag is only consulted while mapClass is still null.
+    * True after any lookup attempt, a successful one too; the non-null mapClass is what marks
+    * success, so the flag is only consulted while mapClass is still null.
     */
-   private static boolean mapLookupFailed = false;
+   private static boolean mapLookupTried = false;
 
    private static Constructor iteratorWrapperConstructor = null;
    /**
@@ -31,7 +31,7 @@ public class ClassUtils {
     */
    private static boolean iteratorConstructorResolved = false;
    private static Class iteratorClass = null;
-   private static boolean iteratorLookupFailed = false;
+   private static boolean iteratorLookupTried = false;
    private static Class iteratorWrapperClass = null;
 
    /**
@@ -40,7 +40,7 @@ public class ClassUtils {
     */
    private static boolean iterableLookupDone = false;
    private static Class iterableClass = null;
-   private static boolean iterableLookupFailed = false;
+   private static boolean iterableLookupTried = false;
 
    /**
     * Shared empty arrays for reflective calls that take no parameters, so no new array is built on
@@ -136,7 +136,7 @@ public class ClassUtils {
       if (mapClass == null) {
          // The lookup was already attempted without success, so fail
          // immediately.
-         if (mapLookupFailed)
+         if (mapLookupTried)
             return false;
 
          try {
@@ -152,7 +152,7 @@ public class ClassUtils {
 
             // The flag is set on success too; from now on the non-null mapClass takes the else
             // branch, so the flag is not read again.
-            mapLookupFailed = true;
+            mapLookupTried = true;
             return true;
 
          } catch (NoSuchMethodException e) {
@@ -160,7 +160,7 @@ public class ClassUtils {
                "ClassUtils.createJavaMapWrapper:  NoSuchMethodException:\n  " + e);
 
             // This means we have a bug in the build.
-            mapLookupFailed = true;
+            mapLookupTried = true;
             // mapClass stays non-null after this, so later calls report support while
             // newJavaMapWrapper still returns null.
             mapWrapperConstructor = null;
@@ -168,7 +168,7 @@ public class ClassUtils {
 
          // Class not available.  Just return that we can't wrap the object.
          } catch (ClassNotFoundException e) {
-            mapLookupFailed = true;
+            mapLookupTried = true;
             return false;
          }
       } else {
@@ -253,7 +253,7 @@ public class ClassUtils {
       if (iteratorClass == null) {
          // The lookup was already attempted without success, so fail
          // immediately.
-         if (iteratorLookupFailed)
+         if (iteratorLookupTried)
             return false;
 
          try {
@@ -266,12 +266,12 @@ public class ClassUtils {
             // would then throw NullPointerException on getConstructor.
             iteratorWrapperClass = Class.forName("calrira.java.JavaIterator");
 
-            iteratorLookupFailed = true;
+            iteratorLookupTried = true;
             return true;
 
             // Class not available.  Just return that we can't wrap the object.
          } catch (ClassNotFoundException e) {
-            iteratorLookupFailed = true;
+            iteratorLookupTried = true;
             return false;
          }
       } else {
@@ -334,7 +334,7 @@ public class ClassUtils {
       if (iterableClass == null) {
          // The lookup was already attempted without success, so fail
          // immediately.
-         if (iterableLookupFailed)
+         if (iterableLookupTried)
             return false;
 
          try {
@@ -345,12 +345,12 @@ public class ClassUtils {
 
             // Set even on success; once iterableClass is non-null the else branch is taken and the
             // flag is not read.
-            iterableLookupFailed = true;
+            iterableLookupTried = true;
             return true;
 
             // Class not available.  Just return that we can't wrap the object.
          } catch (ClassNotFoundException e) {
-            iterableLookupFailed = true;
+            iterableLookupTried = true;
             return false;
          }
       } else {
