@@ -35,8 +35,7 @@ public class ClassUtils {
    private static Class iteratorWrapperClass = null;
 
    /**
-    * Never set by the code shown, so the body of newJavaIterable always runs once Iterable support
-    * is present.
+    * Never set, so the body of newJavaIterable always runs once Iterable support is present.
     */
    private static boolean iterableLookupDone = false;
    private static Class iterableClass = null;
