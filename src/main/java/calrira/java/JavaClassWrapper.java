@@ -21,7 +21,7 @@ import java.util.Vector;
 */
 public class JavaClassWrapper implements ClassInfo {
    /**
-    * Not read in the code shown.
+    * Not read.
     */
    private static final boolean traceEnabled = false;
 
@@ -203,7 +203,7 @@ public class JavaClassWrapper implements ClassInfo {
       Class paramTypes0[] = m0.getParameterTypes();
       Class paramTypes1[] = m1.getParameterTypes();
 
-      // The method found to have a more specific parameter, if any.
+      // Returned when neither method is more specific.
       JavaMethod MOST_SPECIFIC_NONE = null;
       // The winner must be the same method at every parameter position; any split returns null.
       JavaMethod mostSpecific = null;
