@@ -388,8 +388,7 @@ public class TextUtils {
   
   // Escape just forward slashes
   public static String escapeSlash(String s) {
-    String newString = TextUtils.replaceChar(s, '/', "\\/");
-    return newString;
+    return TextUtils.replaceChar(s, '/', "\\/");
   }
 
   
