@@ -48,9 +48,9 @@ public class NewUnicodeProcessor implements UnicodeProcessor {
   
   @Override
   public StringBuffer appendCodePoint(StringBuffer sb, int codePoint) throws ConversionException {
-    // 0x10ffff is the highest Unicode code point. Negative values and values above it are rejected
-    // before StringBuffer sees them.
-    if (codePoint < 0 || codePoint > 0x10ffff) {
+    // Negative values and values above the highest code point are rejected before StringBuffer
+    // sees them.
+    if (codePoint < 0 || codePoint > Character.MAX_CODE_POINT) {
       throw new ConversionException("NewUnicodeProcessor.appendCodePoint:  Invalid code point.  Character was \\u" + Integer.toHexString(codePoint), null);
     }
     return sb.appendCodePoint(codePoint);
