@@ -109,23 +109,23 @@ public class RegexSubstitution extends NonterminalExpression implements Substitu
     int len = modifiers.length();
 
     // Base compile flags, always set.
-    int compilerFlags = 32768;
+    int compilerFlags = org.apache.oro.text.regex.Perl5Compiler.READ_ONLY_MASK;
 
     for ( int i = 0; i < len; i++ ) {
       modifierChar = modifiers.substring( i, i + 1 );
 
       if ( modifierChar.equals( "i" ) )
-        compilerFlags |= 1;
+        compilerFlags |= org.apache.oro.text.regex.Perl5Compiler.CASE_INSENSITIVE_MASK;
       else if ( modifierChar.equals( "x" ) )
-        compilerFlags |= 0x20;
+        compilerFlags |= org.apache.oro.text.regex.Perl5Compiler.EXTENDED_MASK;
       else if ( modifierChar.equals( "e" ) )
         evalEnabled = true;
       else if ( modifierChar.equals( "g" ) )
         direction = -1;
       else if ( modifierChar.equals( "s" ) )
-        compilerFlags |= 0x10;
+        compilerFlags |= org.apache.oro.text.regex.Perl5Compiler.SINGLELINE_MASK;
       else if ( modifierChar.equals( "m" ) )
-        compilerFlags |= 8;
+        compilerFlags |= org.apache.oro.text.regex.Perl5Compiler.MULTILINE_MASK;
       else
         System.out.println( "Unknown regex modifier '" + modifierChar + "'" );
 
