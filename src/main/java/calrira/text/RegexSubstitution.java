@@ -29,7 +29,7 @@ public class RegexSubstitution extends NonterminalExpression implements Substitu
   private static org.apache.oro.text.PatternCacheLRU   patternCache = new org.apache.oro.text.PatternCacheLRU( 100 );
   private org.apache.oro.text.regex.Pattern        pattern;
   private org.apache.oro.text.regex.Substitution        replacement;
-  private int                direction;
+  private int                numSubstitutions;
 
   private boolean  evalEnabled;
 
@@ -41,9 +41,9 @@ public class RegexSubstitution extends NonterminalExpression implements Substitu
     this.addChild(new StringExpression(re));
     this.addChild(new StringExpression(val));
 
-    // direction 1 is the default set by both constructors. Only the "g" modifier changes it, to
-    // -1.
-    direction = 1;
+    // One substitution is the default set by both constructors. Only the "g" modifier changes
+    // it, to -1 (all of them).
+    numSubstitutions = 1;
     evalEnabled = false;
     pattern = patternCache.getPattern( re );
     replacement = new org.apache.oro.text.regex.Perl5Substitution( val );
@@ -56,7 +56,7 @@ public class RegexSubstitution extends NonterminalExpression implements Substitu
     this.addChild(new StringExpression(val));
     this.addChild(new StringExpression(modifiers));
 
-    direction = 1;
+    numSubstitutions = 1;
     evalEnabled = false;
 
     // parseModifiers must run before the replacement is chosen, because it is what sets
@@ -82,7 +82,7 @@ public class RegexSubstitution extends NonterminalExpression implements Substitu
 
 
   public int getSubstitutionIndex() {
-    return direction;
+    return numSubstitutions;
   }
 
   
@@ -101,7 +101,7 @@ public class RegexSubstitution extends NonterminalExpression implements Substitu
   /**
    * parseModifiers() parses the modifier string and 
    * returns the compilation options for the regular expression.
-   * The "e" and "g" modifiers set the eval flag and the direction.
+   * The "e" and "g" modifiers set the eval flag and the number of substitutions.
    */
   private int parseModifiers( String modifiers )
   {
@@ -121,7 +121,7 @@ public class RegexSubstitution extends NonterminalExpression implements Substitu
       else if ( modifierChar.equals( "e" ) )
         evalEnabled = true;
       else if ( modifierChar.equals( "g" ) )
-        direction = -1;
+        numSubstitutions = -1;
       else if ( modifierChar.equals( "s" ) )
         compilerFlags |= org.apache.oro.text.regex.Perl5Compiler.SINGLELINE_MASK;
       else if ( modifierChar.equals( "m" ) )
