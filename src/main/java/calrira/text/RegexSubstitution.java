@@ -42,7 +42,7 @@ public class RegexSubstitution extends NonterminalExpression implements Substitu
     this.addChild(new StringExpression(val));
 
     // One substitution is the default set by both constructors. Only the "g" modifier changes
-    // it, to -1 (all of them).
+    // it, to all of them.
     numSubstitutions = 1;
     evalEnabled = false;
     pattern = patternCache.getPattern( re );
@@ -121,7 +121,7 @@ public class RegexSubstitution extends NonterminalExpression implements Substitu
       else if ( modifierChar.equals( "e" ) )
         evalEnabled = true;
       else if ( modifierChar.equals( "g" ) )
-        numSubstitutions = -1;
+        numSubstitutions = org.apache.oro.text.regex.Util.SUBSTITUTE_ALL;
       else if ( modifierChar.equals( "s" ) )
         compilerFlags |= org.apache.oro.text.regex.Perl5Compiler.SINGLELINE_MASK;
       else if ( modifierChar.equals( "m" ) )
