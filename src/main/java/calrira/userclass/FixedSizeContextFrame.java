@@ -81,8 +81,7 @@ public class FixedSizeContextFrame implements Accessor, AssignableFrame {
 		int index = memberIndex.indexOf(name);
 		// Unknown names return null so a layered frame can keep searching.
 		if (index == -1) return null;
-		ExpressionCollector w = slots[index];
-		return w;
+		return slots[index];
 	}
 
 	/**
