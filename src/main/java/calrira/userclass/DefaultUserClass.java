@@ -165,15 +165,15 @@ public class DefaultUserClass implements UserClass {
 		// then.
 		if (memberTable!=null) {
 			// Use a fixed-size frame
-			FixedSizeContextFrame red = new FixedSizeContextFrame(memberTable,env);
-			AssignableFrame blue;
+			FixedSizeContextFrame fieldFrame = new FixedSizeContextFrame(memberTable,env);
+			AssignableFrame instanceFrame;
 			// Layers the class body frame over the field frame so body values and fields are
 			// reachable from one frame.
 			if (bodyFrame!=null)
-				blue = new LayeredContextFrame(bodyFrame, red);
+				instanceFrame = new LayeredContextFrame(bodyFrame, fieldFrame);
 			else
-				blue = red;
-			return new ClassInstance(this, blue, staticTable);
+				instanceFrame = fieldFrame;
+			return new ClassInstance(this, instanceFrame, staticTable);
 		} else {
 			// With neither fields nor body a wrapper still gives the instance a frame to refer to
 			// itself.
