@@ -21,9 +21,7 @@ public class ClassVariableCollection extends CollectionBase
 	String name;
 	name = n.getName();
 
-	// This prefix is written out here, not taken from a shared constant, so it must match the
-	// names used for class-variable permissions.
-	if (name.startsWith("ClassVariable:"))
+	if (name.startsWith(ClassVariablePermission.CLASS_VARIABLE_PREFIX))
 	    return true;
 	else
 	    return false;

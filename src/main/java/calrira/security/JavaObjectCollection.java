@@ -8,7 +8,7 @@ public class JavaObjectCollection extends CollectionBase implements PermissionCo
    private JavaObjectCollection() { }
 
    public boolean implies(Target p) {
-      if (p.getName().startsWith("callJava:"))
+      if (p.getName().startsWith(CallJavaPermission.CALL_JAVA_PREFIX))
          return true;
       else
          return false;
