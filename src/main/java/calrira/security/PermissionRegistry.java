@@ -15,19 +15,19 @@ public class PermissionRegistry {
      * Decisions are filed twice, by subject and by permission; each table is chosen by whether the
      * key is a group.
      */
-    private PermissionTable classPermissions;
+    private PermissionTable subjectDecisions;
 
-    private PermissionTable classModePermissions;
+    private PermissionTable permissionDecisions;
 
-    private PermissionTable variablePermissions;
+    private PermissionTable groupSubjectDecisions;
 
-    private PermissionTable expressionPermissions;
+    private PermissionTable groupPermissionDecisions;
 
     PermissionRegistry() {
-	classPermissions = new PermissionTable();
-	classModePermissions = new PermissionTable();
-	variablePermissions = new PermissionTable();
-	expressionPermissions = new PermissionTable();
+	subjectDecisions = new PermissionTable();
+	permissionDecisions = new PermissionTable();
+	groupSubjectDecisions = new PermissionTable();
+	groupPermissionDecisions = new PermissionTable();
     }
 
     /** Finds whether there is an AccessDecision for a specific permission. */
@@ -38,14 +38,14 @@ public class PermissionRegistry {
 	// Only looks in the by-permission tables, so it finds a decision through its permission and
 	// not through its subject.
 	if (permission.isGroup())
-	    return expressionPermissions.findDecision(
+	    return groupPermissionDecisions.findDecision(
 			permission.getName(),
 			subject,
 			permission,
 			mode,
 			isAllowed);
 	else 
-	    return classModePermissions.findDecision(
+	    return permissionDecisions.findDecision(
 			permission.getName(),
 			subject,
 			permission,
@@ -77,7 +77,7 @@ public class PermissionRegistry {
 	if (! permission.isGroup()) {
 	    // If a terminal permission has no direct match, it falls through to the group search
 	    // below.
-	    if (classModePermissions.isPermitted(
+	    if (permissionDecisions.isPermitted(
 		permission.getName(),
 		subject,
 		permission,
@@ -86,7 +86,7 @@ public class PermissionRegistry {
 	}
 	// Else check whether the subject is explicitly permitted
 	// for the group with that mode.
-	else if (expressionPermissions.isPermitted(
+	else if (groupPermissionDecisions.isPermitted(
 	    permission.getName(),
 	    subject,
 	    permission,
@@ -94,7 +94,7 @@ public class PermissionRegistry {
 	    return true;
 
 	// Check each container child group (Alg. III)
-	return expressionPermissions.isPermitted(subject, permission, mode);
+	return groupPermissionDecisions.isPermitted(subject, permission, mode);
     }
 
     /** Returns an Enumeration over the decisions that are explicitly
@@ -105,14 +105,14 @@ public class PermissionRegistry {
      *	group.
      * @return Enumeration over explicitly stored decisions. */
     public Enumeration getPermissions(Subject subject) {
-	// Group subjects are not looked up in classPermissions, because addDecision never puts them
+	// Group subjects are not looked up in subjectDecisions, because addDecision never puts them
 	// there.
 	EnumerationStacker stack = new EnumerationStacker();
 	if (! subject.isGroup()) {
 	    stack.push(
-		classPermissions.getPermissions(subject.getName()));
+		subjectDecisions.getPermissions(subject.getName()));
 	}
-	stack.push(variablePermissions.getPermissions(subject));
+	stack.push(groupSubjectDecisions.getPermissions(subject));
 
 	return stack;
     }
@@ -133,29 +133,29 @@ public class PermissionRegistry {
 	// choose the same tables, so isGroup must not change while the decision is stored.
 	Subject subject = d.getSubject();
 	if (subject.isGroup()) 
-	    variablePermissions.add(subject.getName(), d);
+	    groupSubjectDecisions.add(subject.getName(), d);
 	else
-	    classPermissions.add(subject.getName(), d);
+	    subjectDecisions.add(subject.getName(), d);
 
 	Permission permission = d.getPermission();
 	if (permission.isGroup()) 
-	    expressionPermissions.add(permission.getName(), d);
+	    groupPermissionDecisions.add(permission.getName(), d);
 	else
-	    classModePermissions.add(permission.getName(), d);
+	    permissionDecisions.add(permission.getName(), d);
     }
 
     /** Removes the specified AccessDecision from the registry. */
     public void removeDecision(AccessDecision d) {
 	Subject subject = d.getSubject();
 	if (subject.isGroup()) 
-	    variablePermissions.remove(subject.getName(), d);
+	    groupSubjectDecisions.remove(subject.getName(), d);
 	else
-	    classPermissions.remove(subject.getName(), d);
+	    subjectDecisions.remove(subject.getName(), d);
 
 	Permission permission = d.getPermission();
 	if (permission.isGroup()) 
-	    expressionPermissions.remove(permission.getName(), d);
+	    groupPermissionDecisions.remove(permission.getName(), d);
 	else
-	    classModePermissions.remove(permission.getName(), d);
+	    permissionDecisions.remove(permission.getName(), d);
     }
 }
