@@ -5,12 +5,12 @@ import java.util.NoSuchElementException;
 
 public class ModeFilteredEnumeration implements Enumeration {
    private Enumeration source;
-   private AccessMode principal;
+   private AccessMode mode;
    private AccessDecision nextPermission;
    
-   public ModeFilteredEnumeration(Enumeration source, AccessMode principal) {
+   public ModeFilteredEnumeration(Enumeration source, AccessMode mode) {
       this.source = source;
-      this.principal = principal;
+      this.mode = mode;
       advance();
    }
 
@@ -30,7 +30,7 @@ public class ModeFilteredEnumeration implements Enumeration {
       while (source != null &&
             source.hasMoreElements()) {
          AccessDecision permission = (AccessDecision) source.nextElement();
-         if (permission.getMode().implies(principal)) {
+         if (permission.getMode().implies(mode)) {
             nextPermission = permission;
             return;
          }
