@@ -27,34 +27,34 @@ public class PermissionDecision implements AccessDecision {
       return granted;
    }
 
-   public boolean matchesSubject(Subject name) {
-      return principal.implies(name);
+   public boolean matchesSubject(Subject subject) {
+      return principal.implies(subject);
    }
-   public boolean matchesPermission(Permission name) {
-      return content.implies(name);
+   public boolean matchesPermission(Permission permission) {
+      return content.implies(permission);
    }
-   public boolean matchesMode(AccessMode name) {
-      return type.implies(name);
+   public boolean matchesMode(AccessMode mode) {
+      return type.implies(mode);
    }
-   public boolean matchesAllowed(boolean name) {
-      return granted == name;
+   public boolean matchesAllowed(boolean isAllowed) {
+      return granted == isAllowed;
    }
-   public boolean matches(AccessDecision compPermission) {
-      return matchesSubject(compPermission.getSubject())
-         && matchesPermission(compPermission.getPermission())
-         && matchesMode(compPermission.getMode())
-         && matchesAllowed(compPermission.isAllowed());
+   public boolean matches(AccessDecision decision) {
+      return matchesSubject(decision.getSubject())
+         && matchesPermission(decision.getPermission())
+         && matchesMode(decision.getMode())
+         && matchesAllowed(decision.isAllowed());
    }
-   public boolean evaluate(Subject subject, Permission content, AccessMode type)
+   public boolean evaluate(Subject subject, Permission permission, AccessMode mode)
       throws AccessCheckException {
       if (matchesSubject(subject)
-         && matchesPermission(content)
-         && matchesMode(type)) {
+         && matchesPermission(permission)
+         && matchesMode(mode)) {
          if (granted) return true;
          else throw new AccessCheckException("Permission Denied, Principal=" +
                   subject.getName() +
                   " Content=" +
-                  content.getName() +
+                  permission.getName() +
                   " PermissionType=" + 
                   this.type.getName());
       }
