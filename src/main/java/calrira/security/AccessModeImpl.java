@@ -4,11 +4,11 @@ package calrira.security;
 //    i.e. equals returns the same as implies.
 public class AccessModeImpl implements AccessMode {
    private String name;
-   private String action;
+   private String symbol;
 
-   AccessModeImpl(String name, String action) {
+   AccessModeImpl(String name, String symbol) {
       this.name = name;
-      this.action = action;
+      this.symbol = symbol;
    }
 
    public String getName() {
@@ -16,7 +16,7 @@ public class AccessModeImpl implements AccessMode {
    }
 
    public String getSymbol() {
-      return action;
+      return symbol;
    }
 
    public boolean implies(AccessMode name) {

@@ -4,8 +4,8 @@ import java.util.Hashtable;
 
 public class CompositeAccessMode extends AccessModeImpl {
    private Hashtable extraNames;
-   CompositeAccessMode(String name, String action) {
-      super(name, action);
+   CompositeAccessMode(String name, String symbol) {
+      super(name, symbol);
       extraNames = null;
    }
    void include(AccessMode newName) {
