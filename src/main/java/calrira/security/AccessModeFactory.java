@@ -19,7 +19,7 @@ public class AccessModeFactory implements AccessMode {
       return WILDCARD_NAME;
    }
 
-   public boolean implies(AccessMode name) {
+   public boolean implies(AccessMode mode) {
       return true;
    }
 }

@@ -19,7 +19,7 @@ public class AccessModeImpl implements AccessMode {
       return symbol;
    }
 
-   public boolean implies(AccessMode name) {
-      return this.equals(name);
+   public boolean implies(AccessMode mode) {
+      return this.equals(mode);
    }
 }

@@ -3,21 +3,21 @@ package calrira.security;
 import java.util.Hashtable;
 
 public class CompositeAccessMode extends AccessModeImpl {
-   private Hashtable extraNames;
+   private Hashtable includedModes;
    CompositeAccessMode(String name, String symbol) {
       super(name, symbol);
-      extraNames = null;
+      includedModes = null;
    }
-   void include(AccessMode newName) {
-      if (extraNames == null) {
-         extraNames = new Hashtable(5, 0.75f);
+   void include(AccessMode mode) {
+      if (includedModes == null) {
+         includedModes = new Hashtable(5, 0.75f);
       }
-      extraNames.put(newName, newName);
+      includedModes.put(mode, mode);
    }
 
-   public boolean implies(AccessMode name) {
-      if (super.implies(name)) return true;
-      if (extraNames != null) return extraNames.containsKey(name);
+   public boolean implies(AccessMode mode) {
+      if (super.implies(mode)) return true;
+      if (includedModes != null) return includedModes.containsKey(mode);
       return false;
    }
 }
