@@ -68,6 +68,6 @@ public class AllowAllPolicy implements ResourceLoader {
     }
 
     public void checkWriteField(calrira.userclass.ObjectValue object,
-			String methodName) {
+			String fieldName) {
     }
 }
