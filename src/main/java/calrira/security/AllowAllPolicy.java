@@ -4,7 +4,7 @@ import java.io.File;
 import java.net.URL;
 
 /****************************************************************************
- * A SecurityChecks whose checks never have permission errors.
+ * A ResourceLoader whose checks never have permission errors.
  ****************************************************************************/
 public class AllowAllPolicy implements ResourceLoader {
 

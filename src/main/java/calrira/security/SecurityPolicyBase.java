@@ -6,7 +6,7 @@ import java.io.File;
 import java.net.URL;
 
 /****************************************************************************
- *  A helper class for SecurityChecks which checks the policy for whether the
+ *  A helper class for ResourceLoader which checks the policy for whether the
  *  action is allowed.
  ****************************************************************************/
 public abstract class SecurityPolicyBase implements ResourceLoader {
