@@ -2,5 +2,5 @@ package calrira.security;
 
 public interface PermissionChecker {
    public void check(Permission content, Subject principal,
-         AccessMode typeless, boolean granted) throws AccessCheckException;
+         AccessMode mode, boolean granted) throws AccessCheckException;
 }
