@@ -112,7 +112,7 @@ public class CPISource implements CurrencyProvider {
 
             pattern = re.compile(
             "^(\\d{4})-(\\d{2})-(\\d{2})\\s+(\\d+(?:\\.\\d*)?)",
-            32768);
+            Perl5Compiler.READ_ONLY_MASK);
         } catch ( MalformedPatternException pe ) {
             System.err.println("CPISource:  Error in compiling pattern: " + pe);
         }

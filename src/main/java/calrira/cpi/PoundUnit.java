@@ -105,7 +105,7 @@ public class PoundUnit implements CurrencyProvider
     try
     {
       CPI_PATTERN = (new Perl5Compiler()).compile(
-        "^\"(\\d{4})\"\\s*,\\s*\"(\\d+\\.?\\d*)\"", 32768);
+        "^\"(\\d{4})\"\\s*,\\s*\"(\\d+\\.?\\d*)\"", Perl5Compiler.READ_ONLY_MASK);
     }
     catch(MalformedPatternException e)
     {
