@@ -40,7 +40,7 @@ public class PoundUnit implements CurrencyProvider
   /**
    * The unit in which the adjusted values are expressed.
    */
-  private UnitValue baseSource;
+  private UnitValue baseUnit;
 
   /**
    * A mapping from integer years to CPI of that year.
@@ -84,9 +84,9 @@ public class PoundUnit implements CurrencyProvider
   
   private static final boolean DEBUG = false;
 
-  public PoundUnit(UnitValue baseSource)
+  public PoundUnit(UnitValue baseUnit)
   {
-    this.baseSource = baseSource;
+    this.baseUnit = baseUnit;
   }
 
   /**
@@ -453,13 +453,13 @@ public class PoundUnit implements CurrencyProvider
       convertedUnit = NumericMath.multiply(
                         NumericMath.multiply(
                           NumericMath.divide(latestCpi, cpi),
-                            value), baseSource.getUnitObject());
+                            value), baseUnit.getUnitObject());
     }
     
     public Metadata getDimensions()
     {
       // The dimensions are always those of the base unit. Only the magnitude is CPI-adjusted.
-      return baseSource.getDimensions();
+      return baseUnit.getDimensions();
     }
     
     public Numeric getUnitObject()
