@@ -236,11 +236,11 @@ public class CurrencySource implements CurrencyProvider {
 	// This is a small helper class that counts how many currencies
 	// share a currency name.
 	private static class UnitAlias {
-		private String aliasName;
+		private String currencyCode;
 		private int count;
 
-		public UnitAlias(String aliasName) {
-			this.aliasName = aliasName;
+		public UnitAlias(String currencyCode) {
+			this.currencyCode = currencyCode;
 			// The code recorded here is the first currency that registered the name; later
 			// registrations only raise the count.
 			this.count = 1;
@@ -252,8 +252,8 @@ public class CurrencySource implements CurrencyProvider {
 
 		public int getCount() { return count; }
 
-		public String getAliasName() {
-			return aliasName;
+		public String getCurrencyCode() {
+			return currencyCode;
 		}
 	}
 
@@ -900,13 +900,13 @@ public class CurrencySource implements CurrencyProvider {
 				// A name is not added when it already names a unit, so existing units are not
 				// shadowed. The original form and the lower-case form are checked separately.
 				if (unitManager.findUnit(name) == null) {
-					codeByName.put(name, ua.getAliasName());
+					codeByName.put(name, ua.getCurrencyCode());
 				}
 
 				name = name.toLowerCase();
 
 				if (unitManager.findUnit(name) == null) {
-					codeByName.put(name, ua.getAliasName());
+					codeByName.put(name, ua.getCurrencyCode());
 				}
 			}
 		}
