@@ -273,7 +273,7 @@ public class DateFunctionSource extends FunctionSource {
 						double durationDays = jde.toDouble();
 	                    // The seconds offset is divided by 86400 to give days, and subtracting it
 	                    // turns an ephemeris-time Julian date back into an ordinary one.
-	                    double deltaDays = JulianConversions.toDouble(jde) / 86400.0;
+	                    double deltaDays = JulianConversions.deltaTSeconds(jde) / 86400.0;
 	                    return new DateExpression(new JulianDate(durationDays - deltaDays));
 					} catch (NonRealException nre) {
 						// Not a real number; fall through to exception
@@ -398,17 +398,17 @@ public class DateFunctionSource extends FunctionSource {
             Numeric n;
             if (center == null) {
                 n = Interval.of(
-                        new Approximation(JulianConversions.toDouble(i.getLower())),
-                        new Approximation(JulianConversions.toDouble(i.getUpper())));
+                        new Approximation(JulianConversions.deltaTSeconds(i.getLower())),
+                        new Approximation(JulianConversions.deltaTSeconds(i.getUpper())));
             } else {
                 n = Interval.ofWithCenter(
-                        new Approximation(JulianConversions.toDouble(i.getLower())),
-                        new Approximation(JulianConversions.toDouble(center)),
-                        new Approximation(JulianConversions.toDouble(i.getUpper())));
+                        new Approximation(JulianConversions.deltaTSeconds(i.getLower())),
+                        new Approximation(JulianConversions.deltaTSeconds(center)),
+                        new Approximation(JulianConversions.deltaTSeconds(i.getUpper())));
             }
             return UnitMath.multiply(NumericValue.of(n), secondUnit);
         } else if (jd.isReal()) {
-            double jde = JulianConversions.toDouble((CalriraNumber) jd);
+            double jde = JulianConversions.deltaTSeconds((CalriraNumber) jd);
             // A real Julian date gives a single offset in seconds.
             return UnitMath.multiply(NumericValue.of(jde), secondUnit);
         } else {

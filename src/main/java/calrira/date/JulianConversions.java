@@ -16,7 +16,7 @@ public class JulianConversions {
      * Julian day <code>jd</code> (in UT) to give the ephemeris-time Julian
      * day (JDE).
      */
-    public static double toDouble(CalriraNumber jd) {
+    public static double deltaTSeconds(CalriraNumber jd) {
         return DeltaT.deltaSeconds(jd.toDouble());
     }
 }
