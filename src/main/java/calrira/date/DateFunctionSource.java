@@ -408,9 +408,9 @@ public class DateFunctionSource extends FunctionSource {
             }
             return UnitMath.multiply(NumericValue.of(n), secondUnit);
         } else if (jd.isReal()) {
-            double jde = JulianConversions.deltaTSeconds((CalriraNumber) jd);
+            double seconds = JulianConversions.deltaTSeconds((CalriraNumber) jd);
             // A real Julian date gives a single offset in seconds.
-            return UnitMath.multiply(NumericValue.of(jde), secondUnit);
+            return UnitMath.multiply(NumericValue.of(seconds), secondUnit);
         } else {
             System.err.println("DateFunctionSource:  Passed unexpected date.");
             // Returns null for a Julian date that is neither an interval nor real, so callers that
