@@ -59,8 +59,8 @@ public class DateFunctionSource extends FunctionSource {
      */
     UnitValue dayUnit = null;
     /**
-     * Looked up lazily like dayUnit, by deltaTSecondsUnit and deltaTUnit; null means not yet
-     * loaded.
+     * Looked up lazily like dayUnit, by deltaTSecondsUnit and taiMinusUtcUnit; null means not
+     * yet loaded.
      */
     private UnitValue secondUnit = null;
 
@@ -303,9 +303,9 @@ public class DateFunctionSource extends FunctionSource {
 			protected Expression convertElement(Environment env, Expression elem)
 	                  throws ExpressionException, NumericException {
 				if (elem instanceof DateExpression2) {
-					// Uses the leap-second table (deltaTUnit), not the ephemeris-time offset that
-					// deltaT uses.
-					UnitValue result = deltaTUnit(((DateExpression2) elem).getDate(), env, this);
+					// Uses the leap-second table (taiMinusUtcUnit), not the ephemeris-time offset
+					// that deltaT uses.
+					UnitValue result = taiMinusUtcUnit(((DateExpression2) elem).getDate(), env, this);
 					return UnitExpression2.fromUnit(result);
 				} else {
 					throw new ConversionException("Argument to TAIMinusUTC[x] must be a date.", elem);
@@ -424,7 +424,7 @@ public class DateFunctionSource extends FunctionSource {
      * have regular length, so this returns, in seconds, the magnitude that must
      * be added to date to compute TAI.
      */
-    UnitValue deltaTUnit(DateValue d, Environment env, Expression expr)
+    UnitValue taiMinusUtcUnit(DateValue d, Environment env, Expression expr)
         throws ExpressionException, NumericException {
         if (secondUnit == null) {
             loadSecondUnit(env, expr);
@@ -508,8 +508,8 @@ public class DateFunctionSource extends FunctionSource {
         UnitValue normalDiff = DateMath.daysBetween(d1, d2, manager);
         // The null expression is passed through to unit loading, so a missing "s" unit error
         // carries no source expression.
-        UnitValue t1 = deltaTUnit(d1, env, null);
-        UnitValue t2 = deltaTUnit(d2, env, null);
+        UnitValue t1 = taiMinusUtcUnit(d1, env, null);
+        UnitValue t2 = taiMinusUtcUnit(d2, env, null);
         // Adds (TAI-UTC at d1) minus (TAI-UTC at d2), so leap seconds inserted between the dates
         // lengthen the difference.
         normalDiff = UnitMath.add(normalDiff, UnitMath.subtract(t1, t2));
@@ -527,8 +527,8 @@ public class DateFunctionSource extends FunctionSource {
         
         // The leap offset at the original date minus the offset at the uncorrected new date;
         // adding it moves the result back so leap seconds take up part of the elapsed span.
-        UnitValue leapDifference = UnitMath.subtract(deltaTUnit(originalDateVal, 
-                        env, null), deltaTUnit(newDateNoLeap, env, null));
+        UnitValue leapDifference = UnitMath.subtract(taiMinusUtcUnit(originalDateVal, 
+                        env, null), taiMinusUtcUnit(newDateNoLeap, env, null));
         
         DateValue newDate = DateMath.add(newDateNoLeap, leapDifference, manager);
         
