@@ -17,7 +17,7 @@ public class DateCatalog {
      * Returns the names (Strings) of all known time zones, including the
      * time scales "TAI" and "TD", in sorted order.
      */
-    public static Enumeration allDates() {
+    public static Enumeration timeZoneNames() {
         String[] ids = TimeZone.getAvailableIDs();
         Vector names = new Vector(ids.length + 2);
         names.addAll(Arrays.asList(ids));

@@ -81,7 +81,7 @@ public class DateFunctionSource extends FunctionSource {
                 // Every known date zone, turned into a list and sorted so the result order does
                 // not depend on the catalog's enumeration order.
                 ArrayExpression result = ArrayUtils.toListExpression(
-                               new EnumerationExpression(DateCatalog.allDates(),
+                               new EnumerationExpression(DateCatalog.timeZoneNames(),
                                IdentifierExpressionFactory.INSTANCE), env);
                 ArrayUtils.sort(result, env);
                 return result;
@@ -95,7 +95,7 @@ public class DateFunctionSource extends FunctionSource {
                 // zero-argument form.
                 ArrayExpression result = ArrayUtils.toListExpression(
                                SelectFactory.createSelect(
-                               new EnumerationExpression(DateCatalog.allDates(),
+                               new EnumerationExpression(DateCatalog.timeZoneNames(),
                                IdentifierExpressionFactory.INSTANCE), elem, null, env, true), env);
                 ArrayUtils.sort(result, env);
                 return result;
