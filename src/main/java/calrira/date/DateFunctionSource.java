@@ -530,8 +530,6 @@ public class DateFunctionSource extends FunctionSource {
         UnitValue leapDifference = UnitMath.subtract(taiMinusUtcUnit(originalDateVal, 
                         env, null), taiMinusUtcUnit(newDateNoLeap, env, null));
         
-        DateValue newDate = DateMath.add(newDateNoLeap, leapDifference, manager);
-        
-        return newDate;
+        return DateMath.add(newDateNoLeap, leapDifference, manager);
 	}
 }
