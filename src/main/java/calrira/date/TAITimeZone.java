@@ -44,7 +44,7 @@ public class TAITimeZone extends TimeZone {
     double jd = 2440587.5 + millis/86400000L;
     try {
       // The leap-second offset (TAI-UTC), in milliseconds.
-      return (int)julianToSeconds(new Approximation(jd));
+      return (int)leapOffsetMillis(new Approximation(jd));
     } catch(ExpressionException ex) {
       System.err.println("TAITimeZone.getOffset() had an evaluation exception:\n  " + ex);
     } catch(NumericException ne) {
@@ -92,7 +92,7 @@ public class TAITimeZone extends TimeZone {
     double jd = year*365 + year/4 - year/100 + year/400 - 1200820.5 + (month*153+3)/5 - 92.0 + day - 1.0 + millis/8.64E07; 
 
     try {
-      return (int)julianToSeconds(new Approximation(jd));
+      return (int)leapOffsetMillis(new Approximation(jd));
     } catch(ExpressionException ex) {
       System.err.println("TAITimeZone.getOffset(lots of arguments) had an evaluation exception:\n  " + ex);
     } catch(NumericException ne) {
@@ -129,7 +129,7 @@ public class TAITimeZone extends TimeZone {
    * Throws when the leap-second table or the unit arithmetic fails; the getOffset callers then
    * return 0.
    */
-  private long julianToSeconds(CalriraNumber jd) throws ExpressionException, NumericException {
+  private long leapOffsetMillis(CalriraNumber jd) throws ExpressionException, NumericException {
     return UnitMath.toLongRounded(UnitFactory.fromNumeric(NumericMath.multiply(LeapSeconds.leapOffset(jd), Constants.THOUSAND)));
   }
 }
