@@ -46,7 +46,7 @@ public class LeapSeconds {
            leapPattern = compiler.compile("=JD\\s*([\\d\\.]+)\\s*"+
                "TAI-UTC=\\s*([\\d\\.]+)\\s*S\\s*\\+\\s+"+
                "\\(MJD\\s*-\\s*([\\d\\.]+)\\s*\\)\\s*X\\s*([\\d\\.]+)",
-               32768 );
+               Perl5Compiler.READ_ONLY_MASK );
         }
         catch (MalformedPatternException pe) {
             // If compiling fails, leapPattern stays null and load will throw when it first uses
