@@ -83,8 +83,7 @@ public class LeapSeconds {
                 // a Julian date.
                 Numeric n1 = NumericMath.subtract(date, l.reference);
                 Numeric n2 = NumericMath.multiply(n1, l.rate);
-                Numeric n3 = NumericMath.add(l.offset, n2);
-                return n3;
+                return NumericMath.add(l.offset, n2);
             } catch (NumericException ne) {
                 System.err.println("LeapSeconds:  NumericException:\n  " + ne);
                 // A failed calculation gives null, which callers then use in further arithmetic.
