@@ -146,10 +146,10 @@ public class LeapSeconds {
         BufferedReader r = null;
         // Gets a Class only to load the resource; the absolute path is found through that class's
         // loader.
-        Class calrira = leapPattern.getClass();
+        Class resourceClass = leapPattern.getClass();
         try {
             r = new BufferedReader(new InputStreamReader(
-                    calrira.getResourceAsStream("/data/tai-utc.dat")));
+                    resourceClass.getResourceAsStream("/data/tai-utc.dat")));
 
             Perl5Matcher patMatch = new Perl5Matcher();
             entries = new Vector();
