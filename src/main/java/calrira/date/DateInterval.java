@@ -80,8 +80,8 @@ public class DateInterval implements DateValue, Bounded {
 		    "DateInterval::construct: main value does not lie " +
 		    "between bounds", true);
 
-	    // As written, a zero-width interval is built when degenerate intervals are not allowed,
-	    // and the lower date is returned when they are.
+	    // A zero-width interval is built when degenerate intervals are not allowed, and the lower
+	    // date is returned when they are.
 	    if (!Interval.isDegenerateAllowed())
 		return new DateInterval(lower, main, upper);
 	    else
