@@ -68,7 +68,7 @@ public class CalendarDate implements DateValue {
     TimeZone.setDefault(tz);
     epochCalendar = Calendar.getInstance();
     epochCalendar.clear();  // Sets millis to 0 as well
-    epochCalendar.set(EPOCH_YEAR, /* Calendar.JANUARY */ 0,  1, 12, 0, 0);
+    epochCalendar.set(EPOCH_YEAR, Calendar.JANUARY,  1, 12, 0, 0);
     epochJulian = calculateJulian(epochCalendar);
 
   }
@@ -216,14 +216,14 @@ public class CalendarDate implements DateValue {
   
     c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
     c.clear();  // Reset all fields, including millis, before setting individual fields.
-    c.set(1993, /* Calendar.JANUARY */ 0,  1, 12, 0, 0);
+    c.set(1993, Calendar.JANUARY,  1, 12, 0, 0);
     CalriraNumber julian = calculateJulian(c);
     System.out.println( julian.toString() + "\n2448989 (should match this)");
     System.out.println(sdf.format(c.getTime()));
     System.out.println(sdf.format(calculateCalendar(julian).getTime()));
   
     c.clear();  // see note above.
-    c.set(2000, /* Calendar.JANUARY */ 0,  1, 12, 0, 0);
+    c.set(2000, Calendar.JANUARY,  1, 12, 0, 0);
     julian = calculateJulian(c);
     System.out.println(julian.toString() + "\n2451545 (should match this)");
     System.out.println(sdf.format(c.getTime()));
