@@ -104,9 +104,6 @@ class ReduceActions {
      */
     public final java_cup.runtime.Symbol reduce(int action, java_cup.runtime.lr_parser xx_ps, final Stack xx_stack,
                                 int xx_stack_depth) throws Exception {
-        int xx_state;
-        int xx_start_pos;
-
         // Rules that act only by side effect leave $$ null and push a null value.
         Object $$ = null;
 
@@ -117,8 +114,6 @@ class ReduceActions {
         switch (action) {
             case 0:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 StatementList2 statementList = (StatementList2) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The simplified top-level list is both stored in parser.result and pushed as this
                 // entry's value, so both hold the same object.
@@ -131,8 +126,6 @@ class ReduceActions {
 
             case 1:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 Expression command = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 returnValue = new java_cup.runtime.Symbol(0, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, command);
@@ -143,8 +136,6 @@ class ReduceActions {
             case 2:
             case 3:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expressionWithExceptions = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(3, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionWithExceptions);
@@ -153,8 +144,6 @@ class ReduceActions {
 
             case 4:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(4, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expression);
@@ -163,8 +152,6 @@ class ReduceActions {
 
             case 5:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 Expression expressionan = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 returnValue = new java_cup.runtime.Symbol(4, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionan);
@@ -173,8 +160,6 @@ class ReduceActions {
 
             case 6:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 StatementList2 statementList = (StatementList2) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 Expression statement = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Null statements are dropped. Cases 20 to 22 push null, so those statements never
@@ -191,8 +176,6 @@ class ReduceActions {
 
             case 7:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression statement = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 StatementList2 statementList = new StatementList2();
                 // The list is created even when the first statement is null, so a list that starts
@@ -207,8 +190,6 @@ class ReduceActions {
 
             case 8:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 // The list sits in the middle of three entries. It is simplified here, so a block
                 // may reduce to something other than a StatementList2.
                 Expression statement = ((StatementList2) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value).simplify();
@@ -232,8 +213,6 @@ class ReduceActions {
             case 12:
             case 13:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 Expression definition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 returnValue = new java_cup.runtime.Symbol(6, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, definition);
@@ -246,8 +225,6 @@ class ReduceActions {
             case 17:
             case 18:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(6, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expression);
@@ -256,8 +233,6 @@ class ReduceActions {
 
             case 19:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 TryExpression tryExpression = (TryExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(6, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, tryExpression);
@@ -305,8 +280,6 @@ class ReduceActions {
 
             case 37:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expressionan = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The return value is at the top; the entry one below supplies only the start of
                 // the span.
@@ -335,8 +308,6 @@ class ReduceActions {
 
             case 40:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The symbol at the top is the loop label to continue; case 41 adds an expression.
                 final NextExpression nextExpression = new NextExpression(symbol);
@@ -347,8 +318,6 @@ class ReduceActions {
 
             case 41:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 Expression expressionan = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 final NextExpression nextExpression = new NextExpression(symbol, expressionan);
@@ -367,8 +336,6 @@ class ReduceActions {
 
             case 43:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The symbol at the top is the label to break out of; case 42 has none.
                 final BreakExpression breakExpression = new BreakExpression(symbol);
@@ -379,8 +346,6 @@ class ReduceActions {
 
             case 44:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Definition a = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The access check comes before the registration, so a refused caller adds nothing
@@ -397,8 +362,6 @@ class ReduceActions {
 
             case 45:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Definition a = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The access check runs before anything is unwrapped or registered. If it throws,
@@ -437,8 +400,6 @@ class ReduceActions {
 
             case 46:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 final String a = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 final BasicListExpression b = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Pairs a name with its argument list. The function definitions of cases 44 and 45
@@ -451,8 +412,6 @@ class ReduceActions {
 
             case 47:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 final Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The object expression is two below the top and the member name is at the top.
@@ -469,8 +428,6 @@ class ReduceActions {
             case 54:
             case 55:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(31, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expression);
@@ -479,8 +436,6 @@ class ReduceActions {
 
             case 50:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 FunctionCall functionCall = (FunctionCall) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(31, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, functionCall);
@@ -489,8 +444,6 @@ class ReduceActions {
 
             case 51:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 FunctionPattern functionPattern = (FunctionPattern) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(31, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, functionPattern);
@@ -499,8 +452,6 @@ class ReduceActions {
 
             case 56:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression expressionan = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 FunctionCall functionCall = (FunctionCall) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The target is two below the top and the call is at the top. The call is stored
@@ -513,8 +464,6 @@ class ReduceActions {
 
             case 57:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // A NewExpression2 with no argument list; case 58 passes one.
                 final NewExpression2 newExpression = new NewExpression2(symbol);
@@ -525,8 +474,6 @@ class ReduceActions {
 
             case 58:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 String a = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 BasicListExpression b = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 final NewExpression2 newExpression = new NewExpression2(a, b);
@@ -537,8 +484,6 @@ class ReduceActions {
 
             case 59:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 BasicListExpression b = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Four symbols: the class expression is at the deepest entry and the argument list
@@ -551,8 +496,6 @@ class ReduceActions {
 
             case 60:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The two solve forms differ only in the flag. This one spans two entries and
                 // passes false; case 61 spans three and passes true.
@@ -564,8 +507,6 @@ class ReduceActions {
 
             case 61:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 final SolveExpression solveExpression = new SolveExpression(new SymbolExpression(symbol), true);
                 returnValue = new java_cup.runtime.Symbol(24, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
@@ -575,8 +516,6 @@ class ReduceActions {
 
             case 62:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 String a = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Object b = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(56, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
@@ -586,8 +525,6 @@ class ReduceActions {
 
             case 63:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 final String format = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The format is added to the date parser immediately, so date literals later in
                 // the same source are parsed with it.
@@ -599,8 +536,6 @@ class ReduceActions {
 
             case 64:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 final String format = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The output formatter is replaced for the whole environment at parse time, not
                 // when this statement is evaluated.
@@ -612,8 +547,6 @@ class ReduceActions {
 
             case 65:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 // The right-hand side is evaluated now, while parsing, against the current
                 // environment. A unit registered by an earlier definition in the same source is
@@ -637,8 +570,6 @@ class ReduceActions {
 
             case 66:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // A null dimension list means the name is unknown. This is reported as output and
@@ -663,8 +594,6 @@ class ReduceActions {
 
             case 67:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression expression = ((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value).evaluate(parser.environment);
                 if (expression instanceof UnitExpression) {
@@ -681,8 +610,6 @@ class ReduceActions {
 
             case 68:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression expression = ((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value).evaluate(parser.environment);
                 if (expression instanceof UnitExpression) {
@@ -699,8 +626,6 @@ class ReduceActions {
 
             case 69:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Rules are added to the environment at parse time, so they can affect expressions
@@ -713,8 +638,6 @@ class ReduceActions {
 
             case 70:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
                 Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression c = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
@@ -728,8 +651,6 @@ class ReduceActions {
 
             case 71:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 String dimensions = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 String unitname = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // createUnit runs first, so if it throws UnitException then neither parser.units
@@ -753,8 +674,6 @@ class ReduceActions {
 
             case 72:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 String unitname = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Evaluated during parsing, as in case 65, so the expression can use units defined
@@ -780,8 +699,6 @@ class ReduceActions {
             case 73:
             case 74:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 final BasicListExpression listExpression = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // Four symbols: the parameter list is two below the top, the body one below, and
@@ -794,8 +711,6 @@ class ReduceActions {
 
             case 75:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 final BasicListExpression listExpression = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // A definition with no body gets the shared VoidExpression.INSTANCE.
                 final BasicFunctionDefinition definition = new BasicFunctionDefinition(listExpression, VoidExpression.INSTANCE);
@@ -806,8 +721,6 @@ class ReduceActions {
 
             case 76:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 final BasicListExpression listExpression = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 final StatementList2 body = (StatementList2) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // A statement-block body is simplified before it is stored, here and in case 78.
@@ -819,8 +732,6 @@ class ReduceActions {
 
             case 77:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 final Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // No parameter list appears in this form, so an empty BasicListExpression stands
                 // in for it.
@@ -832,8 +743,6 @@ class ReduceActions {
 
             case 78:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 final StatementList2 body = (StatementList2) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 final BasicFunctionDefinition definition = new BasicFunctionDefinition(new BasicListExpression(0), body.simplify());
                 returnValue = new java_cup.runtime.Symbol(65, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left,
@@ -843,8 +752,6 @@ class ReduceActions {
 
             case 79:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 final BasicListExpression expression = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // The list is the middle of three entries; the outer two carry no value read here.
                 returnValue = new java_cup.runtime.Symbol(66, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
@@ -854,8 +761,6 @@ class ReduceActions {
 
             case 80:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // A single expression becomes a one-element list, so later rules always receive a
                 // BasicListExpression.
@@ -877,8 +782,6 @@ class ReduceActions {
 
             case 82:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 BasicListExpression expressionList = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 returnValue = new java_cup.runtime.Symbol(47, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionList);
@@ -887,8 +790,6 @@ class ReduceActions {
 
             case 83:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 NonterminalExpression expressionList = new BasicListExpression(1);
                 expressionList.addChild(expression);
@@ -907,8 +808,6 @@ class ReduceActions {
 
             case 85:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 NonterminalExpression comma = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 // The existing list is extended in place and pushed again; the comma entry is not
                 // read.
@@ -920,8 +819,6 @@ class ReduceActions {
 
             case 86:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Two separate expressions start a new two-element list; later items are appended
@@ -936,8 +833,6 @@ class ReduceActions {
 
             case 87:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 NonterminalExpression comma = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 // Three-symbol form of the append in case 85.
                 comma.addChild((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
@@ -948,8 +843,6 @@ class ReduceActions {
 
             case 88:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 NonterminalExpression expressionList = new BasicListExpression(2);
@@ -966,8 +859,6 @@ class ReduceActions {
             case 92:
             case 94:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(14, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expression);
@@ -976,8 +867,6 @@ class ReduceActions {
 
             case 93:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 BasicFunctionDefinition functionDefinitionAlias = (BasicFunctionDefinition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(14, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, functionDefinitionAlias);
@@ -986,8 +875,6 @@ class ReduceActions {
 
             case 95:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 PairExpression pairExpression = (PairExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(14, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, pairExpression);
@@ -996,8 +883,6 @@ class ReduceActions {
 
             case 96:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 ColonExpression colonExpression = (ColonExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(14, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, colonExpression);
@@ -1006,8 +891,6 @@ class ReduceActions {
 
             case 97:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 final BasicListExpression first = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 final Expression second = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final Expression third = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
@@ -1021,8 +904,6 @@ class ReduceActions {
 
             case 98:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
                 final BasicListExpression first = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 final Expression second = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final Expression third = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
@@ -1034,8 +915,6 @@ class ReduceActions {
 
             case 99:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
                 final String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 final Expression second = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final Expression third = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
@@ -1048,8 +927,6 @@ class ReduceActions {
 
             case 100:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 final String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 final Expression second = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final Expression third = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
@@ -1061,8 +938,6 @@ class ReduceActions {
 
             case 101:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 7)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 7)).right;
                 final String a = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 7)).value;
                 final BasicListExpression b = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 final Expression c = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
@@ -1076,8 +951,6 @@ class ReduceActions {
 
             case 102:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).right;
                 final String a = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).value;
                 final BasicListExpression b = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 final Expression c = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
@@ -1090,8 +963,6 @@ class ReduceActions {
 
             case 103:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).right;
                 final String a = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).value;
                 final String b = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 final Expression c = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
@@ -1105,8 +976,6 @@ class ReduceActions {
 
             case 104:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 7)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 7)).right;
                 final String a = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 7)).value;
                 final String b = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 final Expression c = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
@@ -1119,8 +988,6 @@ class ReduceActions {
 
             case 105:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
                 Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 final Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final Expression c = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
@@ -1139,8 +1006,6 @@ class ReduceActions {
 
             case 106:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).right;
                 String label = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).value;
                 Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 final Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
@@ -1160,8 +1025,6 @@ class ReduceActions {
 
             case 107:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 final Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Condition two below the top and body at the top; no label, unlike case 108.
@@ -1173,8 +1036,6 @@ class ReduceActions {
 
             case 108:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).value;
                 final Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
@@ -1186,8 +1047,6 @@ class ReduceActions {
 
             case 109:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 final Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 final Expression expressionCondition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // Body three below the top and condition one below. The top entry is not read.
@@ -1199,8 +1058,6 @@ class ReduceActions {
 
             case 110:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
                 final Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 final Expression expressionCondition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 final DoLoopExpression doLoop = new DoLoopExpression(expression, expressionCondition);
@@ -1211,8 +1068,6 @@ class ReduceActions {
 
             case 111:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 8)).value;
                 final Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 final Expression expressionCondition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
@@ -1225,8 +1080,6 @@ class ReduceActions {
 
             case 112:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 9)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 9)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 9)).value;
                 final Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 final Expression expressionCondition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
@@ -1238,8 +1091,6 @@ class ReduceActions {
 
             case 113:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 Expression expressiona = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Two expressions four entries apart; the entries between them carry no value read
@@ -1252,8 +1103,6 @@ class ReduceActions {
 
             case 114:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Expression expressiona = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // The statement forms, cases 114 to 117, pass true; case 147 passes false.
@@ -1265,8 +1114,6 @@ class ReduceActions {
 
             case 115:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).right;
                 Expression expressiona = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).value;
                 Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
@@ -1279,8 +1126,6 @@ class ReduceActions {
 
             case 116:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression expressiona = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 IfExpression ifExpression = new IfExpression(expressiona, expressionb, true);
@@ -1291,8 +1136,6 @@ class ReduceActions {
 
             case 117:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 Expression expression2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 Expression expression3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
@@ -1304,8 +1147,6 @@ class ReduceActions {
 
             case 118:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression condition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Only the top value is kept, while the span starts two below.
                 returnValue = new java_cup.runtime.Symbol(64, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
@@ -1315,8 +1156,6 @@ class ReduceActions {
 
             case 119:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 final String function = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 final BasicListExpression arglist = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // A named call with its argument list; case 120 builds a pattern from a pattern
@@ -1329,8 +1168,6 @@ class ReduceActions {
 
             case 120:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 String function = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 BasicListExpression arglist = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 FunctionPattern functionPattern = new FunctionPattern(function, arglist);
@@ -1341,8 +1178,6 @@ class ReduceActions {
 
             case 121:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 NonterminalExpression arglist = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 boolean convert = false;
                 boolean unsafe = false;
@@ -1364,8 +1199,6 @@ class ReduceActions {
 
             case 122:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 BasicListExpression tupple = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 UnsafeEvalExpression uex = new UnsafeEvalExpression(tupple);
                 returnValue = new java_cup.runtime.Symbol(28, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
@@ -1375,8 +1208,6 @@ class ReduceActions {
 
             case 123:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 NonterminalExpression arglist = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Exactly one argument is required; the message is passed to parser.error.
                 if (arglist.getArgumentCount() != 1) {
@@ -1391,8 +1222,6 @@ class ReduceActions {
 
             case 124:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 FunctionDefinition functionDefinition = (FunctionDefinition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Wraps a whole definition; the symbol-only forms of cases 125 and 126 pass nulls
                 // for the parts they lack.
@@ -1404,8 +1233,6 @@ class ReduceActions {
 
             case 125:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 PairExpression pair = new PairExpression(symbol, null, null);
                 returnValue = new java_cup.runtime.Symbol(49, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
@@ -1415,8 +1242,6 @@ class ReduceActions {
 
             case 126:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The expression is passed as the third argument and the second is null.
@@ -1428,8 +1253,6 @@ class ReduceActions {
 
             case 127:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 FunctionDefinition functionDefinition2 = (FunctionDefinition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 PairExpression pair = new PairExpression(functionDefinition2);
                 returnValue = new java_cup.runtime.Symbol(49, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
@@ -1439,8 +1262,6 @@ class ReduceActions {
 
             case 128:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 String symbol1 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 String symbol2 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 Vector<String> parameters = new Vector<>(1);
@@ -1455,8 +1276,6 @@ class ReduceActions {
 
             case 129:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 String symbol3 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 BasicListExpression constraints = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // parseConstraints receives the name along with the constraint list.
@@ -1468,8 +1287,6 @@ class ReduceActions {
 
             case 130:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
                 String symbol4 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 BasicListExpression constraints2 = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression expression2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
@@ -1482,8 +1299,6 @@ class ReduceActions {
 
             case 131:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
                 String symbol5 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 String symbol6 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression expression3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
@@ -1497,8 +1312,6 @@ class ReduceActions {
 
             case 132:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 String symbol7 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 String symbol8 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 Vector<String> parameters2 = new Vector<>(1);
@@ -1513,8 +1326,6 @@ class ReduceActions {
 
             case 133:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 String symbol9 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 BasicListExpression constraints3 = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Constraint list parsed as in case 129, but a ConstrainedPattern is built instead.
@@ -1526,8 +1337,6 @@ class ReduceActions {
 
             case 134:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 AnythingPattern pattern = AnythingPattern.getInstance((String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
                 returnValue = new java_cup.runtime.Symbol(52, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, pattern);
@@ -1536,8 +1345,6 @@ class ReduceActions {
 
             case 135:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // The expression is read one below the top; the top entry is not read.
@@ -1549,8 +1356,6 @@ class ReduceActions {
 
             case 136:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 final Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Both operands are stored as given and nothing is evaluated.
@@ -1562,8 +1367,6 @@ class ReduceActions {
 
             case 137:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression lhs = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression rhs = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 AssignmentExpression v = null;
@@ -1592,8 +1395,6 @@ class ReduceActions {
 
             case 138:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 AssignmentExpression v = null;
@@ -1610,8 +1411,6 @@ class ReduceActions {
 
             case 139:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 String b = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 AssignmentExpression v = null;
@@ -1629,8 +1428,6 @@ class ReduceActions {
 
             case 140:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Both operands are stored unevaluated.
@@ -1642,8 +1439,6 @@ class ReduceActions {
 
             case 141:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression expression2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression expression3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 ConvertExpression convertExpression = new ConvertExpression(expression2, expression3);
@@ -1654,8 +1449,6 @@ class ReduceActions {
 
             case 142:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression expression4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 BasicListExpression expression5 = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 ConvertExpression convertExpression2 = new ConvertExpression(expression4, expression5);
@@ -1666,8 +1459,6 @@ class ReduceActions {
 
             case 143:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression expression6 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 String s = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The target is a date format string wrapped the same way as in case 139; the
@@ -1680,8 +1471,6 @@ class ReduceActions {
 
             case 144:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression a = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression b = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Two-bound range; case 145 adds the third operand at the top.
@@ -1693,8 +1482,6 @@ class ReduceActions {
 
             case 145:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
                 Expression a2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 Expression b2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression c2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
@@ -1706,8 +1493,6 @@ class ReduceActions {
 
             case 146:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression arrayArguments = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(46, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, arrayArguments);
@@ -1716,8 +1501,6 @@ class ReduceActions {
 
             case 147:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).right;
                 Expression condition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression expression2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
@@ -1729,8 +1512,6 @@ class ReduceActions {
 
             case 148:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression ifExpression2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(36, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, ifExpression2);
@@ -1740,8 +1521,6 @@ class ReduceActions {
             case 149:
             case 150:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression condition2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 // Cases 149 and 150 both combine with AND. combine2 gets the environment and
                 // returns an Expression, not always a BooleanAlgebraExpression.
@@ -1753,8 +1532,6 @@ class ReduceActions {
 
             case 151:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression condition3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 // Same shape as cases 149 and 150 with NOR; the left operand is the entry two below
                 // the top and the right operand is the top.
@@ -1766,8 +1543,6 @@ class ReduceActions {
 
             case 152:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression condition3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition3, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, LogicalOperator.XOR, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(44, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
@@ -1777,8 +1552,6 @@ class ReduceActions {
 
             case 153:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression conditionSubCondition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(44, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, conditionSubCondition);
@@ -1787,8 +1560,6 @@ class ReduceActions {
 
             case 154:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression condition4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 // Cases 154 to 156 produce a different entry code than cases 149 to 152.
                 // Operators in the two groups are reduced by separate rules.
@@ -1800,8 +1571,6 @@ class ReduceActions {
 
             case 155:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression condition5 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition5, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, LogicalOperator.NAND, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(43, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
@@ -1811,8 +1580,6 @@ class ReduceActions {
 
             case 156:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression condition5 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final Expression compoundCondition = BooleanAlgebraExpression.combine2(condition5, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, LogicalOperator.OR, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(43, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
@@ -1822,8 +1589,6 @@ class ReduceActions {
 
             case 157:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expressionan = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(43, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionan);
@@ -1832,8 +1597,6 @@ class ReduceActions {
 
             case 158:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression expressiona = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 ComparisonType comparisonType = (ComparisonType) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 Expression expressionSimple = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
@@ -1849,8 +1612,6 @@ class ReduceActions {
 
             case 159:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression a3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression b3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // A dedicated three-way comparison node, not a ComparisonExpression with a type.
@@ -1862,8 +1623,6 @@ class ReduceActions {
 
             case 160:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expressiona = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(35, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressiona);
@@ -1873,8 +1632,6 @@ class ReduceActions {
             case 161:
             case 163:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expressiona = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(33, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressiona);
@@ -1883,8 +1640,6 @@ class ReduceActions {
 
             case 162:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 BasicListExpression arrayTupple2 = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(33, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, arrayTupple2);
@@ -1893,8 +1648,6 @@ class ReduceActions {
 
             case 164:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression dereference = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression symbolList = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The expression two below the top is indexed by the expression at the top.
@@ -1906,8 +1659,6 @@ class ReduceActions {
 
             case 165:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression multiplication = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 // divideOrFold is used here and in cases 178 to 181; cases 175 to 177 use
                 // MultiplyExpression.create instead.
@@ -1919,8 +1670,6 @@ class ReduceActions {
 
             case 166:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expressiona2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(23, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressiona2);
@@ -1929,8 +1678,6 @@ class ReduceActions {
 
             case 167:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression addition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 // addOrCombine and tryAdd, in cases 169 and 170, are separate helpers. The
                 // four-symbol forms, cases 168 and 170, read the right operand from the top and
@@ -1943,8 +1690,6 @@ class ReduceActions {
 
             case 168:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Expression addition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 final Expression c2 = AddExpression.addOrCombine(addition, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(21, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
@@ -1954,8 +1699,6 @@ class ReduceActions {
 
             case 169:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression addition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 final Expression c2 = AddExpression.tryAdd(addition, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(21, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
@@ -1965,8 +1708,6 @@ class ReduceActions {
 
             case 170:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Expression addition = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 final Expression c2 = AddExpression.tryAdd(addition, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(21, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left,
@@ -1976,8 +1717,6 @@ class ReduceActions {
 
             case 171:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression addition2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(21, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, addition2);
@@ -1986,8 +1725,6 @@ class ReduceActions {
 
             case 172:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 // The base is one below the top and the exponent is fixed at three. The top
                 // entry's value is not read.
                 final Expression c2 = PowerExpression.construct((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value, NumericValue.THREE, parser.environment);
@@ -1998,8 +1735,6 @@ class ReduceActions {
 
             case 173:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 // As in case 172, with the exponent fixed at two.
                 final Expression c2 = PowerExpression.construct((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value, NumericValue.TWO, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(34, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
@@ -2009,8 +1744,6 @@ class ReduceActions {
 
             case 174:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expressionb2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(34, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionb2);
@@ -2019,8 +1752,6 @@ class ReduceActions {
 
             case 175:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression multiplication2 = MultiplyExpression.create(expressionb, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
@@ -2030,8 +1761,6 @@ class ReduceActions {
 
             case 176:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 // In every four-symbol form, the right operand at the top is passed through
                 // MultiplyExpression.negate before it is combined. For operands a and b the result
@@ -2044,8 +1773,6 @@ class ReduceActions {
 
             case 177:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 Expression multiplication2 = MultiplyExpression.create(expressionb, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
@@ -2056,8 +1783,6 @@ class ReduceActions {
             case 178:
             case 180:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression d2 = MultiplyExpression.divideOrFold(expressionb, (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
@@ -2068,8 +1793,6 @@ class ReduceActions {
             case 179:
             case 181:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Expression expressionb = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 // Negated right operand as in case 176, folded with divideOrFold.
                 Expression d2 = MultiplyExpression.divideOrFold(expressionb, MultiplyExpression.negate((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment), parser.environment);
@@ -2081,8 +1804,6 @@ class ReduceActions {
             case 182:
             case 184:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression expressionb_2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression c3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 ModulusExpression modExpression = new ModulusExpression(expressionb_2, c3);
@@ -2094,8 +1815,6 @@ class ReduceActions {
             case 183:
             case 185:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Expression expressionb_2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 Expression c3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The divisor is negated before the modulus is built, so the four-symbol form
@@ -2108,8 +1827,6 @@ class ReduceActions {
 
             case 186:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression expressionb2_4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression c4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 DivideExpression divideExpression = new DivideExpression(expressionb2_4, c4);
@@ -2120,8 +1837,6 @@ class ReduceActions {
 
             case 187:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Expression expressionb2_4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 Expression c4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The divisor is negated before the division is built, matching the modulus forms
@@ -2134,8 +1849,6 @@ class ReduceActions {
 
             case 188:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 // A lone operand at the top, negated; the entry one below supplies the start of
                 // the span.
                 Expression negated = MultiplyExpression.negate((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, parser.environment);
@@ -2146,8 +1859,6 @@ class ReduceActions {
 
             case 189:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expressionc = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The operand passes through unchanged; the entry one below has no effect on the
                 // value.
@@ -2159,8 +1870,6 @@ class ReduceActions {
             case 190:
             case 191:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 // Cases 190 and 191 both use the boolean negation, not MultiplyExpression.negate.
                 Expression negated = BooleanAlgebraExpression.negate((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
                 returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
@@ -2170,8 +1879,6 @@ class ReduceActions {
 
             case 192:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expressionc2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(20, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionc2);
@@ -2180,8 +1887,6 @@ class ReduceActions {
 
             case 193:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression expressionc3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 // The exponent is passed to PowerExpression.construct with the environment, as in
                 // cases 172, 173, 195, 196 and 198.
@@ -2193,8 +1898,6 @@ class ReduceActions {
 
             case 194:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Expression expressionc3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 // The exponent at the top is negated before the power is built, so a base and
                 // exponent 3 become construct(base, negate(3)).
@@ -2207,8 +1910,6 @@ class ReduceActions {
 
             case 195:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 // Here the base is at the top and the fixed exponent two is applied; the entry
                 // below supplies only the start.
                 Expression exponentExpression = PowerExpression.construct((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, NumericValue.TWO, parser.environment);
@@ -2219,8 +1920,6 @@ class ReduceActions {
 
             case 196:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 // As in case 195, with the exponent fixed at three.
                 Expression exponentExpression = PowerExpression.construct((Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value, NumericValue.THREE, parser.environment);
                 returnValue = new java_cup.runtime.Symbol(19, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
@@ -2230,8 +1929,6 @@ class ReduceActions {
 
             case 197:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expressiond = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(19, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressiond);
@@ -2240,8 +1937,6 @@ class ReduceActions {
 
             case 198:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 Expression expressionc3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // The exponent token carries a raw Numeric that must be wrapped by NumericValue.of
                 // before use as an Expression.
@@ -2253,8 +1948,6 @@ class ReduceActions {
 
             case 199:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expressiond = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(19, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressiond);
@@ -2263,8 +1956,6 @@ class ReduceActions {
 
             case 200:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 Expression expressionan = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // The operand is one below the top; the top entry is not read.
                 FactorialExpression factorialExpression = new FactorialExpression(expressionan);
@@ -2275,8 +1966,6 @@ class ReduceActions {
 
             case 201:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expressionan = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(22, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressionan);
@@ -2285,8 +1974,6 @@ class ReduceActions {
 
             case 202:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Expression expressionan2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression expressionan3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Both sides are stored unevaluated.
@@ -2299,8 +1986,6 @@ class ReduceActions {
             case 203:
             case 204:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expressiona3 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(18, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expressiona3);
@@ -2309,8 +1994,6 @@ class ReduceActions {
 
             case 205:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 Expression expressiona4 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // The value comes from the middle of three entries.
                 returnValue = new java_cup.runtime.Symbol(10, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
@@ -2320,8 +2003,6 @@ class ReduceActions {
 
             case 206:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 // The three literal rules, cases 206 to 208, wrap tokens of different classes
                 // through NumericValue.of; the cast must match the token.
                 NumericValue numericValue = NumericValue.of((Numeric) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
@@ -2332,8 +2013,6 @@ class ReduceActions {
 
             case 207:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 NumericValue numericValue = NumericValue.of((Approximation) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
                 returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, numericValue);
@@ -2342,8 +2021,6 @@ class ReduceActions {
 
             case 208:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 NumericValue numericValue = NumericValue.of((IntegerValue) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
                 returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, numericValue);
@@ -2361,8 +2038,6 @@ class ReduceActions {
 
             case 210:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String symbol2 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Bare identifiers become SymbolExpression here. Lookup happens outside this
                 // method.
@@ -2374,8 +2049,6 @@ class ReduceActions {
 
             case 211:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 // Text literals go through TextElement.create and not a constructor, so the result
                 // type is whatever that method returns.
                 Expression textElement = TextElement.create((String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value);
@@ -2386,8 +2059,6 @@ class ReduceActions {
 
             case 212:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String char_literal_regex_string = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 RegexValue regexValue = new RegexValue(char_literal_regex_string);
                 returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
@@ -2397,8 +2068,6 @@ class ReduceActions {
 
             case 213:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 String regex_1 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 String regex_2 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Two-token substitution; the three-token form of case 215 adds a third string.
@@ -2410,8 +2079,6 @@ class ReduceActions {
 
             case 214:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 String regularExpression = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 String stringExpression = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // A second token turns the pattern into the two-argument RegexValue form.
@@ -2423,8 +2090,6 @@ class ReduceActions {
 
             case 215:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 String regex_3 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 String regex_4 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 String regex_5 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
@@ -2445,8 +2110,6 @@ class ReduceActions {
 
             case 217:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String dateOperator = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Dates are parsed at parse time with whatever formats the date parser manager
                 // holds. A format added by case 63 earlier in the same source is therefore already
@@ -2472,8 +2135,6 @@ class ReduceActions {
             case 220:
             case 222:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expression);
@@ -2482,8 +2143,6 @@ class ReduceActions {
 
             case 221:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 ConstrainedPattern constrainedPattern3 = (ConstrainedPattern) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(17, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, constrainedPattern3);
@@ -2492,8 +2151,6 @@ class ReduceActions {
 
             case 223:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // parser.currentInterface is set before the interface body is reduced. Case 229
                 // adds methods to it and case 224 registers it, so this must reduce first or those
@@ -2511,8 +2168,6 @@ class ReduceActions {
                 if (((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value != null) {
                     $$ = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 }
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).right;
                 String symbol = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).value;
                 InterfaceDeclaration declaration = (InterfaceDeclaration) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 // The object built up in parser.currentInterface is registered; the entry value
@@ -2528,8 +2183,6 @@ class ReduceActions {
 
             case 225:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 InterfaceDeclaration declaration = (InterfaceDeclaration) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 returnValue = new java_cup.runtime.Symbol(70, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
@@ -2538,8 +2191,6 @@ class ReduceActions {
 
             case 226:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 InterfaceDeclaration declaration2 = (InterfaceDeclaration) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 returnValue = new java_cup.runtime.Symbol(70, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
@@ -2548,8 +2199,6 @@ class ReduceActions {
 
             case 227:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 Object item = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 returnValue = new java_cup.runtime.Symbol(70, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
@@ -2565,8 +2214,6 @@ class ReduceActions {
 
             case 229:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Definition functionRawDefinition = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Depends on parser.currentInterface having been set by case 223 and not yet
                 // cleared by case 224.
@@ -2578,8 +2225,6 @@ class ReduceActions {
 
             case 230:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String c_name = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // parser.currentClass is set before the class body reduces. Every member, method
                 // and interface-name rule until case 231 clears it writes into this object.
@@ -2596,8 +2241,6 @@ class ReduceActions {
                 if (((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).value != null) {
                     $$ = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).value;
                 }
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).right;
                 String c_name = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 6)).value;
                 Object body = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The duplicate check looks in the environment's class manager, while the
@@ -2631,8 +2274,6 @@ class ReduceActions {
 
             case 232:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Object item = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 returnValue = new java_cup.runtime.Symbol(74, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
@@ -2642,8 +2283,6 @@ class ReduceActions {
             case 233:
             case 234:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 Object item = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 returnValue = new java_cup.runtime.Symbol(74, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
@@ -2659,8 +2298,6 @@ class ReduceActions {
 
             case 236:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 PairExpression pairExpressionMember = (PairExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // addBodyMember is used here and addMember in case 237. The two member rules span
                 // different entries: this one starts one below the top, the other at the top.
@@ -2672,8 +2309,6 @@ class ReduceActions {
 
             case 237:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 PairExpression pairExpressionMember2 = (PairExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 parser.currentClass.addMember(pairExpressionMember2);
                 returnValue = new java_cup.runtime.Symbol(75, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
@@ -2683,8 +2318,6 @@ class ReduceActions {
 
             case 238:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Definition raw = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression body = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Methods declared with this rule are passed as a raw definition plus body. Cases
@@ -2697,8 +2330,6 @@ class ReduceActions {
 
             case 239:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Definition raw = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 Expression body = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 parser.currentClass.addMethodDeclaration(raw, body);
@@ -2709,8 +2340,6 @@ class ReduceActions {
 
             case 240:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Definition raw = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression body = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The method is keyed by raw.getName(). Two declarations with the same name go
@@ -2723,8 +2352,6 @@ class ReduceActions {
 
             case 241:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Definition raw = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 Expression body = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 parser.currentClass.addMethodDeclaration(raw.getName(), new BasicFunctionDefinition(raw, body));
@@ -2735,8 +2362,6 @@ class ReduceActions {
 
             case 242:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Definition raw = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 Expression body = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 parser.currentClass.addMethodDeclaration(raw.getName(), new BasicFunctionDefinition(raw, body));
@@ -2747,8 +2372,6 @@ class ReduceActions {
 
             case 243:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).right;
                 Definition raw = (Definition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 3)).value;
                 Expression body = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 parser.currentClass.addMethodDeclaration(raw.getName(), new BasicFunctionDefinition(raw, body));
@@ -2759,8 +2382,6 @@ class ReduceActions {
 
             case 244:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 Object classSignature = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(76, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
@@ -2776,8 +2397,6 @@ class ReduceActions {
 
             case 246:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String interfaceName2 = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Each name is recorded on the current class, in reduction order, before case 231
                 // resolves the class.
@@ -2789,8 +2408,6 @@ class ReduceActions {
 
             case 247:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String interfaceName = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 parser.currentClass.addInterfaceName(interfaceName);
                 returnValue = new java_cup.runtime.Symbol(77, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
@@ -2800,8 +2417,6 @@ class ReduceActions {
 
             case 248:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 BasicListExpression b = (BasicListExpression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The fixed name "new" gives this definition the same shape as a named method
                 // while marking it as the constructor form.
@@ -2813,8 +2428,6 @@ class ReduceActions {
 
             case 249:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right;
                 String name = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // Named rules are removed when their block opens, so rules from a previous
                 // definition of the same name do not stay alongside the new ones.
@@ -2830,8 +2443,6 @@ class ReduceActions {
                 if (((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value != null) {
                     $$ = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 4)).value;
                 }
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).right;
                 String ruleName = (String) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 5)).value;
                 Object rules = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 parser.environment.getTransformationRuleManager().removeRule(null);
@@ -2842,8 +2453,6 @@ class ReduceActions {
 
             case 251:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).right;
                 Object item = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
                 returnValue = new java_cup.runtime.Symbol(71, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
@@ -2852,8 +2461,6 @@ class ReduceActions {
 
             case 252:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 Object item = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 returnValue = new java_cup.runtime.Symbol(71, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
@@ -2862,8 +2469,6 @@ class ReduceActions {
 
             case 253:
             {
-                xx_state = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left;
-                xx_start_pos = ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).right;
                 TransformationRule rule = (TransformationRule) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).value;
                 returnValue = new java_cup.runtime.Symbol(71, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 1)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, $$);
