@@ -867,9 +867,9 @@ class ReduceActions {
 
             case 93:
             {
-                BasicFunctionDefinition functionDefinitionAlias = (BasicFunctionDefinition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                BasicFunctionDefinition anonymousFunction = (BasicFunctionDefinition) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(14, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
-                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, functionDefinitionAlias);
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, anonymousFunction);
             }
             break;
 
@@ -1493,9 +1493,9 @@ class ReduceActions {
 
             case 146:
             {
-                Expression arrayArguments = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(46, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
-                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, arrayArguments);
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expression);
             }
             break;
 
@@ -1512,9 +1512,9 @@ class ReduceActions {
 
             case 148:
             {
-                Expression ifExpression2 = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                Expression expression = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 returnValue = new java_cup.runtime.Symbol(36, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).left,
-                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, ifExpression2);
+                        ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, expression);
             }
             break;
 
@@ -1648,10 +1648,10 @@ class ReduceActions {
 
             case 164:
             {
-                Expression dereference = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
-                Expression symbolList = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
+                Expression array = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).value;
+                Expression index = (Expression) ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).value;
                 // The expression two below the top is indexed by the expression at the top.
-                DereferenceExpression dereferenceExpression = new DereferenceExpression(dereference, symbolList);
+                DereferenceExpression dereferenceExpression = new DereferenceExpression(array, index);
                 returnValue = new java_cup.runtime.Symbol(37, ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 2)).left,
                         ((java_cup.runtime.Symbol) xx_stack.elementAt(xx_stack_depth - 0)).right, dereferenceExpression);
             }
