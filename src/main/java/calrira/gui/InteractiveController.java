@@ -180,7 +180,7 @@ public class InteractiveController {
    /**
     * Returns what the programming environment uses of this controller.
     */
-   public ProgrammingContext getProgrammingSettings() {
+   public ProgrammingContext getProgrammingContext() {
       return programmingContext;
    }
 

@@ -487,7 +487,7 @@ implements OutputManager, InteractiveModeListener, CalriraPanel {
        // reach an existing programming panel. The menu bar is passed on every call, so one set
        // after creation is still picked up.
        if (programmingPanel == null) {
-          programmingPanel = new ProgrammingPanel(frame, useDefaultColors, controller.getProgrammingSettings());
+          programmingPanel = new ProgrammingPanel(frame, useDefaultColors, controller.getProgrammingContext());
        }
 
        programmingPanel.setMenuBar(menuBar);

@@ -781,7 +781,7 @@ public class SwingInteractivePanel extends JPanel implements OutputManager, Calr
   private void ensureProgrammingPanel() {
     if (programmingPanel == null) {
       programmingPanel =
-        new SwingProgrammingPanel(frame, controller.getProgrammingSettings());
+        new SwingProgrammingPanel(frame, controller.getProgrammingContext());
     }
   }
   
