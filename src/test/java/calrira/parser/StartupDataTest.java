@@ -76,15 +76,7 @@ public class StartupDataTest {
       File main = new File(scripts, "main.calrira");
       Files.write(main.toPath(),
          "use helpers.calrira\nprintln[double[21]]\n".getBytes(StandardCharsets.UTF_8));
-      PrintStream oldOut = System.out;
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      try {
-         System.setOut(new PrintStream(out, true, "UTF-8"));
-         new Calrira().parseArguments(new String[] {"-I", lib.getPath(), main.getPath()});
-      } finally {
-         System.setOut(oldOut);
-      }
-      assertEquals("42", out.toString("UTF-8").trim());
+      assertEquals("42", outputOf(new String[] {"-I", lib.getPath(), main.getPath()}));
    }
 
    @Test
@@ -96,15 +88,20 @@ public class StartupDataTest {
       File main = new File(scripts, "main.calrira");
       Files.write(main.toPath(),
          "use helpers.calrira\nprintln[double[21]]\n".getBytes(StandardCharsets.UTF_8));
+      assertEquals("42", outputOf(new String[] {"-I", scripts.getPath(), "-I", lib.getPath(),
+                                                main.getAbsolutePath()}));
+   }
+
+   /** Runs the command line with these arguments and returns what it printed, trimmed. */
+   private static String outputOf(String[] args) throws Exception {
       PrintStream oldOut = System.out;
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       try {
          System.setOut(new PrintStream(out, true, "UTF-8"));
-         new Calrira().parseArguments(new String[] {"-I", scripts.getPath(), "-I", lib.getPath(),
-                                                    main.getAbsolutePath()});
+         new Calrira().parseArguments(args);
       } finally {
          System.setOut(oldOut);
       }
-      assertEquals("42", out.toString("UTF-8").trim());
+      return out.toString("UTF-8").trim();
    }
 }
