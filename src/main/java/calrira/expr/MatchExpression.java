@@ -72,9 +72,9 @@ public class MatchExpression extends NonterminalExpression
       if (ex instanceof RegexpExpression) {
 
          RegexpExpression re = (RegexpExpression) ex;
-         // A case-insensitive pattern yields a MatchEnumeration over successive matches, instead
-         // of the groups of a single match.
-         if (re.isCaseInsensitive())
+         // A global pattern yields a MatchEnumeration over successive matches, instead of the
+         // groups of a single match.
+         if (re.isGlobal())
             return new MatchEnumeration(source, re);
          else
             return matchGroups(re.getPattern(), new org.apache.oro.text.regex.PatternMatcherInput(source), env);

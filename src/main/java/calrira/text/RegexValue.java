@@ -16,9 +16,9 @@ import org.apache.oro.text.regex.Pattern;
  * modifier string.  The pattern is compiled once, with Perl 5 syntax, when
  * the value is constructed.
  * <p>
- * Modifiers: "i" matches case-insensitively, "x" allows whitespace and
- * comments in the pattern, "s" lets "." match newlines and "m" makes "^" and
- * "$" match at line ends.
+ * Modifiers: "g" gives every successive match, "i" matches
+ * case-insensitively, "x" allows whitespace and comments in the pattern,
+ * "s" lets "." match newlines and "m" makes "^" and "$" match at line ends.
  */
 public class RegexValue extends NonterminalExpression implements RegexpExpression {
 
@@ -27,14 +27,14 @@ public class RegexValue extends NonterminalExpression implements RegexpExpressio
 
   private Pattern pattern;
 
-  private boolean caseInsensitive;
+  private boolean global;
 
 
   public RegexValue(String re) {
     super(1);
 
     this.addChild(new StringExpression(re));
-    caseInsensitive = false;
+    global = false;
     pattern = compilePattern( re );
   }
 
@@ -45,7 +45,7 @@ public class RegexValue extends NonterminalExpression implements RegexpExpressio
     this.addChild(new StringExpression(re));
     this.addChild(new StringExpression(modifiers));
 
-    caseInsensitive = false;
+    global = false;
     pattern = patternCache.getPattern( re, parseModifiers( modifiers ) );
   }
 
@@ -64,9 +64,9 @@ public class RegexValue extends NonterminalExpression implements RegexpExpressio
   }
 
 
-  /** True if the "i" modifier was given. */
-  public boolean isCaseInsensitive() {
-    return caseInsensitive;
+  /** True if the "g" modifier was given. */
+  public boolean isGlobal() {
+    return global;
   }
 
 
@@ -101,7 +101,7 @@ public class RegexValue extends NonterminalExpression implements RegexpExpressio
 
   /**
    * Parses the modifier string into the compile options for the pattern and
-   * the case-insensitivity flag.
+   * the global flag.
    */
   private int parseModifiers( String modifiers )
   {
@@ -113,8 +113,9 @@ public class RegexValue extends NonterminalExpression implements RegexpExpressio
 
       if ( c == 'i' ) {
         compilerFlags |= org.apache.oro.text.regex.Perl5Compiler.CASE_INSENSITIVE_MASK;
-        caseInsensitive = true;
-      } else if ( c == 'x' )
+      } else if ( c == 'g' )
+        global = true;
+      else if ( c == 'x' )
         compilerFlags |= org.apache.oro.text.regex.Perl5Compiler.EXTENDED_MASK;
       else if ( c == 's' )
         compilerFlags |= org.apache.oro.text.regex.Perl5Compiler.SINGLELINE_MASK;

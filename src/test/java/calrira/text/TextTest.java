@@ -38,8 +38,9 @@ public class TextTest
       assertEquals("[]", eval("\"Hello\" =~ %r/ell/"));
       assertEquals("undef", eval("\"Hello\" =~ %r/z/"));
       assertEquals("[undef, abc]", eval("\"abc\" =~ %r/(x)?(abc)/"));
-      // Modifiers reach the compiler: i ignores case (and collects every match), x allows spaces.
-      assertEquals("[[Hello]]", eval("\"Hello\" =~ %r/(hello)/i"));
+      // Modifiers reach the compiler: i ignores case, x allows spaces; g collects every match.
+      assertEquals("[Hello]", eval("\"Hello\" =~ %r/(hello)/i"));
+      assertEquals("[[1], [22]]", eval("\"a1b22\" =~ %r/(\\d+)/g"));
       assertEquals("[ab]", eval("\"ab\" =~ %r/(a b)/x"));
    }
 
