@@ -30,8 +30,8 @@ class PartitionCountFunction extends SingleArgListFunction
             // The argument must fit in an int; InvalidNumberException from a non-integer or
             // dimensioned value is turned into the error below.
             final int size = BuiltinFunctions.toInt( element );
-            // Sizes that are zero or negative go unchecked here and are left to
-            // PartitionNumbers.partition.
+            // Sizes that are zero or negative go unchecked here; PartitionNumbers.partition
+            // gives 1 for zero and 0 for a negative size.
             NumericValue count = NumericValue.of( PartitionNumbers.partition( size ) );
             return count;
         }

@@ -45,6 +45,10 @@ public class PartitionNumbers {
    */
   public static IntegerValue partition(int n) throws InvalidNumberException
   {
+      // A negative integer has no partitions.
+      if (n < 0)
+          return Constants.ZERO;
+
       // If the sequence doesn't contain this entry already, calculate it.
       if (results.size()-1 < n)
       {
@@ -158,7 +162,7 @@ public class PartitionNumbers {
       this.size = size;
       this.compact = compact;
       this.includeFactor = includeFactor;
-      this.parts = new int[size + 1];
+      this.parts = new int[Math.max(size, 0) + 1];
     }
     
     /**

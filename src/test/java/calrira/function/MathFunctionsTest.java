@@ -107,6 +107,12 @@ public class MathFunctionsTest {
       assertFails("factorialRatio[-3, 2]", "non-negative");
    }
 
+   @Test
+   public void aNegativeIntegerHasNoPartitions() throws Exception {
+      assertEquals("0", eval("partitionCount[-1]"));
+      assertEquals("[]", eval("partitions[-2]"));
+   }
+
    @Test(timeout = 10000)
    public void grayToBinaryUndoesBinaryToGrayForNegatives() throws Exception {
       assertEquals("-5", eval("grayToBinary[binaryToGray[-5]]"));
