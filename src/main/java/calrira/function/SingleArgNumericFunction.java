@@ -34,6 +34,9 @@ public abstract class SingleArgNumericFunction extends BaseFunction
   // Whether we've loaded the unit data
   private boolean initialized;
 
+  // Whether it maps across array and enumerable elements
+  private boolean elementwise;
+
   /**
    * Pass in:
    *
@@ -55,6 +58,7 @@ public abstract class SingleArgNumericFunction extends BaseFunction
                             boolean elementwise)
   {
     super(1, elementwise);
+    this.elementwise = elementwise;
     this.unitName = unitName;
     this.resultUnitName = resultUnitName;
     this.resultUnit = null;
@@ -186,6 +190,6 @@ public abstract class SingleArgNumericFunction extends BaseFunction
 
   public boolean isElementwise()
   {
-    return false;
+    return elementwise;
   }
 }

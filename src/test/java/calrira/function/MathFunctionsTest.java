@@ -60,6 +60,8 @@ public class MathFunctionsTest {
       assertNear(Math.PI / 4, "arctan[1, 1]");
       // An argument that is not an angle is refused.
       assertFails("sin[3 m]", "radian");
+      // A list is mapped element by element.
+      assertEquals("[0.0, 0.5]", eval("sin[[0, 30 degrees]]"));
    }
 
    @Test
