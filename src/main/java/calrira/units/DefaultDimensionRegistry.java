@@ -53,9 +53,9 @@ public class DefaultDimensionRegistry implements DimensionRegistry {
     public void register(String name, Metadata exponents) throws UnitException {
 	if (this.byName.get(name) != null)
 	    throw new UnitException();
-	// byName is written before insertSorted, which throws on exponents already registered.
-	this.byName.put(name, exponents);
+	// insertSorted throws on exponents already registered, before byName is written.
 	this.insertSorted(name, exponents);
+	this.byName.put(name, exponents);
     }
 
     private void insertSorted(String name, Metadata exponents) throws UnitException {

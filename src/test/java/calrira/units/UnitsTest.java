@@ -95,6 +95,14 @@ public class UnitsTest {
    }
 
    @Test
+   public void aRefusedDimensionNameStaysFree() throws Exception {
+      // Energy already has a name, so torque is refused and can then name other exponents.
+      eval("J ||| torque");
+      eval("kg m^2/s ||| torque");
+      assertEquals("1 m^2 kg s^-1 (torque)", eval("kg m^2/s"));
+   }
+
+   @Test
    public void formatterPrintsDimensionNames() throws Exception {
       assertEquals("1 m kg s^-2 (force)", eval("1 N"));
       assertEquals("1 s A (charge)", eval("1 C"));
