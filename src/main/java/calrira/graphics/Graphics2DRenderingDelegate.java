@@ -539,12 +539,12 @@ public class Graphics2DRenderingDelegate implements RenderingDelegate {
 
    /**
     * Turns a shape expression into a Java2D Shape for clipping; it returns null for unsupported
-    * types or on failure. Unlike the drawing methods, it does not check for a missing bounding
-    * box.
+    * types, on failure, or, like the drawing methods, when there is no bounding box yet.
     */
    public Shape toShape(GraphicsExpression expr) {
       try {
          BoundingBox rendererBB = view.getRendererBoundingBox();
+         if (rendererBB == null) return null;
          UnitValue yBase = rendererBB.getMaxY();
          UnitValue xBase = rendererBB.getMaxX();
          UnitValue deviceResolution = view.getDeviceResolution();
