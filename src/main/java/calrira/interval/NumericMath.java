@@ -437,7 +437,7 @@ public class NumericMath {
     
     public static boolean isExactValue(Numeric x) {
          if (x.isIntegerValue())
-            return ((IntegerValue)x).isZero();
+            return ((IntegerValue)x).isInteger();
         else
             return false;
 
