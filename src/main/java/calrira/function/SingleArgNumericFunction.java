@@ -34,9 +34,6 @@ public abstract class SingleArgNumericFunction extends BaseFunction
   // Whether we've loaded the unit data
   private boolean initialized;
 
-  // Whether it maps across array and enumerable elements
-  private boolean elementwise;
-
   /**
    * Pass in:
    *
@@ -58,7 +55,6 @@ public abstract class SingleArgNumericFunction extends BaseFunction
                             boolean elementwise)
   {
     super(1, elementwise);
-    this.elementwise = elementwise;
     this.unitName = unitName;
     this.resultUnitName = resultUnitName;
     this.resultUnit = null;
@@ -188,8 +184,9 @@ public abstract class SingleArgNumericFunction extends BaseFunction
     initialized = true;
   }
 
+  // BaseFunction keeps the elementwise flag given to the constructor.
   public boolean isElementwise()
   {
-    return elementwise;
+    return isVariadic();
   }
 }
