@@ -7,7 +7,7 @@ public class FileWriteCollection extends CollectionBase implements PermissionCol
    
    private FileWriteCollection() { }
 
-   public boolean implies(Target p) {
+   public boolean matches(Target p) {
       if (p.getName().startsWith(WriteFilePermission.FILE_PREFIX))
          return true;
       else

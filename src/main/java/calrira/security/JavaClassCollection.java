@@ -7,7 +7,7 @@ public class JavaClassCollection extends CollectionBase implements PermissionCol
    
    private JavaClassCollection() { }
 
-   public boolean implies(Target p) {
+   public boolean matches(Target p) {
       if (p.getName().startsWith(StaticFieldPermission.STATIC_JAVA_PREFIX))
          return true;
       else

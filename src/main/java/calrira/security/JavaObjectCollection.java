@@ -7,7 +7,7 @@ public class JavaObjectCollection extends CollectionBase implements PermissionCo
    
    private JavaObjectCollection() { }
 
-   public boolean implies(Target p) {
+   public boolean matches(Target p) {
       if (p.getName().startsWith(CallJavaPermission.CALL_JAVA_PREFIX))
          return true;
       else

@@ -7,7 +7,7 @@ public class ReadCollection extends CollectionBase implements PermissionCollecti
    
    private ReadCollection() { }
 
-   public boolean implies(Target p) {
+   public boolean matches(Target p) {
       // Every URL read, file: and network alike, is in this collection.
       if (p.getName().startsWith(ReadUrlPermission.URL_PREFIX))
          return true;
